@@ -1,0 +1,37 @@
+package com.google.android.gms.common.server.converter;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public class ConverterWrapperCreator implements Parcelable.Creator<ConverterWrapper> {
+    @Override
+    public ConverterWrapper createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.K(parcel);
+        int version = 0;
+        // If field 2 is absent, the wrapper is built with null, and calling e() on it then throws.
+        StringToIntConverter stringToIntConverter = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.B(parcel);
+            int fieldId = SafeParcelReader.v(header);
+            // Ids must match ConverterWrapper.writeToParcel: 1 is the version, 2 the converter.
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    SafeParcelReader.J(parcel, header);
+                } else {
+                    stringToIntConverter = SafeParcelReader.o(parcel, header, StringToIntConverter.CREATOR);
+                }
+            } else {
+                version = SafeParcelReader.D(parcel, header);
+            }
+        }
+        SafeParcelReader.u(parcel, end);
+        return new ConverterWrapper(version, stringToIntConverter);
+    }
+
+    @Override
+    public ConverterWrapper[] newArray(int i) {
+        return new ConverterWrapper[i];
+    }
+}

@@ -1,0 +1,46 @@
+package com.google.android.gms.signin.internal;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Case ids mirror AuthAccountResult.writeToParcel: 1 is the version, 2 the result code, 3 the
+ * intent.
+ */
+public class AuthAccountResultCreator implements Parcelable.Creator<AuthAccountResult> {
+    @Override
+    public AuthAccountResult createFromParcel(Parcel parcel) {
+        // A field missing from the parcel keeps this default. A missing version gives 0, not 2.
+        int versionCode = 0;
+        int end = SafeParcelReader.K(parcel);
+        Intent intent = null;
+        int resultCode = 0;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.B(parcel);
+            switch (SafeParcelReader.v(header)) {
+                case 1:
+                    versionCode = SafeParcelReader.D(parcel, header);
+                    break;
+                case 2:
+                    resultCode = SafeParcelReader.D(parcel, header);
+                    break;
+                case 3:
+                    intent = SafeParcelReader.o(parcel, header, Intent.CREATOR);
+                    break;
+                default:
+                    SafeParcelReader.J(parcel, header);
+                    break;
+            }
+        }
+        SafeParcelReader.u(parcel, end);
+        return new AuthAccountResult(versionCode, resultCode, intent);
+    }
+
+    @Override
+    public AuthAccountResult[] newArray(int i) {
+        return new AuthAccountResult[i];
+    }
+}

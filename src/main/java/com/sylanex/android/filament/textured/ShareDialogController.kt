@@ -1,0 +1,117 @@
+package com.sylanex.android.filament.textured
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.sylanex.android.pottery.RMGlobalState
+import com.sylanex.android.pottery.database.ClientQueueDao
+import com.sylanex.android.pottery.database.QueParamsDao
+import com.sylanex.android.pottery.database.UserInfoTable
+import com.sylanex.android.pottery.util.DialogHelper
+import kotlin.jvm.internal.Ref
+
+/**
+ * Opens the username or model-name dialog. The listeners and the watcher it installs reach shared
+ * activity state through this controller.
+ */
+class ShareDialogController internal constructor(
+    internal val mainActivity: MainActivity,
+    internal val activity: Activity,
+    private val dialogBuilder: AlertDialog.Builder,
+    internal val emailRef: Ref.ObjectRef<String?>,
+    internal val globalState: RMGlobalState,
+    internal val userInfoTable: UserInfoTable,
+    private val modelId: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // The previous dialog is dismissed before a new one is built, so two never show at once.
+        mainActivity.getDialog().dismiss()
+
+        if (org.apache.commons.lang3.c_2.c(mainActivity.getmUniqueNameValue())) {
+            showShareDialog(mainActivity.getNewUserMode())
+        } else {
+            showShareDialog(mainActivity.getSecondaryMode())
+        }
+    }
+
+    internal fun showShareDialog(mode: Int) {
+        // The mode is stored first because ShareNameTextWatcher reads it back through
+        // getUsernameMode to choose its messages.
+        mainActivity.setUsernameMode(mode)
+
+        var dialogView = activity.layoutInflater.inflate(R.layout.layout_username_dialog, null)
+        dialogBuilder.setView(dialogView)
+        val dialog = dialogBuilder.create()
+        dialog.setCancelable(true)
+        dialog.window!!.setBackgroundDrawableResource(2131099843)
+        dialog.show()
+
+        val mEmailView = dialogView.findViewById<View>(R.id.email) as EditText
+        val mEditText = dialogView.findViewById<View>(R.id.edit1) as EditText
+        val mEmailLabel = dialogView.findViewById<View>(R.id.emailLabel) as TextView
+        val mUserNameLabel = dialogView.findViewById<View>(R.id.txt) as TextView
+
+        // These views are held on the activity, so each call replaces what the watcher and
+        // listeners update with the newest dialog's views.
+        mainActivity.usernameMsgView = dialogView.findViewById<View>(R.id.username_message) as TextView
+        if (mode == mainActivity.getSecondaryMode()) {
+            mUserNameLabel.setText(mainActivity.getResources().getString(R.string.title_label_dialog_model_name_enter))
+            mainActivity.usernameMsgView.setText(mainActivity.getResources().getString(R.string.model_name_instruction_dialog))
+        }
+        mainActivity.checkAvailOkButton = dialogView.findViewById<View>(R.id.username_ok_button) as Button
+        val checkAvailButton = dialogView.findViewById<View>(R.id.username_check_button) as Button
+
+        // The email row is hidden in model-name mode. ConfirmShareClickListener reads the field
+        // only when emailRef's value passes its own check.
+        if (org.apache.commons.lang3.c_2.e(emailRef.element) || mode == mainActivity.getSecondaryMode()) {
+            mEmailLabel.setVisibility(View.GONE)
+            mEmailView.setVisibility(View.GONE)
+        }
+
+        checkAvailButton.setOnClickListener(NameCheckClickListener(this, mEditText, mode))
+        mEditText.addTextChangedListener(ShareNameTextWatcher(this))
+        mainActivity.checkAvailOkButton.setOnClickListener(ConfirmShareClickListener(this, mEditText, mode, mEmailView, dialog))
+    }
+
+    /**
+     * Queues the share: one ClientQueueDao entry and its MODEL_ID and MODEL_NAME params, all under
+     * the same newId.
+     */
+    internal fun saveSharedModel() {
+        val queueClientDao = ClientQueueDao(mainActivity.getRmGlobalState().database)
+        val cursor = queueClientDao.maxId!!
+        // the new queue entry takes the id after the highest one stored
+        var newId: Int
+        // With no row, ids start at 1. With 41 as the highest stored id, the entry gets 42.
+        newId = if (cursor.moveToFirst()) {
+            cursor.getInt(0) + 1
+        } else {
+            1
+        }
+
+        // The entry takes the selected model id from global state, while the MODEL_ID param uses
+        // the constructor's modelId.
+        queueClientDao.insertEntry(newId, mainActivity.getRmGlobalState().getSelectedModelId().toInt(), 0, RMGlobalState.shareToCommunityKey)
+
+        val queParamsDao = QueParamsDao(mainActivity.getRmGlobalState().database)
+        queParamsDao.insertParam(newId, "MODEL_ID", modelId.toString())
+        Log.d(mainActivity.getLogTag(), "SHARING MODEL NAME : " + mainActivity.getmUniqueNameValue())
+        queParamsDao.insertParam(newId, "MODEL_NAME", mainActivity.getmUniqueNameValue())
+        if (!cursor.isClosed) {
+            cursor.close()
+        }
+
+        // getDialog() is null-checked here, unlike in onClick.
+        if (mainActivity.getDialog() != null && mainActivity.getDialog().isShowing()) {
+            mainActivity.getDialog().dismiss()
+        }
+        DialogHelper.showDialog(mainActivity, mainActivity.getResources().getString(R.string.title_info_dialog_message_share), false, mainActivity.getRmGlobalState())
+        globalState.callback.onShareQueued()
+    }
+
+}

@@ -1,0 +1,505 @@
+package com.sylanex.android.pottery.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belvenor.sylanex.common.bo.User;
+import com.belvenor.sylanex.common.util.RMCryptService;
+import com.sylanex.android.pottery.RMGlobalState;
+import com.sylanex.android.pottery.database.ClientQueueDao;
+import com.sylanex.android.pottery.database.QueParamsDao;
+import com.sylanex.android.pottery.database.UserInfoTable;
+import com.sylanex.android.pottery.database.UserSocialNetworksTable;
+import com.sylanex.android.pottery.dialog.SocialHelper;
+import com.sylanex.android.pottery.service.CallService;
+import com.sylanex.android.pottery.util.CheckDataTask;
+import com.sylanex.android.pottery.util.ConnectivityReceiver;
+import com.sylanex.android.pottery.util.DialogHelper;
+import com.sylanex.android.pottery.util.EmailValidator;
+import com.sylanex.android.pottery.util.PotteryUtil;
+import com.sylanex.android.pottery.util.UiMessages;
+
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+
+import org.apache.commons.lang3.c_2;
+
+@SuppressLint("NewApi")
+public class ProfileActivity extends Activity implements View.OnClickListener, CheckDataTask.CheckDataCallback {
+    LinearLayout buyPointsLayout;
+    String username;
+    private EditText firstNameField, lastNameField, oldPasswordField, newPasswordField, usernameField, emailField,
+            confirmPasswordField;
+    private String userId, socialNetworkType, email;
+    private SQLiteDatabase db;
+    private RMGlobalState globalState;
+    private PotteryUtil utilities;
+    private Button usernameCheckButton, saveButton;
+    private Cursor user_cur;
+    private UserInfoTable userTable;
+    private boolean checkPassed, emailLocked;
+    private String logTag = "PreferencesActivity";
+    private LinearLayout networkButtonsLayout, accountButtonsLayout;
+    private TextView headerText;
+
+    private void populateFields() {
+        try {
+            if (c_2.e(username)) {
+                usernameField.setText(username);
+                usernameField.setEnabled(false);
+                usernameCheckButton.setVisibility(View.GONE);
+            } else {
+                usernameField.setEnabled(true);
+                usernameCheckButton.setVisibility(View.VISIBLE);
+            }
+
+            if (c_2.e(email)) {
+                emailField.setText(email);
+                emailField.setEnabled(false);
+                emailLocked = true;
+            } else {
+                emailField.setEnabled(true);
+            }
+
+            if (c_2.e(username) && c_2.e(email)) {
+                saveButton.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    void addSocialButtons() {
+        Button button = new Button(this), facebookBtn = new Button(this), googleBtn = new Button(this),
+                twitterBtn = new Button(this);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) getResources().getDimension(2131166056),
+                (int) getResources().getDimension(2131166045));
+        params.topMargin = (int) (10*2);
+        switch (socialNetworkType) {
+            case "facebook":
+                button.setBackgroundResource(2131231023);
+                button.setLayoutParams(params);
+                break;
+
+            case "google":
+                button.setBackgroundResource(2131231038);
+                button.setLayoutParams(params);
+                break;
+
+            case "twitter":
+                button.setBackgroundResource(2131231472);
+                button.setLayoutParams(params);
+                break;
+
+            case "amazon":
+                button.setBackgroundResource(2131230813);
+                break;
+        }
+
+
+        accountButtonsLayout.addView(button, params);
+
+        Log.d(logTag, "getAddedNetworks");
+
+        UserSocialNetworksTable socialNetworksTable = new UserSocialNetworksTable(db);
+
+        Cursor cursor = socialNetworksTable.getSocialNetworks();
+
+        Log.d(logTag, "Cursor Count : " + cursor.getCount());
+
+        if (cursor.getCount() <= 1)
+            networkButtonsLayout.setVisibility(View.GONE);
+
+        if (cursor.getCount() == 0)
+            return;
+
+        cursor.moveToFirst();
+
+        do {
+            String type = cursor.getString(cursor.getColumnIndex("type"));
+
+            if (type.equals("facebook") && !socialNetworkType.equalsIgnoreCase(type)) {
+                facebookBtn.setBackgroundResource(2131231023);
+                networkButtonsLayout.addView(facebookBtn, params);
+                Log.d(logTag, "facebook Added");
+            } else if (type.equals("google") && !socialNetworkType.equalsIgnoreCase(type)) {
+                googleBtn.setBackgroundResource(2131231038);
+                networkButtonsLayout.addView(googleBtn, params);
+                Log.d(logTag, "Google Added");
+            } else if (type.equals("twitter") && !socialNetworkType.equalsIgnoreCase(type)) {
+                twitterBtn.setBackgroundResource(2131231472);
+                networkButtonsLayout.addView(twitterBtn, params);
+                Log.d(logTag, "Twitter Added");
+            }
+        } while (cursor.moveToNext());
+
+    }
+
+    @Override
+    public void checkDataResponse(int result) {
+
+        if (result == 0) {
+            Log.d(logTag, "Result  : " + result);
+            checkPassed = true;
+            UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624574));
+        } else {
+            checkPassed = false;
+            UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624577));
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        globalState.playClick(2131558412);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int query;
+        switch (v.getId()) {
+            case 2131296315:
+                globalState.vibrate2();
+                globalState.playCountdown(2131558417);
+
+                if (!globalState.hasSocialNetwork()) {
+                    new PotteryUtil().showLoginRequiredDialog(this);
+
+                } else {
+                    Intent intent = new Intent(ProfileActivity.this, BuyPointsActivity.class);
+                    startActivity(intent);
+                }
+                break;
+
+            case 2131296400: {
+
+                if (!ConnectivityReceiver.waitForConnectivity()) {
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624342));
+                    return;
+                }
+
+                InputMethodManager imm;
+                String username = usernameField.getText().toString();
+
+                if (!checkPassed && username.length() == 0) {
+                    checkPassed = false;
+                    imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624207));
+                    return;
+                } else if (!checkPassed || !username.contentEquals(this.username)) {
+                    checkPassed = false;
+                    imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624561));
+                    return;
+                }
+
+                try {
+                    if (emailLocked) {
+                        Log.d(logTag, "!!!ADD EMAIL : ");
+                        email = email.trim();
+                    } else
+                        email = emailField.getText().toString();
+
+                    EmailValidator emailValidator = new EmailValidator();
+
+                    if (emailValidator.isValid(email)) {
+                        String url = globalState.getServiceUrl() + "/user/updateEmail?uid=" + userId + "&&email=" +
+                                email + "&&userName=" + this.username;
+
+                        Log.d(logTag, "Update Email and Username : " + url);
+
+                        String result = CallService.getBgServerData(this, url);
+
+                        Log.d(logTag, "Email RESULT : " + result);
+
+                        if (!c_2.e(result)) {
+
+                            UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624555));
+                            return;
+                        }
+
+                        if (Integer.parseInt(result.trim()) == 1) {
+                            userTable.updateEmail(email, this.username);
+
+                            UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624151));
+
+                            populateFields();
+                        } else {
+                            UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624166));
+                        }
+
+                    } else {
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624181));
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624555));
+                }
+                break;
+            }
+
+            case 2131296370:
+
+                if (!ConnectivityReceiver.waitForConnectivity()) {
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624342));
+                    return;
+                }
+
+                try {
+
+                    username = usernameField.getText().toString();
+
+                    if (c_2.e(username)) {
+                        if (!username.contains(" ")) {
+
+                            String url = globalState.getServiceUrl() + "/user/checkUserName?userName=" + username;
+
+                            CheckDataTask checkDataTask = new CheckDataTask(this);
+
+                            checkDataTask.execute(url);
+                        } else {
+                            UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624347));
+                            return;
+                        }
+                    } else {
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624168));
+                        return;
+                    }
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 2131296870:
+
+                InputMethodManager imm;
+                try {
+                    imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    globalState.vibrate2();
+                    globalState.playEnd(2131558417);
+                    String firstName = firstNameField.getText().toString();
+                    String lastName = lastNameField.getText().toString();
+
+                    User user = new User();
+                    user.setUid(Integer.parseInt(userId));
+                    user.setFname(firstName);
+                    user.setLname(lastName);
+                    user.setAction(6);
+
+                    if (TextUtils.isEmpty(firstName) || TextUtils.isEmpty(lastName)) {
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624207));
+                        return;
+                    }
+
+                    ClientQueueDao queueDao = new ClientQueueDao(db);
+
+                    query = 1;
+                    Cursor cursor = queueDao.getMaxQueueId();
+                    if (cursor.moveToFirst())
+                        query = cursor.getInt(0) + 1;
+                    if (cursor != null && !cursor.isClosed())
+                        cursor.close();
+                    queueDao.addQueueEntry(query, Integer.parseInt(userId), 2, "UPDATEPROFILE");
+
+                    QueParamsDao paramDao = new QueParamsDao(db);
+                    paramDao.addParam(query, "FIRSTNAME", firstName);
+                    paramDao.addParam(query, "LASTNAME", lastName);
+                    paramDao.addParam(query, "SERVERACTION", "6");
+
+                    userTable.updateName(firstName, lastName);
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624324));
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+
+
+            case 2131296869:
+                try {
+
+                    globalState.vibrate2();
+                    globalState.playEnd(2131558417);
+
+                    String oldPassword = oldPasswordField.getText().toString();
+                    String newPassword = newPasswordField.getText().toString();
+                    String confirmPassword = confirmPasswordField.getText().toString();
+                    // the cursor was read to its end in onCreate; go back to the loaded row
+                    user_cur.moveToLast();
+                    String passwordFromDB = user_cur.getString(user_cur.getColumnIndex("password"));
+
+                    RMCryptService cryptService = null;
+                    try {
+                        cryptService = new RMCryptService(5);
+                    } catch (InvalidKeySpecException | NoSuchAlgorithmException | IOException e) {
+                        e.printStackTrace();
+                    }
+                    String encryptedOldPassword = cryptService.encryptPublicTo64(oldPassword.getBytes());
+                    Log.d(logTag, userId);
+                    if (TextUtils.isEmpty(encryptedOldPassword) || TextUtils.isEmpty(newPassword) || TextUtils
+                            .isEmpty(confirmPassword))
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624207));
+                    else if (!encryptedOldPassword.equalsIgnoreCase(passwordFromDB))
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624360));
+                    else if (!newPassword.equals(confirmPassword))
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624375));
+                    else {
+                        confirmPassword = cryptService.encryptPublicTo64(confirmPassword.getBytes());
+                        ClientQueueDao queueDao = new ClientQueueDao(db);
+                        query = 1;
+                        Cursor cursor = queueDao.getMaxQueueId();
+                        if (cursor.moveToFirst())
+                            query = cursor.getInt(0) + 1;
+                        if (cursor != null && !cursor.isClosed())
+                            cursor.close();
+                        queueDao.addQueueEntry(query, Integer.parseInt(userId), 3, "CHANGEPASSWORD");
+
+                        QueParamsDao paramsDao = new QueParamsDao(db);
+                        paramsDao.addParam(query, "NEWPASSWORD", confirmPassword);
+                        paramsDao.addParam(query, "EMAIL", email);
+                        paramsDao.addParam(query, "SERVERACTION", String.valueOf(3));
+
+                        userTable.updatePassword(confirmPassword);
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624374));
+                        finish();
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427482);
+
+        globalState = RMGlobalState.getInstance();
+        userId = globalState.getSelectedModelId();
+        db = globalState.getDatabase();
+        utilities = new PotteryUtil();
+
+        accountButtonsLayout = (LinearLayout) findViewById(2131296733);
+        networkButtonsLayout = (LinearLayout) findViewById(2131296303);
+
+        firstNameField = (EditText) findViewById(2131296872);
+        lastNameField = (EditText) findViewById(2131296874);
+        oldPasswordField = (EditText) findViewById(2131296877);
+        newPasswordField = (EditText) findViewById(2131296876);
+        usernameField = (EditText) findViewById(2131296566);
+        emailField = (EditText) findViewById(2131296558);
+        usernameCheckButton = (Button) findViewById(2131296370);
+        usernameCheckButton.setOnClickListener(this);
+        saveButton = (Button) findViewById(2131296400);
+        saveButton.setOnClickListener(this);
+        confirmPasswordField = (EditText) findViewById(2131296871);
+
+        buyPointsLayout = (LinearLayout) findViewById(2131296315);
+        buyPointsLayout.setOnClickListener(this);
+
+        headerText = (TextView) findViewById(2131297108);
+        utilities.showPoints(headerText);
+
+
+        Button ButtonSave = (Button) findViewById(2131296870);
+        Button ButtonSavePassword = (Button) findViewById(2131296869);
+
+        final LinearLayout secondRow = (LinearLayout) findViewById(2131297229);
+
+        ButtonSave.setOnClickListener(this);
+        ButtonSavePassword.setOnClickListener(this);
+
+        userTable = new UserInfoTable(db);
+        String firstname, lastname;
+
+        try {
+            user_cur = userTable.getUserInfo();
+            while (user_cur != null && user_cur.moveToNext()) {
+                socialNetworkType = user_cur.getString(user_cur
+                        .getColumnIndex("socailnetworktype"));
+                firstname = user_cur.getString(user_cur.getColumnIndex("fname"));
+                lastname = user_cur.getString(user_cur.getColumnIndex("lname"));
+                email = user_cur.getString(user_cur.getColumnIndex("email"));
+                username = user_cur.getString(user_cur.getColumnIndex("username"));
+
+                firstNameField.setText(firstname);
+                lastNameField.setText(lastname);
+            }
+
+
+            if (user_cur.getCount() != 0) {
+                if (!socialNetworkType.equals("sylanex"))
+                    secondRow.setVisibility(View.GONE);
+            }
+
+            populateFields();
+
+            addSocialButtons();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SocialHelper.reset();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                SocialHelper.startRegistration(this);
+            }
+        } else {
+            DialogHelper.showDialog(this, String.format(getResources().getString(2131624455),
+                    getResources().getString(2131624127)), false, globalState);
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+                utilities.showPoints(headerText);
+        SocialHelper.setScreenName(this, getResources().getString(2131624418));
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+}
