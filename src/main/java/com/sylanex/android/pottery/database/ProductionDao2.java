@@ -160,6 +160,18 @@ public class ProductionDao2 {
 
 
 	/**
+	 * The order history: one row per production that has a status code of 11 or above, newest
+	 * first, with its bid request and the accepted vendor's offer.
+	 */
+	public Cursor getProductionSummaries() {
+		return db.rawQuery("SELECT pm.production_id, pm.model_id, br.bid_type, pm.finishing_type, br.size,"
+				+ " bo.offered_cost, pm.ship_date FROM RM_PRODUCTION_MASTER pm, RM_BID_REQUEST br, RM_BID_OFFERS bo"
+				+ " WHERE pm.production_id IN (SELECT production_id FROM RM_PRODUCTION_STATUS WHERE status_code >= 11)"
+				+ " AND pm.bid_id = br.bid_id AND pm.bid_id = bo.bid_id AND pm.vendor_id = bo.vendor_id"
+				+ " ORDER BY pm.production_id DESC", null);
+	}
+
+	/**
 	 * At most one row: the build status text of the most recently created status entry.
 	 */
 	public Cursor getLatestBuildStatus(int productionId) {
