@@ -411,7 +411,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         Log.d(TAG, "model row deleted in db : "
                 + new LocalModelAdapter(rmGlobal.getDatabase(), context).deleteModel(modelId));
         rmMobileUtil.deleteModelFiles(modelId);
-        new UserInfoTable(rmGlobal.getDatabase()).refreshModelCount();
+        new UserInfoTable(rmGlobal.getDatabase()).decrementMaxModelId();
         rmGlobal.setModelSaved(false);
         DialogHelper.showMessage(context, context.getResources().getString(2131624135), true, rmGlobal);
     }

@@ -862,7 +862,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                     var id = 0
                     // The new queue id is the last entry's id + 1, or 1 when the queue is empty or
                     // the cursor is null.
-                    val cursor = clientQueueDao.queryLastEntry()
+                    val cursor = clientQueueDao.maxId
 
                     if (cursor != null && cursor.count > 0) {
                         cursor.moveToFirst()
@@ -871,12 +871,12 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                     }
                     id += 1
 
-                    clientQueueDao.insert(
+                    clientQueueDao.insertEntry(
                         id, rmGlobalState.selectedModelId.toInt(),
                         3, "MODEL_OBJECT_ENTITY"
                     )
 
-                    queueParamsDao.insert(
+                    queueParamsDao.insertParamBlob(
                         id, "PARAM_MODEL",
                         RMGlobalState.serialize(model)
                     )
@@ -905,7 +905,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
 
     fun saveGalleryImage(){
-        val modelCursor = modelDatabase.getModel(
+        val modelCursor = modelDatabase.getModelById(
             modelId
         )
         modelCursor.moveToFirst()
@@ -968,7 +968,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         if (TwitterLoginActivity.isLoggedIn(this)) {
             try {
                 val modelCursor =
-                    modelDatabase.getModel(
+                    modelDatabase.getModelById(
                         modelId
                     )
                 modelCursor.moveToPosition(0)
@@ -1067,7 +1067,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
     private fun hasLipKeyword():Boolean{
         var keywords:String? = null
-        val modelCursor: Cursor? = modelDatabase.getModel(modelId)
+        val modelCursor: Cursor? = modelDatabase.getModelById(modelId)
         // Only the last row's model_keywords is kept. It must equal LIP or LIP_HANDLE exactly, and
         // a null cursor leaves it null.
         while(modelCursor!=null && modelCursor.moveToNext()){

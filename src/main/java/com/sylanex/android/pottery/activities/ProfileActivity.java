@@ -318,17 +318,17 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     ClientQueueDao queueDao = new ClientQueueDao(db);
 
                     query = 1;
-                    Cursor cursor = queueDao.getMaxQueueId();
+                    Cursor cursor = queueDao.getMaxId();
                     if (cursor.moveToFirst())
                         query = cursor.getInt(0) + 1;
                     if (cursor != null && !cursor.isClosed())
                         cursor.close();
-                    queueDao.addQueueEntry(query, Integer.parseInt(userId), 2, "UPDATEPROFILE");
+                    queueDao.insertEntry(query, Integer.parseInt(userId), 2, "UPDATEPROFILE");
 
                     QueParamsDao paramDao = new QueParamsDao(db);
-                    paramDao.addParam(query, "FIRSTNAME", firstName);
-                    paramDao.addParam(query, "LASTNAME", lastName);
-                    paramDao.addParam(query, "SERVERACTION", "6");
+                    paramDao.insertParam(query, "FIRSTNAME", firstName);
+                    paramDao.insertParam(query, "LASTNAME", lastName);
+                    paramDao.insertParam(query, "SERVERACTION", "6");
 
                     userTable.updateName(firstName, lastName);
                     UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624324));
@@ -372,17 +372,17 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                         confirmPassword = cryptService.encryptPublicTo64(confirmPassword.getBytes());
                         ClientQueueDao queueDao = new ClientQueueDao(db);
                         query = 1;
-                        Cursor cursor = queueDao.getMaxQueueId();
+                        Cursor cursor = queueDao.getMaxId();
                         if (cursor.moveToFirst())
                             query = cursor.getInt(0) + 1;
                         if (cursor != null && !cursor.isClosed())
                             cursor.close();
-                        queueDao.addQueueEntry(query, Integer.parseInt(userId), 3, "CHANGEPASSWORD");
+                        queueDao.insertEntry(query, Integer.parseInt(userId), 3, "CHANGEPASSWORD");
 
                         QueParamsDao paramsDao = new QueParamsDao(db);
-                        paramsDao.addParam(query, "NEWPASSWORD", confirmPassword);
-                        paramsDao.addParam(query, "EMAIL", email);
-                        paramsDao.addParam(query, "SERVERACTION", String.valueOf(3));
+                        paramsDao.insertParam(query, "NEWPASSWORD", confirmPassword);
+                        paramsDao.insertParam(query, "EMAIL", email);
+                        paramsDao.insertParam(query, "SERVERACTION", String.valueOf(3));
 
                         userTable.updatePassword(confirmPassword);
                         UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624374));

@@ -278,7 +278,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
      */
     private boolean isLocalProfileEmpty() {
         ClientQueueDao clientQueue = new ClientQueueDao(globalState.getDatabase());
-        Cursor cu = clientQueue.getAll();
+        Cursor cu = clientQueue.getAllQueues();
         Log.d("QueThreads", "" + cu.getCount());
         if (globalState != null) {
             globalState = RMGlobalState.getInstance();

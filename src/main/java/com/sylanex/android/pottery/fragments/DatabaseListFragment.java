@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.adapters.OrderHistoryAdapter;
-import com.sylanex.android.pottery.database.ProductionDao;
+import com.sylanex.android.pottery.database.ProductionDao2;
 
 /**
  * Shows production summaries through OrderHistoryAdapter, or an empty-state text when the cursor
@@ -30,7 +30,7 @@ public class DatabaseListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Depends on onCreateView, which runs first, having set rmGlobalState, rootView and
         // listView.
-        ProductionDao activeProjectsDao = new ProductionDao(rmGlobalState.getDatabase());
+        ProductionDao2 activeProjectsDao = new ProductionDao2(rmGlobalState.getDatabase());
         Cursor productionSummaryCursor = activeProjectsDao.getProductionSummaries();
         if (productionSummaryCursor == null || productionSummaryCursor.getCount() == 0) {
             TextView emptyView = (TextView) rootView.findViewById(R.id.db_projects_no_projects_textview);

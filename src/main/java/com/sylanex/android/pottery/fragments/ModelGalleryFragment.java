@@ -57,7 +57,7 @@ import com.sylanex.android.pottery.database.BidRequestDao;
 import com.sylanex.android.pottery.database.ClientQueueDao;
 import com.sylanex.android.pottery.database.LocalModelAdapter;
 import com.sylanex.android.pottery.database.PaintPreviewModelDao;
-import com.sylanex.android.pottery.database.ProductionDao;
+import com.sylanex.android.pottery.database.ProductionDao2;
 import com.sylanex.android.pottery.database.QueParamsDao;
 import com.sylanex.android.pottery.database.UserInfoTable;
 import com.sylanex.android.pottery.dialog.SocialHelper;
@@ -754,7 +754,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                             // and no opened bids. A model with no bids at all is removed straight
                             // away.
                             if (bidCursor != null && bidCursor.getCount() > 0) {
-                                ProductionDao productionDao = new ProductionDao(database);
+                                ProductionDao2 productionDao = new ProductionDao2(database);
                                 Cursor productionCursor = productionDao.getLatestStatusByModel(selectedModelId);
                                 Log.d(logTag, "Model Id sent to production query " + selectedModelId);
                                 Log.d(logTag, "Cursor Count of RmProduction : " + productionCursor.getCount());

@@ -45,7 +45,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belvenor.sylanex.common.util.ByteArraySerializationAndDeserialization;
 import com.belvenor.sylanex.common.util.RMUtility;
 import com.bumptech.glide.Glide;
 import com.sylanex.android.filament.textured.MainActivity;
@@ -1228,7 +1227,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
             if (test == null || test.isEmpty())
                 return false;
             if (test.contains("baseHeight") && test.contains("baseThickness")) {
-                BSplineVaseCurve vaseCurve = (BSplineVaseCurve) ByteArraySerializationAndDeserialization.deserialize(newBytes);
+                BSplineVaseCurve vaseCurve = (BSplineVaseCurve) RMGlobalState.deserialize(newBytes);
                 List<RMPointF> vaseCurvePontsList = vaseCurve.getControlPoints();
 
                 System.out.println("ModelData has baseHeight");

@@ -209,9 +209,9 @@ public class CloudSyncService {
                             || offerStatus.equalsIgnoreCase("Deleted-Vendor")
                             || offerStatus.equalsIgnoreCase("Deleted-Admin")) {
                         // Local offers are identified by the vendor id and bid id together.
-                        offerDao.removeBidOffer(offeredVendorId, bidId);
+                        offerDao.deleteByVendorAndBid(offeredVendorId, bidId);
                     } else {
-                        long bidOfferId = bidOfferDao.insertBidOffer(offeredUserId, modelName,
+                        long bidOfferId = bidOfferDao.insertOffer(offeredUserId, modelName,
                                 vendorWebsite, finishingType, 0.0f, offeredCost,
                                 offeredTime, " ", offeredVendorId, bidId,
                                 modifiedDate_RM.toString(), offerStatus,
@@ -318,7 +318,7 @@ public class CloudSyncService {
                         String finishingType = bidRequest.getFinishingType();
 
                         Cursor modelCursor = bidRequestDao
-                                .getModelById(bidModelId);
+                                .getModelName(bidModelId);
 
                         // A request whose model is missing from the local model table is skipped,
                         // because the stored model name is taken from that table.
@@ -346,7 +346,7 @@ public class CloudSyncService {
                             // Update first, then insert: a new row is added only when the update
                             // touched no row and the server id is positive.
                             if (bidUpdateResult < 1 && bidRequestId > 0) {
-                                bidRequestDao.insertBidRequest(bidUserId,
+                                bidRequestDao.insertRequest(bidUserId,
                                         bidRequestId, bidModelName, material2,
                                         (float) size, (float) maxCost,
                                         maxTime, bidModelId, bidStatus,
@@ -360,7 +360,7 @@ public class CloudSyncService {
                     } else if (bidRequestIsActive == 1) {
                         BidOfferDao bidOfferDao = new BidOfferDao(database);
 
-                        bidRequestDao.deleteBidRequest(bidRequestId);
+                        bidRequestDao.deleteByBidId(bidRequestId);
                         bidOfferDao.deleteByBidId(bidRequestId);
                     }
                 }
@@ -379,7 +379,7 @@ public class CloudSyncService {
 
         int points = 0;
         UserInfoTable userInfoTable = new UserInfoTable(database);
-        Cursor userInfoCursor = userInfoTable.getPointsInfo();
+        Cursor userInfoCursor = userInfoTable.getPoints();
 
         if (userInfoCursor != null && userInfoCursor.getCount() != 0) {
             if (userInfoCursor.moveToFirst()) {
@@ -401,7 +401,7 @@ public class CloudSyncService {
 
         int points = 0;
         UserInfoTable userInfoTable = new UserInfoTable(database);
-        Cursor userInfoCursor = userInfoTable.getPointsInfo();
+        Cursor userInfoCursor = userInfoTable.getPoints();
 
         if (userInfoCursor != null && userInfoCursor.getCount() != 0) {
             if (userInfoCursor.moveToFirst()) {
@@ -462,9 +462,9 @@ public class CloudSyncService {
         if (org.apache.commons.lang3.StringUtils.d(notificationsResult)) {
             NotificationsAdapter notificationsAdapter = new NotificationsAdapter(appState.getDatabase());
 
-            // The update notice takes the next id after the current row count; with 7
-            // notifications stored, it gets id 8.
-            int count = notificationsAdapter.getNotificationCount();
+            // The update notice takes the next id after the largest stored one; with ids up to 7
+            // stored, it gets id 8.
+            int count = notificationsAdapter.getMaxId();
 
             Gson userInfoGson = new Gson();
             User rmUserObject = userInfoGson.fromJson(notificationsResult, User.class);
@@ -496,7 +496,7 @@ public class CloudSyncService {
     private void fetchProductionRatings() {
         ProductionDao2 productionDao2 = new ProductionDao2(database);
 
-        Cursor productionCursor = productionDao2.getAllProductions();
+        Cursor productionCursor = productionDao2.getAll();
 
         for (int i = 0; i < productionCursor.getCount(); i++) {
             productionCursor.moveToPosition(i);
@@ -550,7 +550,7 @@ public class CloudSyncService {
      */
     private void fetchProductionStatuses() {
         ProductionDao2 productionDao2 = new ProductionDao2(database);
-        Cursor productionCursor = productionDao2.getAllProductions();
+        Cursor productionCursor = productionDao2.getAll();
         for (int i = 0; i < productionCursor.getCount(); i++) {
             productionCursor.moveToPosition(i);
             String productionId = productionCursor.getString(productionCursor
@@ -633,10 +633,10 @@ public class CloudSyncService {
                 LocalModelAdapter localModelAdapter = new LocalModelAdapter(database, context);
                 ExecutorService exServer = Executors.newFixedThreadPool(10);
                 for (int i = 0; i < processingIds.size(); i++) {
-                    localModelAdapter.updateRayTraceStatus("processing", processingIds.get(i));
+                    localModelAdapter.updateDescription("processing", processingIds.get(i));
                 }
                 for (int j = 0; j < finishedIds.size(); j++) {
-                    localModelAdapter.updateRayTraceStatus("finished", finishedIds.get(j));
+                    localModelAdapter.updateDescription("finished", finishedIds.get(j));
                     exServer.execute(new ModelFileDownloader(PotteryUtil.buildModelFileName(finishedIds.get(j), 14), finishedIds.get(j)));
                 }
                 exServer.shutdown();
@@ -1024,7 +1024,7 @@ public class CloudSyncService {
                     if (paintsList != null && paintsList.size() > 0) {
                         for (int index = 0; index < paintsList.size(); index++) {
                             Store store = paintsList.get(index);
-                            paletteStoreDao.insertStoreItem(store.getPalletId(), store.getType(),
+                            paletteStoreDao.insertPalette(store.getPalletId(), store.getType(),
                                     store.getCategory(), store.getCode(), store.getPrice(),
                                     store.getCreateDate(), store.getField1(),
                                     store.getField2(), store.getPurchaseDate());
@@ -1036,7 +1036,7 @@ public class CloudSyncService {
                     if (patternsList != null && patternsList.size() > 0) {
                         for (int index = 0; index < patternsList.size(); index++) {
                             Store store = patternsList.get(index);
-                            paletteStoreDao.insertStoreItem(store.getPalletId(), store.getType(),
+                            paletteStoreDao.insertPalette(store.getPalletId(), store.getType(),
                                     store.getCategory(), store.getCode(), store.getPrice(),
                                     store.getCreateDate(), store.getField1(),
                                     store.getField2(), store.getPurchaseDate());
@@ -1055,7 +1055,7 @@ public class CloudSyncService {
                             // false.
                             boolean limit = PotteryUtil.hasEnoughStorage();
                             if (!limit) {
-                                paletteStoreDao.insertStoreItem(store.getPalletId(),
+                                paletteStoreDao.insertPalette(store.getPalletId(),
                                         store.getType(), store.getCategory(), store.getCode(),
                                         store.getPrice(), store.getCreateDate(),
                                         store.getField1(), store.getField2(), store.getPurchaseDate());
@@ -1069,7 +1069,7 @@ public class CloudSyncService {
                     if (scenseList != null && scenseList.size() > 0) {
                         for (int index = 0; index < scenseList.size(); index++) {
                             Store store = (Store) scenseList.get(index);
-                            paletteStoreDao.insertStoreItem(store.getPalletId(),
+                            paletteStoreDao.insertPalette(store.getPalletId(),
                                     store.getType(), store.getCategory(), store.getCode(),
                                     store.getPrice(), store.getCreateDate(), store.getField1(),
                                     store.getField2(), store.getPurchaseDate());
@@ -1112,62 +1112,62 @@ public class CloudSyncService {
     private void populateLabels() {
         ProductionBuildStatusAdapter productionBuildStatusAdapter = new ProductionBuildStatusAdapter(
                 database);
-        Cursor statusesCursor = productionBuildStatusAdapter.getAllStatuses();
+        Cursor statusesCursor = productionBuildStatusAdapter.getAllBuildStatuses();
 
         if (statusesCursor.getCount() == 0) {
 
             productionBuildStatusAdapter
-                    .insertStatus(1,
+                    .insertBuildStatus(1,
                             context.getResources().getString(
                                     R.string.statusQueue));
 
             productionBuildStatusAdapter
-                    .insertStatus(2,
+                    .insertBuildStatus(2,
                             context.getResources().getString(
                                     R.string.statusConfirmed));
 
-            productionBuildStatusAdapter.insertStatus(
+            productionBuildStatusAdapter.insertBuildStatus(
                     3,
                     context.getResources().getString(
                             R.string.statusReleaseToProduction));
 
-            productionBuildStatusAdapter.insertStatus(
+            productionBuildStatusAdapter.insertBuildStatus(
                     4,
                     context.getResources()
                             .getString(R.string.statusProgramming));
 
-            productionBuildStatusAdapter.insertStatus(
+            productionBuildStatusAdapter.insertBuildStatus(
                     5,
                     context.getResources().getString(
                             R.string.statusInProduction));
 
-            productionBuildStatusAdapter.insertStatus(
+            productionBuildStatusAdapter.insertBuildStatus(
                     6,
                     context.getResources().getString(R.string.statusFired));
 
-            productionBuildStatusAdapter.insertStatus(
+            productionBuildStatusAdapter.insertBuildStatus(
                     7,
                     context.getResources().getString(
                             R.string.statusPostProduction));
 
-            productionBuildStatusAdapter.insertStatus(
+            productionBuildStatusAdapter.insertBuildStatus(
                     8,
                     context.getResources().getString(R.string.statusQuality));
 
-            productionBuildStatusAdapter.insertStatus(
+            productionBuildStatusAdapter.insertBuildStatus(
                     9,
                     context.getResources().getString(R.string.statusInventory));
 
-            productionBuildStatusAdapter.insertStatus(
+            productionBuildStatusAdapter.insertBuildStatus(
                     10,
                     context.getResources().getString(R.string.statusReady));
 
-            productionBuildStatusAdapter.insertStatus(
+            productionBuildStatusAdapter.insertBuildStatus(
                     11,
                     context.getResources().getString(R.string.statusShipped));
 
             productionBuildStatusAdapter
-                    .insertStatus(12,
+                    .insertBuildStatus(12,
                             context.getResources().getString(
                                     R.string.statusComplete));
 
@@ -1661,7 +1661,7 @@ public class CloudSyncService {
                         if (row_id > 0) {
                             // mark this address as the default one
                             if (shippingAddressStatus.equalsIgnoreCase("default")) {
-                                shippingAddressDao.setDefaultAddress(shippingAddressId);
+                                shippingAddressDao.setOtherAddressesActive(shippingAddressId);
                             }
                             Log.d(logTag, "Shipping Address Inserted succefully");
                         }
@@ -1788,7 +1788,7 @@ public class CloudSyncService {
                                 String retGlaze2 = model.getGlaze2();
                                 String retInfo = model.getDescription();
 
-                                long modelId_RM = localModelAdapter.insertModel(
+                                long modelId_RM = localModelAdapter.saveModel(
                                         userId, modelId, 0.0, retModelName,
                                         modelType, retMakeType,
                                         "FINISHED", 0.0,
@@ -1802,7 +1802,7 @@ public class CloudSyncService {
                                     if (modelId_RM == 1) {
                                         UserInfoTable userInfotable = new UserInfoTable(
                                                 database);
-                                        userInfotable.addModel(modelId);
+                                        userInfotable.updateMaxModelId(modelId);
                                     }
                                     Log.d("Download Files ", "Download started");
                                     ExecutorService exServer = Executors
@@ -1839,7 +1839,7 @@ public class CloudSyncService {
                                                 database);
 
                                         Cursor paint2Pottery3DModelCursor = paint2Pottery3DModelDao
-                                                .getModel(paint2Pottery3DModelDao.findIdByName(modelName));
+                                                .getModelById(paint2Pottery3DModelDao.getModelIdByName(modelName));
 
                                         if (paint2Pottery3DModelCursor != null && paint2Pottery3DModelCursor.getCount() > 0) {
                                             paint2Pottery3DModelCursor.moveToFirst();
@@ -2004,7 +2004,7 @@ public class CloudSyncService {
                                 Log.d("RayTraceServer", "modelId:" + modelId);
                                 LocalModelAdapter localModelAdapter = new LocalModelAdapter(
                                         database, context);
-                                localModelAdapter.updateRayTraceStatus("finished", modelId);
+                                localModelAdapter.updateDescription("finished", modelId);
                                 exServer.execute(new ModelFileDownloader(PotteryUtil.buildModelFileName(modelId, 14), modelId));
                             }
                             exServer.execute(new ModelFileDownloader(PotteryUtil.buildModelFileName(modelId, 4), modelId));
@@ -2385,7 +2385,7 @@ public class CloudSyncService {
 
                                         super.run();
                                         PaintPreviewModelDao paint2Pottery3DModelDao = new PaintPreviewModelDao(appState.getDatabase());
-                                        paint2Pottery3DModelDao.insertPreviewModel(modelId, tmp_modelName, objFileName,
+                                        paint2Pottery3DModelDao.insertModel(modelId, tmp_modelName, objFileName,
                                                 textureCount, paintInfoCount, createdDate, width, volume, cost, coinsType
                                                 , tmp_status);
 
@@ -2577,7 +2577,7 @@ public class CloudSyncService {
                                     }
                                 }
 
-                                bidMessageDao.insertBidMessage(userId, bidId, vendorId, senderType, bidTextMessage, timestamp.toString());
+                                bidMessageDao.insertMessage(userId, bidId, vendorId, senderType, bidTextMessage, timestamp.toString());
                                 Log.d("LaunchActivity", "bid Messages inserted  : " + bidTextMessage);
                             }
                         }
@@ -2600,7 +2600,7 @@ public class CloudSyncService {
         int vendorId;
         int[] vendorIds = null;
         VendorInfoTable vendorInfoTable = new VendorInfoTable(database);
-        Cursor vendorCursor = vendorInfoTable.getAllVendors();
+        Cursor vendorCursor = vendorInfoTable.getVendorIds();
 
         if (vendorCursor != null) {
             Log.d("VENDOR DETAILS", "inside if");
@@ -2949,7 +2949,7 @@ public class CloudSyncService {
      */
     private void deleteQueueEntry(int queueId) {
         (new ClientQueueDao(database)).deleteQueue(queueId);
-        (new QueParamsDao(database)).deleteParams(queueId);
+        (new QueParamsDao(database)).deleteParam(queueId);
     }
 
     /**
