@@ -48,7 +48,7 @@ public class BidOfferDao {
 	public Cursor queryColumnsForBid(String column, int bidId) {
 		return db.rawQuery("SELECT RM_BID_OFFERS." + column + " FROM RM_VENDOR_INFO, RM_BID_OFFERS"
 				+ " WHERE RM_VENDOR_INFO.vendor_id=RM_BID_OFFERS.vendor_id AND RM_BID_OFFERS.bid_id=?"
-				+ " AND RM_BID_OFFERS.status IS NOT 'rejected' ", args(bidId));
+				+ " AND RM_BID_OFFERS.status IS NOT ?", new String[] { String.valueOf(bidId), "rejected" });
 	}
 
 	/**

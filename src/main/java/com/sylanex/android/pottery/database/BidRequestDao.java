@@ -46,11 +46,12 @@ public class BidRequestDao {
 	}
 
 	public Cursor getOpenedByUid(String uid) {
-		return db.query("RM_BID_REQUEST", null, "uid=? AND status='Opened'", new String[] { uid }, null, null, null);
+		return db.query("RM_BID_REQUEST", null, "uid=? AND status=?", new String[] { uid, "Opened" }, null, null, null);
 	}
 
 	public Cursor getOpenedForModel(int modelId) {
-		return db.query("RM_BID_REQUEST", null, "model_id=? AND status='Opened'", args(modelId), null, null, null);
+		return db.query("RM_BID_REQUEST", null, "model_id=? AND status=?", new String[] { String.valueOf(modelId), "Opened" },
+				null, null, null);
 	}
 
 	/**
