@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.database.ClientQueueDao;
 import com.sylanex.android.pottery.database.LocalModelAdapter;
@@ -454,27 +455,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
      * Eight colour resources in each array. Single-colour tools and sprays load singlePaintColors,
      * and multi-colour sprays (modes 31 and 33) load triPaintColors.
      */
-    private int[] singlePaintColors = new int[]{
-            2131230876,
-            2131230879,
-            2131231499,
-            2131230981,
-            2131231229,
-            2131231501,
-            2131231318,
-            2131231047,
-    };
-    private int[] triPaintColors = new int[]{
-            2131231137,
-            2131231141,
-            2131231140,
-            2131231136,
-            2131231135,
-            2131231139,
-            2131231138,
-            2131231134,
-
-    };
+    private int[] singlePaintColors={R.drawable.pallet1_1,R.drawable.pallet1_4,R.drawable.pallet2_2,R.drawable.pallet3_1,R.drawable.pallet4_2,R.drawable.pallet5_4,R.drawable.pallet6_3,R.drawable.pallet7_2};
+    private int[] triPaintColors={R.drawable.multiColor1,R.drawable.multiColor2,R.drawable.multiColor3,R.drawable.multiColor4,R.drawable.multiColor5,R.drawable.multiColor6,R.drawable.multiColor7,R.drawable.multiColor8};
     private static TableLayout rotationInputLayout;
     public volatile AsyncTask.Status saveTaskStatus = null;
     RMSurfaceView rmSurfaceView;
@@ -986,7 +968,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 helpButton.setVisibility(View.GONE);
                 PotteryUtil.setPrefFlag("paintscreenshowcase");
                 if (hepBtnMaterialTrgt != null) {
-                    hepBtnMaterialTrgt.g();
+                    hepBtnMaterialTrgt.finish();
                 }
                 break;
             default:
@@ -1820,15 +1802,15 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 				   */
 				  private void showHelpForHelp(View v) {
 					  if(hepBtnMaterialTrgt != null){
-						  hepBtnMaterialTrgt.g();
+						  hepBtnMaterialTrgt.finish();
 								}
 						MaterialTapTargetPrompt.Builder m = new MaterialTapTargetPrompt.Builder(this);
-						m.l(v);
-						m.g(getResources().getColor(2131099795));
-						m.i(" ");
-						m.h(getResources().getColor(2131099843));
-						m.f(false);
-						m.f(false);
+						m.setTarget(v);
+						m.setBackgroundColour(getResources().getColor(2131099795));
+						m.setPrimaryText(" ");
+						m.setFocalColour(getResources().getColor(2131099843));
+						m.setCaptureTouchEventOutsidePrompt(false);
+						m.setCaptureTouchEventOutsidePrompt(false);
 						m.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
 							@Override
 							public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
@@ -1838,15 +1820,15 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									
 									rmGlobal.vibrate2();
 							         rmGlobal.playSwipe(2131558414);
-									hepBtnMaterialTrgt.g();
-									materialTapTargetPrompt.g();
+									hepBtnMaterialTrgt.finish();
+									materialTapTargetPrompt.finish();
 									PotteryUtil.setPrefFlag("paintscreenshowcase");
 									 helpButton.setVisibility(View.GONE);
 
 								} 
 							}
 						});
-						hepBtnMaterialTrgt = m.o();
+						hepBtnMaterialTrgt = m.show();
 					}
 				  private void showLoginSuggestion(final String key, final int cost){
 				    	AlertDialog.Builder builder = new AlertDialog.Builder(PaintWheelActivity.this);
@@ -1950,14 +1932,14 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 				  private void startHelpView(View v, String primaryText, String secondaryText) {
 
 						MaterialTapTargetPrompt.Builder m = new MaterialTapTargetPrompt.Builder(this);
-						m.l(v);
-						m.i(primaryText);
-						m.k(secondaryText);
-						m.f(true);
-						m.g(getResources().getColor(2131099795));
-						m.h(getResources().getColor(2131099843));
-						m.f(false);
-						m.f(false);
+						m.setTarget(v);
+						m.setPrimaryText(primaryText);
+						m.setSecondaryText(secondaryText);
+						m.setCaptureTouchEventOutsidePrompt(true);
+						m.setBackgroundColour(getResources().getColor(2131099795));
+						m.setFocalColour(getResources().getColor(2131099843));
+						m.setCaptureTouchEventOutsidePrompt(false);
+						m.setCaptureTouchEventOutsidePrompt(false);
 						m.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
 							@Override
 							public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
@@ -1970,9 +1952,9 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 						});
 
-						materialTapTargetPrompt = m.a();
+						materialTapTargetPrompt = m.create();
 						
-					  materialTapTargetPrompt.l();
+					  materialTapTargetPrompt.show();
 
 					}
 
@@ -3433,14 +3415,14 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 			public MyViewHolder(View view) {
 				super(view);
 
-				ib_btn1 = (ImageButton) view.findViewById(R.id.paint_btn1);
-				ib_btn2 = (ImageButton) view.findViewById(R.id.paint_btn2);
-				ib_btn3 = (ImageButton) view.findViewById(R.id.paint_btn3);
-				ib_btn4 = (ImageButton) view.findViewById(R.id.paint_btn4);
-				ib_btn5 = (ImageButton) view.findViewById(R.id.paint_btn5);
-				ib_btn6 = (ImageButton) view.findViewById(R.id.paint_btn6);
-				ib_btn7 = (ImageButton) view.findViewById(R.id.paint_btn7);
-				ib_btn8 = (ImageButton) view.findViewById(R.id.paint_btn8);
+				ib_btn1 = (ImageButton) view.findViewById(R.id.ib_btn1);
+				ib_btn2 = (ImageButton) view.findViewById(R.id.ib_btn2);
+				ib_btn3 = (ImageButton) view.findViewById(R.id.ib_btn3);
+				ib_btn4 = (ImageButton) view.findViewById(R.id.ib_btn4);
+				ib_btn5 = (ImageButton) view.findViewById(R.id.ib_btn5);
+				ib_btn6 = (ImageButton) view.findViewById(R.id.ib_btn6);
+				ib_btn7 = (ImageButton) view.findViewById(R.id.ib_btn7);
+				ib_btn8 = (ImageButton) view.findViewById(R.id.ib_btn8);
 			}}
 
 		@Override

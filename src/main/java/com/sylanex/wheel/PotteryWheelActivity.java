@@ -47,7 +47,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
 import org.apache.commons.lang3.c_2;
-import uk.co.samuelwall.materialtaptargetprompt.b;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -395,8 +394,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
     private int stencilCost = 0;
     private boolean firstTimeMessageShow = false;
     private boolean secondTimeMessageShow = false;
-    private b hepBtnMaterialTrgt;
-    private b materialTapTargetPrompt;
+    private MaterialTapTargetPrompt hepBtnMaterialTrgt;
+    private MaterialTapTargetPrompt materialTapTargetPrompt;
     private static String ITEM_SKU = "";
     int counter = 0;
     boolean isSaveModelDialogShow = false;
@@ -1260,7 +1259,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                 helpButton.setVisibility(View.GONE);
                 PotteryUtil.setPrefFlag(RMGlobalState.potteryScreenName);
                 if(hepBtnMaterialTrgt!=null) {
-                    hepBtnMaterialTrgt.g();
+                    hepBtnMaterialTrgt.finish();
                 }
                 break;
             default:
@@ -2104,17 +2103,17 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	 */
 	private void showHelpForHelp(View iv) {
 		if(hepBtnMaterialTrgt != null) {
-			hepBtnMaterialTrgt.g();
+			hepBtnMaterialTrgt.finish();
 		}
 		MaterialTapTargetPrompt.Builder builder= new MaterialTapTargetPrompt.Builder(
                 this);
-        builder.l(iv);
-        builder.g(getResources().getColor(R.color.white));
-        builder.i(" ");
-        builder.h(getResources().getColor(R.color.black));
-        builder.f(false);
-        builder.f(false);
-        builder.j(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+        builder.setTarget(iv);
+        builder.setBackgroundColour(getResources().getColor(R.color.white));
+        builder.setPrimaryText(" ");
+        builder.setFocalColour(getResources().getColor(R.color.black));
+        builder.setCaptureTouchEventOutsidePrompt(false);
+        builder.setCaptureTouchEventOutsidePrompt(false);
+        builder.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
             @Override
             public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                 // The help flag for this screen is stored and the help button hidden only when
@@ -2123,8 +2122,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                 	if(hepBtnMaterialTrgt != null && materialTapTargetPrompt != null) {
 	                	rmGlobal.vibrate2();
 	                	rmGlobal.playSwipe(R.raw.swipe);
-	                	hepBtnMaterialTrgt.g();
-	                	materialTapTargetPrompt.g();
+	                	hepBtnMaterialTrgt.finish();
+	                	materialTapTargetPrompt.finish();
 	                	PotteryUtil.setPrefFlag(RMGlobalState.potteryScreenName);
 	                    helpButton.setVisibility(View.GONE);
                 	}
@@ -2132,7 +2131,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                 }
             }
         });
-        hepBtnMaterialTrgt = builder.o();
+        hepBtnMaterialTrgt = builder.show();
 	}
 
 	/**
@@ -2229,15 +2228,15 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	private void startHelpView(View targetView, String primaryText, String secondaryText) {
 		MaterialTapTargetPrompt.Builder builder = new MaterialTapTargetPrompt.Builder(
                 this);
-        builder.l(targetView);
-        builder.i(primaryText);
-        builder.k(secondaryText);
-        builder.f(true);
-        builder.g(getResources().getColor(R.color.white));
-        builder.h(getResources().getColor(R.color.black));
-        builder.f(false);
-        builder.f(false);
-        builder.j(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+        builder.setTarget(targetView);
+        builder.setPrimaryText(primaryText);
+        builder.setSecondaryText(secondaryText);
+        builder.setCaptureTouchEventOutsidePrompt(true);
+        builder.setBackgroundColour(getResources().getColor(R.color.white));
+        builder.setFocalColour(getResources().getColor(R.color.black));
+        builder.setCaptureTouchEventOutsidePrompt(false);
+        builder.setCaptureTouchEventOutsidePrompt(false);
+        builder.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
             @Override
             public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                 if (state == 8) {
@@ -2247,8 +2246,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                 }
             }
         });
-        materialTapTargetPrompt = builder.a();
-        materialTapTargetPrompt.l();
+        materialTapTargetPrompt = builder.create();
+        materialTapTargetPrompt.show();
 	}
 	
 	private void stopStateView(ImageView beforeStartOrStopView,
@@ -4221,7 +4220,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         reallyPointObj.setPurchaseToken(purchaseToken);
 
         Gson gson = new Gson();
-        String ulbparam;
+        byte[] ulbparam;
         QueParamsDao queParamsAdapter = new QueParamsDao(database);
 
         try {
@@ -4587,14 +4586,14 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
             public MyViewHolder(View view) {
                 super(view);
 
-                ib_btn1 = view.findViewById(R.id.paint_imagebtn1);
-                ib_btn2 = view.findViewById(R.id.paint_imagebtn2);
-                ib_btn3 = view.findViewById(R.id.paint_imagebtn3);
-                ib_btn4 = view.findViewById(R.id.paint_imagebtn4);
-                ib_btn5 = view.findViewById(R.id.paint_imagebtn5);
-                ib_btn6 = view.findViewById(R.id.paint_imagebtn6);
-                ib_btn7 = view.findViewById(R.id.paint_imagebtn7);
-                ib_btn8 =  view.findViewById(R.id.paint_imagebtn8);
+                ib_btn1 = view.findViewById(R.id.ib_btn1);
+                ib_btn2 = view.findViewById(R.id.ib_btn2);
+                ib_btn3 = view.findViewById(R.id.ib_btn3);
+                ib_btn4 = view.findViewById(R.id.ib_btn4);
+                ib_btn5 = view.findViewById(R.id.ib_btn5);
+                ib_btn6 = view.findViewById(R.id.ib_btn6);
+                ib_btn7 = view.findViewById(R.id.ib_btn7);
+                ib_btn8 =  view.findViewById(R.id.ib_btn8);
 
             }}
 
