@@ -45,7 +45,7 @@ import com.sylanex.android.pottery.database.PointsHistoryAdapter;
 import com.sylanex.android.pottery.service.BZAsyncTask;
 import com.sylanex.android.pottery.service.CallService;
 import com.sylanex.android.pottery.util.ConnectivityReceiver;
-import com.sylanex.android.pottery.util.ModelFileHelper;
+import com.sylanex.android.pottery.util.ModelUploader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -689,7 +689,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
      * PBR screen or shows the dialog.
      */
     private static void doFurtherForModel(Dialog dialog) {
-        ModelFileHelper.prepareModelFiles(true, txtCount);
+        ModelUploader.startUpload(true, txtCount);
         modelFiles = rmGlobal.getModelFiles();
         // Poll until the model's image files have been handled
         while (modelFiles.getPngFile() != null && modelFiles.getTxtPngFile() != null) {
@@ -700,7 +700,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
             }
         }
         DialogHelper.dismissDialog(dialog);
-        if (rmGlobal.isPbrEnabled()) {
+        if (rmGlobal.isShareEnabled()) {
             // The flag is set before the intent is built, so it is already in place when the PBR
             // screen starts.
             rmGlobal.pbrLaunchedFromPaint = true;
@@ -1445,7 +1445,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
         try {
 
-            rmGlobal.getCallback().onModelFilesSent();
+            rmGlobal.getCallback().startFlushAsync();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2362,7 +2362,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 break;
             case 2131296907:
             case 2131296909:
-                rmGlobal.playSound(2131558414);
+                rmGlobal.playSwipe(2131558414);
                 closeTotalView();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LayoutInflater inflater = getLayoutInflater();
@@ -2388,7 +2388,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                         // static dialog field, which holds the dialog built above.
                         rmSurfaceView.renderer.onStateClick(9, 0, 0, 0.0f, false);
                         isStop = false;
-                        rmGlobal.setLoadedModel(null);
+                        rmGlobal.setModelFiles(null);
                         dialog.dismiss();
                     }
                 });
@@ -2412,7 +2412,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
             case 2131296932:
             case 2131296937:
                 rmGlobal.vibrate2();
-                rmGlobal.playSound(2131558414);
+                rmGlobal.playSwipe(2131558414);
                 closeTotalView();
                 rotationInputLayout.setVisibility(View.GONE);
                 // The flag is set before saveModelDialogShow runs, so it already reads true while
@@ -2421,7 +2421,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 saveModelDialogShow();
                 break;
             case 2131296599:
-                showcaseView.r();
+                showcaseView.hide();
                 helpButton.setVisibility(View.GONE);
                 PotteryUtil.setPrefFlag("paintscreenshowcase");
                 break;
@@ -2557,7 +2557,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
             case 2131297225:
                 // Orientation is locked before the wait dialog is shown and state 8 is sent to the
                 // renderer. setCancelable(false) means Back does not dismiss the dialog.
-                ScreenOrientation.lock(this);
+                ScreenOrientation.lockToCurrentRotation(this);
                 closeTotalView();
                 View progressView = getLayoutInflater().inflate(2131427493, null);
                 ((TextView) progressView.findViewById(2131297167)).setText("Please Wait...");
@@ -2923,7 +2923,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
-        if (seekBar.getId() == R.id.brush_radius_seek || seekBar.getId() == R.id.brush_radius_seek1) {
+        if (seekBar == paintHorizontalSeekBar || seekBar == paintVerticalSeekBar) {
             double newValue;
             switch (currentMode) {
                 case 2:
@@ -3032,7 +3032,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     Log.d("RadiusSpray", RADIUS_SPRAY_MULIT_COLOR + "");
                     break;
             }
-        } else if (seekBar.getId() == R.id.brush_radius_seek_extra || seekBar.getId() == R.id.brush_radius_seek_extra1) {
+        } else if (seekBar == sprayHorizontalSeekBar || seekBar == sprayVerticalSeekBar) {
             double newValue;
             switch (currentMode) {
 
@@ -4279,7 +4279,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * This runs syncWithCloud on a worker thread between a loading dialog and a follow-up dialog.
+	 * This runs processQueue on a worker thread between a loading dialog and a follow-up dialog.
 	 * It is static and reaches the screen through thisObj and the static fields, so thisObj must
 	 * be set before execute. stringResId holds the full message text, not a resource id.
 	 */
@@ -4328,7 +4328,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 		@Override
 		protected Void doInBackground(Void... params) {
 			rmGlobal.getCallback()
-					.syncWithCloud();
+					.processQueue();
 			return null;
 		}
 

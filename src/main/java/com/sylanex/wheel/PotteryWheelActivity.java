@@ -38,7 +38,7 @@ import com.sylanex.android.pottery.service.CallService;
 import com.sylanex.android.pottery.service.ModelVolumeGenerateService;
 import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.android.pottery.util.DialogHelper;
-import com.sylanex.android.pottery.util.ModelSyncHelper;
+import com.sylanex.android.pottery.util.ModelUploader;
 import com.sylanex.android.pottery.util.PotteryUtil;
 import com.sylanex.android.pottery.util.ScreenOrientation;
 import com.sylanex.android.pottery.util.VerticalSeekBar;
@@ -540,10 +540,10 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         // The vase type is "LIP" only when the renderer reports a lip. Otherwise it is cleared to
         // null, so no earlier value carries over.
         if (RMSurfaceView.renderer.vaseHasLip()) {
-            rmGlobal.setVaseType("LIP");
+            rmGlobal.setUserId("LIP");
 
         } else {
-            rmGlobal.setVaseType(null);
+            rmGlobal.setUserId(null);
         }
 
         RMGlobalState rmGlobalState = RMGlobalState.getInstance();
@@ -560,23 +560,23 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
     private static void deleteModelDataInDb() {
         // The database row is removed first, then the files, then the model count is refreshed.
-        // Only after that is the saved flag cleared and the message shown.
+        // Only after that is the connectivity state refreshed and the message shown.
         Log.d(TAG, "model row deleted in db : "
                 + new LocalModelAdapter(rmGlobal.getDatabase(), context).deleteModel(modelId));
-        rmMobileUtil.deleteModelFiles(modelId);
-        new UserInfoTable(rmGlobal.getDatabase()).refreshModelCount();
-        rmGlobal.setModelSaved(false);
-        DialogHelper.showMessage(context, context.getResources().getString(2131624135), true, rmGlobal);
+        rmMobileUtil.deleteAllModelFiles(modelId);
+        new UserInfoTable(rmGlobal.getDatabase()).decrementMaxModelId();
+        rmGlobal.onConnectivityChange(false);
+        DialogHelper.showDialog(context, context.getResources().getString(2131624135), true, rmGlobal);
     }
 
     private static void doFurtherForModel(Dialog dialog) {
-        // The volume service receives this model's id and the lip flag. The sync state is reset
+        // The volume service receives this model's id and the lip flag. The model files are queued
         // before the wait starts.
         Intent volumeIntent = new Intent(context, ModelVolumeGenerateService.class);
         volumeIntent.putExtra("MODEL_ID", modelId);
         volumeIntent.putExtra("LIP", modelHasLip);
         context.startService(volumeIntent);
-        ModelSyncHelper.setSyncState(false, 0);
+        ModelUploader.startUpload(false, 0);
         modelFiles = rmGlobal.getModelFiles();
         // Polls as long as every model file is still set
         while (modelFiles.getModelObjectFile() != null && modelFiles.getPngFile() != null
@@ -591,7 +591,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         // The dialog passed in is dismissed only after the wait ends, so it stays up for the whole
         // poll.
         DialogHelper.dismissDialog(dialog);
-        if (rmGlobal.isTexturedViewEnabled()) {
+        if (rmGlobal.isShareEnabled()) {
             rmGlobal.launchedFromWheel = true;
             Intent texturedIntent = new Intent(thisObj, TransparentActivity.class);
             // finish() only schedules the close, so startActivity still runs on the same instance
@@ -1838,7 +1838,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
 		// When a save is refused, only the message dialog appears, and neither files nor surface
 		// save are started.
-		if (!PotteryUtil.canSaveModel()) {
+		if (!PotteryUtil.hasEnoughStorage()) {
 			DialogHelper.showDialog(this, getResources().getString(2131624351), false, rmGlobal);
 			return;
 		}
@@ -1856,7 +1856,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	private static void sendModelFilesToServer(ModelFiles files) {
 		new ModelQueueThread(files, 1).start();
 		try {
-			rmGlobal.getCallback().onModelFilesSent();
+			rmGlobal.getCallback().startFlushAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2637,7 +2637,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			case 2131296390:
 				isSaveState = false;
 				// The selected scene is cleared before the scene store opens.
-				rmGlobal.setSelectedScene(null);
+				rmGlobal.setStore(null);
 				navigateToStore(chooseDialog, "scene");
 				break;
 			case 2131296395:
@@ -2829,9 +2829,9 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			case 2131296599:
-				showcaseView.r();
+				showcaseView.hide();
 				helpButton.setVisibility(View.GONE);
-				PotteryUtil.markHelpShown(RMGlobalState.helpPrefKey);
+				PotteryUtil.setPrefFlag(RMGlobalState.potteryScreenName);
 				break;
 			case 2131296694:
 				userInViewMode = false;
@@ -2840,9 +2840,9 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				if (rmGlobal.getUserId() == null) {
 					// The wheel state depends on whether a user id is set; message 5 is sent
 					// either way.
-					rmGlobal.setWheelState("LIP");
+					rmGlobal.setUserId("LIP");
 				} else
-					rmGlobal.setWheelState(null);
+					rmGlobal.setUserId(null);
 				RMSurfaceView.renderer.onStateClick(5, 0, 0, 0, false);
 				break;
 			case 2131296781:
@@ -3118,7 +3118,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 						isStop = false;
 						startNStopText.setText("Stop");
 						startNStopIv.setImageResource(2131231127);
-						rmGlobal.setWheelState(null);
+						rmGlobal.setUserId(null);
 						shapeIv.setVisibility(View.VISIBLE);
 						shapeText.setVisibility(View.VISIBLE);
 						dialog.dismiss();
@@ -3415,7 +3415,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				closeTotalView();
 				// Locked first so a rotation doesn't recreate the activity while the
 				// non-cancelable progress dialog is up for message 8.
-				ScreenOrientation.lockOrientation(this);
+				ScreenOrientation.lockToCurrentRotation(this);
 				View progressView = getLayoutInflater().inflate(2131427493, null);
 				((TextView) progressView.findViewById(2131297167)).setText("Please Wait...");
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -3853,7 +3853,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        if (seekBar.getId() == R.id.actionbar_seekbar) {
+        if (seekBar == paintHorizontalSeekBar || seekBar == paintVerticalSeekBar) {
             switch (currentMode) {
                 case 2:
                     // Paint radius grows by 0.0005 per step, e.g. progress 20 gives 0.01. Progress
@@ -3978,7 +3978,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     }
                     break;
             }
-        } else if (seekBar.getId() == R.id.actionbar_seekbar_sprinkle) {
+        } else if (seekBar == sprayHorizontalSeekBar || seekBar == sprayVerticalSeekBar) {
             // The sprinkle slider only applies to the two spray modes. In any other mode it
             // changes nothing here, but render state is still refreshed below.
             if (currentMode == 28) {
@@ -4006,7 +4006,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                 }
                 Log.d("RadiusSprackle", "" + RADIUS_SPRAY_SPRICKLE_MULTI_COLOR);
             }
-        } else if (seekBar.getId() == R.id.PatterSeekbar) {
+        } else if (seekBar == patternHorizontalSeekBar || seekBar == patternVerticalSeekBar) {
             // Pattern size snaps to three bands: 0–33 gives 0.032, 34–66 gives 0.062, and 67–100
             // gives 0.092. Progress above 100 leaves the radius unchanged.
             patternProgess = progress;
@@ -4019,7 +4019,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
             if (progress > 66 && progress < 101) {
                 RADIUS_PATTERN = 0.092;
             }
-        } else if (seekBar.getId() == R.id.StampSeekbar) {
+        } else if (seekBar == stampHorizontalSeekBar || seekBar == stampVerticalSeekBar) {
             // Stamp size uses the same three bands: 0.05, 0.1 and 0.15.
             stampProgess = progress;
             if (progress < 34) {
@@ -6619,7 +6619,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 		@Override
 		protected Void doInBackground(Void... params) {
 			// This runs off the main thread. The progress dialog stays up until onPostExecute.
-			rmGlobal.getCallback().syncWithCloud();
+			rmGlobal.getCallback().processQueue();
 			return null;
 		}
 

@@ -99,6 +99,8 @@ public class RMGlobalState extends Application {
     private SharedPreferences.Editor prefsEditor;
     private Engine filamentEngine;
     public boolean shareEnabled;
+    public boolean launchedFromWheel;
+    public boolean pbrLaunchedFromPaint;
     public boolean premiumEnabled;
     private Store store;
     public ModelFiles modelFiles;

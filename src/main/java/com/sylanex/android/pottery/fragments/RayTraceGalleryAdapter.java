@@ -1117,7 +1117,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                         getActivity(),
                         getString(R.string.please_wait));
                 if (StringUtils.b(keywordText) || keywordText.equalsIgnoreCase("LIP")) {
-                    Intent intent = new Intent(getActivity(), AssembleWheelActivity.class);
+                    Intent intent = new Intent(getActivity(), PotteryWheelActivity.class);
                     //putExtra the ModelId in the Intent
                     intent.putExtra("MODEL_ID", selectedModelId);
                     intent.putExtra("texture", textureName);
