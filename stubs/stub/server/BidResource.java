@@ -72,7 +72,7 @@ final class BidResource {
 				message.setUserId(bid.getuId());
 				message.setSenderType(request.param("senderType"));
 				message.setBidMessage(request.param("bidMessage"));
-				message.setCreateDate(request.param("createDate"));
+				message.setCreateDate(readable(request.param("createDate")));
 				data.bidMessages.add(data.touch(message));
 				return Reply.text("1");
 			}
@@ -117,6 +117,7 @@ final class BidResource {
 				if (!data.productions.containsKey(status.getProductionId())) {
 					return Reply.text("0");
 				}
+				status.setCreateDate(readable(status.getCreateDate()));
 				data.productionStatuses.add(data.touch(status));
 				return Reply.text("1");
 			}
@@ -164,9 +165,7 @@ final class BidResource {
 		if (model != null && bid.getModelName() == null) {
 			bid.setModelName(model.getModelName());
 		}
-		if (RMUtility.readRMTime(bid.getCreateDate()) == null) {
-			bid.setCreateDate(ServerData.now());
-		}
+		bid.setCreateDate(readable(bid.getCreateDate()));
 		bid.setModifiedDate(bid.getCreateDate());
 		bid.setBidOffer(null);
 		data.bids.put(bid.getBidId(), data.touch(bid));
@@ -249,6 +248,9 @@ final class BidResource {
 		}
 		message.setUserId(bid.getuId());
 		message.setSenderType("vendor");
+		if (message.getBidMessage() == null) {
+			message.setBidMessage("");
+		}
 		message.setCreateDate(ServerData.now());
 		data.bidMessages.add(data.touch(message));
 		flag(bid.getuId(), "BidMessage", bid.getBidId(), message.getVendorId(), 0);
@@ -272,6 +274,13 @@ final class BidResource {
 		data.productionStatuses.add(data.touch(status));
 		flag(production.getUserId(), "Production", production.getBidId(), production.getVendorId(), production.getProductionId());
 		return Reply.text("1");
+	}
+
+	/**
+	 * The app reads every date it gets back; one it sent in another form is stored as now.
+	 */
+	private static String readable(String date) {
+		return RMUtility.readRMTime(date) == null ? ServerData.now() : date;
 	}
 
 	private void flag(int userId, String type, int bidId, int vendorId, int productionId) {
