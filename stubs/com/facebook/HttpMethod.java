@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's HttpMethod (not served under the obfuscated names called).
+ */
+public enum HttpMethod {
+    GET
+}

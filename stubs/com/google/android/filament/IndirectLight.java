@@ -1,0 +1,25 @@
+package com.google.android.filament;
+
+/**
+ * Stand-in for Google Filament's IndirectLight (the renderer; Filament is not served). The image-based light of a scene, with its intensity.
+ */
+public class IndirectLight {
+    private float intensity = 30000f;
+
+    IndirectLight() {
+    }
+
+    public float getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
+    }
+
+    public static class Builder {
+        public IndirectLight build(Engine engine) {
+            return new IndirectLight();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.google.android.gms.auth.api;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+/**
+ * Stand-in for Google Play services' Auth (Play services are not served): f = the Google sign-in
+ * Api, whose client always connects; g = the sign-in calls (GoogleSignInApi).
+ */
+public final class Auth {
+    public static final Api<GoogleSignInOptions> f = new Api<>("Auth.GOOGLE_SIGN_IN_API",
+            new Api.AbstractClientBuilder<Api.Client, GoogleSignInOptions>() {
+                @Override
+                public Api.Client c(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options,
+                        GoogleApiClient.ConnectionCallbacks callbacks,
+                        GoogleApiClient.OnConnectionFailedListener listener) {
+                    return new Api.Client() {
+                        @Override
+                        public void connect() {
+                        }
+
+                        @Override
+                        public boolean isConnected() {
+                            return true;
+                        }
+                    };
+                }
+            }, new Api.ClientKey<>());
+
+    public static final GoogleSignInApi g = new GoogleSignInApi();
+
+    private Auth() {
+    }
+}

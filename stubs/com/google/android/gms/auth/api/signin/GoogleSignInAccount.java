@@ -1,0 +1,70 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+/**
+ * Stand-in for Google Play services' GoogleSignInAccount (Play services are not served): the
+ * signed-in Google account, made from the email address that the setting pottery.signin.google
+ * names (see GoogleSignInActivity). h = display name (the part before '@'), i = email, m = id (the
+ * email), p = photo URL (empty: the account has no picture).
+ */
+public class GoogleSignInAccount extends AbstractSafeParcelable {
+    private final String email;
+
+    GoogleSignInAccount(String email) {
+        this.email = email;
+    }
+
+    public String h() {
+        int at = email.indexOf('@');
+        return at < 0 ? email : email.substring(0, at);
+    }
+
+    public String i() {
+        return email;
+    }
+
+    public String m() {
+        return email;
+    }
+
+    public Uri p() {
+        return Uri.EMPTY;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        int start = SafeParcelWriter.a(out);
+        SafeParcelWriter.C(out, 1, email, false);
+        SafeParcelWriter.b(out, start);
+    }
+
+    public static final Parcelable.Creator<GoogleSignInAccount> CREATOR = new Parcelable.Creator<GoogleSignInAccount>() {
+        @Override
+        public GoogleSignInAccount createFromParcel(Parcel in) {
+            int end = SafeParcelReader.K(in);
+            String email = null;
+            while (in.dataPosition() < end) {
+                int header = SafeParcelReader.B(in);
+                if (SafeParcelReader.v(header) == 1) {
+                    email = SafeParcelReader.p(in, header);
+                } else {
+                    SafeParcelReader.J(in, header);
+                }
+            }
+            SafeParcelReader.u(in, end);
+            return new GoogleSignInAccount(email);
+        }
+
+        @Override
+        public GoogleSignInAccount[] newArray(int size) {
+            return new GoogleSignInAccount[size];
+        }
+    };
+}

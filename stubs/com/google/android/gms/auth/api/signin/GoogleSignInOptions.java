@@ -1,0 +1,28 @@
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Api;
+
+/**
+ * Stand-in for Google Play services' GoogleSignInOptions (Play services are not served): what a
+ * sign-in asks for. The stand-in sign-in always gives the account's id, name and email, so the
+ * options hold nothing. p = DEFAULT_SIGN_IN; on the Builder b = requestEmail, a = build.
+ */
+public class GoogleSignInOptions implements Api.ApiOptions.Optional {
+    public static final GoogleSignInOptions p = new GoogleSignInOptions();
+
+    private GoogleSignInOptions() {
+    }
+
+    public static final class Builder {
+        public Builder(GoogleSignInOptions options) {
+        }
+
+        public Builder b() {
+            return this;
+        }
+
+        public GoogleSignInOptions a() {
+            return new GoogleSignInOptions();
+        }
+    }
+}

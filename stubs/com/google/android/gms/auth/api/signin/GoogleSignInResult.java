@@ -1,0 +1,31 @@
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Stand-in for Google Play services' GoogleSignInResult (Play services are not served): the
+ * outcome of a sign-in. b = isSuccess, a = getSignInAccount (null unless signed in).
+ */
+public class GoogleSignInResult implements Result {
+    private final GoogleSignInAccount account;
+    private final Status status;
+
+    GoogleSignInResult(GoogleSignInAccount account) {
+        this.account = account;
+        this.status = account != null ? Status.f : Status.j;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    public boolean b() {
+        return status.isSuccess();
+    }
+
+    public GoogleSignInAccount a() {
+        return account;
+    }
+}

@@ -1,0 +1,84 @@
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+/**
+ * Stand-in for Google Play services' ConnectionResult (Play services are not served): why a
+ * connection failed, and the intent that resolves it if any. i = hasResolution,
+ * k = startResolutionForResult.
+ */
+public final class ConnectionResult extends AbstractSafeParcelable {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private final int errorCode;
+    private final PendingIntent resolution;
+
+    public ConnectionResult(int errorCode) {
+        this(errorCode, null);
+    }
+
+    public ConnectionResult(int errorCode, PendingIntent resolution) {
+        this.errorCode = errorCode;
+        this.resolution = resolution;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean i() {
+        return errorCode != SUCCESS && resolution != null;
+    }
+
+    public void k(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (i()) {
+            activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        int start = SafeParcelWriter.a(out);
+        SafeParcelWriter.r(out, 1, errorCode);
+        SafeParcelWriter.A(out, 2, resolution, flags, false);
+        SafeParcelWriter.b(out, start);
+    }
+
+    public static final Parcelable.Creator<ConnectionResult> CREATOR = new Parcelable.Creator<ConnectionResult>() {
+        @Override
+        public ConnectionResult createFromParcel(Parcel in) {
+            int end = SafeParcelReader.K(in);
+            int errorCode = 0;
+            PendingIntent resolution = null;
+            while (in.dataPosition() < end) {
+                int header = SafeParcelReader.B(in);
+                switch (SafeParcelReader.v(header)) {
+                    case 1:
+                        errorCode = SafeParcelReader.D(in, header);
+                        break;
+                    case 2:
+                        resolution = SafeParcelReader.o(in, header, PendingIntent.CREATOR);
+                        break;
+                    default:
+                        SafeParcelReader.J(in, header);
+                }
+            }
+            SafeParcelReader.u(in, end);
+            return new ConnectionResult(errorCode, resolution);
+        }
+
+        @Override
+        public ConnectionResult[] newArray(int size) {
+            return new ConnectionResult[size];
+        }
+    };
+}

@@ -1,0 +1,30 @@
+package com.google.android.gms.location;
+
+/**
+ * Stand-in for Google Play services' LocationRequest (Play services are not served): how often and
+ * how precisely to locate. i = setInterval, h = setFastestInterval, j = setPriority.
+ */
+public final class LocationRequest {
+    private long interval;
+    private long fastestInterval;
+    private int priority;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest i(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest h(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest j(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}

@@ -1,0 +1,43 @@
+package com.google.android.gms.plus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Stand-in for Google Play services' PlusShare (play-services-plus is not served): builds the
+ * intent that shares to the Google+ app. Obfuscated names as called: d = setText, a = addStream,
+ * e = setType, b = getIntent.
+ */
+public class PlusShare {
+    static final String PLUS_PACKAGE = "com.google.android.apps.plus";
+
+    private PlusShare() {
+    }
+
+    public static class Builder {
+        private final Intent intent = new Intent(Intent.ACTION_SEND).setPackage(PLUS_PACKAGE);
+
+        public Builder(Activity activity) {
+        }
+
+        public Builder d(String text) {
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            return this;
+        }
+
+        public Builder a(Uri stream) {
+            intent.putExtra(Intent.EXTRA_STREAM, stream);
+            return this;
+        }
+
+        public Builder e(String mimeType) {
+            intent.setType(mimeType);
+            return this;
+        }
+
+        public Intent b() {
+            return intent;
+        }
+    }
+}
