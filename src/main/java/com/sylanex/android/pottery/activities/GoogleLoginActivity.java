@@ -138,7 +138,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
                                 i1.addCategory(Intent.CATEGORY_HOME);
                                 startActivity(i1);
                             } else {
-                                Toast.makeText(this, "2131624572", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, getString(2131624572), Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -167,7 +167,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
                                     finish();
                                     Log.d("Google LoginIN", "Registered User finish()");
                                 } else {
-                                    Toast.makeText(this, "2131624572", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(this, getString(2131624572), Toast.LENGTH_SHORT).show();
                                 }
                         }
                     } else {

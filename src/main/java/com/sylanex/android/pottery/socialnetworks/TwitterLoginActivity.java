@@ -350,7 +350,7 @@ public class TwitterLoginActivity extends Activity {
                             }
                         }
                     } else {
-                        Toast.makeText(TwitterLoginActivity.this, "2131624572", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TwitterLoginActivity.this, getString(2131624572), Toast.LENGTH_SHORT).show();
                     }
                     Log.d("TwitterLoginActivity", "TWITTER LOGIN SUCCESS");
                     // 1111 marks success and 2222 failure. The same codes are also used in
