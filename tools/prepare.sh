@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by the pom (generate-sources): unpacks the AARs that maven-dependency-plugin copied
-# to target/aars, puts their classes on the class path, makes R and the resource package with aapt,
-# and compiles the native stand-ins of stubs/native into target/native.
+# to target/aars, puts their classes on the class path, writes the placeholder bitmaps, makes R and
+# the resource package with aapt, and compiles the native stand-ins of stubs/native into target/native.
 # Arguments: project dir, build dir, framework-res.apk.
 set -euo pipefail
 base=$1 target=$2 framework=$3
@@ -33,12 +33,22 @@ extra=()
 if ((${#packages[@]})); then
   extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")
 fi
-aapt package -f -m --auto-add-overlay \
+java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+# Placeholder bitmaps (src/main/placeholders.txt) are written at build time: the repository keeps no
+# binary files.
+rm -rf "$target/placeholders"
+mkdir -p "$target/placeholders/res" "$target/placeholders/assets"
+"$java_home/bin/java" -Djava.awt.headless=true "$base/tools/Placeholders.java" \
+  "$base/src/main/placeholders.txt" "$target/placeholders"
+
+# -0 filamat: the Filament screens open their material with AssetManager.openFd, which needs it
+# stored uncompressed in the package.
+aapt package -f -m --auto-add-overlay -0 filamat \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-  -A "$base/src/main/assets" -S "$base/src/main/res" "${res_args[@]}" "${extra[@]}" \
+  -A "$base/src/main/assets" -A "$target/placeholders/assets" \
+  -S "$base/src/main/res" -S "$target/placeholders/res" "${res_args[@]}" "${extra[@]}" \
   -J "$target/generated-sources/r" -F "$target/pottery.ap_"
 
-java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 for c in "$base"/stubs/native/*.c; do
   [[ -f $c ]] || continue
   name=$(basename "$c" .c)
