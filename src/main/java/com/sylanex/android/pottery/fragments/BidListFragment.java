@@ -741,7 +741,7 @@ public class BidListFragment extends Fragment implements OnClickListener{
 				globalState.playStart(R.raw.button_click);
 				
 				alertDialog.dismiss();
-				getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
+				((HomeActivity) getActivity()).showFragment(new LoginActivity());
 			}
 		});
 		
@@ -764,11 +764,9 @@ public class BidListFragment extends Fragment implements OnClickListener{
 		
 		if(v.getId() == R.id.gallery_btn) {
 			if(globalState.hasSocialNetwork()){
-				Intent personalGallery = new Intent(getActivity(), PersonalGalleryActivity.class);
 				// Opens the personal gallery with GALLERY set to 2. Without a social network
 				// login, the login-required dialog is shown instead.
-				personalGallery.putExtra("GALLERY", 2);
-				startActivity(personalGallery);
+				((HomeActivity) getActivity()).showGalleryFragment(new PersonalGalleryActivity(), 2);
 			}else{
 				showLoginRequiredDialog();
 			}
