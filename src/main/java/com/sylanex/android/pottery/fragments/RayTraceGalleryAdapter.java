@@ -29,6 +29,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +78,7 @@ import com.sylanex.android.pottery.socialnetworks.TwitterPoster;
 import com.sylanex.android.pottery.util.CheckDataTask;
 import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.android.pottery.util.DialogHelper;
+import com.sylanex.android.pottery.util.EmailValidator;
 import com.sylanex.android.pottery.util.PotteryUtil;
 import com.sylanex.android.pottery.util.SmashObjDownloadTask;
 import com.sylanex.android.pottery.util.UiMessages;
@@ -417,7 +420,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
 
             Button okButton = (Button) sharePhotoView.findViewById(R.id.smash_buy_points);
             Button shareByEmailButton = (Button) sharePhotoView.findViewById(R.id.cancel_alert_button);
-            RayTraceGalleryAdapter$ShareDialog shareDialog = new RayTraceGalleryAdapter$ShareDialog(this, activity, builder, state, userInfo, modelId);
+            ShareDialog shareDialog = new ShareDialog(this, activity, builder, state, userInfo, modelId);
             okButton.setOnClickListener(shareDialog);
             shareByEmailButton.setOnClickListener(new OnClickListener() {
 
@@ -626,7 +629,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
 
                         @Override
                         public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-                            Cursor cursor = galleryAdapter.getCursor();
+                            Cursor cursor = galleryAdapter.queryCursor();
                             if (cursor != null && position < cursor.getCount()) {
                                 globalState = RMGlobalState.getInstance();
                                 globalState.vibrate2();
@@ -1089,7 +1092,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
         // Need to open a specific model using cursor and id
         globalState.vibrate2();
         globalState.playSwipe(R.raw.buttonpush);
-        Cursor cursor = galleryAdapter.getCursor();
+        Cursor cursor = galleryAdapter.queryCursor();
         if (cursor != null && position < cursor.getCount()) {
             cursor.moveToPosition(position);
             selectedModelId = cursor.getInt(cursor.getColumnIndex("model_id"));
@@ -1313,6 +1316,227 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
         protected void onPreExecute() {
             super.onPreExecute();
 
+        }
+    }
+
+    static class ShareDialog implements View.OnClickListener {
+        final RayTraceGalleryAdapter adapter;
+        final Activity activity;
+        final int modelId;
+        final AlertDialog.Builder builder;
+        final UserInfoTable userInfo;
+        final RMGlobalState state;
+
+        ShareDialog(RayTraceGalleryAdapter raytracegalleryadapter, Activity activity1, AlertDialog.Builder builder1, RMGlobalState rmglobalstate, UserInfoTable userinfotable, int i) {
+            adapter=raytracegalleryadapter;
+            activity = activity1;
+            builder = builder1;
+            state = rmglobalstate;
+            userInfo = userinfotable;
+            modelId = i;
+
+        }
+
+        void showNameInputDialog(int type) {
+             RayTraceGalleryAdapter.nameMode = type;
+            final View customView = activity.getLayoutInflater().inflate(R.layout.share_to_community_gallery_alert_dialog_xml, null);
+            builder.setView(customView);
+            Dialog shareDialog = builder.create();
+            shareDialog.setCancelable(true);
+            shareDialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner);
+            shareDialog.show();
+
+            EditText emailInput = (EditText) customView.findViewById(R.id.textField1);
+            EditText nameInput = (EditText) customView.findViewById(2131296551);
+            TextView emailTextView = (TextView) customView.findViewById(R.id.txt_email_input);
+            TextView title = (TextView) customView.findViewById(R.id.txt_share_model_question);
+            adapter.statusText = (TextView) customView.findViewById(R.id.status_text);
+            if (type == 2) {
+                title.setText(adapter.getResources().getString(R.string.choose_a_name_for_model));
+                adapter.statusText.setText(adapter.getResources().getString(R.string.enter_name_to_check));
+            }
+
+            adapter.okButton = (Button) customView.findViewById(R.id.okButton);
+            Button checkButton = (Button) customView.findViewById(R.id.checkBtn);
+
+            if (StringUtils.e(adapter.email) || type == 2) {
+                emailTextView.setVisibility(View.GONE);
+                emailInput.setVisibility(View.GONE);
+            }
+            checkButton.setOnClickListener(new CheckNameClickListener(this, nameInput, type));
+            nameInput.addTextChangedListener(new NameTextWatcher(this));
+            adapter.okButton.setOnClickListener(new SaveNameClickListener(this, nameInput, type, emailInput, shareDialog));
+        }
+
+        public void shareToCommunityGallery() {
+            Date createDate = new Date();
+            String d = RMUtility.writeRMTime(createDate);
+            String encodedTime = null;
+            try {
+                encodedTime = URLEncoder.encode(d, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            String bgServerUrl = state.getServiceUrl() + "/modelResource/shareToCommunityGallery?userId=" + state.getSelectedModelId() + "&&modelId=" + modelId + "&&modelName=" + adapter.userName + "&&sharePoints=15&&createDate=" + encodedTime;
+            Log.d("Share To CG URL ", "" + bgServerUrl);
+            String bgResponseFromShareServer = CallService.getBgServerData(activity, bgServerUrl);
+            if (bgResponseFromShareServer != null) {
+                int resultFromServer = Integer.parseInt(bgResponseFromShareServer.toString().trim());
+                Log.d("Share To CG Result ", "" + bgResponseFromShareServer);
+                if (resultFromServer == 1) {
+                    DialogHelper.showDialog(activity, adapter.getResources().getString(R.string.successmodelshare), false, state);
+                    Log.d("Share To CG Result ", "Success");
+                } else if (resultFromServer == 2) {
+                    DialogHelper.showDialog(activity, adapter.getResources().getString(R.string.errormodelshare), false, state);
+                } else {
+                    Log.d("Share To CG Result", "Fail");
+                }
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.dialog.dismiss();
+            if (StringUtils.c(adapter.userName)) {
+                showNameInputDialog(1);
+            } else {
+                showNameInputDialog(2);
+            }
+
+        }
+
+        static class CheckNameClickListener implements View.OnClickListener {
+            final ShareDialog shareDialog;
+            final EditText nameInput;
+            final int mode;
+
+            CheckNameClickListener(ShareDialog sharedialog, EditText edittext, int i) {
+                shareDialog = sharedialog;
+                nameInput = edittext;
+                mode = i;
+            }
+
+            @Override
+            public void onClick(View v) {
+                shareDialog.adapter.userName = nameInput.getText().toString();
+                String bgServerUrl = null;
+                if (ConnectivityReceiver.waitForConnectivity()) {
+                    if (StringUtils.e(shareDialog.adapter.userName)) {
+                        if (!shareDialog.adapter.userName.contains(" ")) {
+                            if (mode == 2) {
+                                bgServerUrl = shareDialog.state.getServiceUrl() + "/modelResource/checkModelName?userId=" + shareDialog.state.getSelectedModelId() + "&&modelName=" + shareDialog.adapter.userName;
+                            } else {
+                                bgServerUrl = shareDialog.state.getServiceUrl() + "/user/checkUserName?userName=" + shareDialog.adapter.userName;
+                            }
+                            CheckDataTask checkDataTask = new CheckDataTask(shareDialog.adapter);
+                            checkDataTask.execute(new String[]{bgServerUrl});
+                        } else {
+                            shareDialog.adapter.nameAvailable = false;
+                            if (mode == 1) {
+                                nameInput.setError(shareDialog.adapter.getResources().getString(R.string.spaces_in_user_name_not_allowed));
+                            } else {
+                                nameInput.setError(shareDialog.adapter.getResources().getString(R.string.spaces_in_model_name_not_allowed));
+                            }
+                        }
+                    } else {
+                        nameInput.setError(shareDialog.adapter.getResources().getString(R.string.fillNameError));
+                    }
+                } else {
+                    UiMessages.showToast(shareDialog.activity, shareDialog.activity.getResources().getString(R.string.noInternetConnection));
+                }
+            }
+        }
+
+        static class NameTextWatcher implements TextWatcher {
+            final ShareDialog shareDialog;
+            NameTextWatcher(ShareDialog sharedialog) {
+                shareDialog=sharedialog;
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shareDialog.adapter.statusText.setTextColor(ContextCompat.getColor(shareDialog.activity, R.color.colorAccent));
+                if (RayTraceGalleryAdapter.nameMode == 1) {
+                    shareDialog.adapter.statusText.setText(shareDialog.adapter.getResources().getString(R.string.checkingEmailAvailability));
+                } else {
+                    shareDialog.adapter.statusText.setText(shareDialog.adapter.getResources().getString(R.string.enter_name_to_check));
+                }
+                if (shareDialog.adapter.okButton.getVisibility() == View.VISIBLE) {
+                    shareDialog.adapter.okButton.setVisibility(View.GONE);
+                }
+                if (StringUtils.e(shareDialog.adapter.lastCheckedName)&& shareDialog.adapter.lastCheckedName.contentEquals(s)) {
+                    shareDialog.adapter.okButton.setVisibility(View.VISIBLE);
+                    shareDialog.adapter.statusText.setTextColor(ContextCompat.getColor(shareDialog.activity, R.color.green));
+                    if (RayTraceGalleryAdapter.nameMode == 1) {
+                        shareDialog.adapter.statusText.setText(shareDialog.adapter.getResources().getString(R.string.userNameAvailable));
+                    } else {
+                        shareDialog.adapter.statusText.setText(shareDialog.adapter.getResources().getString(R.string.modelNameAvailable));
+                    }
+                }
+            }
+        }
+
+        static class SaveNameClickListener implements View.OnClickListener {
+            final ShareDialog shareDialog;
+            final EditText nameInput;
+            final int mode;
+            final EditText emailInput;
+            final Dialog dialog;
+
+            SaveNameClickListener(ShareDialog sharedialog, EditText edittext, int i, EditText edittext1, Dialog dialog1) {
+                shareDialog=sharedialog;
+                nameInput = edittext;
+                mode = i;
+                emailInput = edittext1;
+                dialog = dialog1;
+            }
+
+            @Override
+            public void onClick(View v) {
+                String username = nameInput.getText().toString();
+                if (shareDialog.adapter.nameAvailable && username.contentEquals(shareDialog.adapter.userName)) {
+                    shareDialog.adapter.lastCheckedName = null;
+                    if (mode == 1) {
+                        if (StringUtils.c(shareDialog.adapter.email)) {
+                            shareDialog.adapter.email = emailInput.getText().toString();
+                        }
+                        if (new EmailValidator().isValid(shareDialog.adapter.email)) {
+                            String bgServerUrl = shareDialog.state.getServiceUrl() + "/user/updateEmail?uid=" + shareDialog.state.getSelectedModelId() + "&&email=" + shareDialog.adapter.email + "&&userName=" + shareDialog.adapter.userName;
+                            Log.d(shareDialog.adapter.logTag, "Email URL : " + bgServerUrl);
+                            String bgResponseFromServer = CallService.getBgServerData(shareDialog.activity, bgServerUrl);
+                            Log.d(shareDialog.adapter.logTag, "Email RESULT : "+bgResponseFromServer);
+                            if (StringUtils.e(bgResponseFromServer)) {
+                                int result = Integer.parseInt(bgResponseFromServer.trim());
+                                if (result == 1) {
+                                    shareDialog.userInfo.updateEmail(shareDialog.adapter.email, shareDialog.adapter.userName);
+                                    dialog.dismiss();
+                                    shareDialog.showNameInputDialog(2);
+                                } else {
+                                    DialogHelper.showDialog(shareDialog.activity, shareDialog.adapter.resources.getString(R.string.emailAlreadyInUse), false, shareDialog.state);
+                                }
+                            }
+                        } else {
+                            DialogHelper.showDialog(shareDialog.activity, shareDialog.adapter.resources.getString(R.string.emailValidationError), false, shareDialog.state);
+                        }
+                    } else {
+                        dialog.dismiss();
+                        shareDialog.shareToCommunityGallery();
+                    }
+                } else {
+                    shareDialog.adapter.statusText.setVisibility(View.GONE);
+                    shareDialog.adapter.nameAvailable = false;
+                    nameInput.setError(shareDialog.adapter.getResources().getString(R.string.nameValidationError));
+                }
+            }
         }
     }
 }
