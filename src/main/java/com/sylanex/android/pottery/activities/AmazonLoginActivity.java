@@ -144,9 +144,10 @@ public class AmazonLoginActivity extends Activity {
 				editor.putInt(RMGlobalState.bfRegUserIdKey, UserID);
 				editor.putString("user_object", serverResponse);
 				editor.commit();
-				Class<?> cls = LoginActivity.class;
+				Class<?> cls = HomeActivity.class;
 				Intent intent = new Intent(getApplicationContext(), cls);
-				// Clears activities above LoginActivity so this login screen is not left on the
+				intent.putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT");
+				// Clears activities above HomeActivity, which shows LoginActivity, so this login screen is not left on the
 				// stack.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addCategory(Intent.CATEGORY_HOME);
@@ -164,8 +165,9 @@ public class AmazonLoginActivity extends Activity {
 			Log.d(logTag, "inside else - new registration");
 			// new registration activity
 			if (Integer.parseInt(id) > 100) {
-				Class<?> cls = LoginActivity.class;
+				Class<?> cls = HomeActivity.class;
 				Intent intent = new Intent(getApplicationContext(), cls);
+				intent.putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT");
 				userDb.updateUserInfo(id, "", "", name, "", "", "", "",
 						"", "", email, socialType, "", "", rmPoints);
 				// The new-registration path writes no preferences. It tells LoginActivity through

@@ -74,7 +74,7 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
 
     /**
      * Tutorial state machine. Step 1 moves to step 2 and shows the like-button prompt plus the
-     * help prompt. Step 2 hides help, sets the flag so the tutorial does not return, and calls g()
+     * help prompt. Step 2 hides help, sets the flag so the tutorial does not return, and calls finish()
      * on both prompts. Any other step value does nothing.
      */
     private void advanceTutorial() {
@@ -89,11 +89,11 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
             case 2:
                 helpButton.setVisibility(View.GONE);
                 PotteryUtil.setPrefFlag(RMGlobalState.cgLocalModelsScreenName);
-                // Both prompts must exist for the g() calls. Otherwise only the flag and the help
+                // Both prompts must exist for the finish() calls. Otherwise only the flag and the help
                 // button change.
                 if (firstPrompt != null && secondPrompt != null) {
-                    firstPrompt.g();
-                    secondPrompt.g();
+                    firstPrompt.finish();
+                    secondPrompt.finish();
                 }
                 break;
         }
@@ -129,23 +129,23 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Shows a blank-titled prompt on the help button and stores it in firstPrompt, calling g() on
+     * Shows a blank-titled prompt on the help button and stores it in firstPrompt, calling finish() on
      * any previous one first. State 3 here ends the whole tutorial at once instead of stepping
      * through advanceTutorial.
      */
     private void showHelpPrompt() {
         if (firstPrompt != null) {
-            firstPrompt.g();
+            firstPrompt.finish();
         }
 
         MaterialTapTargetPrompt.Builder builder;
         builder = new MaterialTapTargetPrompt.Builder(getActivity());
-        builder.l(helpButton);
-        builder.i("   ");
+        builder.setTarget(helpButton);
+        builder.setPrimaryText("   ");
 
-        builder.g(getResources().getColor(R.color.RMBlueDark));
-        builder.h(getResources().getColor(R.color.RMLightGrey));
-        builder.f(false);
+        builder.setBackgroundColour(getResources().getColor(R.color.RMBlueDark));
+        builder.setFocalColour(getResources().getColor(R.color.RMLightGrey));
+        builder.setCaptureTouchEventOutsidePrompt(false);
         builder.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
 
             @Override
@@ -156,13 +156,13 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
                     PotteryUtil.setPrefFlag(RMGlobalState.cgLocalModelsScreenName);
                     helpButton.setVisibility(View.GONE);
                     if (firstPrompt != null && secondPrompt != null) {
-                        secondPrompt.g();
-                        firstPrompt.g();
+                        secondPrompt.finish();
+                        firstPrompt.finish();
                     }
                 }
             }
         });
-        firstPrompt = builder.o();
+        firstPrompt = builder.show();
     }
 
     /**
@@ -172,12 +172,12 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
     private void showPrompt(View view, String title, String message) {
         MaterialTapTargetPrompt.Builder builder;
         builder = new MaterialTapTargetPrompt.Builder(getActivity());
-        builder.l(view);
-        builder.i(title);
-        builder.k(message);
-        builder.h(getResources().getColor(R.color.RMLightGrey));
-        builder.g(getResources().getColor(R.color.RMBlueDark));
-        builder.f(false);
+        builder.setTarget(view);
+        builder.setPrimaryText(title);
+        builder.setSecondaryText(message);
+        builder.setFocalColour(getResources().getColor(R.color.RMLightGrey));
+        builder.setBackgroundColour(getResources().getColor(R.color.RMBlueDark));
+        builder.setCaptureTouchEventOutsidePrompt(false);
         builder.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
 
             @Override
@@ -193,7 +193,7 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
 
             }
         });
-        secondPrompt = builder.o();
+        secondPrompt = builder.show();
     }
 
     /**

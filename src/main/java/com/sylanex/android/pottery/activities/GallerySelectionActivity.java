@@ -49,15 +49,17 @@ public class GallerySelectionActivity extends FragmentActivity implements View.O
 		case R.id.smash_personal_layout:
 			globalState.vibrate2();
 			globalState.playEnd(R.raw.xylo);
-			i = new Intent(GallerySelectionActivity.this, PersonalGalleryActivity.class);
+			i = new Intent(GallerySelectionActivity.this, HomeActivity.class);
 			i.putExtra("GALLERY", 3);
+			i.putExtra("NEXT_FRAGMENT", "PERSONAL_GALLERY_FRAGMENT");
 			startActivity(i);
 			break;
 		case R.id.smash_admin_layout:
 			globalState.vibrate2();
 			globalState.playCountdown(R.raw.typewriter);
-			i = new Intent(GallerySelectionActivity.this, PersonalGalleryActivity.class);
+			i = new Intent(GallerySelectionActivity.this, HomeActivity.class);
 			i.putExtra("GALLERY", 1);
+			i.putExtra("NEXT_FRAGMENT", "PERSONAL_GALLERY_FRAGMENT");
 			startActivity(i);
 			break;
 		case R.id.live_admin_layout:
@@ -73,16 +75,18 @@ public class GallerySelectionActivity extends FragmentActivity implements View.O
 			if (cursorCount == 0) {
 				DialogHelper.showDialog(this, "You don't have any pottery models.", false, globalState);
 			} else {
-				i = new Intent(GallerySelectionActivity.this, PersonalGalleryActivity.class);
+				i = new Intent(GallerySelectionActivity.this, HomeActivity.class);
 				i.putExtra("GALLERY", 6);
+				i.putExtra("NEXT_FRAGMENT", "PERSONAL_GALLERY_FRAGMENT");
 				startActivity(i);
 			}
 			break;
 		case R.id.models_layout:
 			globalState.vibrate2();
 			globalState.playCountdown(R.raw.typewriter);
-			i = new Intent(GallerySelectionActivity.this, PersonalGalleryActivity.class);
+			i = new Intent(GallerySelectionActivity.this, HomeActivity.class);
 			i.putExtra("GALLERY", 5);
+			i.putExtra("NEXT_FRAGMENT", "PERSONAL_GALLERY_FRAGMENT");
 			startActivity(i);
 			break;
 		case R.id.publicgallery_layout:
@@ -98,7 +102,8 @@ public class GallerySelectionActivity extends FragmentActivity implements View.O
 			// Buying points needs a linked social network. Without one, the login-required dialog
 			// appears and the purchase screen never starts.
 			if (globalState.hasSocialNetwork()) {
-				i = new Intent(getApplicationContext(), BuyPointsActivity.class);
+				i = new Intent(getApplicationContext(), HomeActivity.class);
+				i.putExtra("NEXT_FRAGMENT", "BUY_POINTS_FRAGMENT");
 				startActivity(i);
 			} else {
 				appHelper.showLoginRequiredDialog(this);

@@ -342,7 +342,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
 
             // This listener sends the availability check for the typed name. Blank names and names
             // containing a space are rejected locally and no request is sent.
-            cancel.setOnClickListener(new OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     // userName holds the last name submitted for checking; the continue button
@@ -407,7 +407,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
 
                 }
             });
-            continueButton.setOnClickListener(new OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     final String dname = displayName.getText().toString();

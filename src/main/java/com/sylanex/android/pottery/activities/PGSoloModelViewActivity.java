@@ -64,7 +64,7 @@ import java.net.URLConnection;
 
 import org.apache.commons.lang3.c_2;
 
-import uk.co.samuelwall.materialtaptargetprompt.b;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 /**
  * Shows one saved model on the wheel surface, with actions for screenshot, AR, editing, export,
@@ -103,7 +103,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     RMGlobalState rmGlobalState;
     private boolean isScreenShotClicked;
     private Dialog progressDialog;
-    private b materialTapTargetPrompt;
+    private MaterialTapTargetPrompt materialTapTargetPrompt;
     private ImageView imageView;
     private Handler handler;
     private Intent intent;
@@ -120,7 +120,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     Dialog dialog;
     Resources resources;
     ShowcaseView showcaseView;
-    private b hepBtnMaterialTrgt;
+    private MaterialTapTargetPrompt hepBtnMaterialTrgt;
     private int showcaseViewCount;
     AlertDialog.Builder builder;
 
@@ -331,8 +331,8 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                 homeButton.setVisibility(View.VISIBLE);
                 PotteryUtil.setPrefFlag(RMGlobalState.localModelsScreenName);
                 if (hepBtnMaterialTrgt != null && materialTapTargetPrompt != null) {
-                    hepBtnMaterialTrgt.g();
-                    materialTapTargetPrompt.g();
+                    hepBtnMaterialTrgt.finish();
+                    materialTapTargetPrompt.finish();
                 }
                 break;
         }
@@ -383,7 +383,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     }
 
     private void launchLoginActivity() {
-        startActivity(new Intent(rmGlobalState, LoginActivity.class));
+        startActivity(new Intent(rmGlobalState, HomeActivity.class).putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT"));
     }
 
     // Reads the extras that configure this screen. ObjName is read only for the 3D gallery, so
@@ -670,7 +670,8 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                         Log.d(TAG, e.toString());
                     }
                 } else {
-                    intent = new Intent(this, LoginActivity.class);
+                    intent = new Intent(this, HomeActivity.class);
+                    intent.putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT");
                     intent.putExtra("register", true);
                     startActivity(intent);
                 }
@@ -679,7 +680,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
             // flag.
             case R.id.skiphelp:
                 if (showcaseView != null) {
-                    showcaseView.r();
+                    showcaseView.hide();
                 }
                 skipBtn.setVisibility(View.GONE);
                 homeButton.setVisibility(View.VISIBLE);
@@ -822,7 +823,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        SocialHelper.onActivityPause();
+        SocialHelper.reset();
     }
 
     // Static nested task, so it holds no activity reference. It reaches the activity only through
@@ -855,15 +856,15 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     // materialTapTargetPrompt so the last tour step and the skip prompt can act on it. Callback
     // states 3 and 8 both advance the tour.
     private void startHelpView(View view, String titleText, String descText) {
-        b.m prompt = new b.m(this);
-        prompt.l(view)
-                .i(titleText)
-                .k(descText)
-                .f(false).g(getResources().getColor(R.color.TransparentOverlay))
-                .h(getResources().getColor(R.color.White))
-                .j(new b.n() {
+        MaterialTapTargetPrompt.Builder prompt = new MaterialTapTargetPrompt.Builder(this);
+        prompt.setTarget(view)
+                .setPrimaryText(titleText)
+                .setSecondaryText(descText)
+                .setCaptureTouchEventOutsidePrompt(false).setBackgroundColour(getResources().getColor(R.color.TransparentOverlay))
+                .setFocalColour(getResources().getColor(R.color.White))
+                .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void onPromptStateChanged(b prompt, int state) {
+                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                         if (state == 8) {
                             getNextView();
                         } else if (state == 3) {
@@ -871,25 +872,25 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                         }
                     }
                 });
-        materialTapTargetPrompt = prompt.a();
-        materialTapTargetPrompt.l();
+        materialTapTargetPrompt = prompt.create();
+        materialTapTargetPrompt.show();
     }
 
     // Replaces any earlier skip prompt with a new one on the given view. Its state 3 ends the
     // tour, stores the pref flag and swaps the skip button for the home button.
     private void showHelpForSkipHelp(View view) {
         if (hepBtnMaterialTrgt != null) {
-            hepBtnMaterialTrgt.g();
+            hepBtnMaterialTrgt.finish();
         }
-        b.m prompt = new b.m(this);
-        prompt.l(view)
-                .i("   ")
-                .g(getResources().getColor(R.color.TransparentOverlay))
-                .h(getResources().getColor(R.color.White))
-                .f(false)
-                .j(new b.n() {
+        MaterialTapTargetPrompt.Builder prompt = new MaterialTapTargetPrompt.Builder(this);
+        prompt.setTarget(view)
+                .setPrimaryText("   ")
+                .setBackgroundColour(getResources().getColor(R.color.TransparentOverlay))
+                .setFocalColour(getResources().getColor(R.color.White))
+                .setCaptureTouchEventOutsidePrompt(false)
+                .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void onPromptStateChanged(b prompt, int state) {
+                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                         if (state == 3) {
                             rmGlobalState.vibrate2();
                             rmGlobalState.playSwipe(R.raw.swoosh);
@@ -897,13 +898,13 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                             skipBtn.setVisibility(View.GONE);
                             homeButton.setVisibility(View.VISIBLE);
                             if (hepBtnMaterialTrgt != null && materialTapTargetPrompt != null) {
-                                materialTapTargetPrompt.g();
-                                hepBtnMaterialTrgt.g();
+                                materialTapTargetPrompt.finish();
+                                hepBtnMaterialTrgt.finish();
                             }
                         }
                     }
                 });
-        hepBtnMaterialTrgt = prompt.o();
+        hepBtnMaterialTrgt = prompt.show();
     }
 
     // Reads the user's name and email from the first UserInfoTable row into uniqueName and email.

@@ -325,7 +325,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
                     if (bidId == 0 && vendorId == 0) {
                         bidRequest.setPaymentId(paymentId);
                         BidOffer offer = new BidOffer();
-                        offer.setRmCost((double) amount);
+                        offer.setRmCost(amount);
                         bidRequest.setBidOffer(offer);
                         Gson gson = new Gson();
                         String object = gson.toJson(bidRequest);

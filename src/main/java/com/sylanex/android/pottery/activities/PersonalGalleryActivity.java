@@ -114,12 +114,12 @@ public class PersonalGalleryActivity extends Fragment {
     private void showFirstPrompt(final View anchor) {
 
         MaterialTapTargetPrompt.Builder builder = new MaterialTapTargetPrompt.Builder(getActivity());
-        builder.l(anchor)
-                .i("   ")
-                .h(getResources().getColor(2131099843))
-                .g(getResources().getColor(2131099795))
-                .f(false)
-                .j(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+        builder.setTarget(anchor)
+                .setPrimaryText("   ")
+                .setFocalColour(getResources().getColor(2131099843))
+                .setBackgroundColour(getResources().getColor(2131099795))
+                .setCaptureTouchEventOutsidePrompt(false)
+                .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                         if (state == 3) {
@@ -128,7 +128,7 @@ public class PersonalGalleryActivity extends Fragment {
                         }
                     }
                 });
-        tapPrompt = builder.o();
+        tapPrompt = builder.show();
     }
 
     private void showOverlay(final View parentView) {
@@ -177,12 +177,12 @@ public class PersonalGalleryActivity extends Fragment {
 
 
         MaterialTapTargetPrompt.Builder builder = new MaterialTapTargetPrompt.Builder(getActivity());
-        builder.l(anchor)
-                .i(title)
-                .k(description)
-                .h(getResources().getColor(2131099843))
-                .g(getResources().getColor(2131099795))
-                .j(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+        builder.setTarget(anchor)
+                .setPrimaryText(title)
+                .setSecondaryText(description)
+                .setFocalColour(getResources().getColor(2131099843))
+                .setBackgroundColour(getResources().getColor(2131099795))
+                .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                         promptCount++;
@@ -191,17 +191,17 @@ public class PersonalGalleryActivity extends Fragment {
                         if (state == 8) {
                             globalState.vibrate2();
                             globalState.playSwipe(2131558414);
-                            if (tapPrompt != null) tapPrompt.g();
+                            if (tapPrompt != null) tapPrompt.finish();
                             buttonTarget.setVisibility(View.GONE);
                         } else if (state == 3) {
                             globalState.vibrate2();
                             globalState.playSwipe(2131558414);
-                            if (tapPrompt != null) tapPrompt.g();
+                            if (tapPrompt != null) tapPrompt.finish();
                             buttonTarget.setVisibility(View.GONE);
                         }
                     }
                 });
-        builder.o();
+        builder.show();
         buttonTarget.setVisibility(View.VISIBLE);
         showFirstPrompt(buttonTarget);
     }

@@ -184,7 +184,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     new PotteryUtil().showLoginRequiredDialog(this);
 
                 } else {
-                    Intent intent = new Intent(ProfileActivity.this, BuyPointsActivity.class);
+                    Intent intent = new Intent(ProfileActivity.this, HomeActivity.class);
+                    intent.putExtra("NEXT_FRAGMENT", "BUY_POINTS_FRAGMENT");
                     startActivity(intent);
                 }
                 break;

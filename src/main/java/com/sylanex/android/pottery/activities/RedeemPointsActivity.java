@@ -155,7 +155,8 @@ public class RedeemPointsActivity extends Activity implements View.OnClickListen
 							case 1:
 
 
-								Intent nextScreen = new Intent(getApplicationContext(), CongratsMessageActivity.class);
+								Intent nextScreen = new Intent(getApplicationContext(), HomeActivity.class);
+								nextScreen.putExtra("NEXT_FRAGMENT", "CONGRATS_FRAGMENT");
 
 								nextScreen.putExtra("fromEFActivity", fromEf);
 								nextScreen.putExtra("MODEL_ID", modelId);
@@ -203,7 +204,8 @@ public class RedeemPointsActivity extends Activity implements View.OnClickListen
 
 				globalState.vibrate2();
 				globalState.playEnd(R.raw.start);
-				Intent intent = new Intent(getApplicationContext(), BuyPointsActivity.class);
+				Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+				intent.putExtra("NEXT_FRAGMENT", "BUY_POINTS_FRAGMENT");
 				startActivity(intent);
 				break;
 			case R.id.dialog_ok_button: {

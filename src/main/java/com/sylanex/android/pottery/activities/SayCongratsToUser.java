@@ -18,7 +18,7 @@ import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 
 import nl.dionsegijn.konfetti.KonfettiView;
-import nl.dionsegijn.konfetti.c_2;
+import nl.dionsegijn.konfetti.ParticleSystem;
 import nl.dionsegijn.konfetti.models.Shape;
 
 public class SayCongratsToUser extends Activity {
@@ -113,16 +113,16 @@ public class SayCongratsToUser extends Activity {
             @Override
             public void onGlobalLayout() {
                 konfettiView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                c_2 emitterConfig = konfettiView.a();
-                emitterConfig.a(Color.YELLOW, Color.BLUE, Color.GREEN, Color.MAGENTA);
-                emitterConfig.f(0.0, 359.0);
-                emitterConfig.i(1f, 2f);
-                emitterConfig.g(true);
-                emitterConfig.j(2000L);
-                emitterConfig.b(Shape.RECT, Shape.CIRCLE);
-                emitterConfig.c(new nl.dionsegijn.konfetti.models.c_2(8, 5f));
-                emitterConfig.h(-50f, konfettiView.getMeasuredWidth() + 50f, -50f, -50f);
-                emitterConfig.m(300, 2000L);
+                ParticleSystem emitterConfig = konfettiView.build();
+                emitterConfig.addColors(Color.YELLOW, Color.BLUE, Color.GREEN, Color.MAGENTA);
+                emitterConfig.setDirection(0.0, 359.0);
+                emitterConfig.setSpeed(1f, 2f);
+                emitterConfig.setFadeOutEnabled(true);
+                emitterConfig.setTimeToLive(2000L);
+                emitterConfig.addShapes(Shape.RECT, Shape.CIRCLE);
+                emitterConfig.addSizes(new nl.dionsegijn.konfetti.models.Size(8, 5f));
+                emitterConfig.setPosition(-50f, konfettiView.getMeasuredWidth() + 50f, -50f, -50f);
+                emitterConfig.streamFor(300, 2000L);
             }
         });
 

@@ -158,7 +158,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
                 globalState.vibrate2();
                 globalState.playCountdown(R.raw.countdown_random);
                 if (globalState.hasSocialNetwork()) {
-                    startActivity(new Intent(getContext(), BuyPointsActivity.class));
+                    startActivity(new Intent(getContext(), HomeActivity.class).putExtra("NEXT_FRAGMENT", "BUY_POINTS_FRAGMENT"));
                 } else {
                     potteryUtil.showLoginRequiredDialog(getActivity());
                 }
