@@ -2,7 +2,8 @@ package com.vuforia;
 
 /**
  * Stand-in for the Vuforia Engine's Renderer (not served): brackets one AR frame; begin() gives
- * the frame's State, in which no target is tracked.
+ * the frame's State, in which no target is tracked, and reports it to Vuforia's update callback. The
+ * stand-in camera's picture is blank, so the video background draws nothing.
  */
 public final class Renderer {
     private static final Renderer INSTANCE = new Renderer();
@@ -15,7 +16,12 @@ public final class Renderer {
     }
 
     public State begin() {
-        return new State(new TrackableResultList());
+        State state = new State(new TrackableResultList());
+        Vuforia.onUpdate(state);
+        return state;
+    }
+
+    public void drawVideoBackground() {
     }
 
     public void end() {

@@ -3,8 +3,15 @@ package com.vuforia;
 /**
  * Stand-in for the Vuforia Engine (AR camera tracking; not served): a device with a camera that
  * never recognises a target, so AR screens run and show no model. The render surface is opaque.
+ * Each rendered frame counts as a new camera frame and is reported to the registered update callback.
  */
 public final class Vuforia {
+
+    public interface UpdateCallbackInterface {
+        void Vuforia_onUpdate(State state);
+    }
+
+    private static UpdateCallbackInterface updateCallback;
 
     private Vuforia() {
     }
@@ -15,5 +22,16 @@ public final class Vuforia {
 
     public static String getLibraryVersion() {
         return "stand-in";
+    }
+
+    public static void registerCallback(UpdateCallbackInterface callback) {
+        updateCallback = callback;
+    }
+
+    static void onUpdate(State state) {
+        UpdateCallbackInterface callback = updateCallback;
+        if (callback != null) {
+            callback.Vuforia_onUpdate(state);
+        }
     }
 }

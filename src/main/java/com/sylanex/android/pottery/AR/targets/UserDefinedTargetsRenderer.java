@@ -105,7 +105,7 @@ public class UserDefinedTargetsRenderer extends BaseRenderer implements RenderCa
                         0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, t.data);
             }
         }else {
-            for (Map.Entry<String, Material2> entry : potteryMesh.getModelLoader().groups.entrySet()) {
+            for (Map.Entry<String, Material2> entry : potteryMesh.getModelLoader().materialsByName.entrySet()) {
                 String key = entry.getKey();
                 Material2 value = entry.getValue();
 
@@ -120,7 +120,7 @@ public class UserDefinedTargetsRenderer extends BaseRenderer implements RenderCa
 
                 // The texture id is recorded under the group name. onRenderFrame looks it up by
                 // meshBuffer.name, so the two names must match.
-                potteryMesh.getModelLoader().globalState.put(key, value.textureID[0]);
+                potteryMesh.getModelLoader().materialIndexByName.put(key, value.textureID[0]);
 
             }
         }
@@ -276,7 +276,7 @@ public class UserDefinedTargetsRenderer extends BaseRenderer implements RenderCa
             } else {
                 // Each material group is drawn separately with its own buffers and the texture
                 // stored for its name.
-                for (MeshBuffers meshBuffer : potteryMesh.getModelLoader().materials) {
+                for (MeshBuffers meshBuffer : potteryMesh.getModelLoader().meshes) {
                     GLES20.glVertexAttribPointer(vertexPositionLocation, 3,
                             GLES20.GL_FLOAT, false, 0, meshBuffer.vertexBuffer);
 
@@ -290,7 +290,7 @@ public class UserDefinedTargetsRenderer extends BaseRenderer implements RenderCa
 
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-                            potteryMesh.getModelLoader().globalState.get(meshBuffer.name));
+                            potteryMesh.getModelLoader().materialIndexByName.get(meshBuffer.name));
 
                     GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false,
                             modelViewProjection, 0);

@@ -3,6 +3,7 @@ package com.sylanex.android.pottery.AR.utils;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Vector;
 
 /**
  * Base class for meshes to render on OpenGL
@@ -19,6 +20,10 @@ public abstract class MeshObject {
      * forward to this.
      */
     public abstract Buffer getBuffer(BUFFER_TYPE bufferType);
+
+    public abstract int getIndexCount();
+
+    public abstract Vector<Material2> getMaterials();
 
     protected Buffer toFloatBuffer(double[] coords) {
         // Each double is narrowed to a 4-byte float, so 9 coordinates take 36 bytes. A direct

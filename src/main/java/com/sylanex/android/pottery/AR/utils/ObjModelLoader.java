@@ -284,7 +284,7 @@ public class ObjModelLoader {
                 }
 
                 MeshBuffers mb = new MeshBuffers(vertices, normals, texCoords, indices);
-                mb.materialName = mesh.getMaterialName();
+                mb.name = mesh.getMaterialName();
                 meshes.add(mb);
             }
         }
