@@ -18,6 +18,11 @@ public class IndirectLight {
     }
 
     public static class Builder {
+        /** sh: bands * bands RGB spherical-harmonics coefficients of the irradiance; the stand-in draws no light. */
+        public Builder irradiance(int bands, float[] sh) {
+            return this;
+        }
+
         public IndirectLight build(Engine engine) {
             return new IndirectLight();
         }

@@ -565,4 +565,6 @@ public class RMGlobalState extends Application {
     public String getServiceUrl() {
         return "http://api.pottery.example:8080/PotteryService";
     }
+
+    public static boolean loginPending;
 }

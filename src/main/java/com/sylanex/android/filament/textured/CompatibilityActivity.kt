@@ -47,7 +47,7 @@ import java.nio.channels.Channels
 /**
  * One-off render test that clears the view to opaque red, reads the framebuffer back once and
  * checks the sampled pixels for that red. The outcome is stored under
- * RMGlobalState.FILAMENT_SUPPORTED and mirrored into shareEnabled, then the app returns to
+ * RMGlobalState.filamentRenderStatusKey and mirrored into shareEnabled, then the app returns to
  * HomeActivity.
  */
 class CompatibilityActivity : AppCompatActivity() {
@@ -104,7 +104,7 @@ class CompatibilityActivity : AppCompatActivity() {
         surfaceView = findViewById(R.id.surfaceView)
         choreographer = Choreographer.getInstance()
 
-        preferences = getSharedPreferences(RMGlobalState.PREFERENCE, Context.MODE_PRIVATE)
+        preferences = getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE)
 
         showProgressDialog()
 
@@ -370,7 +370,7 @@ class CompatibilityActivity : AppCompatActivity() {
 
                         Log.e("msg", "filament not supported")
                         val editor = preferences.edit()
-                        editor.putBoolean(RMGlobalState.FILAMENT_SUPPORTED, false)
+                        editor.putBoolean(RMGlobalState.filamentRenderStatusKey, false)
                         // commit() writes synchronously, which matters because returnToHome(false)
                         // kills the process right after.
                         editor.commit()
@@ -485,14 +485,14 @@ class CompatibilityActivity : AppCompatActivity() {
         if (r > 0 || g > 0 || blue > 0) {
             Log.e("msg", "filament supported")
             val editor = preferences.edit()
-            editor.putBoolean(RMGlobalState.FILAMENT_SUPPORTED, true)
+            editor.putBoolean(RMGlobalState.filamentRenderStatusKey, true)
             editor.commit()
             rmGlobalState.shareEnabled = true
             returnToHome(true)
         } else {
             Log.e("msg", "filament not supported")
             val editor = preferences.edit()
-            editor.putBoolean(RMGlobalState.FILAMENT_SUPPORTED, false)
+            editor.putBoolean(RMGlobalState.filamentRenderStatusKey, false)
             editor.commit()
             rmGlobalState.shareEnabled = false
 
@@ -547,7 +547,7 @@ class CompatibilityActivity : AppCompatActivity() {
 
             Log.e("msg", "filament supported")
             val editor = preferences.edit()
-            editor.putBoolean(RMGlobalState.FILAMENT_SUPPORTED, true)
+            editor.putBoolean(RMGlobalState.filamentRenderStatusKey, true)
             editor.commit()
             rmGlobalState.shareEnabled = true
             returnToHome(true)
@@ -556,7 +556,7 @@ class CompatibilityActivity : AppCompatActivity() {
 
             Log.e("msg", "filament not supported")
             val editor = preferences.edit()
-            editor.putBoolean(RMGlobalState.FILAMENT_SUPPORTED, false)
+            editor.putBoolean(RMGlobalState.filamentRenderStatusKey, false)
             editor.commit()
             rmGlobalState.shareEnabled = false
 

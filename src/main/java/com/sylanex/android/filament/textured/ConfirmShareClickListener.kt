@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.util.Log
 import android.view.View
 import android.widget.EditText
+import com.sylanex.android.pottery.R
 import com.sylanex.android.pottery.service.CallService
 import com.sylanex.android.pottery.util.DialogHelper
 import com.sylanex.android.pottery.util.EmailValidator
@@ -24,20 +25,20 @@ internal class ConfirmShareClickListener(
         val enteredUserName = mEditText.getText().toString()
         // Checking "anna" and then typing "anna2" fails this test, so the edited name must be
         // checked again.
-        if (controller.mainActivity.isUsernameAvailable() && (enteredUserName == controller.mainActivity.getmUniqueNameValue())) {
+        if (controller.mainActivity.usernameAvailable && (enteredUserName == controller.mainActivity.uniqueName)) {
             // The pending name is cleared, so ShareNameTextWatcher stops bringing the OK button
             // back.
-            controller.mainActivity.setPendingUserName("")
-            if (mode == controller.mainActivity.getNewUserMode()) {
+            controller.mainActivity.pendingUserName = ""
+            if (mode == controller.mainActivity.newUserMode) {
                 if (org.apache.commons.lang3.c_2.c(controller.emailRef.element)) {
                     controller.emailRef.element = mEmailView.getText().toString()
                 }
 
                 if (EmailValidator().isValid(controller.emailRef.element)) {
-                    val serviceUrl = controller.globalState.getServiceUrl() + "/user/" + "updateEmail?uid=" + controller.globalState.getSelectedModelId() + "&&email=" + URLEncoder.encode(controller.emailRef.element.toString(), "UTF-8") + "&&userName=" + URLEncoder.encode(controller.mainActivity.getmUniqueNameValue(), "UTF-8")
-                    Log.d(controller.mainActivity.getLogTag(), "Email URL : " + serviceUrl)
+                    val serviceUrl = controller.globalState.getServiceUrl() + "/user/" + "updateEmail?uid=" + controller.globalState.getSelectedModelId() + "&&email=" + URLEncoder.encode(controller.emailRef.element.toString(), "UTF-8") + "&&userName=" + URLEncoder.encode(controller.mainActivity.uniqueName, "UTF-8")
+                    Log.d(controller.mainActivity.logTag, "Email URL : " + serviceUrl)
                     val response = CallService.getBgServerData(controller.activity, serviceUrl)
-                    Log.d(controller.mainActivity.getLogTag(), "Email RESULT : " + response)
+                    Log.d(controller.mainActivity.logTag, "Email RESULT : " + response)
 
                     if (org.apache.commons.lang3.c_2.e(response)) {
                         // Every character up to and including a space is trimmed, so a reply of
@@ -47,10 +48,10 @@ internal class ConfirmShareClickListener(
                         // Only 1 counts as success. The local email is updated, and the dialog
                         // reopens in model-name mode.
                         if (res.toInt() == 1) {
-                            controller.userInfoTable.updateEmail(controller.emailRef.element, controller.mainActivity.getmUniqueNameValue())
+                            controller.userInfoTable.updateEmail(controller.emailRef.element, controller.mainActivity.uniqueName)
                             dialog.dismiss()
 
-                            controller.showShareDialog(controller.mainActivity.getSecondaryMode())
+                            controller.showShareDialog(controller.mainActivity.secondaryMode)
                         } else {
                             DialogHelper.showDialog(controller.activity, controller.mainActivity.getResources().getString(R.string.other_error), false, controller.globalState)
                         }
@@ -66,8 +67,8 @@ internal class ConfirmShareClickListener(
         } else {
             // On rejection the message is hidden and availability is cleared, which forces a new
             // check.
-            controller.mainActivity.usernameMsgView.setVisibility(View.GONE)
-            controller.mainActivity.setIsUsernameAvailable(false)
+            controller.mainActivity.userNameMsgView.setVisibility(View.GONE)
+            controller.mainActivity.usernameAvailable = false
             mEditText.setError(controller.mainActivity.getResources().getString(R.string.check_error_user_name_label))
         }
     }

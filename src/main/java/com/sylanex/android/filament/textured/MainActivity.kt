@@ -57,6 +57,7 @@ import com.google.android.filament.TextureSampler
 import com.google.android.filament.Viewport
 import com.google.android.filament.android.UiHelper
 import com.sylanex.android.pottery.AR.targets.UserDefinedTargets
+import com.sylanex.android.pottery.R
 import com.sylanex.android.pottery.RMGlobalState
 import com.sylanex.android.pottery.activities.BuyPointsActivity
 import com.sylanex.android.pottery.activities.FacebookActivity
@@ -88,6 +89,7 @@ import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.channels.Channels
+import kotlin.jvm.internal.Ref
 import kotlin.math.pow
 
 /**
@@ -95,10 +97,10 @@ import kotlin.math.pow
  * a matt copy in mattScene/mattView. The premium flag picks which view is rendered each frame.
  * Both views share one camera, one light and one image-based light.
  */
-class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.CheckDataCallback {
+class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.CheckDataCallback, ShareDialogHost {
 
 
-    private val logTag = "PGSoloView"
+    override val logTag = "PGSoloView"
     private var objName: String? = null
     private var objFileName = ""
     private var hasPendingFlag = false
@@ -108,8 +110,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
     private val appUtils = PotteryUtil()
     private lateinit var capDialog: AlertDialog
     private val modelQuery = LocalModelAdapter(rmGlobalState.getDatabase(), this)
-    val newUserMode = 1
-    val secondaryMode = 2
+    override val newUserMode = 1
+    override val secondaryMode = 2
     private var modelId = 0
 
     // UI.
@@ -127,7 +129,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
     private var capturing = false
     private var viewWidth = 0
     private var viewHeight = 0
-    var usernameMode = 0
+    override var usernameMode = 0
 
     private var isLipModel = false
     // Filament.
@@ -196,13 +198,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
     private var cameraDirty = false
     private var horizontalOffset = 0f
     private var invertDrag = false
-    private var pendingUserName = ""
-    private var usernameAvailable = false
+    override var pendingUserName = ""
+    override var usernameAvailable = false
     lateinit var progressDialogUndo: AlertDialog
-    lateinit var userNameMsgView: TextView
-    lateinit var checkAvailOkButton : Button
-    private lateinit var dialog: AlertDialog
-    lateinit var uniqueName: String
+    override lateinit var userNameMsgView: TextView
+    override lateinit var checkAvailOkButton : Button
+    override lateinit var dialog: AlertDialog
+    override lateinit var uniqueName: String
 
 
     var tutorialStep = 0
@@ -479,17 +481,17 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
         // The orbit starts at radius 7.5 around the origin. computeCameraDistance later replaces
         // the radius through zoomLevel and cameraDirty.
         localCamera = OrbitCamera()
-        localCamera.target()[0] = 0.0
-        localCamera.target()[1] = 0.0
-        localCamera.target()[2] = 0.0
+        localCamera.originalPosition[0] = 0.0
+        localCamera.originalPosition[1] = 0.0
+        localCamera.originalPosition[2] = 0.0
 
         localCamera.setRadius(7.5f)
-        localCamera.setDirection(-1f, 0f)
+        localCamera.orbit(-1f, 0f)
 
         // Initial camera lookAt setup
         camera.lookAt(
-                localCamera.position()[0].toDouble(), localCamera.position()[1].toDouble(), localCamera.position()[2].toDouble(),
-                localCamera.target()[0].toDouble(), localCamera.target()[1].toDouble(), localCamera.target()[2].toDouble(),
+                localCamera.position[0].toDouble(), localCamera.position[1].toDouble(), localCamera.position[2].toDouble(),
+                localCamera.originalPosition[0].toDouble(), localCamera.originalPosition[1].toDouble(), localCamera.originalPosition[2].toDouble(),
                 0.0, 1.0, 0.0
         )
 
@@ -513,12 +515,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
             val rotationAngle = animator.animatedValue as Float
             if (cameraDirty) {
                 cameraDirty = false
-                localCamera.zoomTo(zoomLevel)
+                localCamera.zoom(zoomLevel)
             }
 
             camera.lookAt(
-                    localCamera.position()[0].toDouble(), localCamera.position()[1].toDouble(), localCamera.position()[2].toDouble(),
-                    localCamera.target()[0].toDouble(), localCamera.target()[1].toDouble(), localCamera.target()[2].toDouble(),
+                    localCamera.position[0].toDouble(), localCamera.position[1].toDouble(), localCamera.position[2].toDouble(),
+                    localCamera.originalPosition[0].toDouble(), localCamera.originalPosition[1].toDouble(), localCamera.originalPosition[2].toDouble(),
                     0.0, 1.0, 0.0
             )
 
@@ -573,9 +575,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
 
         val builder = ShowcaseView.Builder(this)
         builder.setTarget(ViewTarget(view))
-        builder.e(title)
-        builder.d(content)
-        builder.b()
+        builder.setContentTitle(title)
+        builder.setContentText(content)
+        builder.hideOnTouchOutside()
         builder.replaceEndButton(fancyButton)
         // Step 8 ends the tour and sets the preference flag that onCreate checks, so the tutorial
         // is shown only until it is finished or skipped.
@@ -625,7 +627,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
                     tutorialView?.setContentText(resources.getString(R.string.mdl_savegallery_info))
                 }
                 8 -> {
-                    tutorialView?.r()
+                    tutorialView?.hide()
                     skipButton?.visibility = View.GONE
                     nextButton?.visibility = View.VISIBLE
                     PotteryUtil.setPrefFlag(RMGlobalState.localModelsScreenName)
@@ -650,7 +652,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
         val bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_4444)
         bitmap.copyPixelsFromBuffer(pixelDescriptor.storage.
                 position(0))
-        val finalImage = appUtils.processCapture(bitmap)
+        val finalImage = appUtils.addWatermark(bitmap)
         saveBitmapPng(modelPngPath, finalImage)
         // Queueing the model reads files and the database, so it runs off the main thread.
         Thread { saveModel() }.start()
@@ -1040,7 +1042,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
 
             }
             R.id.btnSkip_solo_view -> {
-                tutorialView?.r()
+                tutorialView?.hide()
                 skipButton?.visibility = View.GONE
                 nextButton?.visibility = View.VISIBLE
                 PotteryUtil.setPrefFlag(RMGlobalState.localModelsScreenName)
@@ -1420,8 +1422,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
 
     override fun onResume() {
         super.onResume()
-        if (RMGlobalState.resumeFlag) {
-            RMGlobalState.resumeFlag = false
+        if (RMGlobalState.loginPending) {
+            RMGlobalState.loginPending = false
         }
         // Restarts the loop that onPause removed. lastFrameTime is kept, so the first frame gets a
         // long dt, which only clamps momentum.
@@ -1491,7 +1493,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
                             // closer. Each 100 px of change moves the zoom by 1.6, starting from
                             // the camera's current distance.
                             val delta = pinchDistance - distance
-                            zoomLevel = localCamera.distance() + (delta * 0.016).toFloat()
+                            zoomLevel = localCamera.radius + (delta * 0.016).toFloat()
                             // Zoom is kept within [minZoom, maxZoom] from computeCameraDistance.
                             if (zoomLevel > maxZoom) {
                                 zoomLevel = maxZoom
@@ -1589,7 +1591,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
         shareImage.compress(Bitmap.CompressFormat.PNG, 100, fOut)
         fOut.flush()
         fOut.close()
-        SocialHelper.shareImage(shareImage, this)
+        SocialHelper.shareBitmap(shareImage, this)
     }
 
     /**
@@ -1597,7 +1599,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
      * method again on RESULT_OK.
      */
     fun postToTwitter() {
-        if (TwitterLoginActivity.isLoggedIn(this)) {
+        if (TwitterLoginActivity.hasSavedToken(this)) {
             try {
                 modelQuery.getModelById(modelId).moveToPosition(0)
                 val fileLocation = filesDir.toString() + File.separator + PotteryUtil.buildModelFileName(modelId, 4)
@@ -1636,9 +1638,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
                     // The user's text is posted with the hashtag string on a new line, together
                     // with the image file written above.
                     val message = tweetText.text.toString()
-                    TwitterPoster.postTweet(applicationContext, this, imageFile,
+                    TwitterPoster.share(applicationContext, this, imageFile,
                             message + "\n" + getString(R.string.twitter_hashtag),
-                            object : TwitterPoster.PostCallback {
+                            object : TwitterPoster.PostCallback() {
                                 override fun onResult(success: Boolean?) {
                                     progressDialog.dismiss()
                                     Log.d("", "----------------response----------------" + success!!)
@@ -1682,7 +1684,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
             editText.setText(R.string.dia_message_register_username)
             val okButton: Button = dialogView.findViewById<View>(R.id.confirm) as Button
             val cancelButton: Button = dialogView.findViewById<View>(R.id.cancel) as Button
-            okButton.setOnClickListener(ShareDialogController(this, activity, dialogBuilder, email, rmGlobalState, userInfoTable, modelId))
+            okButton.setOnClickListener(ShareDialogController(this, activity, dialogBuilder, Ref.ObjectRef<String?>().apply { element = email }, rmGlobalState, userInfoTable, modelId))
             cancelButton.setOnClickListener(View.OnClickListener {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss()
@@ -1697,7 +1699,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
         Log.d("CAMERA", "Inside Launch AR")
         val arIntent = Intent(this, UserDefinedTargets::class.java)
         arIntent.putExtra("MODEL_ID", modelId)
-        RMGlobalState.selectedObjName = objName
+        RMGlobalState.cachedModelName = objName
         rmGlobalState.setDisplayMode(modelId)
         startActivity(arIntent)
     }

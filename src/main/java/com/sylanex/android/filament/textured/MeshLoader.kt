@@ -19,6 +19,7 @@ import java.io.InputStreamReader
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
+object MeshLoader {
 /**
  * Destroys the renderable component, both buffers, then the entity id. When Mesh values share
  * buffers, call this only once per buffer pair.
@@ -308,4 +309,5 @@ fun buildMeshFromList(mesh: MeshBuilder.Mesh, gb: MeshBuilder, material: Materia
     return Mesh(renderable, indexBuffer1, vertexBuffer2, aabb,gb.minY)
 
 
+}
 }

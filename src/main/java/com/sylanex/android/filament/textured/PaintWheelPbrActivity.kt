@@ -155,7 +155,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
 
     private var saveDirectory = ""
 
-    private val globalState: RMGlobalState = RMGlobalState.getGlobalInstance()
+    private val globalState: RMGlobalState = RMGlobalState.getInstance()
 
     private val appUtils = PotteryUtil()
 
@@ -286,14 +286,14 @@ class PaintWheelPbrActivity : AppCompatActivity() {
 
     private fun saveModel() {
         try {
-            val appState = RMGlobalState.getGlobalInstance()
+            val appState = RMGlobalState.getInstance()
             val modelIdInt = appState.displayMode
             val fileName = PotteryUtil.buildModelFileName(modelIdInt, 4)
             val dir = appState.applicationContext.filesDir
             val modelFile = File(dir, fileName!!)
             val modelData = PotteryUtil.readFileBytes(modelFile)
             val preferences =
-                PotteryUtil.preferences
+                PotteryUtil.getPreferences()
             val apiToken =
                 preferences.getString("push_notification_token", null)
             val payload = Model().apply {
@@ -683,7 +683,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
         (factory.findViewById<android.view.View>(R.id.prompt_text) as TextView)
             .setText(R.string.model_save_success)
         val rewardModelSave: Int =
-            PotteryUtil.preferences.getInt("modelsaverewaredvideo", 0)
+            PotteryUtil.getPreferences().getInt("modelsaverewaredvideo", 0)
         val okButton =
             factory.findViewById<android.view.View>(R.id.ok_button) as Button
         globalState.modelFiles = null
@@ -864,7 +864,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
             Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_4444)
         bitmap.copyPixelsFromBuffer(pixelDescriptor.storage.position(0))
 
-        val finalBitmap = appUtils.applyWatermark(bitmap)
+        val finalBitmap = appUtils.addWatermark(bitmap)
         saveBitmap("", finalBitmap)
         // The model is saved on a worker thread; the result dialog is shown straight away, without
         // waiting for it.
@@ -925,8 +925,8 @@ class PaintWheelPbrActivity : AppCompatActivity() {
         println("mdelId: $modelId")
 
         modelId = globalState.displayMode
-        val rmGlobalState = RMGlobalState.getGlobalInstance()
-        saveDirectory = rmGlobalState.savePath
+        val rmGlobalState = RMGlobalState.getInstance()
+        saveDirectory = rmGlobalState.pendingText
         // saveDirectory is joined without a separator, so it must end with one: "/x/" and id 7
         // give "/x/Model_7_txt_1.png".
         snapshotPath = "${saveDirectory}Model_${modelId}_txt_1.png"
@@ -937,7 +937,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
 
         database = globalState.database
 
-        modelPath = RMGlobalState.paint1Value
+        modelPath = RMGlobalState.cachedModelName
 
 
         if (org.apache.commons.lang3.c_2.b(clayType)) {
@@ -1014,8 +1014,8 @@ class PaintWheelPbrActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (RMGlobalState.refreshOnResume) {
-            RMGlobalState.refreshOnResume = false
+        if (RMGlobalState.loginPending) {
+            RMGlobalState.loginPending = false
         }
         choreographer.postFrameCallback(frameLoop)
         animator.start()

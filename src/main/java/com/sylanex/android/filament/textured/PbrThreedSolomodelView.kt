@@ -89,19 +89,20 @@ import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.channels.Channels
+import kotlin.jvm.internal.Ref
 import kotlin.math.pow
 import kotlin.math.sqrt
 
 @Suppress("UNUSED_ANONYMOUS_PARAMETER")
-class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDataTask.CheckDataCallback {
+class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDataTask.CheckDataCallback, ShareDialogHost {
     private var modelNameText : TextView? = null
     private var homeButton : Button? = null
     var skipButton : Button? = null
         private set
     private var titleText: TextView? = null
     private var modelImageView: ImageView? = null
-    lateinit var checkAvailOkButton : Button
-    lateinit var userNameMsgView : TextView
+    override lateinit var checkAvailOkButton : Button
+    override lateinit var userNameMsgView : TextView
     private  lateinit var ibl: IblBundle
     lateinit var  undoProgressDialog :AlertDialog
 
@@ -114,13 +115,13 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
     }
 
-    lateinit var uniqueName: String
-    var userNameStatus =0
-    private var uniqueNameAvailable =false
+    override lateinit var uniqueName: String
+    override var usernameMode =0
+    override var usernameAvailable =false
     var tutorialStep =0
     private var viewportWidth=0
     private var viewportHeight =0
-    private lateinit var dialog : AlertDialog
+    override lateinit var dialog : AlertDialog
     private lateinit var  progressDialog : AlertDialog
     private lateinit var material: Material
     private lateinit var materialInstance: MaterialInstance
@@ -186,18 +187,18 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         private set
     private var modelStyle = ""
 
-    val MODE_NEW =1
-    val MODE_UPDATE = 2
+    override val newUserMode =1
+    override val secondaryMode = 2
     private lateinit var  pixelBufferDescriptor : Texture.PixelBufferDescriptor
     private  lateinit var pixelBuffer : ByteBuffer
     private var savePath=""
     private var modelTexturePath=""
     private var modelThumbnailPath=""
-    private var logTag="PGSoloView"
-    private var modelName=""
+    override var logTag="PGSoloView"
+    override var pendingUserName=""
     private var globalState =  RMGlobalState.getInstance()
     private val shareHelper =PotteryUtil()
-    private var modelDatabase= LocalModelAdapter(globalState.dataBase,this)
+    private var modelDatabase= LocalModelAdapter(globalState.database,this)
 
 
 
@@ -311,7 +312,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                     // The premium flag is read on every frame. Toggling it swaps between the
                     // glossy scene (view) and the matt scene (mattView) on the next frame, with no
                     // rebuild.
-                    if (globalState.is_premium_enabled){
+                    if (globalState.premiumEnabled){
                         renderer.render(mattView)
 
                     }else{
@@ -355,7 +356,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         // hold at least width * height * 4 bytes, which onResized guarantees for the current
         // viewport.
         bitmap.copyPixelsFromBuffer(pixelBufferDescriptor.storage.position(0))
-        val bitmap2= shareHelper.correctOrientation(bitmap)
+        val bitmap2= shareHelper.addWatermark(bitmap)
         saveBitmap(
             modelThumbnailPath,
             bitmap2
@@ -369,7 +370,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         // Closes the dialog opened by the buttonResetCamera click that requested this capture.
         undoProgressDialog.dismiss()
 
-        DialogHelper.showMessageDialog(this,
+        DialogHelper.showDialog(this,
             resources.getString(R.string.texture_render_done), false, RMGlobalState.getInstance())
     }
 
@@ -402,9 +403,9 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         // map. The logo instance uses the logo texture.
         materialInstance = material.createInstance()
         baseColor= TextureLoader.loadTextureFromFile(engine,modelTexturePath, TextureType.COLOR)
-        logoTexture= TextureLoader.loadTextureFromAsset(engine,assets,"sylanex_logo.png", TextureType.COLOR)
-        normalTexture= TextureLoader.loadTextureFromResource(engine,resources, R.drawable.normal_map, TextureType.NORMAL)
-        aoRoughnessMetallicTexture = TextureLoader.loadTextureFromResource(engine,resources, R.drawable.arm_metal_rough_156, TextureType.DATA)
+        logoTexture= TextureLoader.loadTextureFromAssets(engine,assets,"sylanex_logo.png", TextureType.COLOR)
+        normalTexture= TextureLoader.loadTextureFromResources(engine,resources, R.drawable.normal_map, TextureType.NORMAL)
+        aoRoughnessMetallicTexture = TextureLoader.loadTextureFromResources(engine,resources, R.drawable.arm_metal_rough_156, TextureType.DATA)
         val sampler = TextureSampler()
         sampler.anisotropy = 8.0f
         materialInstance.setParameter("baseColor", baseColor, sampler)
@@ -414,7 +415,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         materialInstanceLogo.setParameter("baseColor", logoTexture, sampler)
         materialInstanceLogo.setParameter("normal", normalTexture, sampler)
         materialInstanceLogo.setParameter("aoRoughnessMetallic", aoRoughnessMetallicTexture, sampler)
-        val aoRoughnessMetallicTextureMatt = TextureLoader.loadTextureFromResource(engine,resources, R.drawable.arm_metal_rough157,
+        val aoRoughnessMetallicTextureMatt = TextureLoader.loadTextureFromResources(engine,resources, R.drawable.arm_metal_rough157,
             TextureType.DATA)
         materialInstanceMatt = material.createInstance()
         materialInstanceMatt.setParameter("baseColor", baseColor, sampler)
@@ -435,7 +436,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         val materialInstances = mapOf("DefaultMaterial" to materialInstance)
 
 
-        vaseMeshes =MeshLoader.loadMeshes(assets,objPath,materialInstance,materialInstanceLogo,
+        vaseMeshes =MeshLoader.loadMeshesWithContext(assets,objPath,materialInstance,materialInstanceLogo,
             materialInstanceMatt,engine,isLipModel,this)
 
         vaseMeshCount = vaseMeshes.size
@@ -714,10 +715,10 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         goUrButton.setTextColor(getColor(R.color.defaultViewColor))
         val oco= ShowcaseView.Builder(this)
         oco.setTarget(ViewTarget(view))
-        oco.e(a1)
-        oco.d(a2)
+        oco.setContentTitle(a1)
+        oco.setContentText(a2)
         oco.replaceEndButton(goUrButton)
-        oco.b()
+        oco.hideOnTouchOutside()
         oco.setOnClickListener(View.OnClickListener {
             when(tutorialStep){
                 1-> {
@@ -775,10 +776,10 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                 }
 
                 8->{
-                    showcaseView?.r()
+                    showcaseView?.hide()
                     skipButton?.visibility=View.GONE
                     homeButton?.visibility=View.VISIBLE
-                    PotteryUtil.setTutorialShown(RMGlobalState.tutorial_arModel_solo)
+                    PotteryUtil.setPrefFlag(RMGlobalState.localModelsScreenName)
                 }
 
 
@@ -787,7 +788,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
             tutorialStep++
 
         })
-        showcaseView = oco.a()
+        showcaseView = oco.build()
         showcaseView?.setBackgroundColor(getColor(R.color.dullLightGrey))
     }
 
@@ -820,7 +821,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         button3DViewer.setOnClickListener(this)
         buttonExportToObj.setOnClickListener(this)
 
-        if (globalState.is_premium_enabled){
+        if (globalState.premiumEnabled){
             modelNameText?.setText(R.string.premium_item)
             modelImageView?.setImageResource(R.drawable.btn_zoom_gold)
         }else{
@@ -838,10 +839,10 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
             // The upload uses the model chosen in global state (displayMode), which can differ
             // from this activity's modelId.
             val modelId = rmGlobalState.displayMode
-            val fileName1: String? = PotteryUtil.buildFileName(modelId, 4)
+            val fileName1: String? = PotteryUtil.buildModelFileName(modelId, 4)
             val files = rmGlobalState.applicationContext.filesDir
             if (fileName1 != null) {
-                val data: ByteArray? = PotteryUtil.readFile( File(files,fileName1))
+                val data: ByteArray? = PotteryUtil.readFileBytes( File(files,fileName1))
                 val model = Model()
                 model.setModelImage(data)
                 model.setModelName(fileName1)
@@ -857,8 +858,8 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                 }
                 model.setUserId(rmGlobalState.selectedModelId.toInt())
                 if (model.getModelImage() != null) {
-                    val clientQueueDao = ClientQueueDao(rmGlobalState.dataBase)
-                    val queueParamsDao = QueParamsDao(rmGlobalState.dataBase)
+                    val clientQueueDao = ClientQueueDao(rmGlobalState.database)
+                    val queueParamsDao = QueParamsDao(rmGlobalState.database)
                     var id = 0
                     // The new queue id is the last entry's id + 1, or 1 when the queue is empty or
                     // the cursor is null.
@@ -880,7 +881,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                         id, "PARAM_MODEL",
                         RMGlobalState.serialize(model)
                     )
-                    LocalModelAdapter(rmGlobalState.dataBase, this).updateDescription(
+                    LocalModelAdapter(rmGlobalState.database, this).updateDescription(
                         "pending",
                         modelId
                     )
@@ -911,11 +912,11 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         modelCursor.moveToFirst()
         val fileName: String =
             (filesDir.toString() + File.separator
-                    + PotteryUtil.buildFileName(modelId, 4))
+                    + PotteryUtil.buildModelFileName(modelId, 4))
 
         Log.d("GalleryAdapter", "" + fileName)
         val filename: String =
-            PotteryUtil.buildFileName(modelId, 4)
+            PotteryUtil.buildModelFileName(modelId, 4)
         val bitmap = downloadBitmap("file://" + filesDir + File.separator + filename)
         if (bitmap != null) {
             val bitmapReplica = scaleBitmap(bitmap, 500)
@@ -934,7 +935,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
             mergedBitmap.compress(Bitmap.CompressFormat.PNG, 100, writeStream)
             writeStream.flush()
             writeStream.close()
-            SocialHelper.saveImageToGallery(mergedBitmap, this)
+            PotteryUtil.saveBitmapToGallery(this, mergedBitmap)
         } else {
             throw NullPointerException()
 
@@ -965,7 +966,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
     @SuppressLint("SdCardPath")
     fun shareToTwitter() {
-        if (TwitterLoginActivity.isLoggedIn(this)) {
+        if (TwitterLoginActivity.hasSavedToken(this)) {
             try {
                 val modelCursor =
                     modelDatabase.getModelById(
@@ -974,10 +975,10 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                 modelCursor.moveToPosition(0)
                 val fileName: String =
                     (filesDir.toString() + File.separator
-                            + PotteryUtil.buildFileName(modelId, 4))
+                            + PotteryUtil.buildModelFileName(modelId, 4))
                 Log.d("GalleryAdapter", "" + fileName)
                 val filename: String =
-                    PotteryUtil.buildFileName(modelId, 4)
+                    PotteryUtil.buildModelFileName(modelId, 4)
                 val bitmap = downloadBitmap("file://" + filesDir + File.separator + filename)
                 if (bitmap != null) {
                     val bitmapReplica = scaleBitmap(bitmap, 500)
@@ -1028,11 +1029,11 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                                 .setBackgroundDrawableResource(android.R.color.transparent)
                             progressDialog.show()
                             val msg = input.text.toString()
-                            TwitterPoster.postImage(
+                            TwitterPoster.share(
                                 applicationContext, this@PbrThreedSolomodelView,
                                 file04, msg + "\n" + getString(R.string.twitter_link),
-                                object : TwitterPoster.PostCallback {
-                                    override fun onPosted(response: Boolean?) {
+                                object : TwitterPoster.PostCallback() {
+                                    override fun onResult(response: Boolean?) {
                                         progressDialog.dismiss()
 
                                         Log.d("", "----------------response----------------" + response!!)
@@ -1164,7 +1165,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                         startActivity(Intent(applicationContext, BuyPointsActivity::class.java))
 
                     }else{
-                        shareHelper.showLoginDialog(this)
+                        shareHelper.showLoginRequiredDialog(this)
                     }
 
 
@@ -1222,10 +1223,10 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                 }
                 R.id.button_skip ->{
 
-                    showcaseView?.r()
+                    showcaseView?.hide()
                     skipButton?.visibility=View.GONE
                     homeButton?.visibility=View.VISIBLE
-                    PotteryUtil.setTutorialShown(RMGlobalState.tutorial_arModel_solo)
+                    PotteryUtil.setPrefFlag(RMGlobalState.localModelsScreenName)
                 }
                 R.id.button_home -> {
                     globalState.vibrate2()
@@ -1296,7 +1297,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                     undoProgressDialog.show()
                     globalState.setEngine(engine)
                     val thumbnailFile: File =
-                        File(filesDir.toString() + File.separator + PotteryUtil.buildFileName(modelId, 14))
+                        File(filesDir.toString() + File.separator + PotteryUtil.buildModelFileName(modelId, 14))
 
                     if (thumbnailFile.exists()) {
                         // The old image of type 14 is removed first, so only the new capture
@@ -1312,8 +1313,8 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                 R.id.button_use_premium ->{
                     globalState.vibrate2()
                     globalState.playSwipe(R.raw.button_swipe)
-                    globalState.is_premium_enabled = !globalState.is_premium_enabled
-                    if (globalState.is_premium_enabled){
+                    globalState.premiumEnabled = !globalState.premiumEnabled
+                    if (globalState.premiumEnabled){
                         modelNameText?.setText(R.string.premium_item)
                         modelImageView?.setImageResource(R.drawable.btn_zoom_gold)
                     }else{
@@ -1379,10 +1380,10 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                         // Before Android 6.0, permissions are granted at install, so sign-in
                         // starts with no runtime check.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                            SocialHelper.startSignIn(this)
+                            SocialHelper.startRegistration(this)
                         } else {
-                            if (PotteryUtil.hasPermission(this, Manifest.permission.GET_ACCOUNTS)) {
-                                SocialHelper.startSignIn(this)
+                            if (PotteryUtil.checkPermission(this, Manifest.permission.GET_ACCOUNTS)) {
+                                SocialHelper.startRegistration(this)
 
                             } else {
                                 shareHelper.requestPermission(this, Manifest.permission.GET_ACCOUNTS, 1)
@@ -1391,7 +1392,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                         }
 
                     }else {
-                        if (PotteryUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (PotteryUtil.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             saveGalleryImage()
 
                         } else {
@@ -1413,15 +1414,15 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
                         val fileName: String =
                             (filesDir.toString() + File.separator
-                                    + PotteryUtil.buildFileName(modelId, 4))
+                                    + PotteryUtil.buildModelFileName(modelId, 4))
                         Log.d("GalleryAdapter", "" + fileName)
                         var bitmap = BitmapFactory.decodeFile(fileName)
                         if (bitmap != null) {
-                            val processedBitmap = shareHelper.processBitmap(bitmap)
-                            bitmap = shareHelper.resizeBitmap(processedBitmap!!, processedBitmap.width, processedBitmap.height)
+                            val processedBitmap = shareHelper.addWatermark(bitmap)
+                            bitmap = shareHelper.scaleBitmap(processedBitmap!!, processedBitmap.width, processedBitmap.height)
                         }
 
-                        val path: Uri = RayTraceGalleryAdapter.getImageUri(applicationContext, bitmap!!)
+                        val path: Uri = RayTraceGalleryAdapter.insertBitmapUri(applicationContext, bitmap!!)
                         val intent04 = Intent(Intent.ACTION_SEND)
                         intent04.type = "image/*"
                         intent04.putExtra(Intent.EXTRA_TEXT, "SylaNex")
@@ -1507,7 +1508,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         val modelText="$savePath"+"Model_"+modelId+".crv"
         modelThumbnailPath="$savePath"+modelId+".png"
         // Each visit starts on the free (glossy) view. button_use_premium toggles it.
-        globalState.is_premium_enabled =
+        globalState.premiumEnabled =
          java.lang.Boolean.FALSE
         fromGallery3D=intent.getBooleanExtra("From3DGallery",false)
         if (fromGallery3D){
@@ -1522,7 +1523,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         }
 
         if (modelStyle.contains("clay")) {
-            PotteryUtil.getClayType(modelStyle)
+            PotteryUtil.getClayColorResId(modelStyle)
         } else {
             Integer.parseInt(modelStyle)
         }
@@ -1547,9 +1548,9 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         // the bounds this call collects.
         setupScene()
         computeBounds()
-        shareHelper.applyTitleStyle(titleText)
-        if (!PotteryUtil.isTutorialShown(
-                RMGlobalState.tutorial_arModel_solo
+        shareHelper.showPoints(titleText)
+        if (!PotteryUtil.getPrefFlag(
+                RMGlobalState.localModelsScreenName
             )
         ) {
             val imageView = findViewById<View>(R.id.imageArrowUndo) as ImageView
@@ -1617,13 +1618,13 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
             when (requestCode) {
                 1 -> {
                     if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        SocialHelper.startSignIn(this)
+                        SocialHelper.startRegistration(this)
                     } else {
                         msg = String.format(
                             resources.getString(R.string.request_permission),
                             resources.getString(R.string.permission_name_contacts)
                         )
-                        DialogHelper.showMessageDialog(this, msg, false, globalState)
+                        DialogHelper.showDialog(this, msg, false, globalState)
                     }
                 }
                 3->{
@@ -1632,7 +1633,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
                     } else {
                         msg = resources.getString(R.string.cancel_permission_msg_storage)
-                        DialogHelper.showMessageDialog(this, msg, false, globalState)
+                        DialogHelper.showDialog(this, msg, false, globalState)
                     }
                    }
                 2->{
@@ -1644,7 +1645,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                     }else{
                         Log.d("CAMERA", "Inside OnRequestPermission else")
                         msg=resources.getString(R.string.cancel_permission_msg_camera)
-                        DialogHelper.showMessageDialog(this,msg,false,globalState)
+                        DialogHelper.showDialog(this,msg,false,globalState)
 
                     }
 
@@ -1661,13 +1662,13 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
     override fun onRestart() {
         super.onRestart()
-        shareHelper.applyTitleStyle(titleText)
+        shareHelper.showPoints(titleText)
     }
     override fun onResume() {
         super.onResume()
 
-        if (RMGlobalState.refreshPending)
-            RMGlobalState.refreshPending = false
+        if (RMGlobalState.loginPending)
+            RMGlobalState.loginPending = false
 
         // onResume follows onCreate, so this is also where the render loop first starts. onPause
         // removes it again.
@@ -1841,7 +1842,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         globalState: RMGlobalState
     ) {
         try {
-            val userInfoTableObject=UserInfoTable(globalState.dataBase)
+            val userInfoTableObject=UserInfoTable(globalState.database)
             val userInfoCursor=userInfoTableObject.getUserInfo()
             userInfoCursor.moveToFirst()
             uniqueName=userInfoCursor.getString(userInfoCursor.getColumnIndex("username"))
@@ -1868,11 +1869,11 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
             val cancelButton = dialogView.findViewById<View>(R.id.button_cancel) as Button
 
             okButton.setOnClickListener(
-               ConfirmClickListener(
+               ShareDialogController(
                     this,
                    activity,
                    dialogBuilder,
-                   email,
+                   Ref.ObjectRef<String?>().apply { element = email },
                    globalState,
                     userInfoTableObject,
                    loggedin_menu
@@ -1894,15 +1895,15 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
     override fun checkDataResponse(response: Int) {
 
         try {
-            // Response 0 means the name is free. MODE_NEW and MODE_UPDATE only change which
+            // Response 0 means the name is free. newUserMode and secondaryMode only change which
             // message is shown.
             if (response == 0) {
                 Log.d(logTag, "Result  : $response")
-                uniqueNameAvailable=true
-                modelName=uniqueName
+                usernameAvailable=true
+                pendingUserName=uniqueName
                 checkAvailOkButton.visibility=View.VISIBLE
 
-                if (userNameStatus == MODE_NEW)
+                if (usernameMode == newUserMode)
                 {
                     userNameMsgView.text=resources.getString(R.string.userName_Available)
                 }
@@ -1915,8 +1916,8 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
             } else {
                 //Somebody has this username...
-                uniqueNameAvailable=false
-                if (userNameStatus == MODE_NEW) {
+                usernameAvailable=false
+                if (usernameMode == newUserMode) {
                     userNameMsgView.text=resources.getString(R.string.userName_Reserved)
                 }
                 else {

@@ -2,24 +2,45 @@ package com.sylanex.android.filament.textured
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.res.Resources
 import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.sylanex.android.pottery.R
 import com.sylanex.android.pottery.RMGlobalState
 import com.sylanex.android.pottery.database.ClientQueueDao
 import com.sylanex.android.pottery.database.QueParamsDao
 import com.sylanex.android.pottery.database.UserInfoTable
+import com.sylanex.android.pottery.util.CheckDataTask
 import com.sylanex.android.pottery.util.DialogHelper
 import kotlin.jvm.internal.Ref
+
+/**
+ * The activity state that the share dialog reads and writes: MainActivity and
+ * PbrThreedSolomodelView hold it.
+ */
+interface ShareDialogHost : CheckDataTask.CheckDataCallback {
+    var dialog: AlertDialog
+    var uniqueName: String
+    val newUserMode: Int
+    val secondaryMode: Int
+    var usernameMode: Int
+    var userNameMsgView: TextView
+    var checkAvailOkButton: Button
+    val logTag: String
+    var usernameAvailable: Boolean
+    var pendingUserName: String
+    fun getResources(): Resources
+}
 
 /**
  * Opens the username or model-name dialog. The listeners and the watcher it installs reach shared
  * activity state through this controller.
  */
 class ShareDialogController internal constructor(
-    internal val mainActivity: MainActivity,
+    internal val mainActivity: ShareDialogHost,
     internal val activity: Activity,
     private val dialogBuilder: AlertDialog.Builder,
     internal val emailRef: Ref.ObjectRef<String?>,
@@ -30,19 +51,19 @@ class ShareDialogController internal constructor(
 
     override fun onClick(v: View) {
         // The previous dialog is dismissed before a new one is built, so two never show at once.
-        mainActivity.getDialog().dismiss()
+        mainActivity.dialog.dismiss()
 
-        if (org.apache.commons.lang3.c_2.c(mainActivity.getmUniqueNameValue())) {
-            showShareDialog(mainActivity.getNewUserMode())
+        if (org.apache.commons.lang3.c_2.c(mainActivity.uniqueName)) {
+            showShareDialog(mainActivity.newUserMode)
         } else {
-            showShareDialog(mainActivity.getSecondaryMode())
+            showShareDialog(mainActivity.secondaryMode)
         }
     }
 
     internal fun showShareDialog(mode: Int) {
         // The mode is stored first because ShareNameTextWatcher reads it back through
-        // getUsernameMode to choose its messages.
-        mainActivity.setUsernameMode(mode)
+        // usernameMode to choose its messages.
+        mainActivity.usernameMode = mode
 
         var dialogView = activity.layoutInflater.inflate(R.layout.layout_username_dialog, null)
         dialogBuilder.setView(dialogView)
@@ -58,17 +79,17 @@ class ShareDialogController internal constructor(
 
         // These views are held on the activity, so each call replaces what the watcher and
         // listeners update with the newest dialog's views.
-        mainActivity.usernameMsgView = dialogView.findViewById<View>(R.id.username_message) as TextView
-        if (mode == mainActivity.getSecondaryMode()) {
+        mainActivity.userNameMsgView = dialogView.findViewById<View>(R.id.username_message) as TextView
+        if (mode == mainActivity.secondaryMode) {
             mUserNameLabel.setText(mainActivity.getResources().getString(R.string.title_label_dialog_model_name_enter))
-            mainActivity.usernameMsgView.setText(mainActivity.getResources().getString(R.string.model_name_instruction_dialog))
+            mainActivity.userNameMsgView.setText(mainActivity.getResources().getString(R.string.model_name_instruction_dialog))
         }
         mainActivity.checkAvailOkButton = dialogView.findViewById<View>(R.id.username_ok_button) as Button
         val checkAvailButton = dialogView.findViewById<View>(R.id.username_check_button) as Button
 
         // The email row is hidden in model-name mode. ConfirmShareClickListener reads the field
         // only when emailRef's value passes its own check.
-        if (org.apache.commons.lang3.c_2.e(emailRef.element) || mode == mainActivity.getSecondaryMode()) {
+        if (org.apache.commons.lang3.c_2.e(emailRef.element) || mode == mainActivity.secondaryMode) {
             mEmailLabel.setVisibility(View.GONE)
             mEmailView.setVisibility(View.GONE)
         }
@@ -83,7 +104,7 @@ class ShareDialogController internal constructor(
      * the same newId.
      */
     internal fun saveSharedModel() {
-        val queueClientDao = ClientQueueDao(mainActivity.getRmGlobalState().database)
+        val queueClientDao = ClientQueueDao(globalState.database)
         val cursor = queueClientDao.maxId!!
         // the new queue entry takes the id after the highest one stored
         var newId: Int
@@ -96,22 +117,22 @@ class ShareDialogController internal constructor(
 
         // The entry takes the selected model id from global state, while the MODEL_ID param uses
         // the constructor's modelId.
-        queueClientDao.insertEntry(newId, mainActivity.getRmGlobalState().getSelectedModelId().toInt(), 0, RMGlobalState.shareToCommunityKey)
+        queueClientDao.insertEntry(newId, globalState.getSelectedModelId().toInt(), 0, RMGlobalState.shareToCommunityKey)
 
-        val queParamsDao = QueParamsDao(mainActivity.getRmGlobalState().database)
+        val queParamsDao = QueParamsDao(globalState.database)
         queParamsDao.insertParam(newId, "MODEL_ID", modelId.toString())
-        Log.d(mainActivity.getLogTag(), "SHARING MODEL NAME : " + mainActivity.getmUniqueNameValue())
-        queParamsDao.insertParam(newId, "MODEL_NAME", mainActivity.getmUniqueNameValue())
+        Log.d(mainActivity.logTag, "SHARING MODEL NAME : " + mainActivity.uniqueName)
+        queParamsDao.insertParam(newId, "MODEL_NAME", mainActivity.uniqueName)
         if (!cursor.isClosed) {
             cursor.close()
         }
 
-        // getDialog() is null-checked here, unlike in onClick.
-        if (mainActivity.getDialog() != null && mainActivity.getDialog().isShowing()) {
-            mainActivity.getDialog().dismiss()
+        // dialog is null-checked here, unlike in onClick.
+        if (mainActivity.dialog != null && mainActivity.dialog.isShowing()) {
+            mainActivity.dialog.dismiss()
         }
-        DialogHelper.showDialog(mainActivity, mainActivity.getResources().getString(R.string.title_info_dialog_message_share), false, mainActivity.getRmGlobalState())
-        globalState.callback.onShareQueued()
+        DialogHelper.showDialog(activity, mainActivity.getResources().getString(R.string.title_info_dialog_message_share), false, globalState)
+        globalState.callback.processQueue()
     }
 
 }

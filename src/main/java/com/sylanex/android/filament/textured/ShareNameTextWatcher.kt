@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import com.sylanex.android.pottery.R
 
 /**
  * Every edit resets the dialog message and hides the OK button, so the changed text has to be
@@ -19,26 +20,26 @@ class ShareNameTextWatcher internal constructor(private val controller: ShareDia
                                count: Int) {
 
         // Resets the colour, which a matching pending name may have darkened.
-        controller.mainActivity.usernameMsgView.setTextColor(ContextCompat.getColor(controller.activity, R.color.darkerGrey))
-        if (controller.mainActivity.getUsernameMode() == controller.mainActivity.getNewUserMode()) {
-            controller.mainActivity.usernameMsgView.setText(controller.mainActivity.getResources().getString(R.string.new_user_name_instruction_dialog))
+        controller.mainActivity.userNameMsgView.setTextColor(ContextCompat.getColor(controller.activity, R.color.darkerGrey))
+        if (controller.mainActivity.usernameMode == controller.mainActivity.newUserMode) {
+            controller.mainActivity.userNameMsgView.setText(controller.mainActivity.getResources().getString(R.string.new_user_name_instruction_dialog))
         } else {
-            controller.mainActivity.usernameMsgView.setText(controller.mainActivity.getResources().getString(R.string.model_name_instruction_dialog))
+            controller.mainActivity.userNameMsgView.setText(controller.mainActivity.getResources().getString(R.string.model_name_instruction_dialog))
         }
         if (controller.mainActivity.checkAvailOkButton.getVisibility() == View.VISIBLE) {
             controller.mainActivity.checkAvailOkButton.setVisibility(View.GONE)
         }
 
-        if (org.apache.commons.lang3.c_2.e(controller.mainActivity.getPendingUserName())) {
+        if (org.apache.commons.lang3.c_2.e(controller.mainActivity.pendingUserName)) {
             // Text equal to the pending name brings OK back. Deleting a character and retyping it
             // restores the button without a new check.
-            if (controller.mainActivity.getPendingUserName().contentEquals(s)) {
+            if (controller.mainActivity.pendingUserName.contentEquals(s)) {
                 controller.mainActivity.checkAvailOkButton.setVisibility(View.VISIBLE)
-                controller.mainActivity.usernameMsgView.setTextColor(ContextCompat.getColor(controller.activity, R.color.darkestGrey))
-                if (controller.mainActivity.getUsernameMode() == controller.mainActivity.getNewUserMode()) {
-                    controller.mainActivity.usernameMsgView.setText(controller.mainActivity.getResources().getString(R.string.username_available_label))
+                controller.mainActivity.userNameMsgView.setTextColor(ContextCompat.getColor(controller.activity, R.color.darkestGrey))
+                if (controller.mainActivity.usernameMode == controller.mainActivity.newUserMode) {
+                    controller.mainActivity.userNameMsgView.setText(controller.mainActivity.getResources().getString(R.string.username_available_label))
                 } else {
-                    controller.mainActivity.usernameMsgView.setText(controller.mainActivity.getResources().getString(R.string.model_name_taken_instruction_dialog))
+                    controller.mainActivity.userNameMsgView.setText(controller.mainActivity.getResources().getString(R.string.model_name_taken_instruction_dialog))
                 }
             }
         }

@@ -69,7 +69,7 @@ class SoloModelScreenShot : Activity() {
     @Entity
     private var lightEntity: Int = 0
 
-    private var globalState = RMGlobalState.getGlobalInstance()
+    private var globalState = RMGlobalState.getInstance()
     private val potteryUtil = PotteryUtil()
 
     private val dbHelper = LocalModelAdapter(globalState.database, this)
@@ -122,7 +122,7 @@ class SoloModelScreenShot : Activity() {
         // Any failure here, including a null file name or selected model id, is printed and
         // swallowed, and nothing is queued.
         try {
-            val mGlobalState =  RMGlobalState.getGlobalInstance()
+            val mGlobalState =  RMGlobalState.getInstance()
             val modelId = mGlobalState.displayMode
 
             val fileName: String? = PotteryUtil.buildModelFileName(modelId,4)
@@ -133,7 +133,7 @@ class SoloModelScreenShot : Activity() {
 
             model.modelName=fileName
             model.modelId=modelId
-            val token = PotteryUtil.preferences!!.getString("push_notification_token", null)
+            val token = PotteryUtil.getPreferences()!!.getString("push_notification_token", null)
             if (org.apache.commons.lang3.c_2.d(token)) {
                 model.token=token
             }
@@ -162,7 +162,7 @@ class SoloModelScreenShot : Activity() {
                 //and update model description to pending
                 LocalModelAdapter(mGlobalState.database,this)
                     .updateDescription("pending",modelId)
-                mGlobalState.callback.onModelQueued()
+                mGlobalState.callback.processQueue()
             }
             // Cleared even when the image could not be read, but not when an exception was thrown
             // above.
@@ -232,7 +232,7 @@ class SoloModelScreenShot : Activity() {
     private fun initEngine() {
         // The engine comes from the global state, so this screen creates its own renderer, scene,
         // view and camera but never destroys the engine.
-        engine = globalState.filamentEngine
+        engine = globalState.engine
         renderer = engine.createRenderer()
         scene = engine.createScene()
         view = engine.createView()
@@ -297,8 +297,8 @@ class SoloModelScreenShot : Activity() {
             boundingHalfExtent[0] += halfExtent[0]
             boundingHalfExtent[1] += halfExtent[1]
             boundingHalfExtent[2] += halfExtent[2]
-            if (it.zMax < lowestZ) {
-                lowestZ = it.zMax
+            if (it.zMin < lowestZ) {
+                lowestZ = it.zMin
             }
         }
         // A -90° turn about X maps the mesh's +Z onto +Y, the camera's up axis, which is why index
@@ -358,15 +358,15 @@ class SoloModelScreenShot : Activity() {
         view.scene = scene
 
         localCamera = OrbitCamera().apply {
-            focalLength[0] = 0.0
-            focalLength[1] = 0.0
-            focalLength[2] = 0.0
+            originalPosition[0] = 0.0
+            originalPosition[1] = 0.0
+            originalPosition[2] = 0.0
             radius = 7.5f
             // The starting angle comes from the CAMERA_THETA extra and defaults to 0.
             orbit(- 1f, intent.getFloatExtra("CAMERA_THETA",0f))
 
             // Gives the camera a first view before the animator's listener starts updating it.
-            camera.lookAt(position[0], position[1], position[2], focalLength[0], focalLength[1], focalLength[2], 0.0, 1.0, 0.0)
+            camera.lookAt(position[0], position[1], position[2], originalPosition[0], originalPosition[1], originalPosition[2], 0.0, 1.0, 0.0)
         }
 
     }
@@ -394,9 +394,9 @@ class SoloModelScreenShot : Activity() {
                     localCamera.position[0],
                     localCamera.position[1],
                     localCamera.position[2],
-                    localCamera.focalLength[0],
-                    localCamera.focalLength[1],
-                    localCamera.focalLength[2],
+                    localCamera.originalPosition[0],
+                    localCamera.originalPosition[1],
+                    localCamera.originalPosition[2],
                     0.0,
                     1.0,
                     0.0
@@ -545,11 +545,11 @@ class SoloModelScreenShot : Activity() {
         progressDialog.setCancelable(false)
         progressDialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         progressDialog.show()
-        globalState = RMGlobalState.getGlobalInstance()
+        globalState = RMGlobalState.getInstance()
         // Heading in degrees, since setRotateM takes degrees.
         heading =  intent.getDoubleExtra("VASE_HEADING",0.0)
         modelId = globalState.displayMode
-        savePath = globalState.savePath
+        savePath = globalState.pendingText
         System.out.println("First one")
         // Both paths use the global save path, read before savePath is replaced below; only the
         // PNG output goes to filesDir.

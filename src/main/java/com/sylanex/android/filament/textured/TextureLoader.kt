@@ -7,6 +7,7 @@ import com.google.android.filament.Engine
 import com.google.android.filament.Texture
 import com.google.android.filament.android.TextureHelper
 
+object TextureLoader {
 /**
  * levels(0xff) requests the full mip chain for the bitmap size. Level 0 must be set before
  * generateMipmaps fills the rest.
@@ -67,3 +68,4 @@ private fun toInternalFormat(type: TextureType): Texture.InternalFormat =
             TextureType.NORMAL -> Texture.InternalFormat.RGBA8
             TextureType.DATA -> Texture.InternalFormat.RGBA8
         }
+}

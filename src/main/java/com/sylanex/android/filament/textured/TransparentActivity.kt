@@ -167,7 +167,7 @@ class TransparentActivity : Activity() {
 
     private var baseRotation = -90.0f
 
-    private var globalState: RMGlobalState = RMGlobalState.getGlobalInstance();
+    private var globalState: RMGlobalState = RMGlobalState.getInstance();
 
     private val potteryUtil = PotteryUtil()
     private var isLipModel = false
@@ -242,7 +242,7 @@ class TransparentActivity : Activity() {
         modelQueueThread.start()
         try {
             println("hitted1")
-            globalState.callback.onQueueChanged()
+            globalState.callback.processQueue()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -269,10 +269,10 @@ class TransparentActivity : Activity() {
         val btnCreateMode = layoutView.findViewById<android.view.View>(R.id.btnView) as Button
         globalState.modelFiles = null
         btnCreateMode.setOnClickListener {
-            globalState.vibrate()
+            globalState.vibrate2()
             globalState.playStart(R.raw.menuclick)
             saveDialog?.dismiss()
-            globalState.online = false
+            globalState.isOnline = false
             ScreenOrientation.unlockOrientation(this@TransparentActivity)
             val intentView = Intent()
             startUpload(c)
@@ -286,10 +286,10 @@ class TransparentActivity : Activity() {
         }
         val btnExport = layoutView.findViewById<android.view.View>(R.id.btnExit) as Button
         btnExport.setOnClickListener {
-            globalState.vibrate()
+            globalState.vibrate2()
             globalState.playStart(R.raw.menuclick)
             saveDialog?.dismiss()
-            globalState.online = false
+            globalState.isOnline = false
             ScreenOrientation.unlockOrientation(this@TransparentActivity)
             startUpload(c)
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
@@ -376,7 +376,7 @@ class TransparentActivity : Activity() {
 
     private fun saveModelToGallery() {
         try {
-            val state = RMGlobalState.getGlobalInstance()
+            val state = RMGlobalState.getInstance()
             val currentModelId = state.displayMode
             var filestring = PotteryUtil.buildModelFileName(currentModelId,4)
             val context: Context = state.applicationContext
@@ -415,7 +415,7 @@ class TransparentActivity : Activity() {
                 queParamsDao.insertParamBlob(entryId, "PARAM_MODEL", RMGlobalState.serialize(model));
                 val localModelAdapter = LocalModelAdapter(state.getDatabase(),this);
                 localModelAdapter.updateDescription("pending", currentModelId)
-                state.getCallback().onQueueChanged();
+                state.getCallback().processQueue();
             }
             // This is cleared even when no image was read. Any exception is printed and swallowed.
             state.setModelFiles(null);
@@ -686,11 +686,11 @@ class TransparentActivity : Activity() {
         waitDialog?.show()
         vaseHeading = intent.getDoubleExtra("VASE_HEADING", 0.0)
 
-        globalState = RMGlobalState.getGlobalInstance();
+        globalState = RMGlobalState.getInstance();
         database = globalState.getDatabase()
         modelId = globalState.getDisplayMode()
 
-        savePath = RMGlobalState.getGlobalInstance().savePath;
+        savePath = RMGlobalState.getInstance().pendingText;
         println("First one")
         // Input files are looked up under the global save path. For example, modelId 7 gives
         // Model_7_txt.png and Model_7.crv.
