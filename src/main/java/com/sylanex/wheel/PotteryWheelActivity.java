@@ -540,10 +540,10 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         // The vase type is "LIP" only when the renderer reports a lip. Otherwise it is cleared to
         // null, so no earlier value carries over.
         if (RMSurfaceView.renderer.vaseHasLip()) {
-            rmGlobal.setUserId("LIP");
+            rmGlobal.setKeywords("LIP");
 
         } else {
-            rmGlobal.setUserId(null);
+            rmGlobal.setKeywords(null);
         }
 
         RMGlobalState rmGlobalState = RMGlobalState.getInstance();
@@ -2837,12 +2837,12 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				userInViewMode = false;
 				rotationInputLayout.setVisibility(View.GONE);
 				editInputLayout.setVisibility(View.GONE);
-				if (rmGlobal.getUserId() == null) {
+				if (rmGlobal.getKeywords() == null) {
 					// The wheel state depends on whether a user id is set; message 5 is sent
 					// either way.
-					rmGlobal.setUserId("LIP");
+					rmGlobal.setKeywords("LIP");
 				} else
-					rmGlobal.setUserId(null);
+					rmGlobal.setKeywords(null);
 				RMSurfaceView.renderer.onStateClick(5, 0, 0, 0, false);
 				break;
 			case 2131296781:
@@ -3118,7 +3118,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 						isStop = false;
 						startNStopText.setText("Stop");
 						startNStopIv.setImageResource(2131231127);
-						rmGlobal.setUserId(null);
+						rmGlobal.setKeywords(null);
 						shapeIv.setVisibility(View.VISIBLE);
 						shapeText.setVisibility(View.VISIBLE);
 						dialog.dismiss();
@@ -6690,7 +6690,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 		protected void onPreExecute() {
 			super.onPreExecute();
 			final LocalModelAdapter model = new LocalModelAdapter(rmGlobal);
-			hasLip = rmGlobal.getUserId();
+			hasLip = rmGlobal.getKeywords();
 			if (hasLip != null) {
 				modelHasLip = true;
 			}
@@ -6699,7 +6699,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			// stored as "pending". Integer.parseInt throws NumberFormatException if the selected
 			// model id is not a decimal integer.
 			model.saveModel(Integer.parseInt(rmGlobal.getSelectedModelId()), modelId, 0.0, "Testing", "Glaze",
-					RMGlobalState.currentScreen, "FINISHED", 1.0, rmGlobal.getUserId(), RMGlobalState.lastSearchTerm,
+					RMGlobalState.currentScreen, "FINISHED", 1.0, rmGlobal.getKeywords(), RMGlobalState.lastSearchTerm,
 					null, null, "pending");
 		}
 

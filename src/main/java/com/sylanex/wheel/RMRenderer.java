@@ -58,7 +58,7 @@ public class RMRenderer implements GLSurfaceView.Renderer {
      * True only when c_2.d accepts the value and it equals "LIP", ignoring case.
      */
     public boolean getModelHasLipornot(){
-        String modelName = rmGlobalState.getUserId();
+        String modelName = rmGlobalState.getKeywords();
         Log.d("CheckImage At Render", ""+modelName);
         if ( c_2.d(modelName) && modelName.equalsIgnoreCase("LIP")) {
             Log.d("CheckImage At Render", ""+modelName);

@@ -92,10 +92,18 @@ public class RMGlobalState extends Application {
     public static String currentScreen;
     public static String successBidAction = "rmSuccessBid";
     public static ConnectivityReceiver connectivityReceiver;
+    public static boolean connectivityReceiverRegistered;
+    public static boolean loginScreenActive;
+    public static boolean loginPending;
+    public static boolean resetOnStart;
+    public static boolean resumeFlag;
+    public static boolean refreshOnResume;
+    public static boolean refreshPending;
     private static RMGlobalState instance;
     private static boolean foreground;
     private static String undoStateKey = "UNDO_STATE";
     private int renderStatus;
+    private int toolbarIcon;
     private SharedPreferences.Editor prefsEditor;
     private Engine filamentEngine;
     public boolean shareEnabled;
@@ -273,8 +281,16 @@ public class RMGlobalState extends Application {
         this.networkAvailable = truth;
     }
 
-    public void setUserId(String userId) {
+    public void setKeywords(String userId) {
         this.userId = userId;
+    }
+
+    public void resetToolbar() {
+        this.toolbarIcon = 0;
+    }
+
+    public void setToolbarIcon(int toolbarIcon) {
+        this.toolbarIcon = toolbarIcon;
     }
 
     public void setRenderStatus(final int status) {
@@ -483,7 +499,7 @@ public class RMGlobalState extends Application {
         analytics.b(1000);
     }
 
-    public String getUserId() {
+    public String getKeywords() {
         return this.userId;
     }
 

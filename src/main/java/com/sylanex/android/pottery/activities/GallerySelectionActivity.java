@@ -140,7 +140,7 @@ public class GallerySelectionActivity extends FragmentActivity implements View.O
 		// The admin tile is visible only when the stored flag is exactly 1. A missing key reads as
 		// 0 and hides it. A GONE view gets no clicks, so its listener below does nothing while
 		// hidden.
-		if (defSharedPreferences.getInt(RMGlobalState.adminGalleryEnabledKey, 0) == 1) {
+		if (defSharedPreferences.getInt(RMGlobalState.assembleGalleryEnabledKey, 0) == 1) {
 			adminGalleryLayout.setVisibility(View.VISIBLE);
 		} else {
 			adminGalleryLayout.setVisibility(View.GONE);

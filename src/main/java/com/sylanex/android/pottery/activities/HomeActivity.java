@@ -411,7 +411,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         // Orientation stays locked while the non-cancelable dialog is up. A
                         // rotation would recreate the activity underneath it. The lock is released
                         // when LoginReceiver sees the last model.
-                        ScreenOrientation.lockOrientation(this);
+                        ScreenOrientation.lockToCurrentRotation(this);
 
                         loginProgressDialog.show();
                   }
@@ -999,6 +999,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         applyAdsStatus();
     }
 
+    public void startLoginService() {
+        startService(new Intent(getApplicationContext(), LoginService.class));
+    }
+
     public boolean isLoginServiceRunning() {
 
         boolean loginServiceFlag = false;
@@ -1132,10 +1136,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // A missing key reads as false.
         boolean adsEnabled = adsPreference.getBoolean(RMGlobalState.filamentRenderStatusKey, false);
 
-        globalState.setFilamentRenderStatus(adsEnabled);
+        globalState.setShareEnabled(adsEnabled);
     }
 
-    void loadUserId() {
+    public void loadUserId() {
 
         // Created once from database and reused by onRestart and the drawer listener.
         if (userTable == null)

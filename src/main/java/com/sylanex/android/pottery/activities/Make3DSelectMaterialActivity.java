@@ -79,7 +79,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
      */
     private void loadVolumeData() {
 
-        PaintPreviewModelDao previewModelAdapter = new PaintPreviewModelDao(appState.getDatabaseHelper());
+        PaintPreviewModelDao previewModelAdapter = new PaintPreviewModelDao(appState.getDatabase());
         try {
             int paintPreviewId = previewModelAdapter.getModelIdByName(paintName);
             Cursor modelCursor = previewModelAdapter.getModelById(paintPreviewId);
@@ -98,7 +98,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
                     if (volumes != null && widths != null) {
                         // Costs are always looked up for the same material name that onCreateView
                         // assigns to material.
-                        costs = new EstimationCostsDao(appState.getDatabaseHelper()).getEstimationCosts("Full-Color Sandstone");
+                        costs = new EstimationCostsDao(appState.getDatabase()).getEstimationCosts("Full-Color Sandstone");
                         if (costs == null) {
                             showErrorDialog();
                         } else {
@@ -128,7 +128,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
     private BidRequest buildBidRequest() {
         try {
             BidRequest requestModel = new BidRequest();
-            requestModel.setuId(Integer.parseInt(appState.getUserId()));
+            requestModel.setuId(Integer.parseInt(appState.getSelectedModelId()));
             requestModel.setModelId(modelId);
             requestModel.setSize(sizeInches);
             requestModel.setMaterial(material);
@@ -186,7 +186,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
      * columns of the local model row.
      */
     private void loadGlazeData() {
-        LocalModelAdapter localModelAdapter = new LocalModelAdapter(appState.getDatabaseHelper(), getContext());
+        LocalModelAdapter localModelAdapter = new LocalModelAdapter(appState.getDatabase(), getContext());
         try {
             Cursor modelCursor = localModelAdapter.getModelById(modelId);
             if (modelCursor != null && modelCursor.getCount() > 0) {
@@ -201,7 +201,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
                     volumes = gson.fromJson(modelVolumes, listValues);
                     widths = gson.fromJson(modelWidths, listValues);
                     if (volumes != null && widths != null) {
-                        costs = new EstimationCostsDao(appState.getDatabaseHelper()).getEstimationCosts("Full-Color Sandstone");
+                        costs = new EstimationCostsDao(appState.getDatabase()).getEstimationCosts("Full-Color Sandstone");
                         if (costs == null) {
                             showErrorDialog();
                         } else {
@@ -322,7 +322,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
             @Override
             public void onClick(View view) {
                 appState.vibrate2();
-                appState.playSound(2131558415);
+                appState.playStart(2131558415);
                 dialog.dismiss();
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey,
                         0).edit();
@@ -337,7 +337,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 appState.vibrate2();
-                appState.playSound(2131558415);
+                appState.playStart(2131558415);
                 dialog.dismiss();
                 Intent addressIntent = new Intent(getContext(), ShippingAddressActivity.class);
                 BidRequest requestModel = buildBidRequest();
@@ -365,7 +365,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
     @Override
     public void onClick(View v) {
         appState.vibrate2();
-        appState.playSoundEffect(2131558417);
+        appState.playEnd(2131558417);
 
         switch (v.getId()) {
             // Buying requires a social network login. Otherwise the user is asked first.

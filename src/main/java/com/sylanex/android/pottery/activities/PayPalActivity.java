@@ -253,7 +253,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
             writableDatabase.rawQuery("SELECT m.thumbnail_model FROM RM_MODEL m , RM_BID_OFFERS bo, RM_BID_REQUEST br " +
                             "WHERE bo.vendor_id= " + vendorId +
                             "  AND bo.bid_id= " + bidId +
-                            "  AND br.bid_id = bo.bid_id AND br.model_id = m.model_id AND m.uid=" + Integer.parseInt(globalState.getUserId())
+                            "  AND br.bid_id = bo.bid_id AND br.model_id = m.model_id AND m.uid=" + Integer.parseInt(globalState.getSelectedModelId())
                     , null);
 
             if (bidOfferCursor != null) {
@@ -364,7 +364,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
                             queuCursor.close();
                         }
 
-                        cd.insertEntry(id, Integer.parseInt(globalState.getUserId()), 0, "RM_BID_OFFER_QUEUE");
+                        cd.insertEntry(id, Integer.parseInt(globalState.getSelectedModelId()), 0, "RM_BID_OFFER_QUEUE");
                         QueParamsDao queParamsDao = new QueParamsDao(database);
                         queParamsDao.insertParam(id, "VENDOR_ID", String.valueOf(vendorId));
                         queParamsDao.insertParam(id, "BID_ID", String.valueOf(bidId));
@@ -398,7 +398,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
                                     int vendor_id = bidOfferCursor.getInt(bidOfferCursor.getColumnIndex("vendor_id"));
                                     int bid_id = bidOfferCursor.getInt(bidOfferCursor.getColumnIndex("bid_id"));
 
-                                    String url = globalState.getServiceUrl() + "/bidResource/rejectBidOfferWithReason?" + "userId=" + globalState.getUserId() + "&&vendorId=" + vendor_id + "&&bidId=" + bid_id + "&&productionDate=" + productionTime + "&&status=Rejected";
+                                    String url = globalState.getServiceUrl() + "/bidResource/rejectBidOfferWithReason?" + "userId=" + globalState.getSelectedModelId() + "&&vendorId=" + vendor_id + "&&bidId=" + bid_id + "&&productionDate=" + productionTime + "&&status=Rejected";
                                     Log.d("REJECT URL", "" + url);
                                     String result = CallService.getBgServerData(this, url).trim();
                                     Log.d("REJECT RESULT :  ", "" + result);
@@ -427,7 +427,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
                         // or the rejections succeeded. Unlike result 1 of SubmitBidTask, this
                         // activity is not finished after opening the success screen.
                         bidOfferDao.setInProcess(vendorId, bidId);
-                        globalState.getCallback().refresh();
+                        globalState.getCallback().startFlushAsync();
 
                         Intent i = new Intent(this, PaypalSuccessActivity.class);
                         i.putExtra("MODEL_ID", modelId);
@@ -460,7 +460,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
             qid += qCursor.getInt(0);
         }
 
-        cd.insertEntry(qid, Integer.parseInt(globalState.getUserId()), 0, globalState.successBidAction);
+        cd.insertEntry(qid, Integer.parseInt(globalState.getSelectedModelId()), 0, globalState.successBidAction);
         QueParamsDao paramDao = new QueParamsDao(globalState.getDatabase());
         paramDao.insertParam(qid, globalState.successBidAction, data);
         if (qCursor != null && !qCursor.isClosed())

@@ -59,7 +59,7 @@ public class SelectClayTypeActivity extends Fragment implements View.OnTouchList
         // current model and its files are cleared.
         globalState = RMGlobalState.getInstance();
         globalState.setNetworkAvailable(false);
-        globalState.setCurrentModel(null);
+        RMGlobalState.cachedModelName = null;
         globalState.setModelFiles(null);
         new PotteryUtil();
 

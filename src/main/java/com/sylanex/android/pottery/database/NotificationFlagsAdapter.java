@@ -111,7 +111,7 @@ public class NotificationFlagsAdapter
         ContentValues values = new ContentValues();
         // Integer.parseInt throws NumberFormatException when the user id is null or not numeric,
         // and then no row is inserted.
-        values.put("uid", Integer.parseInt(globalState.getUserId()));
+        values.put("uid", Integer.parseInt(globalState.getSelectedModelId()));
         values.put("bid_id", bidRequestId);
         values.put("vendor_id", vendorId);
         values.put("flag_type", flagType);

@@ -116,7 +116,7 @@ public class ModelUploader {
 			}
 			model.setRotationAngle(vr);
 			if(globalState.isNetworkAvailable()){
-				model.setModelKeywords(globalState.getUserId());
+				model.setModelKeywords(globalState.getKeywords());
 			}
 		}
 		model.setModelCategoryId(1);
@@ -136,7 +136,7 @@ public class ModelUploader {
 		// Selected index 3 sets the keywords to the user id in either mode. It overrides the
 		// values set above.
 		if(globalState.getSelectedIndex() == 3){
-			model.setModelKeywords(globalState.getUserId());
+			model.setModelKeywords(globalState.getKeywords());
 		}
 		saveModel(model,1);					
 	}

@@ -1443,7 +1443,7 @@ public class PotteryUtil {
                     queParamsDao.insertParam(max_id, "VENDOR_ID", String.valueOf(vendor_id));
                     queParamsDao.insertParam(max_id, "RM_FLAG_TYPE", rm_flag_type);
                     queParamsDao.insertParam(max_id, "PRODUCTION_ID", String.valueOf(production_id));
-                    queParamsDao.insertParam(max_id, CloudSyncService.COLUMN_NAME_CREATED_DATE, date);
+                    queParamsDao.insertParam(max_id, CloudSyncService.createDateColumn, date);
 
                     if (max != null && !max.isClosed())
                         max.close();
