@@ -307,7 +307,7 @@ public class CGBuyModelActivity extends Fragment implements View.OnClickListener
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						globalState.getCallback().onModelPurchased();
+						globalState.getCallback().startFlushAsync();
 						
 						CongratsMessageActivity congratulations= new CongratsMessageActivity();
 						

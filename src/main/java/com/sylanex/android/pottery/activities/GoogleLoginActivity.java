@@ -178,7 +178,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
                             public void run() {
                                 // Posted to the UI thread before touching views. The activity
                                 // closes after the message.
-                                UiMessages.showMessage(
+                                UiMessages.showSnackbar(
                                         findViewById(android.R.id.content),
                                         getResources().getString(R.string.user_update_error));
 

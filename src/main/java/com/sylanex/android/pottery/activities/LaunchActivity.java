@@ -61,7 +61,7 @@ public class LaunchActivity extends Activity {
 
         Intent intent = getIntent();
 
-        // Must come before sync() below. Resetting afterwards could clear a flag that sync had
+        // Must come before startFlushAsync() below. Resetting afterwards could clear a flag that sync had
         // already set.
         resetMessageFlags();
 
@@ -86,7 +86,7 @@ public class LaunchActivity extends Activity {
                         // A new CloudSyncService is installed on each handled notification before
                         // the first sync.
                         globalState.setCallback(new CloudSyncService(this, globalState));
-                        globalState.getCallback().sync();
+                        globalState.getCallback().startFlushAsync();
                         Intent i = new Intent();
                         int productionId;
                         int modelId;
@@ -129,7 +129,7 @@ public class LaunchActivity extends Activity {
                                 // the gallery shows the state without waiting for the server.
                                 adapter.updateDescription("processing", modelId);
 
-                                globalState.getCallback().sync();
+                                globalState.getCallback().startFlushAsync();
 
                                 i.setClass(LaunchActivity.this, PersonalGalleryActivity.class);
                                 i.putExtra("GALLERY", 3);
@@ -153,7 +153,7 @@ public class LaunchActivity extends Activity {
                                 es.execute(finishedOBJDownloader);
                                 es.shutdown();
 
-                                globalState.getCallback().sync();
+                                globalState.getCallback().startFlushAsync();
 
                                 i.setClass(LaunchActivity.this, PersonalGalleryActivity.class);
                                 i.putExtra("GALLERY", 3);

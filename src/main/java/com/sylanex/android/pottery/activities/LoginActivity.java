@@ -676,7 +676,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                                     getActivity().finish();
                                     break;
                                 case 2:
-                                    homeActivity.showFragment(new PersonalGalleryActivity(), 3);
+                                    homeActivity.showGalleryFragment(new PersonalGalleryActivity(), 3);
                                     break;
                                 case 3:
                                     Gson gson = new Gson();

@@ -329,7 +329,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                     try {
 
 
-                        globalState.getCallback().onBidRequestSent();
+                        globalState.getCallback().startFlushAsync();
                         MakeConfirmBidRequestActivity.this.showBidSentDialog();
 
                     } catch (Exception e) {
@@ -570,7 +570,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                                 email = editMail.getText().toString();
                             }
                             EmailValidator emailValidator = new EmailValidator();
-                            boolean isValid = emailValidator.validate(email);
+                            boolean isValid = emailValidator.isValid(email);
 
                             if (isValid) {
                                 // The value from getSelectedModelId is parsed as the uid sent with

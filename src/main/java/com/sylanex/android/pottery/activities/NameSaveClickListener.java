@@ -49,7 +49,7 @@ class NameSaveClickListener implements View.OnClickListener {
                     helper.owner.email = emailText.getText().toString();
                 }
                 EmailValidator validator = new EmailValidator();
-                if (validator.validate(helper.owner.email)) {
+                if (validator.isValid(helper.owner.email)) {
                     String emailURL = helper.state.getServiceUrl() + "/user/updateEmail?uid=" +
                             helper.state.getSelectedModelId() + "&&email=" + helper.owner.email + "&&userName=" + helper.owner.uniqueName;
                     Log.d(helper.owner.TAG, "Email URL : " + emailURL);

@@ -211,7 +211,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                 // The model is marked "pending" before the callback refresh, so the refreshed list
                 // shows the new state.
                 localModelAdapter.updateDescription("pending", selectedModelId);
-                state.getCallback().refresh();
+                state.getCallback().startFlushAsync();
             }
             state.setModelFiles(null);
         } catch (Exception e) {
@@ -822,7 +822,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        SocialHelper.onActivityPause();
+        SocialHelper.reset();
     }
 
     // Static nested task, so it holds no activity reference. It reaches the activity only through

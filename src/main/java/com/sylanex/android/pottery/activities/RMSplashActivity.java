@@ -235,7 +235,7 @@ public class RMSplashActivity extends Activity implements
     private void continueStartup() {
         // Country lookup starts on its own thread; registration or navigation continues without
         // waiting for it.
-        if (this.latitude > 0 && this.longitude > 0 && ConnectivityReceiver.a()) {
+        if (this.latitude > 0 && this.longitude > 0 && ConnectivityReceiver.waitForConnectivity()) {
             resolveCountry(this.latitude, this.longitude);
         }
         // needsSetup is set only when the user table has no row.
@@ -623,7 +623,7 @@ public class RMSplashActivity extends Activity implements
                 // The request uses the userId read from the stored user row in onCreate.
                 request = globalState.getServiceUrl() + "/user/userDeleted?userId=" + userId;
                 Log.d("RMSplashActivity", "user deleted status URL : " + request);
-                if (ConnectivityReceiver.a()) {
+                if (ConnectivityReceiver.waitForConnectivity()) {
                     remoteData = CallService.getServerData(request);
                     Log.d("RMSplashActivity", "user deleted status result : " + remoteData);
                     if (c_2.e(remoteData)) {
@@ -655,7 +655,7 @@ public class RMSplashActivity extends Activity implements
 
         @Override
         protected Integer doInBackground(Void... params) {
-            if (ConnectivityReceiver.a()) {
+            if (ConnectivityReceiver.waitForConnectivity()) {
                 sendDeviceInfo();
                 if (userId <= 0) {
                     return 3;

@@ -284,7 +284,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
             globalState = RMGlobalState.getInstance();
         }
         if (cu.getCount() > 0) {
-            globalState.getCallback().syncQueue();
+            globalState.getCallback().startFlushAsync();
         } else {
             return true;
         }

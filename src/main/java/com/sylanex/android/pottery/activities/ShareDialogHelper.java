@@ -110,7 +110,7 @@ class ShareDialogHelper implements View.OnClickListener {
             owner.dialog.dismiss();
         }
         DialogHelper.showDialog(owner, owner.getResources().getString(R.string.shared_to_community_dialog), false, owner.rmGlobalState);
-        state.getCallback().refresh();
+        state.getCallback().startFlushAsync();
     }
 
     @Override

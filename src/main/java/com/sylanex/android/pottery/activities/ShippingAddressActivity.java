@@ -696,7 +696,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
                             model = (Model) o;
                             Log.d("model in queparams", model.toString());
                             if (model.getModelId() == this.modelId) {
-                                appState.getCallback().onModelQueued();
+                                appState.getCallback().startFlushAsync();
                                 return false;
                             }
                         }

@@ -593,7 +593,7 @@ public class SmashActivity extends Activity implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            rmGlobal.getCallback().syncQueue();
+            rmGlobal.getCallback().processQueue();
 
             try {
                 Thread.sleep(3000);

@@ -388,7 +388,7 @@ public class UpdateAddressActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            if (ConnectivityReceiver.isConnected()) {
+            if (ConnectivityReceiver.waitForConnectivity()) {
                 ShippingAddress result = sendToServer(action);
                 if (result != null) {
                     boolean dbResult = saveToDatabase(result);

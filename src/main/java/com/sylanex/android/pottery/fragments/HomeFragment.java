@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             getActivity().startService(intent);
         }
         // The activity state is refreshed before the survey insert and the user cursor load.
-        homeActivity.refreshState();
+        homeActivity.menuSection();
 
 
         PotteryUtil.insertSurveyFromPrefs();
@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Any failure in the user and sync path is printed and swallowed, so resume still
         // completes.
         try {
-            homeActivity.loadUserCursor();
+            homeActivity.loadUserId();
             // With no user rows, neither sync nor login is started.
             if (homeActivity.userCursor.getCount() == 0) {
 

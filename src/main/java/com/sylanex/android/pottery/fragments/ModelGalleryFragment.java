@@ -845,7 +845,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                             // The key is written before the login screen replaces this fragment.
                             editor.putString("TO_LOGIN_NEXT_FRAGMENT", "TO_LOGIN_PERSONAL_FRAGMENT");
                             editor.commit();
-                            homeActivity.replaceFragment(new LoginActivity());
+                            homeActivity.showFragment(new LoginActivity());
                         }
                         progressDialog.dismiss();
                     }
@@ -1218,7 +1218,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                 parentDialog.dismiss();
             }
             DialogHelper.showDialog(fragment.getActivity(), fragment.getResources().getString(R.string.model_share_message), false, ModelGalleryFragment.globalState);
-            globalState.getCallback().refresh();
+            globalState.getCallback().startFlushAsync();
         }
 
         /**

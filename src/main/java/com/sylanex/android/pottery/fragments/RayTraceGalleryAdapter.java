@@ -715,7 +715,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                                 RMGlobalState.sharedPreferencesKey, Activity.MODE_PRIVATE).edit();
                         pref.putString("TO_LOGIN_NEXT_FRAGMENT", "TO_LOGIN_PERSONAL_FRAGMENT");
                         pref.commit();
-                        homeActivity.loadFragment(new LoginActivity());
+                        homeActivity.showFragment(new LoginActivity());
                         DialogHelper.dismissDialog(dialog);
                     }
                 }
@@ -916,7 +916,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                         }
                         View view = getActivity().findViewById(android.R.id.content);
                         UiMessages.showSnackbar(view, resources.getString(R.string.model_deleted));
-                        globalState.getCallback().refresh();
+                        globalState.getCallback().startFlushAsync();
                         refreshGalleryAdapter();
                     }
 

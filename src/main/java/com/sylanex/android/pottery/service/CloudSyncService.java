@@ -863,7 +863,7 @@ public class CloudSyncService {
                     editor.putInt(RMGlobalState.displayAdsKey,
                             rmUserObject.getAdsStatus());
 
-                    editor.putInt(RMGlobalState.assembleGalleryStatusKey,
+                    editor.putInt(RMGlobalState.assembleGalleryEnabledKey,
                             rmUserObject.getAssembleGalleryStatus());
 
                     editor.putInt(RMGlobalState.smashGalleryEnabledKey,
@@ -1309,7 +1309,7 @@ public class CloudSyncService {
     private void syncNotificationsAll() {
         fetchNotifications();
 
-        if (appState.isOnline()) {
+        if (ConnectivityReceiver.isConnected) {
             (new SyncThread("updateLocalModels()")).start();
             (new SyncThread("getBidRequestsFromServer()")).start();
             (new SyncThread("getBidOffersFromServer()")).start();
@@ -1773,7 +1773,7 @@ public class CloudSyncService {
                             if (deletedStatus == 1) {
 
                                 localModelAdapter.deleteModel(modelId);
-                                new PotteryUtil().deleteModelFiles(modelId);
+                                new PotteryUtil().deleteAllModelFiles(modelId);
                             } else {
                                 String retMakeType = model.getPaint1();
                                 String retRevision = model.getRevision();
@@ -2807,7 +2807,7 @@ public class CloudSyncService {
                     sendBidRequestWithOffer(id);
                 }
             }
-        } else if (appState.isOnline()) {
+        } else if (ConnectivityReceiver.isConnected) {
             // With an empty queue, flags are synced only while online. With a non-empty queue, the
             // call after the loop runs whatever the connectivity.
             syncNotificationFlags(-1);
