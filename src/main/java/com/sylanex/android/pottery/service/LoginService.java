@@ -541,7 +541,7 @@ public class LoginService extends Service {
                             rdao.updateStatus(bidId, status);
                             BidOfferDao bidOfferDao = new BidOfferDao(globalState.getDatabase());
                             bidOfferDao.updateStatus(bidId, status);
-                            long rowId = productionDao.insertProduction(productionId, userID, vendorId
+                            productionDao.insertProduction(productionId, userID, vendorId
                                     , modelId, bidDate.toString(), acceptanceDate.toString(), shippingDate.toString(), ratingDate.toString(), rating
                                     , addressId, finishingType, bidId);
 
@@ -570,7 +570,7 @@ public class LoginService extends Service {
                                         // senderType is trimmed before it is stored.
                                         senderType = offer.getSenderType().trim();
                                         Log.d("PRODUCTION DATE : ", "MESSAGE IS  : " + statusMessage);
-                                        long resultId = productionStatusDao.insertStatus(productionId, senderId, createDate.toString(), statusCode, statusMessage, senderType);
+                                        productionStatusDao.insertStatus(productionId, senderId, createDate.toString(), statusCode, statusMessage, senderType);
                                     }
                                 }
                             }
@@ -668,7 +668,8 @@ public class LoginService extends Service {
 
                     int palleteId;
 
-                    String type, category, purchageDate, price, code, field1, field2;
+                    String type, category, purchageDate, code, field1, field2;
+                    int price;
 
                     if (store != null) {
                         if (store != null) {
@@ -693,7 +694,7 @@ public class LoginService extends Service {
                                     field1 = paint.getField1();
                                     field2 = paint.getField2();
                                     purchageDate = paint.getPurchaseDate();
-                                    long status = paletteStoreDao.insertPalette(palleteId, type, category
+                                    paletteStoreDao.insertPalette(palleteId, type, category
                                             , code, price, createDate, field1, field2, purchageDate);
                                 }
                             }
@@ -711,7 +712,7 @@ public class LoginService extends Service {
                                     field1 = patten.getField1();
                                     field2 = patten.getField2();
                                     purchageDate = patten.getPurchaseDate();
-                                    long status = paletteStoreDao.insertPalette(palleteId, type, category
+                                    paletteStoreDao.insertPalette(palleteId, type, category
                                             , code, price, createDate, field1, field2, purchageDate);
 
                                     // Each pattern queues the type-4 file for model ids 1 to 8,
@@ -738,7 +739,7 @@ public class LoginService extends Service {
                                     field1 = addon.getField1();
                                     field2 = addon.getField2();
                                     purchageDate = addon.getPurchaseDate();
-                                    long status = paletteStoreDao.insertPalette(palleteId, type, category
+                                    paletteStoreDao.insertPalette(palleteId, type, category
                                             , code, price, createDate, field1, field2, purchageDate);
 
                                     // Each stamp queues the same 8 downloads as a pattern.
@@ -762,7 +763,7 @@ public class LoginService extends Service {
                                     field1 = scense.getField1();
                                     field2 = scense.getField2();
                                     purchageDate = scense.getPurchaseDate();
-                                    long status = paletteStoreDao.insertPalette(palleteId, type, category
+                                    paletteStoreDao.insertPalette(palleteId, type, category
                                             , code, price, createDate, field1, field2, purchageDate);
                                     // Each scene queues three files under its own pallet id, as
                                     // png, obj and mtl. Two scenes queue 6 tasks.
@@ -970,7 +971,7 @@ public class LoginService extends Service {
                         // Social network rows are inserted on every full run, and this class never
                         // clears that table.
                         UserSocialNetworksTable usnTable = new UserSocialNetworksTable(globalState.getDatabase());
-                        long row = usnTable.insertSocialNetwork(userId2, type, "" + id);
+                        usnTable.insertSocialNetwork(userId2, type, "" + id);
                     }
                 }
                 globalState.setReallyPoints(rPoints);

@@ -24,11 +24,11 @@ public class UiMessages {
         // caller.
         try{
             RMGlobalState app =  RMGlobalState.getInstance();
-            BaseTransientBottomBar snackbar = Snackbar.p(root, message, Snackbar.LENGTH_LONG);
+            BaseTransientBottomBar snackbar = Snackbar.make(root, message, Snackbar.LENGTH_LONG);
 
-            snackbar.m();
+            snackbar.show();
 
-            View view = snackbar.f();
+            View view = snackbar.getView();
             // Colors are resolved against the application context, not root's context.
             view.setBackgroundColor(ContextCompat.getColor(app.getAppContext(), R.color.snack_bar_color));
             TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
