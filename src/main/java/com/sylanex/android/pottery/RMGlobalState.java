@@ -281,8 +281,8 @@ public class RMGlobalState extends Application {
         this.networkAvailable = truth;
     }
 
-    public void setKeywords(String userId) {
-        this.userId = userId;
+    public void setKeywords(String keywords) {
+        this.userId = keywords;
     }
 
     public void resetToolbar() {
