@@ -96,9 +96,6 @@ public class RMGlobalState extends Application {
     public static boolean loginScreenActive;
     public static boolean loginPending;
     public static boolean resetOnStart;
-    public static boolean resumeFlag;
-    public static boolean refreshOnResume;
-    public static boolean refreshPending;
     private static RMGlobalState instance;
     private static boolean foreground;
     private static String undoStateKey = "UNDO_STATE";
@@ -581,6 +578,4 @@ public class RMGlobalState extends Application {
     public String getServiceUrl() {
         return "http://api.pottery.example:8080/PotteryService";
     }
-
-    public static boolean loginPending;
 }

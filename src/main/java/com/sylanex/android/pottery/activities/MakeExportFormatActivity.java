@@ -45,7 +45,7 @@ public class MakeExportFormatActivity extends Activity implements View.OnClickLi
         globalState.vibrate2();
         globalState.playEnd(R.raw.start);
         String email = emailInput.getText().toString().trim();
-        if (!new EmailValidator().validate(email)) {
+        if (!new EmailValidator().isValid(email)) {
             emailInput.setError(getString(R.string.enter_valid_email));
             return;
         }
