@@ -471,7 +471,7 @@ class CompatibilityActivity : AppCompatActivity() {
     }
 
     private fun checkSmallPixelSupport() {
-        val b = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_4444)
+        val b = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
         b.copyPixelsFromBuffer(pb.storage.position(0))
 
         val pixel1: Int = b.getPixel(0, 0)
@@ -505,7 +505,7 @@ class CompatibilityActivity : AppCompatActivity() {
     }
 
     private fun checkFullPixelSupport() {
-        val b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444)
+        val b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         b.copyPixelsFromBuffer(pbFullFB.storage.position(0))
 
         // Samples the centre and four points at quarter positions using integer division. For

@@ -649,7 +649,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
      * handler created in onResized.
      */
     private fun saveCapturedBitmap() {
-        val bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_4444)
+        val bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
         bitmap.copyPixelsFromBuffer(pixelDescriptor.storage.
                 position(0))
         val finalImage = appUtils.addWatermark(bitmap)

@@ -861,7 +861,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
 
     private fun finishCapture() {
         val bitmap =
-            Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_4444)
+            Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
         bitmap.copyPixelsFromBuffer(pixelDescriptor.storage.position(0))
 
         val finalBitmap = appUtils.addWatermark(bitmap)

@@ -426,7 +426,7 @@ class SoloModelScreenShot : Activity() {
     }
 
     private fun onPixelsReady() {
-        var bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444)
+        var bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         // Rewinds the storage so the copy starts at the first pixel.
         val storage = pixelBufferDescriptor.storage.position(0)
         bitmap.copyPixelsFromBuffer(storage)

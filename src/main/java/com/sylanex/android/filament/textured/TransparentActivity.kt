@@ -358,7 +358,7 @@ class TransparentActivity : Activity() {
 
     private fun saveCapturedBitmap() {
         val bitmap =
-            Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_4444)
+            Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
         bitmap.copyPixelsFromBuffer(pixelBufferDescriptor.storage.position(0))
         val bitmapWithWatermark = potteryUtil.addWatermark(bitmap)
         savebitmap("", bitmapWithWatermark)
