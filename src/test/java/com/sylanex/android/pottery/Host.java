@@ -27,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.sylanex.android.pottery.schema.DatabaseHelper;
 import com.sylanex.android.pottery.util.ConnectivityReceiver;
+import com.sylanex.android.pottery.util.PotteryUtil;
 
 import stub.server.PotteryServer;
 
@@ -64,16 +66,27 @@ public final class Host {
 	}
 
 	/**
-	 * Process-wide singletons of the app outlive one test's Application under Robolectric; a phone's
-	 * new process starts without them.
+	 * A new process for this test's Application. Static state of the app's classes outlives one test under
+	 * Robolectric, where a phone would start a new process with none of it.
 	 */
-	public static void newProcess() throws Exception {
-		Field instance = DatabaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		RMGlobalState.connectivityReceiverRegistered = false;
+	public Host() {
+		try {
+			Field instance = DatabaseHelper.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		ConnectivityReceiver.initialized = false;
 		ConnectivityReceiver.isConnected = false;
+		boolean registered = false;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			registered |= wrapper.broadcastReceiver instanceof ConnectivityReceiver;
+		}
+		if (!registered) {
+			RMGlobalState.connectivityReceiverRegistered = false;
+			PotteryUtil.registerConnectivityReceiver();
+		}
 	}
 
 	/** The phone: OpenGL ES 3.0, as the Filament screens need. */
