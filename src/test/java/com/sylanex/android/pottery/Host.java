@@ -111,7 +111,7 @@ public final class Host {
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		shown(controller.get());
-		follow(15000);
+		follow(3000);
 		return controller.get();
 	}
 
