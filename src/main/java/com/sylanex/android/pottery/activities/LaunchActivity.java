@@ -131,7 +131,8 @@ public class LaunchActivity extends Activity {
 
                                 globalState.getCallback().startFlushAsync();
 
-                                i.setClass(LaunchActivity.this, PersonalGalleryActivity.class);
+                                i.setClass(LaunchActivity.this, HomeActivity.class);
+                                i.putExtra("NEXT_FRAGMENT", "PERSONAL_GALLERY_FRAGMENT");
                                 i.putExtra("GALLERY", 3);
                                 MessageWaitTask task1 = new MessageWaitTask(i);
                                 task1.execute(action);
@@ -155,7 +156,8 @@ public class LaunchActivity extends Activity {
 
                                 globalState.getCallback().startFlushAsync();
 
-                                i.setClass(LaunchActivity.this, PersonalGalleryActivity.class);
+                                i.setClass(LaunchActivity.this, HomeActivity.class);
+                                i.putExtra("NEXT_FRAGMENT", "PERSONAL_GALLERY_FRAGMENT");
                                 i.putExtra("GALLERY", 3);
                                 MessageWaitTask task2 = new MessageWaitTask(i);
                                 task2.execute(action);

@@ -2189,6 +2189,9 @@ public class CloudSyncService {
 
         if (!isFlushAllowed()) {
             Log.d("NotificationsAdapter", "flushing NOT allowed");
+            // The last flush pulled bid messages and production statuses moments ago.
+            RMGlobalState.hasCoins = true;
+            RMGlobalState.isRendering = true;
             return;
         } else {
             Log.d("NotificationsAdapter", "flushing  allowed");
@@ -2586,9 +2589,9 @@ public class CloudSyncService {
                     e.printStackTrace();
                 }
             }
-            // Set once the cursor is exhausted, whatever the outcome of each request.
-            RMGlobalState.hasCoins = true;
         }
+        // Set once the bid requests are handled, whatever the outcome of each, and also when there are none.
+        RMGlobalState.hasCoins = true;
     }
 
     /**
