@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -153,6 +154,30 @@ public final class Host {
 	public static void tick() {
 		ShadowChoreographer.setPaused(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** Runs the phone until the condition holds (background work included), for at most timeoutMillis. */
+	public static boolean await(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			tick();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Lets the phone's time pass, as when the user puts the phone down for a while. */
+	public static void pass(Duration time) {
+		ShadowChoreographer.setPaused(true);
+		shadowOf(Looper.getMainLooper()).idleFor(time);
 	}
 
 	/** The system's permission dialog, answered as the user would. */
