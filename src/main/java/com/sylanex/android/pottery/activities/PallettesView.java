@@ -317,7 +317,7 @@ public class PallettesView extends Fragment {
 
 
                             UserInfoTable table = new UserInfoTable(globalState.getDatabase());
-                            table.updatePoints(globalState.getSelectedModelId(), newsilverPoints);
+                            table.updateSilverPoints(globalState.getSelectedModelId(), newsilverPoints);
                             PointsHistoryAdapter pointsHistoryAdapter = new PointsHistoryAdapter(globalState.getDatabase());
                             pointsHistoryAdapter.insertPointsHistory(globalState.getSelectedModelId(), date.toString(), 2, 10, null);
                             globalState.setSilverReallyPoints(newsilverPoints);

@@ -1,0 +1,136 @@
+package com.sylanex.android.pottery.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sylanex.android.pottery.Host;
+import com.sylanex.android.pottery.R;
+import com.sylanex.android.pottery.RMGlobalState;
+import com.sylanex.android.pottery.database.UserInfoTable;
+
+/** The store and points jobs, from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+	@Test
+	public void storeBuysAPatternWithSilverCoinsAndDownloadsItsFiles() throws Exception {
+		Host.server();
+		admin("storeItem", "{\"palletId\":31,\"type\":\"pattern\",\"category\":\"Waves\",\"price\":40}");
+		for (int i = 1; i <= 8; i++) {
+			admin("file?name=store/pattern/31_" + i + ".png", "png" + i);
+		}
+		int uid = startWithPoints(0, 100);
+		HomeActivity home = openStore("pattern");
+		assertTrue(Host.texts(home.findViewById(R.id.listview)).contains("Waves"));
+
+		tapBuy(home);
+		assertTrue(dialogText().contains(home.getString(R.string.please_login)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
+		host.follow(3000);
+
+		assertEquals(SayCongratsToUser.class, host.current().getClass());
+		assertTrue(Host.describe(host.current()).contains("Waves"));
+		assertEquals(60, user(uid).get("rmPointsSilver").getAsInt());
+		assertEquals(60, silver());
+		File folder = new File(home.getFilesDir(), "store/pattern");
+		assertTrue(Host.await(() -> folder.list() != null && folder.list().length == 8, 5000));
+	}
+
+	@Test
+	public void storeWithTooFewCoinsAsksToBuyMore() throws Exception {
+		Host.server();
+		admin("storeItem", "{\"palletId\":32,\"type\":\"scene\",\"category\":\"Beach\",\"price\":900}");
+		HomeActivity home = openStore("scene");
+
+		tapBuy(home);
+		ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
+		host.follow(500);
+
+		assertTrue(dialogText().contains(home.getString(R.string.buy_more_coins)));
+		assertEquals(HomeActivity.class, host.current().getClass());
+	}
+
+	private Host host;
+
+	/** The drawer's Store entry, then the tab of one kind of item. */
+	private HomeActivity openStore(String kind) {
+		host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		HomeActivity home = (HomeActivity) host.current();
+		((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_store, 0);
+		host.follow(500);
+		int tab = kind.equals("scene") ? R.id.llSceneButton : R.id.llPatternButton;
+		home.findViewById(tab).performClick();
+		host.follow(2000);
+		host.printCurrent();
+		return home;
+	}
+
+	private void tapBuy(HomeActivity home) {
+		ListView list = home.findViewById(R.id.listview);
+		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.button_buy).performClick();
+		host.follow(500);
+	}
+
+	private static String dialogText() {
+		return Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	/** Registers the device from the launcher, gives its user coins on the server, and lets the phone pull them. */
+	static int startWithPoints(int gold, int silver) throws Exception {
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		int uid = Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId());
+		admin("user", "{\"uid\":" + uid + ",\"rmPoints\":" + gold + ",\"rmPointsSilver\":" + silver + "}");
+		Host.pass(Duration.ofSeconds(6));
+		return uid;
+	}
+
+	static int silver() {
+		Cursor cursor = new UserInfoTable(RMGlobalState.getInstance().getDatabase()).getPoints();
+		cursor.moveToFirst();
+		int points = cursor.getInt(cursor.getColumnIndex("sylanex_points_silver"));
+		cursor.close();
+		return points;
+	}
+
+	static JsonObject user(int uid) throws Exception {
+		return JsonParser.parseString(admin("user", "{\"uid\":" + uid + "}")).getAsJsonObject();
+	}
+
+	static String admin(String path, String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080/admin/" + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").next().trim();
+		}
+	}
+}
