@@ -128,6 +128,8 @@ public class BuyPointsActivity extends Fragment implements View.OnClickListener 
 
                 }
 
+            } else {
+                DialogHelper.showDialog(getActivity(), resources.getString(R.string.purchase_error_lbl) + " " + result.getMessage(), false, globalState);
             }
         }
     };
@@ -283,6 +285,7 @@ public class BuyPointsActivity extends Fragment implements View.OnClickListener 
         buy250Button.setOnClickListener(this);
         buy500Button.setOnClickListener(this);
         buy1000Button.setOnClickListener(this);
+        spareButton.setOnClickListener(this);
         convert1Button.setOnClickListener(this);
         convert3Button.setOnClickListener(this);
         convert5Button.setOnClickListener(this);
@@ -355,7 +358,7 @@ public class BuyPointsActivity extends Fragment implements View.OnClickListener 
                 mHelper.launchPurchaseFlow(getActivity(), selectedSku, RC_REQUEST, mPurchaseFinishedListener, "really_make_purchase_token");
                 break;
 
-            case R.id.startButton:
+            case R.id.spareButton:
                 globalState.vibrate2();
                 globalState.playStart(R.raw.spare_button_sound);
 
@@ -751,7 +754,6 @@ public class BuyPointsActivity extends Fragment implements View.OnClickListener 
         }
 
         String message = getResources().getString(R.string.youPurchased) + " " + reallypoint + " bonus ReallyPoints!";
-        new PurchaseSyncTask(message).execute();
     }
 
     private float priceFor(int reallypoint) {

@@ -75,15 +75,55 @@ public class StoreJobsTest {
 		assertEquals(HomeActivity.class, host.current().getClass());
 	}
 
+	@Test
+	public void buyPointsShowsThePacksAndTheBillingStandInAnswersUnpaid() throws Exception {
+		Host.server();
+		HomeActivity home = open(R.id.nav_buy_coins);
+		int uid = Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId());
+		assertTrue(Host.describe(home).contains("Buy 100"));
+
+		home.findViewById(R.id.buy100).performClick();
+		host.follow(500);
+
+		assertTrue(dialogText().contains(home.getString(R.string.purchase_error_lbl)));
+		assertTrue(dialogText().contains("(response: 3)")); // billing unavailable
+		assertEquals(0, user(uid).get("rmPoints").getAsInt());
+	}
+
+	@Test
+	public void redeemGoldCoinsForSilver() throws Exception {
+		Host.server();
+		int uid = startWithPoints(3, 0);
+		HomeActivity home = open(R.id.nav_buy_coins);
+		home.findViewById(R.id.silverTab).performClick();
+		home.findViewById(R.id.convert1).performClick();
+		host.follow(1500);
+
+		assertTrue(dialogText().contains("Coins has converted successfully"));
+		assertTrue(Host.describe(home).contains("100"));
+		assertEquals(2, user(uid).get("rmPoints").getAsInt());
+		assertEquals(100, user(uid).get("rmPointsSilver").getAsInt());
+		assertEquals(100, silver());
+		assertEquals(2, points("sylanex_points"));
+	}
+
 	private Host host;
 
-	/** The drawer's Store entry, then the tab of one kind of item. */
-	private HomeActivity openStore(String kind) {
+	/** Launches the app and picks a drawer entry. */
+	private HomeActivity open(int item) {
 		host = new Host();
 		host.launch(RMSplashActivity.class, LAUNCHER);
 		HomeActivity home = (HomeActivity) host.current();
-		((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_store, 0);
+		((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
 		host.follow(500);
+		host.printCurrent();
+		return home;
+	}
+
+
+	/** The drawer's Store entry, then the tab of one kind of item. */
+	private HomeActivity openStore(String kind) {
+		HomeActivity home = open(R.id.nav_store);
 		int tab = kind.equals("scene") ? R.id.llSceneButton : R.id.llPatternButton;
 		home.findViewById(tab).performClick();
 		host.follow(2000);
@@ -111,9 +151,14 @@ public class StoreJobsTest {
 	}
 
 	static int silver() {
+		return points("sylanex_points_silver");
+	}
+
+	/** A balance in the user's row of the phone's database. */
+	static int points(String column) {
 		Cursor cursor = new UserInfoTable(RMGlobalState.getInstance().getDatabase()).getPoints();
 		cursor.moveToFirst();
-		int points = cursor.getInt(cursor.getColumnIndex("sylanex_points_silver"));
+		int points = cursor.getInt(cursor.getColumnIndex(column));
 		cursor.close();
 		return points;
 	}
