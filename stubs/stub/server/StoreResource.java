@@ -111,8 +111,13 @@ final class StoreResource {
 					return Reply.text("0");
 				}
 				data.points.add(points);
-				// The app adds these points to its silver balance whatever the action.
-				owner.setRmPointsSilver(owner.getRmPointsSilver() + points.getPoints());
+				// Bought points (action 1 paid, 10 free) are gold coins, as BuyPointsActivity credits them; the
+				// rest (12: smash rewards) are silver.
+				if (points.getAction() == 1 || points.getAction() == 10) {
+					owner.setRmPoints(owner.getRmPoints() + points.getPoints());
+				} else {
+					owner.setRmPointsSilver(owner.getRmPointsSilver() + points.getPoints());
+				}
 				return Reply.text("1");
 			}
 			case "sylaNexPoints/convertGoldToSilver": {

@@ -76,14 +76,18 @@ final class UserResource {
 				}
 				data.pushTokens.put(user.getUid(), request.param("token"));
 				return Reply.text("1");
-			case "updateAdsStatus":
-				if (user == null) {
+			case "updateAdsStatus": {
+				// The ads are bought with gold coins, as DisableAdsActivity counts them; too few is refused.
+				int cost = data.costs == null ? 0 : data.costs.getAdsDisableCost();
+				if (user == null || user.getRmPoints() < cost) {
 					return Reply.text("0");
 				}
+				user.setRmPoints(user.getRmPoints() - cost);
 				// 2 means ads are no longer shown (DisableAdsActivity stores the same value).
 				user.setAdsStatus(2);
 				user.setAdsStatusUpdateDate(request.param("adsStatusUpdateDate"));
 				return Reply.text("1");
+			}
 			case "getNextVideoTime":
 				// The stand-in makes no one wait between reward videos.
 				return Reply.text("0");

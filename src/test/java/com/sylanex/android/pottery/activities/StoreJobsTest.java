@@ -107,6 +107,25 @@ public class StoreJobsTest {
 		assertEquals(2, points("sylanex_points"));
 	}
 
+	@Test
+	public void disableAdsWithGoldCoinsOnceTheServerAgrees() throws Exception {
+		Host.server();
+		costs();
+		int uid = startWithPoints(50, 0);
+		host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		Activity screen = host.launch(DisableAdsActivity.class, new Intent(host.current(), DisableAdsActivity.class));
+		assertTrue(Host.describe(screen).contains("30"));
+
+		screen.findViewById(R.id.disable_ads_activity_disable_ads_layout).performClick();
+		host.follow(1000);
+
+		assertTrue(dialogText().contains(screen.getString(R.string.pottered_disableads_success_final_message)));
+		assertEquals(2, RMGlobalState.getInstance().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0).getInt(RMGlobalState.displayAdsKey, 0));
+		assertEquals(2, user(uid).get("adsStatus").getAsInt());
+		assertEquals(20, user(uid).get("rmPoints").getAsInt());
+	}
+
 	private Host host;
 
 	/** Launches the app and picks a drawer entry. */
@@ -139,6 +158,11 @@ public class StoreJobsTest {
 
 	private static String dialogText() {
 		return Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	/** The server's price list. */
+	static void costs() throws Exception {
+		admin("costs", "{\"adsDisableCost\":30,\"redeemSmashGalleryPoints\":20,\"modelExportCost\":10}");
 	}
 
 	/** Registers the device from the launcher, gives its user coins on the server, and lets the phone pull them. */
