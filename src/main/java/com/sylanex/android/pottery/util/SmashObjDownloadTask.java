@@ -228,9 +228,9 @@ public class SmashObjDownloadTask extends AsyncTask<Void, Void, Void>{
 				//update the points in the sqllite
 				UserInfoTable userInfoTable=new UserInfoTable(app.getDatabase());
 				PointsHistoryAdapter pointsHistoryAdapter=new PointsHistoryAdapter(app.getDatabase());
-		        userInfoTable.updatePoints(app.getSelectedModelId(),newPoints);
+		        userInfoTable.updateSilverPoints(app.getSelectedModelId(),newPoints);
 		        pointsHistoryAdapter.insertPointsHistory(app.getSelectedModelId(),encodedDate.toString(),2,costPoints,"");
-		        app.setReallyPoints(newPoints);
+		        app.setSilverReallyPoints(newPoints);
 		        
 		        // Types 1, 8 and 5 must match the names used when these files were saved;
 		        // SmashActivity receives absolute paths.

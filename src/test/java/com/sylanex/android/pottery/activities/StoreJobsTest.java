@@ -7,8 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.NavigationView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -124,6 +130,71 @@ public class StoreJobsTest {
 		assertEquals(2, RMGlobalState.getInstance().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0).getInt(RMGlobalState.displayAdsKey, 0));
 		assertEquals(2, user(uid).get("adsStatus").getAsInt());
 		assertEquals(20, user(uid).get("rmPoints").getAsInt());
+	}
+
+	@Test
+	public void smashAPotAndSpinForSilverCoins() throws Exception {
+		Host.server();
+		costs(); // a game costs 20 silver coins
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		int uid = Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId());
+		admin("user", "{\"uid\":" + uid + ",\"rmPointsSilver\":100}");
+		admin("communityModel", "{\"userId\":" + uid + ",\"modelId\":5,\"modelName\":\"Vase\",\"modelKeywords\":\"LIP,BODY\"}");
+		admin("file?name=0/" + uid + "/Model_5.obj", "v 0 0 0\nv 1 0 0\nv 0 1 0\nv 0 0 1\nv 1 1 1\nf 1 2 3\nf 1 2 4\nf 3 4 5\n");
+		Host.pass(Duration.ofSeconds(6));
+		host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		HomeActivity home = (HomeActivity) host.current();
+		home.findViewById(R.id.guideandindex).performClick();
+		host.follow(500);
+		home.findViewById(R.id.othergallery_button).performClick();
+		host.follow(1000);
+		GridView grid = home.findViewById(R.id.gallerygridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		host.follow(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.smash_buy_points).performClick();
+		host.follow(2000);
+
+		Activity smash = host.current();
+		assertEquals(SmashActivity.class, smash.getClass());
+		assertEquals(80, user(uid).get("rmPointsSilver").getAsInt());
+		assertEquals(80, silver());
+		assertEquals(0, points("sylanex_points")); // the entry is paid in silver, not gold
+		for (int hit = 0; hit < 3; hit++) {
+			throwAt(smash.findViewById(R.id.rm_wheel), -200);
+			assertTrue(Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.spinbtn) != null
+					&& ShadowDialog.getLatestDialog().isShowing(), 6000));
+			View spin = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			spin.findViewById(R.id.spinbtn).performClick();
+			frames(spin.findViewById(R.id.wheel_view), 4000); // the wheel turns for 3.6 s
+			frames(smash.findViewById(R.id.iv_points), 6500); // the reward fades for 6 s
+		}
+		int won = SmashActivity.wonRewards;
+		assertTrue(won >= 3);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick(); // keep the coins, play again
+		host.follow(1500);
+
+		int balance = 80 + won - 20;
+		assertEquals(balance, user(uid).get("rmPointsSilver").getAsInt());
+		assertEquals(balance, silver());
+		assertEquals(String.valueOf(balance), Host.texts(smash.findViewById(R.id.tv_really_point_value)).trim());
+	}
+
+	/** A finger that touches the pot, moves up (dy < 0) or down the screen, and lifts: a throw. */
+	private static void throwAt(View wheel, int dy) {
+		long now = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+	}
+
+	/** The display draws a view's frames for a while: its animation steps with them. */
+	private static void frames(View view, long millis) {
+		Animation animation = view.getAnimation();
+		animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+		Host.pass(Duration.ofMillis(millis));
+		animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+		Host.tick();
 	}
 
 	private Host host;
