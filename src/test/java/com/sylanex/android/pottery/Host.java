@@ -78,6 +78,8 @@ public final class Host {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		RMGlobalState.getInstance().setCallback(null);
+		RMGlobalState.lastSyncTime = 0;
 		ConnectivityReceiver.initialized = false;
 		ConnectivityReceiver.isConnected = false;
 		boolean registered = false;

@@ -31,6 +31,7 @@ import com.sylanex.android.pottery.database.ClientQueueDao;
 import com.sylanex.android.pottery.database.QueParamsDao;
 import com.sylanex.android.pottery.database.UserInfoTable;
 import com.sylanex.android.pottery.fragments.HomeFragment;
+import com.sylanex.android.pottery.util.ConnectivityReceiver;
 
 /** The program's start from its launcher, and the routes of a tapped notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,8 @@ public class StartupTest {
 				tap.putExtra(route[i], route[i + 1]);
 			}
 			Host host = new Host();
+			host.networkUp(); // the app has been running: it knows the network
+			Host.await(() -> ConnectivityReceiver.initialized, 5000);
 			host.launch(LaunchActivity.class, tap);
 			if (host.screens.size() < 2) {
 				host.follow(6000); // the gallery routes wait 5 s for the sync
