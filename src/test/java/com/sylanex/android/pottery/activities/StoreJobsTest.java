@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -114,6 +115,29 @@ public class StoreJobsTest {
 	}
 
 	@Test
+	public void redeemGoldCoinsToExportAModelAndSayCongratulations() throws Exception {
+		Host.server();
+		costs(); // an export costs 10 gold coins
+		int uid = startWithPoints(15, 0);
+		admin("file?name=0/" + uid + "/Model_7.obj", OBJ);
+		host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		Activity export = host.launch(MakeExportFormatActivity.class,
+				new Intent(host.current(), MakeExportFormatActivity.class).putExtra("MODEL_ID", 7));
+		((EditText) export.findViewById(R.id.export_email)).setText("ann@example.com");
+		export.findViewById(R.id.export_button).performClick();
+		host.follow(500);
+		Activity redeem = host.current();
+		assertTrue(Host.describe(redeem).contains(redeem.getString(R.string.redeem_points_message1) + " 15"));
+		redeem.findViewById(R.id.redeem_button).performClick();
+		host.follow(1500);
+
+		assertTrue(Host.describe(host.current()).contains(redeem.getString(R.string.congrats_send_photo, "ann@example.com")));
+		assertEquals(5, user(uid).get("rmPoints").getAsInt());
+		assertEquals(5, points("sylanex_points"));
+	}
+
+	@Test
 	public void disableAdsWithGoldCoinsOnceTheServerAgrees() throws Exception {
 		Host.server();
 		costs();
@@ -140,7 +164,7 @@ public class StoreJobsTest {
 		int uid = Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId());
 		admin("user", "{\"uid\":" + uid + ",\"rmPointsSilver\":100}");
 		admin("communityModel", "{\"userId\":" + uid + ",\"modelId\":5,\"modelName\":\"Vase\",\"modelKeywords\":\"LIP,BODY\"}");
-		admin("file?name=0/" + uid + "/Model_5.obj", "v 0 0 0\nv 1 0 0\nv 0 1 0\nv 0 0 1\nv 1 1 1\nf 1 2 3\nf 1 2 4\nf 3 4 5\n");
+		admin("file?name=0/" + uid + "/Model_5.obj", OBJ);
 		Host.pass(Duration.ofSeconds(6));
 		host = new Host();
 		host.launch(RMSplashActivity.class, LAUNCHER);
@@ -197,6 +221,7 @@ public class StoreJobsTest {
 		Host.tick();
 	}
 
+	private static final String OBJ = "v 0 0 0\nv 1 0 0\nv 0 1 0\nv 0 0 1\nv 1 1 1\nf 1 2 3\nf 1 2 4\nf 3 4 5\n";
 	private Host host;
 
 	/** Launches the app and picks a drawer entry. */
