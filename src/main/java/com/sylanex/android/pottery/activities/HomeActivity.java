@@ -492,6 +492,16 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The billing screen answers this activity, which BuyPointsActivity started it from.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (fragment instanceof BuyPointsActivity) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         loadUserId();

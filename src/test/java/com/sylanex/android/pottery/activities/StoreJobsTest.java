@@ -2,10 +2,16 @@ package com.sylanex.android.pottery.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,22 +28,33 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.database.UserInfoTable;
+import com.sylanex.android.pottery.inapppurchase.util.IabHelper;
 
 /** The store and points jobs, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +112,99 @@ public class StoreJobsTest {
 		assertTrue(dialogText().contains(home.getString(R.string.purchase_error_lbl)));
 		assertTrue(dialogText().contains("(response: 3)")); // billing unavailable
 		assertEquals(0, user(uid).get("rmPoints").getAsInt());
+	}
+
+	@Test
+	public void buyPointsPaidByTheTestsPlayStoreReachTheServerAndTheUserRow() throws Exception {
+		Host.server();
+		PlayStore store = new PlayStore();
+		HomeActivity home = open(R.id.nav_buy_coins);
+		int uid = Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId());
+		BuyPointsActivity buy = (BuyPointsActivity) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		store.signFor(buy.mHelper);
+
+		home.findViewById(R.id.buy100).performClick();
+		Host.tick();
+		ShadowActivity.IntentForResult purchaseScreen = shadowOf(home).getNextStartedActivityForResult();
+		shadowOf(home).receiveResult(purchaseScreen.intent, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+				.putExtra("INAPP_PURCHASE_DATA", store.data).putExtra("INAPP_DATA_SIGNATURE", store.signature));
+		assertTrue(Host.await(() -> store.consumed, 5000));
+		host.follow(1500);
+
+		assertTrue(dialogText().contains(home.getString(R.string.youSuccessfullyPurchased100Really)));
+		assertEquals(100, user(uid).get("rmPoints").getAsInt());
+		assertEquals(100, points("sylanex_points"));
+		assertTrue(Host.describe(home).contains("100"));
+	}
+
+	/**
+	 * The Play Store for a test that pays: the billing service answers the app's bind intent, sells
+	 * whatever is asked, and signs each purchase with the test's own key, which the test gives the
+	 * app's billing helper in place of R.string.billingKey (the app's build holds no key).
+	 */
+	static class PlayStore extends IInAppBillingService.Stub {
+		private final KeyPair keys;
+		String data;
+		String signature;
+		volatile boolean consumed;
+
+		PlayStore() throws Exception {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(2048);
+			keys = generator.generateKeyPair();
+			Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+			ResolveInfo info = new ResolveInfo();
+			info.serviceInfo = new ServiceInfo();
+			info.serviceInfo.packageName = "com.android.vending";
+			info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, info);
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+					new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), this);
+		}
+
+		void signFor(IabHelper helper) throws Exception {
+			Field key = IabHelper.class.getDeclaredField("mSignatureBase64");
+			key.setAccessible(true);
+			key.set(helper, Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+		}
+
+		@Override
+		public int isBillingSupported(int apiVersion, String packageName, String type) {
+			return 0;
+		}
+
+		@Override
+		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+			try {
+				data = "{\"orderId\":\"GPA.1\",\"productId\":\"" + sku + "\",\"purchaseToken\":\"token-1\"}";
+				Signature signer = Signature.getInstance("SHA1withRSA");
+				signer.initSign(keys.getPrivate());
+				signer.update(data.getBytes());
+				signature = Base64.getEncoder().encodeToString(signer.sign());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			Bundle reply = new Bundle();
+			reply.putInt("RESPONSE_CODE", 0);
+			reply.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+					new Intent("com.android.vending.billing.PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
+			return reply;
+		}
+
+		@Override
+		public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+			Bundle reply = new Bundle();
+			reply.putInt("RESPONSE_CODE", 0);
+			reply.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(consumed ? Arrays.asList() : Arrays.asList(data)));
+			reply.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(consumed ? Arrays.asList() : Arrays.asList(signature)));
+			return reply;
+		}
+
+		@Override
+		public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+			consumed = true;
+			return 0;
+		}
 	}
 
 	@Test
