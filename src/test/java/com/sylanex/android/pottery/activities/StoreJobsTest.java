@@ -81,8 +81,10 @@ public class StoreJobsTest {
 		assertTrue(Host.describe(host.current()).contains("Waves"));
 		assertEquals(60, user(uid).get("rmPointsSilver").getAsInt());
 		assertEquals(60, silver());
-		File folder = new File(home.getFilesDir(), "store/pattern");
-		assertTrue(Host.await(() -> folder.list() != null && folder.list().length == 8, 5000));
+		for (int i = 1; i <= 8; i++) { // where the wheel's pattern chooser reads them
+			File file = new File(home.getFilesDir(), "store/pattern/pattern_31_" + i + ".png");
+			assertTrue(file.getName(), Host.await(file::isFile, 5000));
+		}
 	}
 
 	@Test
