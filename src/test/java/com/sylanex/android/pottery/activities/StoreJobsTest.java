@@ -13,6 +13,7 @@ import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,6 +86,17 @@ public class StoreJobsTest {
 			File file = new File(home.getFilesDir(), "store/pattern/pattern_31_" + i + ".png");
 			assertTrue(file.getName(), Host.await(file::isFile, 5000));
 		}
+
+		host.current().findViewById(R.id.continue_button).performClick(); // on to the wheel, with the new pattern
+		host.follow(1000);
+		tap(host.current().findViewById(R.id.video_manatee_button));
+		host.follow(2000);
+		Activity wheel = host.current();
+		wheel.findViewById(R.id.pattern).performClick();
+		host.follow(500);
+		RecyclerView patterns = wheel.findViewById(R.id.pattern_pallet_rv);
+		assertEquals(View.VISIBLE, patterns.getVisibility());
+		assertEquals(1, patterns.getAdapter().getItemCount()); // the wheel offers the bought pattern
 	}
 
 	@Test
@@ -314,6 +326,12 @@ public class StoreJobsTest {
 		assertEquals(balance, user(uid).get("rmPointsSilver").getAsInt());
 		assertEquals(balance, silver());
 		assertEquals(String.valueOf(balance), Host.texts(smash.findViewById(R.id.tv_really_point_value)).trim());
+	}
+
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	/** A finger that touches the pot, moves up (dy < 0) or down the screen, and lifts: a throw. */
