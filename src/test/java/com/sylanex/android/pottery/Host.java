@@ -44,16 +44,22 @@ import stub.server.PotteryServer;
  */
 public final class Host {
 	private static PotteryServer server;
+	/** The test (its Application) that the server's data belongs to. */
+	private static Object serverOwner;
 	public final List<Activity> screens = new ArrayList<>();
 	public boolean print;
 	/** How the user answers the app's permission requests. */
 	public boolean grantPermissions = true;
 	private final List<Object> answered = new ArrayList<>();
 
-	/** Starts the stand-in server on loopback, once per run. */
+	/** Starts the stand-in server on loopback, once per test: each test begins with a server that holds nothing. */
 	public static PotteryServer server() throws Exception {
+		if (server != null && serverOwner != RuntimeEnvironment.getApplication()) {
+			stopServer();
+		}
 		if (server == null) {
 			server = PotteryServer.start();
+			serverOwner = RuntimeEnvironment.getApplication();
 		}
 		return server;
 	}
