@@ -2,7 +2,7 @@ package com.vuforia;
 
 /**
  * Stand-in for the Vuforia Engine's CameraDevice (not served): the device's camera. It opens and runs in
- * its one video mode, and its picture is blank (see Renderer.drawVideoBackground).
+ * its one video mode, looking at a patterned table top (see ImageTargetBuilder); the video background draws nothing.
  */
 public final class CameraDevice {
     public static final int MODE_DEFAULT = -1;

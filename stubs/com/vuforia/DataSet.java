@@ -15,4 +15,8 @@ public final class DataSet {
     public void createTrackable(TrackableSource source) {
         trackables.add(source);
     }
+
+    int getNumTrackables() {
+        return trackables.size();
+    }
 }

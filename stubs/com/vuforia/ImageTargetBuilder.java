@@ -2,8 +2,8 @@ package com.vuforia;
 
 /**
  * Stand-in for the Vuforia Engine's ImageTargetBuilder (not served): rates the camera picture for making a
- * target from it, and builds one. The stand-in camera's picture is blank, with no features: while
- * scanning its quality is low, and a build makes no target.
+ * target from it, and builds one. The stand-in camera looks at a patterned table top: while scanning its
+ * quality is high, so a build makes a target of it.
  */
 public final class ImageTargetBuilder {
     public static final int FRAME_QUALITY_NONE = -1;
@@ -26,7 +26,7 @@ public final class ImageTargetBuilder {
     }
 
     public int getFrameQuality() {
-        return scanning ? FRAME_QUALITY_LOW : FRAME_QUALITY_NONE;
+        return scanning ? FRAME_QUALITY_HIGH : FRAME_QUALITY_NONE;
     }
 
     public boolean build(String name, float sceneSizeWidth) {

@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Vuforia Engine's ObjectTracker (not served): keeps its data sets and which are active,
- * and holds the builder of user-defined targets. Nothing is ever tracked (see Vuforia).
+ * and holds the builder of user-defined targets. While started, each target of an active data set is
+ * tracked where the camera sees it (see Renderer).
  */
 public final class ObjectTracker {
     private final List<DataSet> dataSets = new ArrayList<>();
@@ -52,6 +53,17 @@ public final class ObjectTracker {
 
     public boolean deactivateDataSet(DataSet dataSet) {
         return activeDataSets.remove(dataSet);
+    }
+
+    /** The targets tracked in this camera frame: one for each target of the active data sets while started. */
+    int trackedTargets() {
+        int count = 0;
+        if (started) {
+            for (DataSet dataSet : activeDataSets) {
+                count += dataSet.getNumTrackables();
+            }
+        }
+        return count;
     }
 
     public ImageTargetBuilder getImageTargetBuilder() {

@@ -2,8 +2,9 @@ package com.vuforia;
 
 /**
  * Stand-in for the Vuforia Engine's Renderer (not served): brackets one AR frame; begin() gives
- * the frame's State, in which no target is tracked, and reports it to Vuforia's update callback. The
- * stand-in camera's picture is blank, so the video background draws nothing.
+ * the frame's State and reports it to Vuforia's update callback. Each tracked target (see ObjectTracker)
+ * lies flat in the camera's view, 0.4 scene units ahead, as the table top it was built from. The video
+ * background draws nothing.
  */
 public final class Renderer {
     private static final Renderer INSTANCE = new Renderer();
@@ -16,7 +17,12 @@ public final class Renderer {
     }
 
     public State begin() {
-        State state = new State(new TrackableResultList());
+        TrackableResultList results = new TrackableResultList();
+        ObjectTracker tracker = TrackerManager.getInstance().objectTracker();
+        for (int i = tracker == null ? 0 : tracker.trackedTargets(); i > 0; i--) {
+            results.add(new TrackableResult(new Matrix34F(new float[] {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, -0.4f})));
+        }
+        State state = new State(results);
         Vuforia.onUpdate(state);
         return state;
     }

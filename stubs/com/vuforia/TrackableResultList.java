@@ -10,6 +10,10 @@ import java.util.List;
 public final class TrackableResultList {
     private final List<TrackableResult> results = new ArrayList<>();
 
+    void add(TrackableResult result) {
+        results.add(result);
+    }
+
     public int size() {
         return results.size();
     }

@@ -25,6 +25,10 @@ public final class TrackerManager {
         return objectTracker;
     }
 
+    ObjectTracker objectTracker() {
+        return objectTracker;
+    }
+
     public boolean deinitTracker(int type) {
         if (type != ObjectTracker.getClassType() || objectTracker == null) {
             return false;

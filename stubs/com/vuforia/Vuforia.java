@@ -1,8 +1,9 @@
 package com.vuforia;
 
 /**
- * Stand-in for the Vuforia Engine (AR camera tracking; not served): a device with a camera that
- * never recognises a target, so AR screens run and show no model. The render surface is opaque.
+ * Stand-in for the Vuforia Engine (AR camera tracking; not served): a device whose camera looks at a
+ * patterned table top, from which a user-defined target can be built and is then tracked. The render
+ * surface is opaque.
  * Each rendered frame counts as a new camera frame and is reported to the registered update callback.
  */
 public final class Vuforia {

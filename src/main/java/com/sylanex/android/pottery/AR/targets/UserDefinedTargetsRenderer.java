@@ -281,10 +281,10 @@ public class UserDefinedTargetsRenderer extends BaseRenderer implements RenderCa
                             GLES20.GL_FLOAT, false, 0, meshBuffer.vertexBuffer);
 
                     GLES20.glVertexAttribPointer(vertexNormalLocation, 3,
-                            GLES20.GL_FLOAT, false, 0, meshBuffer.texCoordBuffer);
+                            GLES20.GL_FLOAT, false, 0, meshBuffer.normalBuffer);
 
                     GLES20.glVertexAttribPointer(texCoordLocation, 2,
-                            GLES20.GL_FLOAT, false, 0, meshBuffer.normalBuffer);
+                            GLES20.GL_FLOAT, false, 0, meshBuffer.texCoordBuffer);
 
 
 

@@ -283,7 +283,7 @@ public class ObjModelLoader {
                     }
                 }
 
-                MeshBuffers mb = new MeshBuffers(vertices, normals, texCoords, indices);
+                MeshBuffers mb = new MeshBuffers(vertices, texCoords, normals, indices);
                 mb.name = mesh.getMaterialName();
                 meshes.add(mb);
             }

@@ -1,0 +1,115 @@
+package com.sylanex.android.pottery.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.sylanex.android.pottery.Host;
+import com.sylanex.android.pottery.R;
+import com.sylanex.android.pottery.AR.targets.UserDefinedTargets;
+import com.vuforia.Renderer;
+
+/** The AR view, social sharing and the first-run tutorials, from the screens that open them. */
+@RunWith(RobolectricTestRunner.class)
+public class ArShareTutorialJobsTest {
+	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+	@Test
+	public void aModelStandsOnAUserDefinedTargetInTheArView() throws Exception {
+		Host.server();
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		writeModel(7);
+		Host host = new Host();
+		host.print = true;
+		Activity solo = host.launch(PGSoloModelViewActivity.class, new Intent().putExtra("MODEL_ID", 7));
+		solo.findViewById(R.id.launchAR).performClick();
+		host.follow(1000);
+		UserDefinedTargets ar = (UserDefinedTargets) host.current();
+
+		// The GL thread's calls, which the host's GLSurfaceView does not make.
+		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(ar, "renderer");
+		renderer.onSurfaceCreated(null, null);
+		assertNotNull("the model was read", field(renderer, "potteryMesh"));
+		renderer.onSurfaceChanged(null, 480, 800);
+		renderer.onDrawFrame(null);
+		Host.tick();
+		ImageButton camera = find((ViewGroup) ar.getWindow().getDecorView(), ImageButton.class);
+		assertTrue("the table top is good enough to build a target", camera.isEnabled());
+		assertEquals(0, Renderer.getInstance().begin().getTrackableResults().size());
+		camera.performClick();
+		renderer.onDrawFrame(null);
+		renderer.onDrawFrame(null);
+		assertEquals("the built target is tracked, and the model drawn on it", 1, Renderer.getInstance().begin().getTrackableResults().size());
+	}
+
+	@Test
+	public void theArViewWithoutTheCameraPermissionShowsTheScreensMessage() throws Exception {
+		Host.server();
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		writeModel(8);
+		Host host = new Host();
+		host.grantPermissions = false;
+		Activity solo = host.launch(PGSoloModelViewActivity.class, new Intent().putExtra("MODEL_ID", 8));
+		solo.findViewById(R.id.launchAR).performClick();
+		host.follow(1000);
+		assertEquals(solo, host.current());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(solo.getString(R.string.perm_deny_dialog_msg_camera_sharedgallery)));
+	}
+
+	/** A pot as the wheel saves it: its OBJ, material and texture in the app's files. */
+	private static void writeModel(int id) throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		Files.write(new File(dir, "Model_" + id + ".obj").toPath(), ("mtllib Model_" + id + ".mtl\no vase\nv 0 0 0\nv 1 0 0\nv 0 1 0\nvt 0 0\nvt 1 0\nvt 0 1\n"
+				+ "vn 0 0 1\nusemtl m\nf 1/1/1 2/2/1 3/3/1\n").getBytes());
+		Files.write(new File(dir, "Model_" + id + ".mtl").toPath(), ("newmtl m\nmap_Kd Model_" + id + "_txt.png\n").getBytes());
+		for (String name : new String[] {"Model_" + id + "_txt.png", id + ".png"}) {
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	private static <T extends View> T find(ViewGroup group, Class<T> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			if (child instanceof ViewGroup) {
+				T found = find((ViewGroup) child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
