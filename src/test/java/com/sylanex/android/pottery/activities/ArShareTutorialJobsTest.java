@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,11 +13,15 @@ import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -24,11 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
+import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
+import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.AR.targets.UserDefinedTargets;
 import com.vuforia.Renderer;
+
+import stub.server.PotteryServer;
 
 /** The AR view, social sharing and the first-run tutorials, from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +56,6 @@ public class ArShareTutorialJobsTest {
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
 		writeModel(7);
 		Host host = new Host();
-		host.print = true;
 		Activity solo = host.launch(PGSoloModelViewActivity.class, new Intent().putExtra("MODEL_ID", 7));
 		solo.findViewById(R.id.launchAR).performClick();
 		host.follow(1000);
@@ -76,6 +90,95 @@ public class ArShareTutorialJobsTest {
 		assertEquals(solo, host.current());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(solo.getString(R.string.perm_deny_dialog_msg_camera_sharedgallery)));
+	}
+
+	@Test
+	public void aModelsImageIsSharedToTwitterGooglePlusAndFacebook() throws Exception {
+		Host.server();
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		writeModel(9);
+		post("/admin/twitterAccount", "{\"id\":55,\"screen_name\":\"potter\",\"name\":\"Potter\"}");
+		signedInWithTwitter();
+		Host host = new Host();
+		Activity solo = host.launch(PGSoloModelViewActivity.class, new Intent().putExtra("MODEL_ID", 9));
+
+		solo.findViewById(R.id.shareButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.shareTotwr).performClick();
+		Dialog post = ShadowDialog.getLatestDialog();
+		((EditText) post.findViewById(R.id.editTextMessage)).setText("My first jug");
+		post.findViewById(R.id.postImageButton).performClick();
+		assertTrue(Host.await(() -> server("tweets").contains("My first jug"), 10000));
+		assertTrue(server("tweets").contains("\"media_bytes\""));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		solo.findViewById(R.id.shareButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.shareTogallery).performClick();
+		Intent plus = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.google.android.apps.plus", plus == null ? null : plus.getPackage());
+
+		com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("potter@example.com")); // signed in to Facebook before
+		try {
+			solo.findViewById(R.id.shareButton).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.shareTofb).performClick();
+			host.follow(1000);
+			ShadowDialog.getLatestDialog().findViewById(R.id.buttonDialogOk).performClick();
+			assertTrue(Host.await(() -> solo.getString(R.string.image_shared_successfully).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		} finally {
+			com.facebook.AccessToken.setCurrentAccessToken(null);
+		}
+	}
+
+	@Test
+	public void sharingWhenNotSignedInLeadsToSignIn() throws Exception {
+		Host.server();
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		writeModel(10);
+		Host host = new Host();
+		Activity solo = host.launch(PGSoloModelViewActivity.class, new Intent().putExtra("MODEL_ID", 10));
+		solo.findViewById(R.id.shareButton).performClick();
+		host.follow(1000);
+		assertTrue(Host.describe(host.current()).startsWith("== HomeActivity / LoginActivity"));
+	}
+
+	/** What a Twitter sign-in leaves behind: the account type and the access token (the OAuth dance, as TwitterLoginActivity does it). */
+	private static void signedInWithTwitter() throws Exception {
+		Twitter twitter = new TwitterFactory(new ConfigurationBuilder()
+				.setOAuthConsumerKey(RuntimeEnvironment.getApplication().getString(R.string.twitter_consumer_key))
+				.setOAuthConsumerSecret(RuntimeEnvironment.getApplication().getString(R.string.twitter_consumer_secret)).build()).getInstance();
+		RequestToken request = twitter.getOAuthRequestToken("x-demo-twitter://");
+		HttpURLConnection connection = (HttpURLConnection) new URL(request.getAuthenticationURL()).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		String verifier = connection.getHeaderField("Location").replaceAll(".*oauth_verifier=", "");
+		AccessToken access = twitter.getOAuthAccessToken(request, verifier);
+		RuntimeEnvironment.getApplication().getSharedPreferences("demo_twitter_oauth", 0).edit()
+				.putString("demo_oauth_token", access.getToken()).putString("demo_oauth_token_secret", access.getTokenSecret()).commit();
+		RMGlobalState.getInstance().getDatabase().execSQL("UPDATE RM_USER_INFO SET socailnetworktype = 'twitter'");
+	}
+
+	/** What the stand-in server holds under that name, as its JSON. */
+	private static String server(String name) {
+		try {
+			Field dataField = PotteryServer.class.getDeclaredField("data");
+			dataField.setAccessible(true);
+			Object data = dataField.get(Host.server());
+			Field field = data.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			synchronized (data) {
+				return String.valueOf(field.get(data));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void post(String path, String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestMethod("POST");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes("UTF-8"));
+		}
+		assertEquals(200, connection.getResponseCode());
 	}
 
 	/** A pot as the wheel saves it: its OBJ, material and texture in the app's files. */
