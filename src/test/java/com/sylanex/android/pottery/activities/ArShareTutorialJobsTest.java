@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -138,6 +139,36 @@ public class ArShareTutorialJobsTest {
 		solo.findViewById(R.id.shareButton).performClick();
 		host.follow(1000);
 		assertTrue(Host.describe(host.current()).startsWith("== HomeActivity / LoginActivity"));
+	}
+
+	@Test
+	public void theGallerysFirstRunPromptShowsOnceAndThenNot() throws Exception {
+		Host.server();
+		Host host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		HomeActivity home = (HomeActivity) host.current();
+		NavigationView nav = home.findViewById(R.id.nav_view);
+		home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_gallery));
+		host.follow(1000);
+		int shown = prompts(home.getWindow().getDecorView());
+		assertTrue("the gallery's prompts show on the first visit", shown > 0);
+
+		home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_home));
+		host.follow(500);
+		home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_gallery));
+		host.follow(1000);
+		assertEquals("no new prompt on the second visit", shown, prompts(home.getWindow().getDecorView()));
+	}
+
+	/** The tutorial prompts (MaterialTapTargetPrompt's views) on screen. */
+	private static int prompts(View view) {
+		int count = view.getClass().getName().contains("MaterialTapTargetPrompt") && view.getVisibility() == View.VISIBLE ? 1 : 0;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				count += prompts(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return count;
 	}
 
 	/** What a Twitter sign-in leaves behind: the account type and the access token (the OAuth dance, as TwitterLoginActivity does it). */
