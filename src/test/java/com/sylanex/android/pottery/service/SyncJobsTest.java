@@ -36,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belvenor.sylanex.common.bo.Model;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
@@ -73,9 +75,21 @@ public class SyncJobsTest {
 		File jug = new File(RuntimeEnvironment.getApplication().getFilesDir(), "models3d/Jug.obj");
 		assertTrue("the server's 3D paint model came down", Host.await(() -> jug.isFile() && count("RM_3D_PAINT_PREVIEW_MODEL") == 1, 10000));
 		post("/admin/notification", "{\"msg1\":\"Kiln sale today\"}");
+		// A pot that the same user saved on another phone: its model and its OBJ, as that phone's sync sends them.
+		Model pot = new Model();
+		pot.setUserId(Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId()));
+		pot.setModelId(12);
+		pot.setModelName("Model_12");
+		pot.setModelKeywords("LIP");
+		post("/PotteryService/modelResource", new Gson().toJson(pot));
+		pot.setModelName("Model_12.obj");
+		pot.setModelImage("o pot\n".getBytes());
+		post("/PotteryService/modelResource/saveModelFile", new Gson().toJson(pot));
 		Host.pass(Duration.ofSeconds(6));
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
 		assertTrue("the server's message is stored for the home screen", Host.await(() -> count("RM_NOTIFICATIONS WHERE message1 = 'Kiln sale today'") == 1, 10000));
+		File obj12 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Model_12.obj");
+		assertTrue("the other phone's pot came down", Host.await(() -> obj12.length() == 6 && count("RM_MODEL WHERE model_id = 12") == 1, 10000));
 	}
 
 	@Test
