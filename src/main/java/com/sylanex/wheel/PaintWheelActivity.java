@@ -2421,7 +2421,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 saveModelDialogShow();
                 break;
             case 2131296599:
-                showcaseView.hide();
+                materialTapTargetPrompt.finish();
                 helpButton.setVisibility(View.GONE);
                 PotteryUtil.setPrefFlag("paintscreenshowcase");
                 break;
@@ -2487,9 +2487,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 highLightView(buttonSpray);
                 currentMode = 28;
                 paintMode = 28;
-                // The seek bars are looked up in paintDialog, so that dialog must already exist
-                // when this button is tapped.
-                paintHorizontalSeekBar = (SeekBar) paintDialog.findViewById(2131296826);
+                // The seek bars are looked up in the screen's paint panel.
+                paintHorizontalSeekBar = (SeekBar) findViewById(R.id.paint_size_seekbar_portrait);
                 paintHorizontalSeekBar.setVisibility(View.VISIBLE);
                 brushSizeButton.setVisibility(View.VISIBLE);
                 if (paintHorizontalSeekBar != null) {
@@ -2500,7 +2499,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     setBrushSize(paintHorizontalSeekBar.getProgress() + 1);
                 }
 
-                sprayHorizontalSeekBar = (SeekBar) paintDialog.findViewById(2131296519);
+                sprayHorizontalSeekBar = (SeekBar) findViewById(R.id.spray_size_seekbar_portrait);
                 if (sprayHorizontalSeekBar != null) {
                     sprayHorizontalSeekBar.setOnSeekBarChangeListener(this);
                     sprayHorizontalSeekBar.setProgress(getProgress("spray_sparckle_radius"));
@@ -2524,7 +2523,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 highLightView(buttonPaint);
                 currentMode = 2;
                 paintMode = 2;
-                paintHorizontalSeekBar = (SeekBar) paintDialog.findViewById(2131296826);
+                paintHorizontalSeekBar = (SeekBar) findViewById(R.id.paint_size_seekbar_portrait);
                 paintHorizontalSeekBar.setVisibility(View.VISIBLE);
                 brushSizeButton.setVisibility(View.VISIBLE);
                 if (paintHorizontalSeekBar != null) {
@@ -3100,14 +3099,14 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
         outState.putDouble("multiheartsprayrad", RADIUS_SPRAY_MULTI_COLOR_HEART);
         outState.putDouble("multistarsprayrad", RADIUS_SPRAY_MULTI_COLOR_STAR);
         outState.putDouble("multiclrsprayrad", RADIUS_SPRAY_MULIT_COLOR);
-        outState.putDouble("spraysparckleprogress", RADIUS_SPRAY_SPRICKLE);
+        outState.putDouble("spraysparckle", RADIUS_SPRAY_SPRICKLE);
         outState.putDouble("spraysparcklemulticolor", RADIUS_SPRAY_SPRICKLE_MULTI_COLOR);
         outState.putDouble("patternrad", RADIUS_PATTERN);
         outState.putDouble("stamprad", RADIUS_STAMP);
 
         outState.putInt("paintclr", paintColor);
         outState.putInt("bucketclr", bucketColor);
-        outState.putInt("paintclr", sprayColor);
+        outState.putInt("sprayclr", sprayColor);
         outState.putInt("heartsprayclr", heartSprayColor);
         outState.putInt("starsprayclr", starSprayColor);
         outState.putInt("multiheartsprayclr", multiColorHeartSprayColor);

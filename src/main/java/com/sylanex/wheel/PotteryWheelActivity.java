@@ -2829,7 +2829,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			case 2131296599:
-				showcaseView.hide();
+				materialTapTargetPrompt.finish();
 				helpButton.setVisibility(View.GONE);
 				PotteryUtil.setPrefFlag(RMGlobalState.potteryScreenName);
 				break;
@@ -3026,9 +3026,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				isSprayEnable = false;
 				currentMode = 2;
 				paintMode = 2;
-				// Looked up in paintDialog on every tap, so paintDialog must be non-null here. A
-				// missing bar is skipped.
-				paintHorizontalSeekBar = (SeekBar) paintDialog.findViewById(2131296826);
+				// Looked up in the screen's paint panel on every tap. A missing bar is skipped.
+				paintHorizontalSeekBar = (SeekBar) findViewById(R.id.Paint_seekBar);
 				if (paintHorizontalSeekBar != null) {
 					paintHorizontalSeekBar.setOnSeekBarChangeListener(this);
 					paintHorizontalSeekBar.setProgress(getProgress("paint_radius"));
@@ -3266,13 +3265,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					isSprayEnable = true;
 					currentMode = 28;
 					paintMode = 28;
-					paintHorizontalSeekBar = (SeekBar) paintDialog.findViewById(2131296826);
+					paintHorizontalSeekBar = (SeekBar) findViewById(R.id.Paint_seekBar);
 					if (paintHorizontalSeekBar != null) {
 						paintHorizontalSeekBar.setOnSeekBarChangeListener(this);
 						paintHorizontalSeekBar.setProgress(getProgress("spray_radius"));
 						setBrushSize(paintHorizontalSeekBar.getProgress() + 1);
 					}
-					sprayHorizontalSeekBar = (SeekBar) paintDialog.findViewById(2131296519);
+					sprayHorizontalSeekBar = (SeekBar) findViewById(R.id.spray_seek_bar);
 					if (sprayHorizontalSeekBar != null) {
 						sprayHorizontalSeekBar.setOnSeekBarChangeListener(this);
 						sprayHorizontalSeekBar.setProgress(getProgress("spray_sparckle_radius"));
@@ -3364,7 +3363,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					ll_density_layout.setVisibility(View.GONE);
 					currentMode = 29;
 					paintMode = 29;
-					paintHorizontalSeekBar = (SeekBar) paintDialog.findViewById(2131296826);
+					paintHorizontalSeekBar = (SeekBar) findViewById(R.id.Paint_seekBar);
 					if (paintHorizontalSeekBar != null) {
 						paintHorizontalSeekBar.setOnSeekBarChangeListener(this);
 						paintHorizontalSeekBar.setProgress(getProgress("stencil_radius"));
@@ -4072,6 +4071,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
         outState.putInt("currentmode", currentMode);
         outState.putInt("paintmode", paintMode);
+        outState.putInt("stickerspraytype", sprayStickerType);
+        outState.putInt("multistckerspraytype", multiSprayStickerType);
         outState.putBoolean("wheelrotation", isStop);
 
         outState.putDouble("paintrad", RADIUS_PAINT);

@@ -1137,7 +1137,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
                     // the pottery wheel.
                     if (hasPendingFlag) {
                         intent.setClass(applicationContext, PaintWheelActivity::class.java)
-                        intent.putExtra("OBJ_FILE_NAME", objFileName)
+                        intent.putExtra("texture", objFileName)
                     } else {
                         intent.setClass(applicationContext, PotteryWheelActivity::class.java)
                         rmGlobalState.setSelectedIndex(1)

@@ -189,8 +189,8 @@ class PaintWheelPbrActivity : AppCompatActivity() {
                         renderer.readPixels(
                             0,
                             0,
-                            viewHeight,
                             viewWidth,
+                            viewHeight,
                             pixelDescriptor
                         )
                     }

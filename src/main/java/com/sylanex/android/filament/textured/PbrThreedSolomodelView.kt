@@ -1332,7 +1332,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
                     if (usePaintWheel) {
                         intent.setClass(applicationContext, PaintWheelActivity::class.java)
-                        intent.putExtra("OBJ_FILE_NAME", objName)
+                        intent.putExtra("texture", objName)
                     } else {
                         intent.setClass(applicationContext, PotteryWheelActivity::class.java)
                         globalState.setSelectedIndex(1)

@@ -536,7 +536,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                 Intent jpIntent = new Intent();
                 if (is3DModel) {
                     jpIntent.setClass(getApplicationContext(), PaintWheelActivity.class);
-                    jpIntent.putExtra("OBJ_FILE_NAME", objFileName);
+                    jpIntent.putExtra("texture", objFileName);
                 } else {
                     jpIntent.setClass(getApplicationContext(), PotteryWheelActivity.class);
                     rmGlobalState.setSelectedIndex(1);
