@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,12 +17,15 @@ import android.view.View;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -80,6 +84,75 @@ public class WheelJobsTest {
 		assertTrue(host.current() instanceof HomeActivity);
 		String uid = RMGlobalState.getInstance().getSelectedModelId();
 		assertTrue("the sync uploaded the model", Host.await(() -> get("/modelResource/retrieveLocalModelsSyncDate?userId=" + uid).contains("\"modelId\":1"), 10000));
+	}
+
+	@Test
+	public void sprayIsBoughtWithPointsOnlyWhenThereAreEnough() throws Exception {
+		Host.server();
+		post("/admin/costs", "{\"sprayCost\": 30, \"stencilCost\": 20}");
+		Host.pass(Duration.ofSeconds(6)); // a sync runs at most once in 5 s
+		Host host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		assertTrue("the sync brought the prices", Host.await(() -> PotteryUtil.getPreferences().getInt("spraycost", 0) == 30, 10000));
+		points(20);
+		PotteryWheelActivity wheel = host.launch(PotteryWheelActivity.class, new Intent().putExtra("texture", "clay_silk"));
+		surfaceCreated(wheel);
+
+		click(wheel, R.id.spray1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Host.tick();
+		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(wheel.getString(R.string.insuficient_points_description_text)));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		points(50);
+		click(wheel, R.id.spray1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		assertTrue(Host.await(() -> PotteryUtil.getPreferences().getInt(RMGlobalState.sprayEnabledKey, 0) == 1, 10000));
+		assertEquals("20", value("select sylanex_points_silver from RM_USER_INFO"));
+		android.app.Dialog last = ShadowDialog.getLatestDialog();
+		click(wheel, R.id.spray1);
+		assertTrue("the spray is bought: no more offer", last == ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void undoWaitsForTheEngineAndRotationKeepsTheTool() throws Exception {
+		Host.server();
+		Host host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		PotteryUtil.getPreferencesEditor().putInt(RMGlobalState.sprayEnabledKey, 1).commit();
+		ActivityController<PotteryWheelActivity> controller = Robolectric.buildActivity(PotteryWheelActivity.class,
+				new Intent().putExtra("texture", "clay_silk")).setup();
+		PotteryWheelActivity wheel = controller.get();
+		surfaceCreated(wheel);
+
+		click(wheel, R.id.undo);
+		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please Wait..."));
+		assertFalse("the engine's closeLoader closed it", ShadowDialog.getLatestDialog().isShowing());
+
+		click(wheel, R.id.spray1);
+		click(wheel, R.id.spray_heart);
+		((android.widget.SeekBar) wheel.findViewById(R.id.Paint_seekBar)).setProgress(7);
+		double radius = wheel.RADIUS_SPRAY_HEART;
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		wheel = Robolectric.buildActivity(PotteryWheelActivity.class, new Intent().putExtra("texture", "clay_silk")).setup(state).get();
+		assertEquals(View.VISIBLE, wheel.findViewById(R.id.spray_heart).getVisibility());
+		assertEquals(View.GONE, wheel.findViewById(R.id.spray_star).getVisibility());
+		assertEquals(radius, wheel.RADIUS_SPRAY_HEART, 0);
+	}
+
+	static void points(int silver) {
+		RMGlobalState.getInstance().getDatabase().execSQL(
+				"update RM_USER_INFO set socailnetworktype = 'email', sylanex_points_silver = ?", new Object[] {silver});
+	}
+
+	static void post(String path, String json) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/json");
+		connection.getOutputStream().write(json.getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
 	}
 
 	static void surfaceCreated(Activity screen) throws InterruptedException {
