@@ -11,8 +11,8 @@
  *   has a non-zero texture id.
  * - Files go under the folder and id of sendSavingInfo (none before it): saveFiles writes
  *   Model_<id>.crv, .obj (the vase as a surface of revolution), .mtl and _txt.png (the clay
- *   colour); saveScreenshot, save (state 10) and capture (state 12) write <id>.png, the vase
- *   shaded in clay colour on white.
+ *   colour; on the paint wheel _txt_1.png, its first texture); saveScreenshot, save (state 10)
+ *   and capture (state 12) write <id>.png, the vase shaded in clay colour on white.
  * - Calls back: save -> saveDone, undo (8) -> closeLoader, shut down (26) -> closeActivity,
  *   capture -> captureDone, each on the screen that hosts the wheel, if it declares it. On the
  *   smash screen a touch that moves and lifts is a throw: attemptStarted, then playBreakAudio if
@@ -252,7 +252,7 @@ static void write_obj(const char *path) {
     fclose(file);
 }
 
-static void write_model_files(void) {
+static void write_model_files(int painted) {
     char name[64], path[4200];
     if (save_dir[0] == '\0') {
         return;
@@ -280,7 +280,7 @@ static void write_model_files(void) {
     for (int i = 0; i < TEXTURE * TEXTURE; i++) {
         texture[i] = CLAY_COLOR << 8 | 0xFF;
     }
-    snprintf(name, sizeof name, "Model_%d_txt.png", save_id);
+    snprintf(name, sizeof name, painted ? "Model_%d_txt_1.png" : "Model_%d_txt.png", save_id);
     model_path(path, sizeof path, name);
     write_png(path, TEXTURE, TEXTURE, texture);
 }
@@ -534,7 +534,8 @@ JNIEXPORT void JNICALL RENDERER(resetState)(JNIEnv *env, jobject self) {
 }
 
 JNIEXPORT void JNICALL RENDERER(saveFiles)(JNIEnv *env, jobject self) {
-    write_model_files();
+    track_host(env);
+    write_model_files(host == 1);
 }
 
 JNIEXPORT void JNICALL RENDERER(sendSavingInfo)(JNIEnv *env, jobject self, jstring dir, jint id) {

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.sylanex.android.filament.textured.PaintWheelPbrActivity;
 import com.sylanex.android.filament.textured.TransparentActivity;
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
@@ -140,6 +141,43 @@ public class WheelJobsTest {
 		assertEquals(View.VISIBLE, wheel.findViewById(R.id.spray_heart).getVisibility());
 		assertEquals(View.GONE, wheel.findViewById(R.id.spray_star).getVisibility());
 		assertEquals(radius, wheel.RADIUS_SPRAY_HEART, 0);
+	}
+
+	/** A bought 3D model, opened from the paint gallery as it opens one: paint, fill, save; the Filament screen captures it. */
+	@Test
+	public void paintWheelPaintsTheGivenModelSavesAndCapturesIt() throws Exception {
+		Host.server();
+		java.util.Base64.Encoder base64 = java.util.Base64.getEncoder();
+		String sizes = "[1,2,3,4,5,6,7,8,9,10,11,12,13,14]";
+		post("/admin/paintModel", "{\"modelId\": 5, \"modelName\": \"cup\", \"textureCount\": 1, \"status\": \"Active\", \"volume\": \"" + sizes
+				+ "\", \"width\": \"" + sizes + "\", \"imageFileData\": \"" + base64.encodeToString(new byte[] {1})
+				+ "\", \"blurredImageFileData\": \"" + base64.encodeToString(new byte[] {1}) + "\", \"objFileData\": \""
+				+ base64.encodeToString(("mtllib cup.mtl\no cup\nv 0 0 0\nv 1 0 0\nv 0 1 0\nvt 0 0\nvt 1 0\nvt 0 1\nvn 0 0 1\n"
+						+ "usemtl clay\nf 1/1/1 2/2/1 3/3/1\n").getBytes()) + "\", \"mtlFileData\": \"" + base64.encodeToString("newmtl clay\n".getBytes()) + "\"}");
+		Host.pass(Duration.ofSeconds(6)); // a sync runs at most once in 5 s
+		Host host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		File obj = new File(RMGlobalState.getInstance().getFilesDir(), "models3d/cup.obj");
+		assertTrue("the sync brought the gallery's model", Host.await(obj::exists, 10000));
+		PaintWheelActivity paint = host.launch(PaintWheelActivity.class,
+				new Intent().putExtra("texture", "cup").putExtra("texture_count", 1).putExtra("selected3dModel", 5));
+		surfaceCreated(paint);
+		click(paint, R.id.brush_icon);
+		drag(paint.rmSurfaceView);
+		click(paint, R.id.bucket_icon);
+		drag(paint.rmSurfaceView);
+		click(paint, R.id.save_icon);
+		host.follow(3000);
+
+		assertTrue(host.current() instanceof PaintWheelPbrActivity);
+		assertEquals("cup", value("select paint1 from RM_MODEL where model_id = 1"));
+		assertTrue("the capture", new File(paint.getFilesDir(), "1.png").length() > 0);
+		assertTrue(new File(paint.getFilesDir(), "Model_1_txt_1.png").length() > 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		host.follow(1000);
+		assertTrue(host.current() instanceof HomeActivity);
+		String uid = RMGlobalState.getInstance().getSelectedModelId();
+		assertTrue("the sync uploaded the model", Host.await(() -> get("/modelResource/retrieveLocalModelsSyncDate?userId=" + uid).contains("\"modelId\":1"), 10000));
 	}
 
 	static void points(int silver) {

@@ -156,6 +156,8 @@ class PaintWheelPbrActivity : AppCompatActivity() {
     private var saveDirectory = ""
 
     private val globalState: RMGlobalState = RMGlobalState.getInstance()
+    // The painted model's files, taken before the save and the result dialog clear the global ones.
+    private val savedModelFiles = globalState.modelFiles
 
     private val appUtils = PotteryUtil()
 
@@ -403,7 +405,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
     }
 
     private fun uploadModel() {
-        val modelFiles: ModelFiles = globalState.modelFiles
+        val modelFiles: ModelFiles = savedModelFiles
         ModelQueueThread(modelFiles, 4).start()
         try {
             globalState.callback.processQueue()
@@ -937,7 +939,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
 
         database = globalState.database
 
-        modelPath = RMGlobalState.cachedModelName
+        modelPath = RMGlobalState.currentScreen
 
 
         if (org.apache.commons.lang3.c_2.b(clayType)) {
