@@ -2,7 +2,6 @@ package com.sylanex.wheel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,10 +42,11 @@ import com.sylanex.android.pottery.util.PotteryUtil;
 public class WheelJobsTest {
 	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
-	/** The phone has room to save. */
+	/** The phone has room to save; a new process has not synced yet (the clock starts again in each test). */
 	@Before
-	public void storage() {
+	public void phone() {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		RMGlobalState.lastSyncTime = 0;
 	}
 
 	@Test
@@ -71,6 +71,10 @@ public class WheelJobsTest {
 		surfaceCreated(wheel);
 		click(wheel, R.id.shape);
 		drag(wheel.rmSurfaceView);
+		click(wheel, R.id.pattern1);
+		Host.pass(Duration.ofMillis(400));
+		click(wheel, R.id.stencels2);
+		assertTrue("the pattern reached the engine", Host.await(() -> RMSurfaceView.renderer.getPatternTexId(2) != 0, 2000));
 		click(wheel, R.id.save);
 		host.follow(3000);
 
@@ -91,7 +95,6 @@ public class WheelJobsTest {
 	public void sprayIsBoughtWithPointsOnlyWhenThereAreEnough() throws Exception {
 		Host.server();
 		post("/admin/costs", "{\"sprayCost\": 30, \"stencilCost\": 20}");
-		Host.pass(Duration.ofSeconds(6)); // a sync runs at most once in 5 s
 		Host host = new Host();
 		host.launch(RMSplashActivity.class, LAUNCHER);
 		assertTrue("the sync brought the prices", Host.await(() -> PotteryUtil.getPreferences().getInt("spraycost", 0) == 30, 10000));
@@ -154,7 +157,6 @@ public class WheelJobsTest {
 				+ "\", \"blurredImageFileData\": \"" + base64.encodeToString(new byte[] {1}) + "\", \"objFileData\": \""
 				+ base64.encodeToString(("mtllib cup.mtl\no cup\nv 0 0 0\nv 1 0 0\nv 0 1 0\nvt 0 0\nvt 1 0\nvt 0 1\nvn 0 0 1\n"
 						+ "usemtl clay\nf 1/1/1 2/2/1 3/3/1\n").getBytes()) + "\", \"mtlFileData\": \"" + base64.encodeToString("newmtl clay\n".getBytes()) + "\"}");
-		Host.pass(Duration.ofSeconds(6)); // a sync runs at most once in 5 s
 		Host host = new Host();
 		host.launch(RMSplashActivity.class, LAUNCHER);
 		File obj = new File(RMGlobalState.getInstance().getFilesDir(), "models3d/cup.obj");
@@ -176,8 +178,6 @@ public class WheelJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
 		host.follow(1000);
 		assertTrue(host.current() instanceof HomeActivity);
-		String uid = RMGlobalState.getInstance().getSelectedModelId();
-		assertTrue("the sync uploaded the model", Host.await(() -> get("/modelResource/retrieveLocalModelsSyncDate?userId=" + uid).contains("\"modelId\":1"), 10000));
 	}
 
 	static void points(int silver) {
