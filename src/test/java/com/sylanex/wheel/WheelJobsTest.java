@@ -42,11 +42,10 @@ import com.sylanex.android.pottery.util.PotteryUtil;
 public class WheelJobsTest {
 	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
-	/** The phone has room to save; a new process has not synced yet (the clock starts again in each test). */
+	/** The phone has room to save. */
 	@Before
-	public void phone() {
+	public void storage() {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-		RMGlobalState.lastSyncTime = 0;
 	}
 
 	@Test

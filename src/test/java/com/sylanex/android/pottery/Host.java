@@ -80,6 +80,7 @@ public final class Host {
 		}
 		ConnectivityReceiver.initialized = false;
 		ConnectivityReceiver.isConnected = false;
+		RMGlobalState.lastSyncTime = 0; // the phone's clock starts again in each test
 		boolean registered = false;
 		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			registered |= wrapper.broadcastReceiver instanceof ConnectivityReceiver;
