@@ -5,8 +5,9 @@
  * state the Java side reads back, writes the files a save needs and calls back as the engine does:
  * - The vase is a profile (radius and height from base to rim, as in Model_<id>.crv), at first a
  *   plain lump of clay; setUpMode 1 and reset (state 9) start a new lump, setUpMode 2 or 3 loads
- *   the saved model's profile. Shaping by touch is not modelled: it needs the surface's size,
- *   which only a real surface gives. vaseHasLip answers the lip (setLip; state 5 toggles it),
+ *   the saved model's profile. Shaping is modelled plainly: on the pottery wheel in shape mode
+ *   (state 1, the wheel's first mode) a sideways drag widens (right) or narrows (left) the whole
+ *   vase by 0.005 per pixel, down to a radius of 0.1. vaseHasLip answers the lip (setLip; state 5 toggles it),
  *   getVaseRotation the rotation (setRotationAngle; 0 after state 13); a loaded pattern or stamp
  *   has a non-zero texture id.
  * - Files go under the folder and id of sendSavingInfo (none before it): saveFiles writes
@@ -43,6 +44,7 @@ static int stamps[MAX_TEXTURES], stamp_count;
 static char save_dir[4096];
 static int save_id;
 static int throw_moved, throw_start_y, throw_last_y;
+static int tool_state = 1, shape_last_x;
 
 /* ---- the vase ---- */
 
@@ -414,7 +416,15 @@ static void touch(JNIEnv *env, jint count, jintArray xs, jintArray ys, int phase
     if (phase == 0) {
         throw_moved = 0;
         throw_start_y = throw_last_y = y;
+        shape_last_x = x;
     } else if (phase == 1) {
+        if (host == 0 && tool_state == 1) {
+            ensure_vase();
+            for (int i = 0; i < vase.count; i++) {
+                vase.radius[i] = fmax(0.1, vase.radius[i] + 0.005 * (x - shape_last_x));
+            }
+            shape_last_x = x;
+        }
         throw_moved |= y != throw_last_y;
         throw_last_y = y;
     } else if (throw_moved) {
@@ -442,6 +452,9 @@ JNIEXPORT void JNICALL RENDERER(onOrientationChanged)(JNIEnv *env, jobject self)
 JNIEXPORT void JNICALL RENDERER(onStateClick)(JNIEnv *env, jobject self, jint clickType, jint count,
         jint touchType, jfloat colorType, jboolean saveState) {
     track_host(env);
+    if (clickType <= 4 || clickType == 11 || clickType >= 28) {
+        tool_state = clickType;
+    }
     switch (clickType) {
         case 5:
             lip = !lip;

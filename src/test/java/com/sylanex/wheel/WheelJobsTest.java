@@ -83,6 +83,7 @@ public class WheelJobsTest {
 			assertTrue(name, new File(files, name).length() > 0);
 		}
 		assertEquals("clay_manatee", value("select paint1 from RM_MODEL where model_id = 1"));
+		assertTrue("the drag narrowed the lump", new String(java.nio.file.Files.readAllBytes(new File(files, "Model_1.crv").toPath())).contains("\"X\":\"0.8\""));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnExit).performClick();
 		host.follow(1000);
 		assertTrue(host.current() instanceof HomeActivity);
