@@ -88,6 +88,7 @@ public final class Host {
 		RMGlobalState.lastSyncTime = 0;
 		ConnectivityReceiver.initialized = false;
 		ConnectivityReceiver.isConnected = false;
+		RMGlobalState.lastSyncTime = 0; // the phone's clock starts again in each test
 		boolean registered = false;
 		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			registered |= wrapper.broadcastReceiver instanceof ConnectivityReceiver;
