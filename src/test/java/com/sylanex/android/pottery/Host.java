@@ -85,7 +85,6 @@ public final class Host {
 			throw new IllegalStateException(e);
 		}
 		RMGlobalState.getInstance().setCallback(null);
-		RMGlobalState.lastSyncTime = 0;
 		ConnectivityReceiver.initialized = false;
 		ConnectivityReceiver.isConnected = false;
 		RMGlobalState.lastSyncTime = 0; // the phone's clock starts again in each test
