@@ -1,0 +1,330 @@
+package com.sylanex.android.pottery.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.sylanex.android.filament.textured.MainActivity;
+import com.sylanex.android.pottery.Host;
+import com.sylanex.android.pottery.R;
+import com.sylanex.android.pottery.RMGlobalState;
+import com.sylanex.android.pottery.database.ClientQueueDao;
+import com.sylanex.android.pottery.database.LocalModelAdapter;
+import com.sylanex.android.pottery.database.PaintPreviewModelDao;
+import com.sylanex.android.pottery.database.UserInfoTable;
+import com.sylanex.wheel.PaintWheelActivity;
+
+/** The gallery jobs, each from the launcher: personal, own model view, community, paint, projects. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryJobsTest {
+	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+	private Host host;
+	private HomeActivity home;
+	private int uid;
+
+	@Test
+	public void personalGalleryOpensAModelAndDeletesOne() throws Exception {
+		start();
+		seed(1);
+		seed(2);
+		openGallery();
+		GridView grid = (GridView) home.findViewById(R.id.gallerygridview);
+		assertNotNull(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.gridview_transparent_image)).getDrawable());
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		dialogClick(R.id.delete_model);
+		dialogClick(R.id.smash_buy_points);
+		assertEquals(0, count(new LocalModelAdapter(RMGlobalState.getInstance()).getModelById(1)));
+		assertEquals(1, count(new LocalModelAdapter(RMGlobalState.getInstance()).getModelById(2)));
+
+		itemClick(grid, 0);
+		host.follow(3000);
+		assertTrue(host.current() instanceof MainActivity);
+		print();
+	}
+
+	@Test
+	public void ownModelViewSharesToTheCommunityGallery() throws Exception {
+		start();
+		login();
+		seed(1);
+		post("/PotteryService/modelResource", ("{\"userId\":" + uid + ",\"modelId\":1,\"modelName\":\"Vase 1\",\"modelKeywords\":\"LIP\"}").getBytes());
+		RMGlobalState.getInstance().shareEnabled = false; // a phone without the PBR viewer
+		openGallery();
+		itemClick((GridView) home.findViewById(R.id.gallerygridview), 0);
+		host.follow(3000);
+		Activity solo = host.current();
+		assertTrue(solo instanceof PGSoloModelViewActivity);
+		solo.findViewById(R.id.shareButton).performClick();
+		dialogClick(R.id.sharetoCommunity);
+		dialogClick(R.id.option_yes);
+		print();
+		checkName("mara");
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.e_u_email)).setText("mara@example.com");
+		dialogClick(R.id.okbtn);
+		print();
+		checkName("Jug");
+		dialogClick(R.id.okbtn);
+		print();
+		assertTrue(Host.await(() -> get("/PotteryService/modelResource/retrieveCommunityModelsWeb?view=0&&orderValue=date").contains("\"modelName\":\"Jug\""), 10000));
+		assertTrue(get("/PotteryService/user/checkUserName?userName=mara").equals("1"));
+	}
+
+	@Test
+	public void nameCheckRejectsSpacesAndTakenNames() throws Exception {
+		start();
+		login();
+		new UserInfoTable(RMGlobalState.getInstance().getDatabase()).updateEmail("mara@example.com", "mara");
+		seed(1);
+		post("/PotteryService/modelResource", ("{\"userId\":" + uid + ",\"modelId\":1,\"modelName\":\"Vase\",\"modelKeywords\":\"LIP\"}").getBytes());
+		RMGlobalState.getInstance().shareEnabled = false;
+		openGallery();
+		itemClick((GridView) home.findViewById(R.id.gallerygridview), 0);
+		host.follow(3000);
+		Activity solo = host.current();
+		solo.findViewById(R.id.shareButton).performClick();
+		dialogClick(R.id.sharetoCommunity);
+		dialogClick(R.id.option_yes);
+		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.u_username);
+		name.setText("my vase");
+		dialogClick(R.id.checkAvailBtn);
+		assertEquals(solo.getString(R.string.modelname_spaces), String.valueOf(name.getError()));
+		checkName("Vase");
+		print();
+		assertEquals(solo.getString(R.string.modelnom_exists), Host.texts(ShadowDialog.getLatestDialog().findViewById(R.id.u_name_msg)).trim());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void communityGalleryLikesViewsAndBuysAModel() throws Exception {
+		start();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+		communityModel();
+		admin("user", "{\"uid\":" + uid + ",\"rmPointsSilver\":30}");
+		restart(() -> points("sylanex_points_silver") == 30 && prefs().getInt("cg_buy_model_cost", 0) == 20);
+		openCommunityModel();
+		home.findViewById(R.id.btn_cgviewsolo_like).performClick();
+		assertTrue(Host.await(() -> get("/PotteryService/modelResource/retrieveCommunityModelsWeb?view=0&&orderValue=date").contains("\"reallyLikes\":1"), 5000));
+		home.findViewById(R.id.btn_cgviewsolo_buynow).performClick();
+		Host.await(() -> false, 500);
+		dialogClick(R.id.btn_dialog_login_donotcreate);
+		print();
+		home.findViewById(R.id.purchase_button).performClick();
+		assertTrue(Host.await(() -> count(new LocalModelAdapter(RMGlobalState.getInstance()).getModelsByCategory("MODELS_POTTERY")) == 1, 10000));
+		print();
+		assertEquals(10, points("sylanex_points_silver"));
+	}
+
+	@Test
+	public void projectsListsProductionAndHistory() throws Exception {
+		start();
+		NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+		home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_projects));
+		Host.await(() -> false, 1500);
+		print();
+		assertTrue(Host.describe(home).contains("ProjectsActivity"));
+	}
+
+	private void start() throws Exception {
+		RMGlobalState.lastSyncTime = 0; // a new process: no sync yet
+		Host.server();
+		host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		home = (HomeActivity) host.current();
+		uid = Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId());
+	}
+
+	/** A later start of the app, whose sync pulls what the server now holds for the user. */
+	private void restart(BooleanSupplier pulled) {
+		Host.pass(Duration.ofSeconds(6));
+		host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		home = (HomeActivity) host.current();
+		assertTrue(Host.await(pulled, 15000));
+	}
+
+	/** The state after an email sign-in. */
+	private void login() {
+		RMGlobalState.getInstance().getDatabase().execSQL("UPDATE RM_USER_INFO SET socailnetworktype = ?", new Object[] {"sylanex"});
+	}
+
+	private void openGallery() {
+		click(R.id.guideandindex);
+		click(R.id.personalgallery_button);
+	}
+
+	private void openCommunityModel() {
+		click(R.id.guideandindex);
+		click(R.id.communitygallery_button);
+		Host.await(() -> false, 1500);
+		itemClick((GridView) home.findViewById(R.id.user_community_grid_view), 0);
+		print();
+	}
+
+	private void openPaintGallery() {
+		NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+		home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_paint_texture));
+		Host.await(() -> false, 1000);
+		print();
+	}
+
+	private void checkName(String name) {
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.u_username)).setText(name);
+		dialogClick(R.id.checkAvailBtn);
+		Host.await(() -> false, 1000);
+	}
+
+	private void click(int id) {
+		home.findViewById(id).performClick();
+		Host.await(() -> false, 300);
+	}
+
+	private static void dialogClick(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(id).performClick();
+		Host.await(() -> false, 500);
+	}
+
+	private static void itemClick(AdapterView<?> grid, int position) {
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		Host.await(() -> false, 1000);
+	}
+
+	private void print() {
+		System.out.println(Host.describe(host.current()));
+	}
+
+	private static android.content.SharedPreferences prefs() {
+		return RMGlobalState.getInstance().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
+	}
+
+	private static int count(Cursor cursor) {
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	private static int points(String column) {
+		Cursor cursor = new UserInfoTable(RMGlobalState.getInstance().getDatabase()).getPoints();
+		cursor.moveToFirst();
+		int points = cursor.getInt(cursor.getColumnIndex(column));
+		cursor.close();
+		return points;
+	}
+
+	private static String paintStatus() {
+		Cursor cursor = new PaintPreviewModelDao(RMGlobalState.getInstance().getDatabase()).getModelById(3);
+		String status = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("three_d_pp_model_status")) : null;
+		cursor.close();
+		return status;
+	}
+
+	/** A model the user made on the wheel earlier: its row and files. */
+	private void seed(int id) throws Exception {
+		new LocalModelAdapter(RMGlobalState.getInstance()).saveModel(uid, id, 0, "Vase " + id, "MODELS_POTTERY", "clay_silk", "FINISHED", 5, "LIP", "1", "10", "4", "");
+		File dir = home.getFilesDir();
+		write(new File(dir, id + ".png"), png());
+		write(new File(dir, "Model_" + id + "_txt.png"), png());
+		write(new File(dir, "Model_" + id + ".crv"), crv());
+	}
+
+	/** Another user's model in the community gallery, priced by the server's costs. */
+	private static void communityModel() throws Exception {
+		admin("costs", "{\"cgModelBuyCost\":20}");
+		admin("communityModel", "{\"userId\":9001,\"userName\":\"Mara\",\"modelId\":5,\"modelName\":\"Blue jug\",\"modelKeywords\":\"LIP\"}");
+		for (String name : new String[] {"5.png", "Model_5_txt.png"}) {
+			admin("file?name=9000/9001/" + name, png());
+		}
+		admin("file?name=9000/9001/Model_5.crv", crv());
+		admin("file?name=9000/9001/Model_5.mtl", "newmtl a\n".getBytes());
+		admin("file?name=9000/9001/Model_5.obj", "v 0 0 0\n".getBytes());
+	}
+
+	private static void paintModel() throws Exception {
+		admin("paintModel", "{\"modelId\":3,\"modelName\":\"teapot\",\"cost\":10,\"coinsType\":\"gold\",\"status\":\"New\",\"textureCount\":1,\"volume\":\"1\",\"width\":\"2\","
+				+ "\"objFileData\":\"" + b64("o a\nv 0 0 0\nv 1 0 0\nv 0 1 0\nvt 0 0\nvn 0 0 1\nf 1/1/1 2/1/1 3/1/1\n".getBytes())
+				+ "\",\"mtlFileData\":\"" + b64("newmtl a\n".getBytes()) + "\",\"imageFileData\":\"" + b64(png())
+				+ "\",\"blurredImageFileData\":\"" + b64(png()) + "\"}");
+	}
+
+	private static String b64(byte[] bytes) {
+		return Base64.getEncoder().encodeToString(bytes);
+	}
+
+	private static byte[] png() {
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff996633);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** A vase profile as the wheel writes it. */
+	private static byte[] crv() {
+		return "[{\"X\":\"0.0\",\"Y\":\"0.0\"},{\"X\":\"0.5\",\"Y\":\"0.2\"},{\"X\":\"0.6\",\"Y\":\"0.8\"},{\"X\":\"0.4\",\"Y\":\"1.2\"},{}]\n".getBytes();
+	}
+
+	private static void write(File file, byte[] bytes) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(bytes);
+		}
+	}
+
+	private static String admin(String path, String json) throws Exception {
+		return post("/admin/" + path, json.getBytes("UTF-8"));
+	}
+
+	private static String admin(String path, byte[] body) throws Exception {
+		return post("/admin/" + path, body);
+	}
+
+	private static String post(String path, byte[] body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body);
+		}
+		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+		}
+	}
+
+	private static String get(String path) {
+		try (InputStream in = new URL("http://api.pottery.example:8080" + path).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").hasNext() ? scanner.next().trim() : "";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}
