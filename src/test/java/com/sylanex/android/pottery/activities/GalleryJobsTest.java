@@ -146,6 +146,49 @@ public class GalleryJobsTest {
 	}
 
 	@Test
+	public void purchaseChecksOfferPointsWhenCoinsAreTooFew() throws Exception {
+		start();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+		communityModel();
+		paintModel();
+		admin("user", "{\"uid\":" + uid + ",\"rmPointsSilver\":5,\"rmPoints\":3,\"_3dPaint\":1}");
+		restart(() -> points("sylanex_points_silver") == 5 && prefs().getInt("cg_buy_model_cost", 0) == 20 && paintStatus() != null && new File(home.getFilesDir(), "models3d/3.png").isFile());
+		login();
+		openCommunityModel();
+		home.findViewById(R.id.btn_cgviewsolo_buynow).performClick();
+		Host.await(() -> false, 500);
+		print();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.buy_points_button).getVisibility());
+		assertTrue(home.findViewById(R.id.purchase_button).getVisibility() != View.VISIBLE);
+
+		openPaintGallery();
+		itemClick((GridView) home.findViewById(R.id.gridview), 0);
+		dialogClick(R.id.layout_buy);
+		print();
+		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(home.getString(R.string.insufficientModelPoints)));
+		assertEquals(5, points("sylanex_points_silver"));
+	}
+
+	@Test
+	public void paintGalleryBuysAModelAndOpensItInThePaintWheel() throws Exception {
+		start();
+		paintModel();
+		admin("user", "{\"uid\":" + uid + ",\"rmPoints\":50,\"_3dPaint\":1}");
+		restart(() -> points("sylanex_points") == 50 && paintStatus() != null && new File(home.getFilesDir(), "models3d/3.png").isFile());
+		login();
+		openPaintGallery();
+		GridView grid = (GridView) home.findViewById(R.id.gridview);
+		itemClick(grid, 0);
+		dialogClick(R.id.layout_buy);
+		assertTrue(Host.await(() -> "Purchased".equals(paintStatus()), 5000));
+		assertEquals(40, points("sylanex_points"));
+		itemClick(grid, 0);
+		host.follow(3000);
+		print();
+		assertTrue(host.current() instanceof PaintWheelActivity);
+	}
+
+	@Test
 	public void projectsListsProductionAndHistory() throws Exception {
 		start();
 		NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
@@ -273,7 +316,7 @@ public class GalleryJobsTest {
 	private static void paintModel() throws Exception {
 		admin("paintModel", "{\"modelId\":3,\"modelName\":\"teapot\",\"cost\":10,\"coinsType\":\"gold\",\"status\":\"New\",\"textureCount\":1,\"volume\":\"1\",\"width\":\"2\","
 				+ "\"objFileData\":\"" + b64("o a\nv 0 0 0\nv 1 0 0\nv 0 1 0\nvt 0 0\nvn 0 0 1\nf 1/1/1 2/1/1 3/1/1\n".getBytes())
-				+ "\",\"mtlFileData\":\"" + b64("newmtl a\n".getBytes()) + "\",\"imageFileData\":\"" + b64(png())
+				+ "\",\"mtlFileData\":\"" + b64("newmtl a\n".getBytes()) + "\",\"imageFileData\":\"" + b64(png(400))
 				+ "\",\"blurredImageFileData\":\"" + b64(png()) + "\"}");
 	}
 
@@ -282,7 +325,11 @@ public class GalleryJobsTest {
 	}
 
 	private static byte[] png() {
-		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		return png(64);
+	}
+
+	private static byte[] png(int size) {
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff996633);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
