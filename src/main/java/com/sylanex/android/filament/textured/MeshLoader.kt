@@ -298,7 +298,7 @@ fun buildMeshFromList(mesh: MeshBuilder.Mesh, gb: MeshBuilder, material: Materia
     val cenY = mesh.extentZ.toFloat()/2f
     val cenZ = mesh.extentY.toFloat()/2f
 
-    val buffLength = vertices.array().size
+    val buffLength = vertices.capacity()
 
     val indexBuffer1 = createIndexBuffer(engine, indexBuffer, mesh.indexCount)
     val vertexBuffer2 = createVertexBuffer(engine, vertices, mesh.vertexCount, 9 * 4 )

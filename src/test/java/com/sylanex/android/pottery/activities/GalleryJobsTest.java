@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.sylanex.android.filament.textured.MainActivity;
+import com.sylanex.android.filament.textured.PbrThreedSolomodelView;
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
@@ -189,6 +190,64 @@ public class GalleryJobsTest {
 	}
 
 	@Test
+	public void rayTraceGalleryShowsTheRenderingStateOfACapturedModel() throws Exception {
+		start();
+		login();
+		seed(1);
+		openGallery();
+		itemClick((GridView) home.findViewById(R.id.gallerygridview), 0);
+		host.follow(3000);
+		Activity viewer = host.current();
+		assertTrue(viewer instanceof MainActivity);
+		assertTrue(Host.describe(viewer).contains(viewer.getString(R.string.mdl_material_glossy_clay)));
+		viewer.findViewById(R.id.model_material_layout).performClick();
+		assertTrue(Host.describe(viewer).contains(viewer.getString(R.string.premium)));
+		viewer.findViewById(R.id.capture_layout).performClick();
+		assertTrue(Host.await(() -> get("/PotteryService/modelResource/retrieveRayTracerModels?userId" + uid).contains("\"rayTracerProcessingModelIds\":[1]"), 10000));
+		print();
+		viewer.findViewById(R.id.share_layout).performClick();
+		Host.await(() -> false, 500);
+		print();
+		dialogClick(R.id.facebook_share);
+		host.follow(2000);
+		assertTrue(host.current().getClass().getSimpleName().startsWith("Facebook"));
+
+		admin("file?name=0/" + uid + "/1_rt.png", png()); // the renderer's picture
+		restart(() -> new File(home.getFilesDir(), "1_rt.png").isFile() && "finished".equals(description(1)));
+	}
+
+	@Test
+	public void modelGalleryOpensA3dModelInTheViewer() throws Exception {
+		start();
+		admin("user", "{\"uid\":" + uid + ",\"_3dPaint\":1}");
+		restart(() -> prefs().getInt(RMGlobalState.models3dEnabledKey, 0) == 1);
+		login();
+		new LocalModelAdapter(RMGlobalState.getInstance()).saveModel(uid, 4, 0, "Teapot", "MODELS_3D", "teapot", "FINISHED", 5, "teapot.obj", "1", "10", "4", "");
+		File dir = home.getFilesDir();
+		new File(dir, "models3d").mkdirs();
+		write(new File(dir, "models3d/teapot.obj"), OBJ.getBytes());
+		write(new File(dir, "Model_4.mtl"), "newmtl a\n".getBytes());
+		write(new File(dir, "Model_4_txt_1.png"), png());
+		write(new File(dir, "4.png"), png());
+		openGallery();
+		PersonalGalleryActivity.viewPager.setCurrentItem(1);
+		Host.await(() -> false, 500);
+		print();
+		itemClick((GridView) home.findViewById(R.id.gallery_list), 0);
+		host.follow(3000);
+		print();
+		Activity viewer = host.current();
+		assertTrue(viewer instanceof PbrThreedSolomodelView);
+		viewer.findViewById(R.id.buttonResetCamera).performClick();
+		assertTrue(Host.await(() -> get("/PotteryService/modelResource/retrieveRayTracerModels?userId" + uid).contains("\"rayTracerProcessingModelIds\":[4]"), 10000));
+		print();
+		viewer.findViewById(R.id.buttonOpenGallery).performClick();
+		Host.await(() -> false, 500);
+		print();
+		assertTrue(Host.describe(viewer).contains("Twitter"));
+	}
+
+	@Test
 	public void projectsListsProductionAndHistory() throws Exception {
 		start();
 		NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
@@ -271,6 +330,13 @@ public class GalleryJobsTest {
 		return RMGlobalState.getInstance().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
 	}
 
+	private static String description(int id) {
+		Cursor cursor = new LocalModelAdapter(RMGlobalState.getInstance()).getModelById(id);
+		String description = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("description")) : null;
+		cursor.close();
+		return description;
+	}
+
 	private static int count(Cursor cursor) {
 		int count = cursor.getCount();
 		cursor.close();
@@ -315,10 +381,12 @@ public class GalleryJobsTest {
 
 	private static void paintModel() throws Exception {
 		admin("paintModel", "{\"modelId\":3,\"modelName\":\"teapot\",\"cost\":10,\"coinsType\":\"gold\",\"status\":\"New\",\"textureCount\":1,\"volume\":\"1\",\"width\":\"2\","
-				+ "\"objFileData\":\"" + b64("o a\nv 0 0 0\nv 1 0 0\nv 0 1 0\nvt 0 0\nvn 0 0 1\nf 1/1/1 2/1/1 3/1/1\n".getBytes())
+				+ "\"objFileData\":\"" + b64(OBJ.getBytes())
 				+ "\",\"mtlFileData\":\"" + b64("newmtl a\n".getBytes()) + "\",\"imageFileData\":\"" + b64(png(400))
 				+ "\",\"blurredImageFileData\":\"" + b64(png()) + "\"}");
 	}
+
+	private static final String OBJ = "o a\nv 0 0 0\nv 1 0 0\nv 0 1 0\nvt 0 0\nvt 1 0\nvt 0 1\nvn 0 0 1\nvn 0 0 1\nvn 0 0 1\nf 1/1/1 2/2/2 3/3/3\n";
 
 	private static String b64(byte[] bytes) {
 		return Base64.getEncoder().encodeToString(bytes);
