@@ -994,7 +994,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
                 rmGlobalState.vibrate2()
                 rmGlobalState.playCountdown(R.raw.crystal_click)
                 if (rmGlobalState.hasSocialNetwork()) {
-                    val intent = Intent(applicationContext, BuyPointsActivity::class.java)
+                    val intent = Intent(applicationContext, HomeActivity::class.java)
+                    intent.putExtra("NEXT_FRAGMENT", "BUY_POINTS_FRAGMENT")
                     startActivity(intent)
                 } else
                     appUtils.showLoginRequiredDialog(this)
@@ -1231,7 +1232,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
                         Log.d("SoloModel", e.toString())
                     }
                 } else {
-                    intent = Intent(this, LoginActivity::class.java)
+                    intent = Intent(this, HomeActivity::class.java)
+                    intent.putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT")
                     intent.putExtra("register", true)
                     startActivity(intent)
                 }

@@ -1162,7 +1162,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                     globalState.vibrate2()
                     globalState.playCountdown(R.raw.countdown)
                     if (globalState.hasSocialNetwork()){
-                        startActivity(Intent(applicationContext, BuyPointsActivity::class.java))
+                        startActivity(Intent(applicationContext, HomeActivity::class.java).putExtra("NEXT_FRAGMENT", "BUY_POINTS_FRAGMENT"))
 
                     }else{
                         shareHelper.showLoginRequiredDialog(this)
@@ -1442,7 +1442,8 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                     globalState.playSwipe(R.raw.button_swipe)
                     capDialog.dismiss()
                     if (!globalState.hasSocialNetwork()) {
-                        intent = Intent(this, LoginActivity::class.java)
+                        intent = Intent(this, HomeActivity::class.java)
+                        intent.putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT")
                         intent.putExtra("register", true)
                         startActivity(intent)
                     } else {

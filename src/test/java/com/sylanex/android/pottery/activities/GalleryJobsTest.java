@@ -102,6 +102,41 @@ public class GalleryJobsTest {
 	}
 
 	@Test
+	public void galleryAndViewerShareDialogsShareToTheCommunityGallery() throws Exception {
+		start();
+		login();
+		seed(1);
+		seed(2);
+		for (int id = 1; id <= 2; id++) {
+			post("/PotteryService/modelResource", ("{\"userId\":" + uid + ",\"modelId\":" + id + ",\"modelName\":\"Vase " + id + "\",\"modelKeywords\":\"LIP\"}").getBytes());
+		}
+		openGallery();
+		GridView grid = (GridView) home.findViewById(R.id.gallerygridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		dialogClick(R.id.share_layout);
+		dialogClick(R.id.smash_buy_points);
+		type(R.id.share_model_name, "mara", R.id.checkBtn);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.textField1)).setText("mara@example.com");
+		dialogClick(R.id.okButton);
+		type(R.id.share_model_name, "Jug", R.id.checkBtn);
+		dialogClick(R.id.okButton);
+		print();
+		assertTrue(get("/PotteryService/modelResource/retrieveCommunityModelsWeb?view=0&&orderValue=date").contains("\"modelName\":\"Jug\""));
+
+		itemClick(grid, 0);
+		host.follow(3000);
+		Activity viewer = host.current();
+		viewer.findViewById(R.id.share_layout).performClick();
+		Host.await(() -> false, 500);
+		dialogClick(R.id.for_public_gallery);
+		dialogClick(R.id.confirm);
+		type(R.id.edit1, "Bowl", R.id.username_check_button);
+		dialogClick(R.id.username_ok_button);
+		print();
+		assertTrue(Host.await(() -> get("/PotteryService/modelResource/retrieveCommunityModelsWeb?view=0&&orderValue=date").contains("\"modelName\":\"Bowl\""), 10000));
+	}
+
+	@Test
 	public void nameCheckRejectsSpacesAndTakenNames() throws Exception {
 		start();
 		login();
@@ -298,6 +333,12 @@ public class GalleryJobsTest {
 		home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_paint_texture));
 		Host.await(() -> false, 1000);
 		print();
+	}
+
+	private static void type(int field, String text, int check) {
+		((EditText) ShadowDialog.getLatestDialog().findViewById(field)).setText(text);
+		dialogClick(check);
+		Host.await(() -> false, 1000);
 	}
 
 	private void checkName(String name) {
