@@ -254,8 +254,9 @@ public class GalleryJobsTest {
 	@Test
 	public void modelGalleryOpensA3dModelInTheViewer() throws Exception {
 		start();
+		paintModel();
 		admin("user", "{\"uid\":" + uid + ",\"_3dPaint\":1}");
-		restart(() -> prefs().getInt(RMGlobalState.models3dEnabledKey, 0) == 1);
+		restart(() -> prefs().getInt(RMGlobalState.models3dEnabledKey, 0) == 1 && paintStatus() != null);
 		login();
 		new LocalModelAdapter(RMGlobalState.getInstance()).saveModel(uid, 4, 0, "Teapot", "MODELS_3D", "teapot", "FINISHED", 5, "teapot.obj", "1", "10", "4", "");
 		File dir = home.getFilesDir();
@@ -268,7 +269,8 @@ public class GalleryJobsTest {
 		PersonalGalleryActivity.viewPager.setCurrentItem(1);
 		Host.await(() -> false, 500);
 		print();
-		itemClick((GridView) home.findViewById(R.id.gallery_list), 0);
+		GridView grid = (GridView) home.findViewById(R.id.gallery_list);
+		itemClick(grid, 0);
 		host.follow(3000);
 		print();
 		Activity viewer = host.current();
@@ -280,6 +282,19 @@ public class GalleryJobsTest {
 		Host.await(() -> false, 500);
 		print();
 		assertTrue(Host.describe(viewer).contains("Twitter"));
+
+		post("/PotteryService/modelResource", ("{\"userId\":" + uid + ",\"modelId\":4,\"modelName\":\"Teapot\",\"modelKeywords\":\"teapot.obj\"}").getBytes());
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		dialogClick(R.id.layout_3d_info);
+		dialogClick(R.id.ok_button);
+		type(R.id.username, "mara", R.id.check_button);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.email_share)).setText("mara@example.com");
+		dialogClick(R.id.confirm_button);
+		type(R.id.username, "Blue teapot", R.id.check_button);
+		type(R.id.username, "Teapot2", R.id.check_button);
+		dialogClick(R.id.confirm_button);
+		System.out.println(Host.describe(home));
+		assertTrue(Host.await(() -> get("/PotteryService/modelResource/retrieveCommunityModels3DPaint?view=0&&orderValue=date").contains("\"modelName\":\"Teapot2\""), 10000));
 	}
 
 	@Test
