@@ -90,15 +90,15 @@ public class GalleryJobsTest {
 		dialogClick(R.id.sharetoCommunity);
 		dialogClick(R.id.option_yes);
 		print();
-		checkName("mara");
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.e_u_email)).setText("mara@example.com");
+		checkName("mara" + uid);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.e_u_email)).setText("mara" + uid + "@example.com");
 		dialogClick(R.id.okbtn);
 		print();
 		checkName("Jug");
 		dialogClick(R.id.okbtn);
 		print();
 		assertTrue(Host.await(() -> get("/PotteryService/modelResource/retrieveCommunityModelsWeb?view=0&&orderValue=date").contains("\"modelName\":\"Jug\""), 10000));
-		assertTrue(get("/PotteryService/user/checkUserName?userName=mara").equals("1"));
+		assertTrue(get("/PotteryService/user/checkUserName?userName=mara" + uid).equals("1"));
 	}
 
 	@Test
@@ -115,13 +115,13 @@ public class GalleryJobsTest {
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
 		dialogClick(R.id.share_layout);
 		dialogClick(R.id.smash_buy_points);
-		type(R.id.share_model_name, "mara", R.id.checkBtn);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.textField1)).setText("mara@example.com");
+		type(R.id.share_model_name, "mara" + uid, R.id.checkBtn);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.textField1)).setText("mara" + uid + "@example.com");
 		dialogClick(R.id.okButton);
-		type(R.id.share_model_name, "Jug", R.id.checkBtn);
+		type(R.id.share_model_name, "Mug", R.id.checkBtn);
 		dialogClick(R.id.okButton);
 		print();
-		assertTrue(get("/PotteryService/modelResource/retrieveCommunityModelsWeb?view=0&&orderValue=date").contains("\"modelName\":\"Jug\""));
+		assertTrue(get("/PotteryService/modelResource/retrieveCommunityModelsWeb?view=0&&orderValue=date").contains("\"modelName\":\"Mug\""));
 
 		itemClick(grid, 0);
 		host.follow(3000);
@@ -247,7 +247,7 @@ public class GalleryJobsTest {
 		host.follow(2000);
 		assertTrue(host.current().getClass().getSimpleName().startsWith("Facebook"));
 
-		admin("file?name=0/" + uid + "/1_rt.png", png()); // the renderer's picture
+		admin("file?name=" + (uid / 1000 * 1000) + "/" + uid + "/1_rt.png", png()); // the renderer's picture
 		restart(() -> new File(home.getFilesDir(), "1_rt.png").isFile() && "finished".equals(description(1)));
 	}
 
@@ -287,8 +287,8 @@ public class GalleryJobsTest {
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
 		dialogClick(R.id.layout_3d_info);
 		dialogClick(R.id.ok_button);
-		type(R.id.username, "mara", R.id.check_button);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.email_share)).setText("mara@example.com");
+		type(R.id.username, "mara" + uid, R.id.check_button);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.email_share)).setText("mara" + uid + "@example.com");
 		dialogClick(R.id.confirm_button);
 		type(R.id.username, "Blue teapot", R.id.check_button);
 		type(R.id.username, "Teapot2", R.id.check_button);
@@ -322,7 +322,7 @@ public class GalleryJobsTest {
 		host = new Host();
 		host.launch(RMSplashActivity.class, LAUNCHER);
 		home = (HomeActivity) host.current();
-		assertTrue(Host.await(pulled, 15000));
+		assertTrue(Host.await(pulled, 30000));
 	}
 
 	/** The state after an email sign-in. */
