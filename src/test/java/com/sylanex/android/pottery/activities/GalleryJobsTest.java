@@ -137,6 +137,38 @@ public class GalleryJobsTest {
 	}
 
 	@Test
+	public void ownModelViewExportsTheModelAndSendsItBackToTheWheel() throws Exception {
+		start();
+		admin("costs", "{\"modelExportCost\":5}");
+		admin("user", "{\"uid\":" + uid + ",\"rmPoints\":50}");
+		restart(() -> points("sylanex_points") == 50 && prefs().getInt("export_cost", 0) == 5);
+		login();
+		seed(1);
+		admin("file?name=" + (uid / 1000 * 1000) + "/" + uid + "/Model_1.obj", OBJ.getBytes()); // uploaded when it was made
+		RMGlobalState.getInstance().shareEnabled = false;
+		openGallery();
+		itemClick((GridView) home.findViewById(R.id.gallerygridview), 0);
+		host.follow(3000);
+		Activity solo = host.current();
+		solo.findViewById(R.id.exportButton).performClick();
+		host.follow(1000);
+		Activity export = host.current();
+		((EditText) export.findViewById(R.id.export_email)).setText("mara" + uid + "@example.com");
+		export.findViewById(R.id.export_button).performClick();
+		host.follow(1000);
+		print();
+		host.current().findViewById(R.id.redeem_button).performClick();
+		assertTrue(Host.await(() -> points("sylanex_points") == 45, 10000));
+		print();
+
+		solo.findViewById(R.id.optionButton).performClick();
+		dialogClick(R.id.pottery_wheel);
+		host.follow(2000);
+		print();
+		assertTrue(host.current() instanceof com.sylanex.wheel.PotteryWheelActivity);
+	}
+
+	@Test
 	public void nameCheckRejectsSpacesAndTakenNames() throws Exception {
 		start();
 		login();
