@@ -28,6 +28,7 @@ import java.util.Base64;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -339,6 +340,12 @@ public class GalleryJobsTest {
 		assertTrue(Host.describe(home).contains("ProjectsActivity"));
 	}
 
+	/** The sync's clock mark is static: a later test's app starts as a new process, with no sync yet. */
+	@After
+	public void endProcess() {
+		RMGlobalState.lastSyncTime = 0;
+	}
+
 	private void start() throws Exception {
 		RMGlobalState.lastSyncTime = 0; // a new process: no sync yet
 		Host.server();
@@ -399,9 +406,16 @@ public class GalleryJobsTest {
 		Host.await(() -> false, 300);
 	}
 
+	/** Taps a control of the newest shown dialog that has it. */
 	private static void dialogClick(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(id).performClick();
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+			if (view != null) {
+				view.performClick();
+				break;
+			}
+		}
 		Host.await(() -> false, 500);
 	}
 
