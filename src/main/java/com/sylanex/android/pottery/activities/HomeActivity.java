@@ -247,6 +247,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         }
                         break;
 
+                    case "PROJECTS_FRAGMENT":
+                        showFragment(new ProjectsActivity());
+                        break;
+
                     case "LOGIN_FRAGMENT":
                         showFragment(new LoginActivity());
                         break;

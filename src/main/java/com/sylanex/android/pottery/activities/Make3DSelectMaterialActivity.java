@@ -302,8 +302,8 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
     }
 
     /**
-     * Shown when no social network login exists. OK goes to login. Cancel continues to shipping
-     * without logging in.
+     * Shown when no social network login exists. OK goes to login. Cancel sends a bid request to
+     * the makers without logging in.
      */
     private void showLoginDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -339,10 +339,13 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
                 appState.vibrate2();
                 appState.playStart(2131558415);
                 dialog.dismiss();
-                Intent addressIntent = new Intent(getContext(), ShippingAddressActivity.class);
-                BidRequest requestModel = buildBidRequest();
-                addressIntent.putExtra(bidRequestExtra, requestModel);
-                startActivity(addressIntent);
+                Intent confirmIntent = new Intent(getContext(), MakeConfirmBidRequestActivity.class);
+                confirmIntent.putExtra("MODEL_ID", modelId);
+                confirmIntent.putExtra("size", sizeInches);
+                confirmIntent.putExtra("material_type", material);
+                confirmIntent.putExtra("finishing_type", finishingType);
+                confirmIntent.putExtra("estimation_cost", paidAmount);
+                startActivity(confirmIntent);
             }
         });
     }

@@ -158,9 +158,10 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
-                        Intent projectIntent = new Intent(getApplicationContext(), ProjectsActivity.class);
+                        Intent projectIntent = new Intent(getApplicationContext(), HomeActivity.class);
+                        projectIntent.putExtra("NEXT_FRAGMENT", "PROJECTS_FRAGMENT");
                         projectIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        projectIntent.getBooleanExtra("unordered_flow", true);
+                        projectIntent.putExtra("unordered_flow", true);
 
                         DialogHelper.dismissDialog(progressDialog);
                         startActivity(projectIntent);

@@ -73,7 +73,8 @@ public class PaypalSuccessActivity extends AppCompatActivity {
     }
 
     private void openProjects(){
-        Intent intent = new Intent(PaypalSuccessActivity.this, ProjectsActivity.class);
+        Intent intent = new Intent(PaypalSuccessActivity.this, HomeActivity.class);
+        intent.putExtra("NEXT_FRAGMENT", "PROJECTS_FRAGMENT");
         // The acceptedBid flag tells ProjectsActivity that it was opened after a payment.
         intent.putExtra("acceptedBid", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

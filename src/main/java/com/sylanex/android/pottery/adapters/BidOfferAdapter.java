@@ -27,6 +27,7 @@ import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.activities.BidMessagesActivity;
 import com.sylanex.android.pottery.activities.BidOfferDetailsActivity;
+import com.sylanex.android.pottery.activities.HomeActivity;
 import com.sylanex.android.pottery.activities.ProjectsActivity;
 import com.sylanex.android.pottery.database.BidMessageDao;
 import com.sylanex.android.pottery.database.BidOfferDao;
@@ -196,7 +197,7 @@ public class BidOfferAdapter extends BaseAdapter {
                                         // After a delete the projects screen is started again. The
                                         // snackbar is attached to the content view of the current
                                         // activity.
-                                        activity.startActivity(new Intent(activity, ProjectsActivity.class));
+                                        ((HomeActivity) activity).showFragment(new ProjectsActivity());
                                         UiMessages.showSnackbar(activity.findViewById(android.R.id.content), activity.getResources().getString(R.string.project_delete_success));
                                         break;
                                     case 2:
@@ -487,7 +488,7 @@ public class BidOfferAdapter extends BaseAdapter {
                         // The local offer row and its messages are deleted only after the server
                         // confirms. The projects screen is then restarted.
                         bidStore.deleteByVendorAndBid(vendorId, bidId);
-                        activity.startActivity(new Intent(activity, ProjectsActivity.class));
+                        ((HomeActivity) activity).showFragment(new ProjectsActivity());
                         tracker.clearNotificationFlag(bidId, vendorId, "BidOffer", 0);
                         UiMessages.showSnackbar(activity.findViewById(android.R.id.content), activity.getResources().getString(R.string.sent_offer_reject));
                         messageStore.deleteMessages(bidId, vendorId);

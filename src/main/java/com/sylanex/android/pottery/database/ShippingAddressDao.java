@@ -115,7 +115,7 @@ public class ShippingAddressDao {
 	 * Returns the row id, or -1 on failure, whether db.insert fails or an exception is caught.
 	 */
 	public  synchronized long insertAddress(int uid, int addressId, String fullName, String address1, String address2, String address3, String city,
-											String state, String country, String zip, String phone, String status, String lat, String lng) {
+											String state, String country, String zip, String phone, String status, String createDate, String modifiedDate) {
 		long addressRowId = -1;
 		try {
 
@@ -136,6 +136,8 @@ public class ShippingAddressDao {
 
 			// Values for status: default and active.
 			values.put("status", status);
+			values.put("create_date", createDate);
+			values.put("modified_date", modifiedDate);
 			addressRowId = db.insert("SHIPPING_ADDRESS", null, values);
 
 			db.yieldIfContendedSafely();

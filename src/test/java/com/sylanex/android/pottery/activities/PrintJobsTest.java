@@ -1,0 +1,152 @@
+package com.sylanex.android.pottery.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.sylanex.android.pottery.Host;
+import com.sylanex.android.pottery.R;
+import com.sylanex.android.pottery.RMGlobalState;
+import com.sylanex.android.pottery.database.BidRequestDao;
+import com.sylanex.android.pottery.database.EstimationCostsDao;
+import com.sylanex.android.pottery.database.LocalModelAdapter;
+import com.sylanex.android.pottery.service.ModelVolumeGenerateService;
+
+/** The 3D printing jobs, from the material screen to the production, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintJobsTest {
+	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+	private static final int MODEL = 42;
+
+	@Test
+	public void materialAndSizeShowTheVolumeAndTheEstimate() throws Exception {
+		Host host = start();
+		Activity home = host.launch(HomeActivity.class, make3D());
+		TextView price = home.findViewById(R.id.text_price);
+		TextView width = home.findViewById(R.id.text_model_volume);
+		System.out.println(Host.describe(home));
+		String matte = price.getText().toString();
+		assertTrue(matte, matte.matches(".*\\d+\\.00"));
+		assertTrue(width.getText().toString().matches("\\d+\\.\\d\\d .*"));
+		((SeekBar) home.findViewById(R.id.seek_model_size)).setProgress(13);
+		((RadioButton) home.findViewById(R.id.radio_finish_gloss)).performClick();
+		System.out.println(Host.describe(home));
+		assertTrue(!matte.equals(price.getText().toString()));
+	}
+
+	@Test
+	public void confirmBidRequestFromTheMaterialScreen() throws Exception {
+		Host host = start();
+		Activity home = host.launch(HomeActivity.class, make3D());
+		home.findViewById(R.id.model_create_buy_btn).performClick();
+		dialogView(R.id.text_cancel).performClick();
+		host.follow(1000);
+		Activity confirm = host.current();
+		System.out.println(Host.describe(confirm));
+		assertEquals(MakeConfirmBidRequestActivity.class, confirm.getClass());
+		// a user without a name and email gives them first
+		((EditText) dialogView(R.id.edtUsername)).setText("potter" + uid());
+		dialogView(R.id.edUsernameButton).performClick();
+		assertTrue(Host.await(() -> dialogView(R.id.useUsername).getVisibility() == View.VISIBLE, 10000));
+		((EditText) dialogView(R.id.txtMailAddress)).setText("potter" + uid() + "@example.com");
+		dialogView(R.id.useUsername).performClick();
+		host.follow(1000);
+		confirm.findViewById(R.id.confirmButton).performClick();
+		assertTrue(Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay) != null, 10000));
+		System.out.println(Host.describe(confirm));
+		dialogView(R.id.btnOkay).performClick();
+		host.follow(7000);
+		System.out.println(Host.describe(host.current()));
+		Cursor bid = new BidRequestDao(RMGlobalState.getInstance().getDatabase()).getOpenedByUid(String.valueOf(uid()));
+		assertTrue(bid.moveToFirst());
+		int bidId = bid.getInt(bid.getColumnIndex("bid_id"));
+		assertTrue(bidId > 0);
+		assertEquals("Full-Color Sandstone", bid.getString(bid.getColumnIndex("material")));
+		assertTrue(get("/bidResource/retrieveBidRequestsLastSyncDate?userId=" + uid()).contains("\"bidId\":" + bidId));
+		assertTrue(host.current() instanceof HomeActivity);
+	}
+
+	private static View dialogView(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/** The launcher, a vendor with the material's costs on the server, and one model of the user's. */
+	private static Host start() throws Exception {
+		Host.server();
+		post("/admin/vendor", "{\"vendorId\":7,\"vendorName\":\"Kiln Works\",\"vendorWebsite\":\"kiln.example\"}");
+		post("/admin/costs", "{\"sylaNexComission\":10,\"sylaNexShippingCost\":8,\"bidRequestEstimationCostsList\":"
+				+ "[{\"materialType\":\"Full-Color Sandstone\",\"matteCubicCost\":2,\"glossCubicCost\":3,"
+				+ "\"matteHandlingCost\":5,\"glossHandlingCost\":6,\"vendorId\":7}]}");
+		Host host = new Host();
+		RMGlobalState.lastSyncTime = 0; // a new process has not synced yet
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		SQLiteDatabase database = RMGlobalState.getInstance().getDatabase();
+		assertTrue(Host.await(() -> new EstimationCostsDao(database).getEstimationCosts("Full-Color Sandstone") != null, 10000));
+		new LocalModelAdapter(database, RuntimeEnvironment.getApplication()).saveModel(uid(), MODEL, 0, "Tall vase", "pottery",
+				"clay_silk", "FINISHED", 0, "", "1", null, null, "");
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Model_" + MODEL + ".crv").toPath(),
+				"[{\"X\":\"1\",\"Y\":\"0\"},{\"X\":\"1.5\",\"Y\":\"2\"},{\"X\":\"1\",\"Y\":\"4\"},{}]".getBytes(StandardCharsets.UTF_8));
+		// the wheel works out the model's volumes when it saves the model
+		Robolectric.buildIntentService(ModelVolumeGenerateService.class,
+				new Intent(RuntimeEnvironment.getApplication(), ModelVolumeGenerateService.class).putExtra("MODEL_ID", MODEL)).create().handleIntent();
+		return host;
+	}
+
+	/** How the model's own screen opens the material screen. */
+	private static Intent make3D() {
+		return new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("MODEL_ID", MODEL)
+				.putExtra("FROM_VIEW", "FROM_SOLOMODELVIEW").putExtra("NEXT_FRAGMENT", "MAKE3D_FRAGMENT");
+	}
+
+	static int uid() {
+		return Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId());
+	}
+
+	static String post(String path, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").hasNext() ? scanner.next().trim() : "";
+		}
+	}
+
+	static String get(String path) throws Exception {
+		try (InputStream in = new URL("http://api.pottery.example:8080/PotteryService" + path).openStream();
+				Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").hasNext() ? scanner.next().trim() : "";
+		}
+	}
+}
