@@ -49,7 +49,7 @@ public class ProjectsActivity extends Fragment {
      * initialTab become 1, pointing at Production; with no bids, Production is already index 0.
      */
     private void setupViewPager(ViewPager viewPager) {
-        adapter = new ProjectsPagerAdapter(getFragmentManager());
+        adapter = new ProjectsPagerAdapter(getChildFragmentManager());
         BidOfferDao daoAdapter = new BidOfferDao(globalState.getDatabase());
         Cursor bidOfferCursor = daoAdapter.getDistinctBidIds();
         if (bidOfferCursor.getCount() > 0) {

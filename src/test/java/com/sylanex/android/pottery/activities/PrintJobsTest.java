@@ -12,7 +12,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
+import com.sylanex.android.pottery.database.BidOfferDao;
 import com.sylanex.android.pottery.database.BidRequestDao;
 import com.sylanex.android.pottery.database.EstimationCostsDao;
 import com.sylanex.android.pottery.database.LocalModelAdapter;
@@ -93,6 +98,66 @@ public class PrintJobsTest {
 		assertEquals("Full-Color Sandstone", bid.getString(bid.getColumnIndex("material")));
 		assertTrue(get("/bidResource/retrieveBidRequestsLastSyncDate?userId=" + uid()).contains("\"bidId\":" + bidId));
 		assertTrue(host.current() instanceof HomeActivity);
+	}
+
+	@Test
+	public void offersShowAndOneIsRejectedThenTheRequestDeleted() throws Exception {
+		Host host = start();
+		int bidId = offers(host);
+		Activity home = host.launch(HomeActivity.class, projects());
+		System.out.println(Host.describe(home));
+		assertEquals(2, views(home.getWindow().getDecorView(), R.id.btn_reject).size());
+		views(home.getWindow().getDecorView(), R.id.btn_accept).get(0).performClick();
+		Activity details = host.follow(1000);
+		System.out.println(Host.describe(details));
+		assertEquals(BidOfferDetailsActivity.class, details.getClass());
+		details.finish();
+		views(home.getWindow().getDecorView(), R.id.btn_reject).get(1).performClick();
+		dialogView(R.id.btn_reject_cancel).performClick();
+		dialogView(R.id.higher_price).performClick();
+		assertTrue(Host.await(() -> new BidOfferDao(RMGlobalState.getInstance().getDatabase()).getBidById(bidId).getCount() == 1, 10000));
+		assertTrue(get("/bidResource/retrieveBidOffersLastSyncDate?userId=" + uid()).contains("RejectedHighPrice"));
+		assertTrue(Host.await(() -> views(home.getWindow().getDecorView(), R.id.btn_reject).size() == 1, 5000));
+		System.out.println(Host.describe(home));
+		ListView list = (ListView) views(home.getWindow().getDecorView(), R.id.bid_list).get(0);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		dialogView(R.id.delete_layout).performClick();
+		dialogView(R.id.btnAction).performClick();
+		assertTrue(Host.await(() -> new BidRequestDao(RMGlobalState.getInstance().getDatabase()).getOpenedByUid(String.valueOf(uid())).getCount() == 0, 10000));
+		assertTrue(get("/bidResource/retrieveBidRequestsLastSyncDate?userId=" + uid()).contains("\"deletedStatus\":1"));
+		host.follow(500);
+		System.out.println(Host.describe(home));
+	}
+
+	/** A request of the user's on the server, as the confirmation sends it, with two vendors' offers, synced. */
+	private static int offers(Host host) throws Exception {
+		post("/admin/vendor", "{\"vendorId\":8,\"vendorName\":\"Glaze Lab\",\"vendorWebsite\":\"glaze.example\"}");
+		String bid = post("/PotteryService/bidResource", "{\"uId\":" + uid() + ",\"modelId\":" + MODEL + ",\"size\":3.0,"
+				+ "\"material\":\"Full-Color Sandstone\",\"makeType\":\"3D Print\",\"finishingType\":\"Matte\"}");
+		int bidId = Integer.parseInt(bid.replaceAll(".*\"bidId\":(\\d+).*", "$1"));
+		post("/admin/bidOffer", "{\"bidId\":" + bidId + ",\"vendorId\":7,\"offeredCost\":30,\"offeredTime\":5}");
+		post("/admin/bidOffer", "{\"bidId\":" + bidId + ",\"vendorId\":8,\"offeredCost\":45,\"offeredTime\":3}");
+		RMGlobalState.lastSyncTime = 0;
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		assertTrue(Host.await(() -> new BidOfferDao(RMGlobalState.getInstance().getDatabase()).getBidById(bidId).getCount() == 2, 10000));
+		return bidId;
+	}
+
+	private static Intent projects() {
+		return new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("NEXT_FRAGMENT", "PROJECTS_FRAGMENT");
+	}
+
+	private static List<View> views(View root, int id) {
+		List<View> found = new ArrayList<>();
+		if (root.getId() == id) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return found;
 	}
 
 	private static View dialogView(int id) {
