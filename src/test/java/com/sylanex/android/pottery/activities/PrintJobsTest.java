@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.belvenor.sylanex.common.bo.BidOffer;
+import com.belvenor.sylanex.common.bo.BidRequest;
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
@@ -127,6 +129,71 @@ public class PrintJobsTest {
 		assertTrue(get("/bidResource/retrieveBidRequestsLastSyncDate?userId=" + uid()).contains("\"deletedStatus\":1"));
 		host.follow(500);
 		System.out.println(Host.describe(home));
+	}
+
+	@Test
+	public void addEditAndPickAShippingAddress() throws Exception {
+		Host host = start();
+		host.launch(ShippingAddressActivity.class, shipping(0, 0));
+		host.current().findViewById(R.id.cancel_text).performClick();
+		Activity add = host.follow(1000);
+		assertEquals(AddShippingAddressActivity.class, add.getClass());
+		fill(add, new int[] {R.id.fullNameInput, R.id.address1Input, R.id.addressCityInput, R.id.addressStateInput,
+				R.id.addressCountryInput, R.id.addressZipInput, R.id.addressPhoneInput},
+				"Ada Potter", "1 Kiln Lane", "Stoke", "Staffs", "UK", "ST41AA", "01782123456");
+		add.findViewById(R.id.SaveButton).performClick();
+		assertTrue(Host.await(() -> host.current() != add || host.follow(100) != add, 10000));
+		Activity list = host.current();
+		System.out.println(Host.describe(list));
+		assertEquals(ShippingAddressActivity.class, list.getClass());
+		Cursor row = RMGlobalState.getInstance().getDatabase().rawQuery("SELECT * FROM SHIPPING_ADDRESS", null);
+		assertTrue(row.moveToFirst());
+		assertNotNull(row.getString(row.getColumnIndex("create_date")));
+		assertNotNull(row.getString(row.getColumnIndex("modified_date")));
+		assertTrue(get("/user/retrieveShippingAddressesLastSyncDate?userId=" + uid()).contains("1 Kiln Lane"));
+
+		list.findViewById(R.id.edit_button).performClick();
+		Activity edit = host.follow(1000);
+		assertEquals(UpdateAddressActivity.class, edit.getClass());
+		assertEquals("Stoke", ((TextView) edit.findViewById(R.id.shipping_address_city)).getText().toString());
+		fill(edit, new int[] {R.id.shipping_address_city}, "Burslem");
+		edit.findViewById(R.id.address_save_button).performClick();
+		assertTrue(Host.await(() -> host.follow(100) instanceof ShippingAddressActivity && host.current() != list, 10000));
+		System.out.println(Host.describe(host.current()));
+		assertTrue(get("/user/retrieveShippingAddressesLastSyncDate?userId=" + uid()).contains("Burslem"));
+		RadioButton pick = host.current().findViewById(R.id.default_radio);
+		pick.performClick();
+		assertTrue(pick.isChecked());
+	}
+
+	@Test
+	public void emptyAddressFieldsGiveTheScreensMessages() throws Exception {
+		Host host = start();
+		Activity add = host.launch(AddShippingAddressActivity.class, shipping(0, 0));
+		add.findViewById(R.id.SaveButton).performClick();
+		host.follow(500);
+		assertEquals(add.getString(R.string.null_input_message), ((TextView) add.findViewById(R.id.fullNameInput)).getError().toString());
+		assertEquals(add.getString(2131624075), ((TextView) add.findViewById(R.id.addressCityInput)).getError().toString());
+		assertEquals(add.getString(2131624392), ((TextView) add.findViewById(R.id.addressPhoneInput)).getError().toString());
+		assertEquals(add, host.current());
+		assertEquals("[]", get("/user/retrieveShippingAddressesLastSyncDate?userId=" + uid()));
+	}
+
+	/** The request that the offer details or the material screen hands to the address screens. */
+	private static Intent shipping(int bidId, int vendorId) {
+		BidRequest request = new BidRequest();
+		request.setModelId(MODEL);
+		BidOffer offer = new BidOffer();
+		offer.setBidId(bidId);
+		offer.setVendorId(vendorId);
+		request.setBidOffer(offer);
+		return new Intent().putExtra(Make3DSelectMaterialActivity.bidRequestExtra, request);
+	}
+
+	private static void fill(Activity screen, int[] ids, String... values) {
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) screen.findViewById(ids[i])).setText(values[i]);
+		}
 	}
 
 	/** A request of the user's on the server, as the confirmation sends it, with two vendors' offers, synced. */
