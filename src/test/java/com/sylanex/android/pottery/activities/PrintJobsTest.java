@@ -22,10 +22,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -38,10 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.belvenor.sylanex.common.bo.BidOffer;
+import com.belvenor.sylanex.common.util.RMUtility;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.belvenor.sylanex.common.bo.BidRequest;
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
+import com.sylanex.android.pottery.database.BidMessageDao;
 import com.sylanex.android.pottery.database.BidOfferDao;
 import com.sylanex.android.pottery.database.BidRequestDao;
 import com.sylanex.android.pottery.database.EstimationCostsDao;
@@ -179,6 +184,114 @@ public class PrintJobsTest {
 		assertEquals("[]", get("/user/retrieveShippingAddressesLastSyncDate?userId=" + uid()));
 	}
 
+	@Test
+	public void acceptAnOfferUnpaidThenPaidMakesTheProduction() throws Exception {
+		Host host = start();
+		int bidId = offers(host);
+		Activity home = host.launch(HomeActivity.class, projects());
+		views(home.getWindow().getDecorView(), R.id.btn_accept).get(0).performClick();
+		host.follow(1000).findViewById(R.id.navigationbtn).performClick();
+		Activity list = host.follow(1000);
+		assertEquals(ShippingAddressActivity.class, list.getClass());
+
+		list.findViewById(R.id.pay_button).performClick();
+		pay(host);
+		System.out.println(Host.describe(host.current()));
+		assertTrue(host.screens.get(host.screens.size() - 2).isFinishing());
+		assertTrue(get("/bidResource/retrieveBidOffersLastSyncDate?userId=" + uid()).contains("\"status\":\"Offered\""));
+		assertEquals("[]", get("/productionResource/retrieveProductsLastSyncDate?userId=" + uid()));
+
+		Field approved = PaymentActivity.class.getDeclaredField("approvedPaymentId");
+		approved.setAccessible(true);
+		approved.set(null, "PAY-7");
+		try {
+			Host.pass(Duration.ofSeconds(6)); // the sync runs at most once in 5 s
+			list.findViewById(R.id.pay_button).performClick();
+			pay(host);
+		} finally {
+			approved.set(null, null);
+		}
+		Activity success = host.follow(1000);
+		System.out.println(Host.describe(success));
+		assertEquals(PaypalSuccessActivity.class, success.getClass());
+		assertTrue(Host.await(() -> {
+			Cursor production = RMGlobalState.getInstance().getDatabase().rawQuery("SELECT * FROM RM_PRODUCTION_MASTER WHERE bid_id=" + bidId, null);
+			return production.getCount() == 1;
+		}, 10000));
+		assertTrue(get("/productionResource/retrieveProductsLastSyncDate?userId=" + uid()).contains("\"vendorId\":7"));
+		success.findViewById(R.id.ok).performClick();
+		Activity projects = host.follow(1000);
+		System.out.println(Host.describe(projects));
+	}
+
+	@Test
+	public void messagesWithAVendorAboutABid() throws Exception {
+		Host host = start();
+		int bidId = offers(host);
+		Activity home = host.launch(HomeActivity.class, projects());
+		views(home.getWindow().getDecorView(), R.id.btn_messages).get(0).performClick();
+		Activity messages = host.follow(1000);
+		assertEquals(BidMessagesActivity.class, messages.getClass());
+		fill(messages, new int[] {R.id.editText_message}, "Could it be glazed blue?");
+		messages.findViewById(R.id.btnSend).performClick();
+		assertEquals(1, new BidMessageDao(RMGlobalState.getInstance().getDatabase()).getMessages(bidId, 7).getCount());
+		post("/admin/bidMessage", "{\"bidId\":" + bidId + ",\"vendorId\":7,\"bidMessage\":\"Yes, cobalt blue.\"}");
+		Host.pass(Duration.ofSeconds(6)); // the sync runs at most once in 5 s
+		Host tap = new Host();
+		tap.launch(LaunchActivity.class, new Intent().putExtra("action", "BidMessage").putExtra("bidId", String.valueOf(bidId))
+				.putExtra("vendorId", "7"));
+		Activity thread = tap.current();
+		System.out.println(Host.describe(thread));
+		assertEquals(BidMessagesActivity.class, thread.getClass());
+		assertTrue(Host.texts(thread.getWindow().getDecorView()).contains("Yes, cobalt blue."));
+		assertTrue(get("/bidResource/retrieveBidMessagesApp?bidId=" + bidId).contains("Could it be glazed blue?"));
+	}
+
+	@Test
+	public void productionStatusAndItsMessages() throws Exception {
+		Host host = start();
+		String paid = post("/PotteryService/bidResource/addNewBidRequestWithBidOffer", "{\"uId\":" + uid() + ",\"modelId\":" + MODEL
+				+ ",\"size\":3.0,\"material\":\"Full-Color Sandstone\",\"makeType\":\"3D Print\",\"finishingType\":\"Gloss\","
+				+ "\"paidAmount\":17,\"paymentId\":\"PAY-9\",\"bidOffer\":{\"rmCost\":17}}");
+		int productionId = Integer.parseInt(paid.replaceAll(".*\"production\":\\{\"productionId\":(\\d+).*", "$1"));
+		post("/admin/productionStatus", "{\"productionId\":" + productionId + ",\"statusCode\":3,\"statusMessage\":\"On the printer\"}");
+		RMGlobalState.lastSyncTime = 0;
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		assertTrue(Host.await(() -> RMGlobalState.getInstance().getDatabase()
+				.rawQuery("SELECT * FROM RM_PRODUCTION_STATUS WHERE production_id=" + productionId, null).getCount() == 2, 10000));
+		Activity home = host.launch(HomeActivity.class, projects());
+		System.out.println(Host.describe(home));
+		assertTrue(Host.texts(home.getWindow().getDecorView()).contains("On the printer"));
+		views(home.getWindow().getDecorView(), R.id.details_btn).get(0).performClick();
+		Activity details = host.follow(1000);
+		System.out.println(Host.describe(details));
+		assertTrue(Host.texts(details.getWindow().getDecorView()).contains("Kiln Works"));
+		views(home.getWindow().getDecorView(), R.id.message_checked_stage_btn).get(0).performClick();
+		Activity messages = host.follow(1000);
+		assertEquals(ActiveProjectMessages.class, messages.getClass());
+		fill(messages, new int[] {R.id.projectActivePostMessageInput}, "When will it ship?");
+		messages.findViewById(R.id.projectActivePostMessageButton).performClick();
+		System.out.println(Host.describe(messages));
+		assertTrue(Host.texts(messages.getWindow().getDecorView()).contains("When will it ship?"));
+		post("/admin/productionStatus", "{\"productionId\":" + productionId + ",\"statusCode\":4,\"statusMessage\":\"Next week\"}");
+		Host.pass(Duration.ofSeconds(6));
+		Host tap = new Host();
+		tap.launch(LaunchActivity.class, new Intent().putExtra("action", "ProductionMessage").putExtra("productionId", String.valueOf(productionId)));
+		System.out.println(Host.describe(tap.current()));
+		assertTrue(Host.texts(tap.current().getWindow().getDecorView()).contains("Next week"));
+		assertTrue(get("/productionResource/getProductionStatus?productionId=" + productionId).contains("When will it ship?"));
+	}
+
+	/** The payment screen of the PayPal stand-in answers, and the phone hands its answer back. */
+	private static void pay(Host host) {
+		Activity payment = host.follow(1000);
+		assertEquals(PaymentActivity.class, payment.getClass());
+		Activity payPal = host.screens.get(host.screens.size() - 2);
+		assertEquals(PayPalActivity.class, payPal.getClass());
+		shadowOf(payPal).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		host.follow(1000);
+	}
+
 	/** The request that the offer details or the material screen hands to the address screens. */
 	private static Intent shipping(int bidId, int vendorId) {
 		BidRequest request = new BidRequest();
@@ -196,18 +309,33 @@ public class PrintJobsTest {
 		}
 	}
 
-	/** A request of the user's on the server, as the confirmation sends it, with two vendors' offers, synced. */
+	/** A request of the user's on the server, as the confirmation sends it, with two vendors' offers and an address, synced. */
 	private static int offers(Host host) throws Exception {
-		post("/admin/vendor", "{\"vendorId\":8,\"vendorName\":\"Glaze Lab\",\"vendorWebsite\":\"glaze.example\"}");
+		vendor(8, "Glaze Lab", "glaze.example");
 		String bid = post("/PotteryService/bidResource", "{\"uId\":" + uid() + ",\"modelId\":" + MODEL + ",\"size\":3.0,"
 				+ "\"material\":\"Full-Color Sandstone\",\"makeType\":\"3D Print\",\"finishingType\":\"Matte\"}");
 		int bidId = Integer.parseInt(bid.replaceAll(".*\"bidId\":(\\d+).*", "$1"));
 		post("/admin/bidOffer", "{\"bidId\":" + bidId + ",\"vendorId\":7,\"offeredCost\":30,\"offeredTime\":5}");
 		post("/admin/bidOffer", "{\"bidId\":" + bidId + ",\"vendorId\":8,\"offeredCost\":45,\"offeredTime\":3}");
+		post("/PotteryService/user/updateShippingAddress", "{\"userId\":" + uid() + ",\"action\":\"add\",\"fullName\":\"Ada Potter\","
+				+ "\"address1\":\"1 Kiln Lane\",\"city\":\"Stoke\",\"state\":\"Staffs\",\"country\":\"UK\",\"zip\":\"ST41AA\","
+				+ "\"phone\":\"01782123456\",\"createDate\":\"" + RMUtility.writeRMTime(new java.util.Date()) + "\",\"modifiedDate\":\"" + RMUtility.writeRMTime(new java.util.Date()) + "\"}");
 		RMGlobalState.lastSyncTime = 0;
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
 		assertTrue(Host.await(() -> new BidOfferDao(RMGlobalState.getInstance().getDatabase()).getBidById(bidId).getCount() == 2, 10000));
 		return bidId;
+	}
+
+	/** A vendor, with its picture. */
+	private static void vendor(int id, String name, String website) throws Exception {
+		byte[] png = java.util.Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+		StringBuilder picture = new StringBuilder();
+		for (byte b : png) {
+			picture.append(picture.length() == 0 ? "" : ",").append(b);
+		}
+		post("/admin/vendor", "{\"vendorId\":" + id + ",\"vendorName\":\"" + name + "\",\"vendorWebsite\":\"" + website
+				+ "\",\"vendorPicture\":[" + picture + "]}");
 	}
 
 	private static Intent projects() {
@@ -234,7 +362,7 @@ public class PrintJobsTest {
 	/** The launcher, a vendor with the material's costs on the server, and one model of the user's. */
 	private static Host start() throws Exception {
 		Host.server();
-		post("/admin/vendor", "{\"vendorId\":7,\"vendorName\":\"Kiln Works\",\"vendorWebsite\":\"kiln.example\"}");
+		vendor(7, "Kiln Works", "kiln.example");
 		post("/admin/costs", "{\"sylaNexComission\":10,\"sylaNexShippingCost\":8,\"bidRequestEstimationCostsList\":"
 				+ "[{\"materialType\":\"Full-Color Sandstone\",\"matteCubicCost\":2,\"glossCubicCost\":3,"
 				+ "\"matteHandlingCost\":5,\"glossHandlingCost\":6,\"vendorId\":7}]}");
