@@ -258,7 +258,7 @@ public class PrintJobsTest {
 		RMGlobalState.lastSyncTime = 0;
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
 		assertTrue(Host.await(() -> RMGlobalState.getInstance().getDatabase()
-				.rawQuery("SELECT * FROM RM_PRODUCTION_STATUS WHERE production_id=" + productionId, null).getCount() == 2, 10000));
+				.rawQuery("SELECT * FROM RM_PRODUCTION_MASTER WHERE production_id=" + productionId, null).getCount() == 1, 10000));
 		Activity home = host.launch(HomeActivity.class, projects());
 		System.out.println(Host.describe(home));
 		assertTrue(Host.texts(home.getWindow().getDecorView()).contains("On the printer"));
@@ -271,6 +271,7 @@ public class PrintJobsTest {
 		assertEquals(ActiveProjectMessages.class, messages.getClass());
 		fill(messages, new int[] {R.id.projectActivePostMessageInput}, "When will it ship?");
 		messages.findViewById(R.id.projectActivePostMessageButton).performClick();
+		host.follow(300);
 		System.out.println(Host.describe(messages));
 		assertTrue(Host.texts(messages.getWindow().getDecorView()).contains("When will it ship?"));
 		post("/admin/productionStatus", "{\"productionId\":" + productionId + ",\"statusCode\":4,\"statusMessage\":\"Next week\"}");
