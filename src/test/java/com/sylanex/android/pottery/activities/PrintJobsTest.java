@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,13 +63,11 @@ public class PrintJobsTest {
 		Activity home = host.launch(HomeActivity.class, make3D());
 		TextView price = home.findViewById(R.id.text_price);
 		TextView width = home.findViewById(R.id.text_model_volume);
-		System.out.println(Host.describe(home));
 		String matte = price.getText().toString();
 		assertTrue(matte, matte.matches(".*\\d+\\.00"));
 		assertTrue(width.getText().toString().matches("\\d+\\.\\d\\d .*"));
 		((SeekBar) home.findViewById(R.id.seek_model_size)).setProgress(13);
 		((RadioButton) home.findViewById(R.id.radio_finish_gloss)).performClick();
-		System.out.println(Host.describe(home));
 		assertTrue(!matte.equals(price.getText().toString()));
 	}
 
@@ -83,7 +79,6 @@ public class PrintJobsTest {
 		dialogView(R.id.text_cancel).performClick();
 		host.follow(1000);
 		Activity confirm = host.current();
-		System.out.println(Host.describe(confirm));
 		assertEquals(MakeConfirmBidRequestActivity.class, confirm.getClass());
 		// a user without a name and email gives them first
 		((EditText) dialogView(R.id.edtUsername)).setText("potter" + uid());
@@ -94,10 +89,8 @@ public class PrintJobsTest {
 		host.follow(1000);
 		confirm.findViewById(R.id.confirmButton).performClick();
 		assertTrue(Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay) != null, 10000));
-		System.out.println(Host.describe(confirm));
 		dialogView(R.id.btnOkay).performClick();
 		host.follow(7000);
-		System.out.println(Host.describe(host.current()));
 		Cursor bid = new BidRequestDao(RMGlobalState.getInstance().getDatabase()).getOpenedByUid(String.valueOf(uid()));
 		assertTrue(bid.moveToFirst());
 		int bidId = bid.getInt(bid.getColumnIndex("bid_id"));
@@ -112,12 +105,11 @@ public class PrintJobsTest {
 		Host host = start();
 		int bidId = offers(host);
 		Activity home = host.launch(HomeActivity.class, projects());
-		System.out.println(Host.describe(home));
 		assertEquals(2, views(home.getWindow().getDecorView(), R.id.btn_reject).size());
 		views(home.getWindow().getDecorView(), R.id.btn_accept).get(0).performClick();
 		Activity details = host.follow(1000);
-		System.out.println(Host.describe(details));
 		assertEquals(BidOfferDetailsActivity.class, details.getClass());
+		assertTrue(Host.texts(details.getWindow().getDecorView()).contains("Kiln Works"));
 		details.finish();
 		views(home.getWindow().getDecorView(), R.id.btn_reject).get(1).performClick();
 		dialogView(R.id.btn_reject_cancel).performClick();
@@ -125,7 +117,6 @@ public class PrintJobsTest {
 		assertTrue(Host.await(() -> new BidOfferDao(RMGlobalState.getInstance().getDatabase()).getBidById(bidId).getCount() == 1, 10000));
 		assertTrue(get("/bidResource/retrieveBidOffersLastSyncDate?userId=" + uid()).contains("RejectedHighPrice"));
 		assertTrue(Host.await(() -> views(home.getWindow().getDecorView(), R.id.btn_reject).size() == 1, 5000));
-		System.out.println(Host.describe(home));
 		ListView list = (ListView) views(home.getWindow().getDecorView(), R.id.bid_list).get(0);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		dialogView(R.id.delete_layout).performClick();
@@ -133,7 +124,6 @@ public class PrintJobsTest {
 		assertTrue(Host.await(() -> new BidRequestDao(RMGlobalState.getInstance().getDatabase()).getOpenedByUid(String.valueOf(uid())).getCount() == 0, 10000));
 		assertTrue(get("/bidResource/retrieveBidRequestsLastSyncDate?userId=" + uid()).contains("\"deletedStatus\":1"));
 		host.follow(500);
-		System.out.println(Host.describe(home));
 	}
 
 	@Test
@@ -149,7 +139,6 @@ public class PrintJobsTest {
 		add.findViewById(R.id.SaveButton).performClick();
 		assertTrue(Host.await(() -> host.current() != add || host.follow(100) != add, 10000));
 		Activity list = host.current();
-		System.out.println(Host.describe(list));
 		assertEquals(ShippingAddressActivity.class, list.getClass());
 		Cursor row = RMGlobalState.getInstance().getDatabase().rawQuery("SELECT * FROM SHIPPING_ADDRESS", null);
 		assertTrue(row.moveToFirst());
@@ -164,7 +153,6 @@ public class PrintJobsTest {
 		fill(edit, new int[] {R.id.shipping_address_city}, "Burslem");
 		edit.findViewById(R.id.address_save_button).performClick();
 		assertTrue(Host.await(() -> host.follow(100) instanceof ShippingAddressActivity && host.current() != list, 10000));
-		System.out.println(Host.describe(host.current()));
 		assertTrue(get("/user/retrieveShippingAddressesLastSyncDate?userId=" + uid()).contains("Burslem"));
 		RadioButton pick = host.current().findViewById(R.id.default_radio);
 		pick.performClick();
@@ -196,7 +184,6 @@ public class PrintJobsTest {
 
 		list.findViewById(R.id.pay_button).performClick();
 		pay(host);
-		System.out.println(Host.describe(host.current()));
 		assertTrue(host.screens.get(host.screens.size() - 2).isFinishing());
 		assertTrue(get("/bidResource/retrieveBidOffersLastSyncDate?userId=" + uid()).contains("\"status\":\"Offered\""));
 		assertEquals("[]", get("/productionResource/retrieveProductsLastSyncDate?userId=" + uid()));
@@ -212,7 +199,6 @@ public class PrintJobsTest {
 			approved.set(null, null);
 		}
 		Activity success = host.follow(1000);
-		System.out.println(Host.describe(success));
 		assertEquals(PaypalSuccessActivity.class, success.getClass());
 		assertTrue(Host.await(() -> {
 			Cursor production = RMGlobalState.getInstance().getDatabase().rawQuery("SELECT * FROM RM_PRODUCTION_MASTER WHERE bid_id=" + bidId, null);
@@ -221,7 +207,8 @@ public class PrintJobsTest {
 		assertTrue(get("/productionResource/retrieveProductsLastSyncDate?userId=" + uid()).contains("\"vendorId\":7"));
 		success.findViewById(R.id.ok).performClick();
 		Activity projects = host.follow(1000);
-		System.out.println(Host.describe(projects));
+		assertTrue(projects instanceof HomeActivity);
+		assertEquals(1, views(projects.getWindow().getDecorView(), R.id.details_btn).size());
 	}
 
 	@Test
@@ -241,7 +228,6 @@ public class PrintJobsTest {
 		tap.launch(LaunchActivity.class, new Intent().putExtra("action", "BidMessage").putExtra("bidId", String.valueOf(bidId))
 				.putExtra("vendorId", "7"));
 		Activity thread = tap.current();
-		System.out.println(Host.describe(thread));
 		assertEquals(BidMessagesActivity.class, thread.getClass());
 		assertTrue(Host.texts(thread.getWindow().getDecorView()).contains("Yes, cobalt blue."));
 		assertTrue(get("/bidResource/retrieveBidMessagesApp?bidId=" + bidId).contains("Could it be glazed blue?"));
@@ -260,11 +246,9 @@ public class PrintJobsTest {
 		assertTrue(Host.await(() -> RMGlobalState.getInstance().getDatabase()
 				.rawQuery("SELECT * FROM RM_PRODUCTION_MASTER WHERE production_id=" + productionId, null).getCount() == 1, 10000));
 		Activity home = host.launch(HomeActivity.class, projects());
-		System.out.println(Host.describe(home));
 		assertTrue(Host.texts(home.getWindow().getDecorView()).contains("On the printer"));
 		views(home.getWindow().getDecorView(), R.id.details_btn).get(0).performClick();
 		Activity details = host.follow(1000);
-		System.out.println(Host.describe(details));
 		assertTrue(Host.texts(details.getWindow().getDecorView()).contains("Kiln Works"));
 		views(home.getWindow().getDecorView(), R.id.message_checked_stage_btn).get(0).performClick();
 		Activity messages = host.follow(1000);
@@ -272,13 +256,11 @@ public class PrintJobsTest {
 		fill(messages, new int[] {R.id.projectActivePostMessageInput}, "When will it ship?");
 		messages.findViewById(R.id.projectActivePostMessageButton).performClick();
 		host.follow(300);
-		System.out.println(Host.describe(messages));
 		assertTrue(Host.texts(messages.getWindow().getDecorView()).contains("When will it ship?"));
 		post("/admin/productionStatus", "{\"productionId\":" + productionId + ",\"statusCode\":4,\"statusMessage\":\"Next week\"}");
 		Host.pass(Duration.ofSeconds(6));
 		Host tap = new Host();
 		tap.launch(LaunchActivity.class, new Intent().putExtra("action", "ProductionMessage").putExtra("productionId", String.valueOf(productionId)));
-		System.out.println(Host.describe(tap.current()));
 		assertTrue(Host.texts(tap.current().getWindow().getDecorView()).contains("Next week"));
 		assertTrue(get("/productionResource/getProductionStatus?productionId=" + productionId).contains("When will it ship?"));
 	}
