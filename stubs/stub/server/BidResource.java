@@ -190,6 +190,7 @@ final class BidResource {
 		}
 		BidOffer paid = sent.getBidOffer();
 		String paymentId = sent.getPaymentId();
+		int addressId = sent.getProduction() == null ? 0 : sent.getProduction().getAddressId();
 		BidRequest bid = open(sent, "Accepted");
 		bid.setPaymentId(paymentId);
 		BidOffer offer = newOffer(bid, vendor.getVendorId());
@@ -199,7 +200,7 @@ final class BidResource {
 		offer.setOtherData(bid.getFinishingType());
 		BidRequest reply = data.copy(bid, BidRequest.class);
 		reply.setBidOffer(withVendor(offer));
-		reply.setProduction(produce(offer, null, 0));
+		reply.setProduction(produce(offer, null, addressId));
 		return Reply.json(data.gson.toJson(reply));
 	}
 

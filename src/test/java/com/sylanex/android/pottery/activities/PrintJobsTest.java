@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +51,25 @@ import com.sylanex.android.pottery.database.BidRequestDao;
 import com.sylanex.android.pottery.database.EstimationCostsDao;
 import com.sylanex.android.pottery.database.LocalModelAdapter;
 import com.sylanex.android.pottery.service.ModelVolumeGenerateService;
+import com.sylanex.android.pottery.util.ConnectivityReceiver;
 
 /** The 3D printing jobs, from the material screen to the production, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsTest {
 	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	private static final int MODEL = 42;
+
+	/** The next test's app starts as a new process, which has not synced yet: this one's last sync ends first. */
+	@After
+	public void newProcess() throws Exception {
+		Object sync = RMGlobalState.getInstance().getCallback();
+		Field flushing = sync.getClass().getDeclaredField("flushing");
+		flushing.setAccessible(true);
+		for (int i = 0; i < 200 && flushing.getBoolean(sync); i++) {
+			Thread.sleep(50);
+		}
+		RMGlobalState.lastSyncTime = 0;
+	}
 
 	@Test
 	public void materialAndSizeShowTheVolumeAndTheEstimate() throws Exception {
@@ -224,11 +238,11 @@ public class PrintJobsTest {
 		assertEquals(1, new BidMessageDao(RMGlobalState.getInstance().getDatabase()).getMessages(bidId, 7).getCount());
 		post("/admin/bidMessage", "{\"bidId\":" + bidId + ",\"vendorId\":7,\"bidMessage\":\"Yes, cobalt blue.\"}");
 		Host.pass(Duration.ofSeconds(6)); // the sync runs at most once in 5 s
-		Host tap = new Host();
+		Host tap = online();
 		tap.launch(LaunchActivity.class, new Intent().putExtra("action", "BidMessage").putExtra("bidId", String.valueOf(bidId))
 				.putExtra("vendorId", "7"));
+		assertTrue(Host.await(() -> tap.follow(100) instanceof BidMessagesActivity, 15000));
 		Activity thread = tap.current();
-		assertEquals(BidMessagesActivity.class, thread.getClass());
 		assertTrue(Host.texts(thread.getWindow().getDecorView()).contains("Yes, cobalt blue."));
 		assertTrue(get("/bidResource/retrieveBidMessagesApp?bidId=" + bidId).contains("Could it be glazed blue?"));
 	}
@@ -259,8 +273,9 @@ public class PrintJobsTest {
 		assertTrue(Host.texts(messages.getWindow().getDecorView()).contains("When will it ship?"));
 		post("/admin/productionStatus", "{\"productionId\":" + productionId + ",\"statusCode\":4,\"statusMessage\":\"Next week\"}");
 		Host.pass(Duration.ofSeconds(6));
-		Host tap = new Host();
+		Host tap = online();
 		tap.launch(LaunchActivity.class, new Intent().putExtra("action", "ProductionMessage").putExtra("productionId", String.valueOf(productionId)));
+		assertTrue(Host.await(() -> tap.follow(100) instanceof ActiveProjectMessages, 15000));
 		assertTrue(Host.texts(tap.current().getWindow().getDecorView()).contains("Next week"));
 		assertTrue(get("/productionResource/getProductionStatus?productionId=" + productionId).contains("When will it ship?"));
 	}
@@ -319,6 +334,14 @@ public class PrintJobsTest {
 		}
 		post("/admin/vendor", "{\"vendorId\":" + id + ",\"vendorName\":\"" + name + "\",\"vendorWebsite\":\"" + website
 				+ "\",\"vendorPicture\":[" + picture + "]}");
+	}
+
+	/** A new process whose network check has answered, as when a notification arrives. */
+	private static Host online() {
+		Host host = new Host();
+		host.networkUp();
+		assertTrue(Host.await(() -> ConnectivityReceiver.isConnected, 10000));
+		return host;
 	}
 
 	private static Intent projects() {
