@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,18 +57,6 @@ import com.sylanex.android.pottery.util.ConnectivityReceiver;
 public class PrintJobsTest {
 	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	private static final int MODEL = 42;
-
-	/** The next test's app starts as a new process, which has not synced yet: this one's last sync ends first. */
-	@After
-	public void newProcess() throws Exception {
-		Object sync = RMGlobalState.getInstance().getCallback();
-		Field flushing = sync.getClass().getDeclaredField("flushing");
-		flushing.setAccessible(true);
-		for (int i = 0; i < 200 && flushing.getBoolean(sync); i++) {
-			Thread.sleep(50);
-		}
-		RMGlobalState.lastSyncTime = 0;
-	}
 
 	@Test
 	public void materialAndSizeShowTheVolumeAndTheEstimate() throws Exception {
@@ -255,7 +242,6 @@ public class PrintJobsTest {
 				+ "\"paidAmount\":17,\"paymentId\":\"PAY-9\",\"bidOffer\":{\"rmCost\":17}}");
 		int productionId = Integer.parseInt(paid.replaceAll(".*\"production\":\\{\"productionId\":(\\d+).*", "$1"));
 		post("/admin/productionStatus", "{\"productionId\":" + productionId + ",\"statusCode\":3,\"statusMessage\":\"On the printer\"}");
-		RMGlobalState.lastSyncTime = 0;
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
 		assertTrue(Host.await(() -> RMGlobalState.getInstance().getDatabase()
 				.rawQuery("SELECT * FROM RM_PRODUCTION_MASTER WHERE production_id=" + productionId, null).getCount() == 1, 10000));
@@ -318,7 +304,6 @@ public class PrintJobsTest {
 		post("/PotteryService/user/updateShippingAddress", "{\"userId\":" + uid() + ",\"action\":\"add\",\"fullName\":\"Ada Potter\","
 				+ "\"address1\":\"1 Kiln Lane\",\"city\":\"Stoke\",\"state\":\"Staffs\",\"country\":\"UK\",\"zip\":\"ST41AA\","
 				+ "\"phone\":\"01782123456\",\"createDate\":\"" + RMUtility.writeRMTime(new java.util.Date()) + "\",\"modifiedDate\":\"" + RMUtility.writeRMTime(new java.util.Date()) + "\"}");
-		RMGlobalState.lastSyncTime = 0;
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
 		assertTrue(Host.await(() -> new BidOfferDao(RMGlobalState.getInstance().getDatabase()).getBidById(bidId).getCount() == 2, 10000));
 		return bidId;
@@ -373,7 +358,6 @@ public class PrintJobsTest {
 				+ "[{\"materialType\":\"Full-Color Sandstone\",\"matteCubicCost\":2,\"glossCubicCost\":3,"
 				+ "\"matteHandlingCost\":5,\"glossHandlingCost\":6,\"vendorId\":7}]}");
 		Host host = new Host();
-		RMGlobalState.lastSyncTime = 0; // a new process has not synced yet
 		host.launch(RMSplashActivity.class, LAUNCHER);
 		SQLiteDatabase database = RMGlobalState.getInstance().getDatabase();
 		assertTrue(Host.await(() -> new EstimationCostsDao(database).getEstimationCosts("Full-Color Sandstone") != null, 10000));
