@@ -1010,7 +1010,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void startLoginService() {
-        startService(new Intent(getApplicationContext(), LoginService.class));
+        startService(new Intent(getApplicationContext(), LoginService.class).putExtra("download_only_user_data", true));
     }
 
     public boolean isLoginServiceRunning() {

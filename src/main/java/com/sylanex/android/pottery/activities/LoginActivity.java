@@ -234,6 +234,10 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
 
                 break;
 
+            case R.id.layout_holderlogin_email:
+                startActivity(new Intent(getContext(), RegisterActivity.class));
+                break;
+
             case R.id.btn_login_amazon:
                 Intent intent = new Intent(getContext(), AmazonLoginActivity.class);
                 intent.putExtra("register", true);
@@ -513,6 +517,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
         twitterlayout.setOnClickListener(this);
         gmaillayout.setOnClickListener(this);
         amazonButton.setOnClickListener(this);
+        view.findViewById(R.id.layout_holderlogin_email).setOnClickListener(this);
         return view;
     }
 

@@ -360,7 +360,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     } catch (InvalidKeySpecException | NoSuchAlgorithmException | IOException e) {
                         e.printStackTrace();
                     }
-                    String encryptedOldPassword = cryptService.encryptPublicTo64(oldPassword.getBytes());
+                    String encryptedOldPassword = RMCryptService.encode(oldPassword);
                     Log.d(logTag, userId);
                     if (TextUtils.isEmpty(encryptedOldPassword) || TextUtils.isEmpty(newPassword) || TextUtils
                             .isEmpty(confirmPassword))
@@ -370,7 +370,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     else if (!newPassword.equals(confirmPassword))
                         UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624375));
                     else {
-                        confirmPassword = cryptService.encryptPublicTo64(confirmPassword.getBytes());
+                        confirmPassword = RMCryptService.encode(confirmPassword);
                         ClientQueueDao queueDao = new ClientQueueDao(db);
                         query = 1;
                         Cursor cursor = queueDao.getMaxId();

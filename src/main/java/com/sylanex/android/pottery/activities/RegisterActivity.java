@@ -199,7 +199,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 							userTable.updateUserInfo(userUId, userNameStr, passwordStr, firstNameStr, "", lastNameStr
 									, "", "", "", "", emailStr
 									, "sylanex", "", "", rmPoints);
-							Intent settingsIntent = new Intent(this, SettingsActivity.class);
+							Intent settingsIntent = new Intent(this, HomeActivity.class);
 							settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(settingsIntent);
 

@@ -127,7 +127,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction()
                 .addToBackStack(null);
-        ft.replace(R.id.content, frag);
+        ft.replace(R.id.content_frame, frag);
         ft.commit();
     }
 
@@ -144,7 +144,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction()
                 .addToBackStack(null);
-        ft.replace(R.id.content, frag);
+        ft.replace(R.id.content_frame, frag);
         ft.commit();
     }
 

@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             getActivity().startService(intent);
         }
         // The activity state is refreshed before the survey insert and the user cursor load.
-        homeActivity.menuSection();
+        homeActivity.galleryRowLayout();
 
 
         PotteryUtil.insertSurveyFromPrefs();

@@ -1,0 +1,273 @@
+package com.sylanex.android.pottery.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.belvenor.sylanex.common.util.RMCryptService;
+import com.sylanex.android.pottery.Host;
+import com.sylanex.android.pottery.R;
+import com.sylanex.android.pottery.RMGlobalState;
+import com.sylanex.android.pottery.database.UserInfoTable;
+import com.sylanex.android.pottery.service.LoginService;
+
+/** The account jobs from the program's start: home and its drawer, sign-up and sign-in, profile, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+	private final java.util.List<Host> hosts = new java.util.ArrayList<>();
+
+	/** The phone would stop the screens of this test: their polling ends, and the app's static flags start afresh. */
+	@After
+	public void reset() {
+		for (Host host : hosts) {
+			for (Activity screen : host.screens) {
+				if (screen instanceof HomeActivity) {
+					((HomeActivity) screen).polling = false;
+				}
+			}
+		}
+		RMGlobalState.lastSyncTime = 0;
+		RMGlobalState.soundEnabled = true;
+		RMGlobalState.offlineMode = false;
+		RMGlobalState.notifications.clear();
+		RMGlobalState.downloadLimit = 0;
+		RMGlobalState.setForeground(false);
+		System.clearProperty("pottery.signin.google");
+	}
+
+	@Test
+	public void homeDrawerOpensEachSectionAndShowsTheServersCoinsAndNotices() throws Exception {
+		Host host = new Host();
+		HomeActivity home = start(host);
+		post("/admin/user", "{\"uid\":" + userId() + ",\"rmPoints\":40,\"rmPointsSilver\":12}");
+		post("/admin/notification", "{\"userId\":" + userId() + ",\"msg1\":\"Kiln opens Friday\"}");
+		Host.pass(Duration.ofSeconds(6)); // the sync runs at most once in 5 s
+		int[] items = {R.id.nav_gallery, R.id.nav_projects, R.id.nav_store, R.id.nav_buy_coins, R.id.nav_create_3d_clay,
+				R.id.nav_paint_texture, R.id.nav_settings, R.id.nav_home};
+		StringBuilder shown = new StringBuilder();
+		for (int item : items) {
+			nav(host, home, item);
+			shown.append(shown(home).getClass().getSimpleName()).append(' ');
+		}
+		assertEquals("PersonalGalleryActivity ProjectsActivity RMStore BuyPointsActivity SelectClayTypeActivity "
+				+ "PaintGalleryActivity SettingsActivity HomeFragment ", shown.toString());
+		boolean noticed = Host.await(() -> dialogText(home).contains("Kiln opens Friday"), 15000);
+		assertTrue("the notice the server holds shows", noticed);
+		((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+		Host.tick();
+		assertEquals("40", text(home, R.id.gold_size));
+		assertEquals("12", text(home, R.id.silver_size));
+	}
+
+	@Test
+	public void aUserTheServerDeletedIsBlocked() throws Exception {
+		start(new Host());
+		RMGlobalState.getInstance().getDatabase().execSQL("update RM_USER_INFO set uid = 987654");
+		Host host = new Host();
+		HomeActivity home = start(host);
+		nav(host, home, R.id.nav_home);
+		assertTrue(dialogText(home).contains(home.getString(R.string.withdata_beginner_alert_content)));
+	}
+
+	@Test
+	public void registerWithEmailFromSettingsMakesAnAccount() throws Exception {
+		Host host = new Host();
+		HomeActivity home = start(host);
+		int uid = userId();
+		nav(host, home, R.id.nav_settings);
+		home.findViewById(R.id.profile_row).performClick();
+		host.follow(500);
+		assertTrue(shown(home) instanceof LoginActivity);
+		home.findViewById(R.id.layout_holderlogin_email).performClick();
+		RegisterActivity register = (RegisterActivity) host.follow(1000);
+		fill(register, "Ann", "Potter", "annpots", "ann@example.com", "ann@example.com", "clay1", "clay1");
+		register.findViewById(R.id.check_name_button).performClick();
+		host.follow(1000);
+		register.findViewById(R.id.register_button).performClick();
+		assertTrue(host.follow(1000) instanceof HomeActivity);
+		Cursor user = user();
+		assertEquals("sylanex", user.getString(user.getColumnIndex("socailnetworktype")));
+		assertEquals(RMCryptService.encode("clay1"), user.getString(user.getColumnIndex("password")));
+		assertTrue(get("/PotteryService/user/checkUserName?userName=annpots").equals("1"));
+		System.out.println(uid);
+	}
+
+	@Test
+	public void registrationNamesEachWrongEntry() throws Exception {
+		Host host = new Host();
+		start(host);
+		RegisterActivity register = host.launch(RegisterActivity.class, new Intent());
+		fill(register, "Ann", "Potter", "annpots2", "", "", "clay1", "clay2");
+		register.findViewById(R.id.check_name_button).performClick();
+		host.follow(1000);
+		String[][] entries = {{"", "x@example.com"}, {"ann.example.com", "ann.example.com"}, {"ann@example.com", "ann@example.com"}};
+		int[] messages = {R.string.register_enter_data, R.string.invalid_email_error, R.string.register_password_mismatch};
+		for (int i = 0; i < entries.length; i++) {
+			fill(register, "Ann", "Potter", "annpots2", entries[i][0], entries[i][1], "clay1", "clay2");
+			register.findViewById(R.id.register_button).performClick();
+			String message = register.getString(messages[i]);
+			assertTrue(message, Host.await(() -> Host.texts(register.getWindow().getDecorView()).contains(message), 8000));
+			Host.pass(Duration.ofSeconds(4)); // the message leaves
+		}
+		assertEquals("", user().getString(user().getColumnIndex("socailnetworktype")));
+	}
+
+	@Test
+	public void googleSignInOfAnAccountFromAnotherPhoneDownloadsItsData() throws Exception {
+		Host host = new Host();
+		HomeActivity home = start(host);
+		String account = post("/admin/user", "{\"userName\":\"bea\",\"email\":\"bea@example.com\",\"rmPoints\":70,\"rmPointsSilver\":5}");
+		int other = Integer.parseInt(account.replaceAll("(?s).*\"uid\":(\\d+).*", "$1"));
+		post("/PotteryService/user/updateSocialNetworkUser", "{\"uid\":" + other + ",\"socialNetworkType\":\"google\",\"socialNetworkUid\":\"bea@example.com\"}");
+		post("/admin/communityModel", "{\"userId\":" + other + ",\"userName\":\"bea\",\"modelId\":3,\"modelName\":\"Tall vase\",\"modelType\":\"POTTERY\"}");
+		System.setProperty("pottery.signin.google", "bea@example.com");
+		nav(host, home, R.id.nav_settings);
+		home.findViewById(R.id.profile_row).performClick();
+		host.follow(500);
+		home.findViewById(R.id.layout_holderlogin_gp).performClick(); // asks for the accounts permission
+		host.follow(500);
+		home.findViewById(R.id.layout_holderlogin_gp).performClick();
+		host.follow(2000);
+		System.out.println(Host.describe(host.current()));
+		runServices(host);
+		System.out.println(Host.describe(host.current()));
+		Cursor user = user();
+		assertEquals(other, user.getInt(user.getColumnIndex("uid")));
+		assertEquals(70, user.getInt(user.getColumnIndex("sylanex_points")));
+	}
+
+	@Test
+	public void settingsTogglesPersistAndItsScreensOpen() throws Exception {
+		Host host = new Host();
+		HomeActivity home = start(host);
+		nav(host, home, R.id.nav_settings);
+		System.out.println(Host.describe(host.current()));
+		home.findViewById(R.id.preferences_row).performClick();
+		host.follow(300);
+		assertTrue(shown(home) instanceof PreferencesOptionsActivity);
+		for (int toggle : new int[] {R.id.vibration_toggle, R.id.notification_toggle, R.id.undo_toggle}) {
+			((CompoundButton) home.findViewById(toggle)).performClick();
+		}
+		RMGlobalState state = RMGlobalState.getInstance();
+		assertTrue(!state.isVibrationEnabled() && !state.isNotificationEnabled() && !state.isUndoEnabled());
+		home.onBackPressed();
+		host.follow(300);
+		home.findViewById(R.id.video_tutorials_row).performClick();
+		host.follow(300);
+		assertTrue(shown(home) instanceof VideoTutorialsActivity);
+	}
+
+	private HomeActivity start(Host host) throws Exception {
+		hosts.add(host);
+		Host.server();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		return (HomeActivity) host.current();
+	}
+
+	/** Runs the services that the app started (the host starts only activities). */
+	private static void runServices(Host host) {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			if (LoginService.class.getName().equals(intent.getComponent().getClassName())) {
+				Robolectric.buildService(LoginService.class, intent).create().startCommand(0, 1);
+				host.follow(3000);
+			}
+		}
+	}
+
+	private static void fill(Activity screen, String... values) {
+		int[] ids = {R.id.first_name, R.id.last_name, R.id.user_name, R.id.email, R.id.confirm_email, R.id.password, R.id.confirm_password};
+		for (int i = 0; i < ids.length; i++) {
+			((TextView) screen.findViewById(ids[i])).setText(values[i]);
+		}
+	}
+
+	private static void nav(Host host, HomeActivity home, int item) {
+		((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+		host.follow(300);
+	}
+
+	private static Fragment shown(FragmentActivity activity) {
+		for (int id : new int[] {R.id.content, R.id.layout_common_holder, R.id.content_frame}) {
+			Fragment fragment = activity.getSupportFragmentManager().findFragmentById(id);
+			if (fragment != null && fragment.isVisible()) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
+	private static String dialogText(Activity activity) {
+		StringBuilder texts = new StringBuilder();
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				texts.append(Host.texts(dialog.getWindow().getDecorView()));
+			}
+		}
+		return texts.toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static Cursor user() {
+		Cursor cursor = new UserInfoTable(RMGlobalState.getInstance().getDatabase()).getUserInfo();
+		cursor.moveToFirst();
+		return cursor;
+	}
+
+	private static int userId() {
+		return user().getInt(user().getColumnIndex("uid"));
+	}
+
+	private static String get(String path) throws Exception {
+		try (InputStream in = new URL("http://api.pottery.example:8080" + path).openStream();
+				Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").next().trim();
+		}
+	}
+
+	private static String post(String path, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(json.getBytes("UTF-8"));
+		}
+		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").hasNext() ? scanner.next().trim() : "";
+		}
+	}
+}
