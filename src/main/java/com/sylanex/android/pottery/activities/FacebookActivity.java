@@ -293,6 +293,7 @@ public class FacebookActivity extends Activity{
 									intent.putExtra(
 											LoginActivity.closeActivityExtra,
 											true);
+									intent.putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT");
 								} else {
 									// Cant use this UID because anonymous user
 									// crossed his limit

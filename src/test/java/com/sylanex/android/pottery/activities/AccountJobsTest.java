@@ -37,6 +37,7 @@ import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.database.UserInfoTable;
+import com.sylanex.android.pottery.database.UserSocialNetworksTable;
 import com.sylanex.android.pottery.service.LoginService;
 
 /** The account jobs from the program's start: home and its drawer, sign-up and sign-in, profile, settings. */
@@ -63,6 +64,8 @@ public class AccountJobsTest {
 		RMGlobalState.downloadLimit = 0;
 		RMGlobalState.setForeground(false);
 		System.clearProperty("pottery.signin.google");
+		System.clearProperty("pottery.signin.facebook");
+		System.clearProperty("pottery.signin.amazon");
 	}
 
 	@Test
@@ -167,6 +170,82 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void profileSavesTheNameTheUserNameAndAChangedPassword() throws Exception {
+		Host host = new Host();
+		HomeActivity home = start(host);
+		String uid = String.valueOf(userId());
+		// the account as RegisterActivity keeps it, before a user name is chosen
+		new UserInfoTable(RMGlobalState.getInstance().getDatabase()).updateUserInfo(uid, "", RMCryptService.encode("clay1"), "Ann",
+				"", "Potter", "", "", "", "", "ann@example.com", "sylanex", "", "", 0);
+		nav(host, home, R.id.nav_settings);
+		home.findViewById(R.id.profile_row).performClick();
+		ProfileActivity profile = (ProfileActivity) host.follow(500);
+		set(profile, 2131296872, "Bea");
+		set(profile, 2131296874, "Clay");
+		profile.findViewById(2131296870).performClick();
+		set(profile, 2131296566, "beaclay");
+		profile.findViewById(2131296370).performClick();
+		host.follow(500);
+		profile.findViewById(2131296400).performClick();
+		set(profile, 2131296877, "clay2");
+		set(profile, 2131296876, "glaze3");
+		set(profile, 2131296871, "glaze3");
+		profile.findViewById(2131296869).performClick();
+		String wrong = profile.getString(2131624360);
+		assertTrue(Host.await(() -> Host.texts(profile.getWindow().getDecorView()).contains(wrong), 8000));
+		set(profile, 2131296877, "clay1");
+		profile.findViewById(2131296869).performClick();
+		assertTrue(profile.isFinishing());
+		Cursor user = user();
+		assertEquals("Bea Clay beaclay", user.getString(user.getColumnIndex("fname")) + " " + user.getString(user.getColumnIndex("lname"))
+				+ " " + user.getString(user.getColumnIndex("username")));
+		assertEquals(RMCryptService.encode("glaze3"), user.getString(user.getColumnIndex("password")));
+		assertEquals("1", get("/PotteryService/user/checkUserName?userName=beaclay"));
+	}
+
+	@Test
+	public void facebookAmazonAndTwitterSignInsLinkTheAccount() throws Exception {
+		Host host = new Host();
+		HomeActivity home = start(host);
+		post("/admin/twitterAccount", "{\"id\":4242,\"screen_name\":\"cara\",\"name\":\"Cara\"}");
+		System.setProperty("pottery.signin.facebook", "cara@example.com");
+		System.setProperty("pottery.signin.amazon", "cara@example.com");
+		nav(host, home, R.id.nav_settings);
+		home.findViewById(R.id.profile_row).performClick();
+		host.follow(500);
+		StringBuilder linked = new StringBuilder();
+		for (int provider : new int[] {R.id.layout_holderlogin_fb, R.id.btn_login_amazon, R.id.layout_holderlogin_tw}) {
+			host.current().findViewById(provider).performClick();
+			host.follow(1500);
+			deliverResult(host);
+			signInOnTwitter(host);
+			Cursor user = user();
+			linked.append(user.getString(user.getColumnIndex("socailnetworktype"))).append(' ');
+			System.out.println(Host.describe(host.current()));
+		}
+		assertEquals("facebook amazon twitter ", linked.toString());
+		assertEquals(3, new UserSocialNetworksTable(RMGlobalState.getInstance().getDatabase()).getSocialNetworks().getCount());
+	}
+
+	@Test
+	public void signInWithNoAccountOnThePhoneIsCancelled() throws Exception {
+		Host host = new Host();
+		HomeActivity home = start(host);
+		nav(host, home, R.id.nav_settings);
+		home.findViewById(R.id.profile_row).performClick();
+		host.follow(500);
+		home.findViewById(R.id.layout_holderlogin_gp).performClick(); // asks for the accounts permission
+		host.follow(500);
+		home.findViewById(R.id.layout_holderlogin_gp).performClick();
+		host.follow(1500);
+		Activity google = host.screens.get(host.screens.size() - 2);
+		deliverResult(host);
+		assertTrue(google instanceof GoogleLoginActivity);
+		assertTrue(dialogText(google).contains(google.getString(R.string.err_login)));
+		assertEquals("", user().getString(user().getColumnIndex("socailnetworktype")));
+	}
+
+	@Test
 	public void settingsTogglesPersistAndItsScreensOpen() throws Exception {
 		Host host = new Host();
 		HomeActivity home = start(host);
@@ -203,6 +282,34 @@ public class AccountJobsTest {
 				host.follow(3000);
 			}
 		}
+	}
+
+	/** The system hands a finished screen's result back to the screen that asked for it. */
+	private static void deliverResult(Host host) {
+		Activity callee = host.current();
+		if (callee.isFinishing() && host.screens.size() > 1) {
+			shadowOf(host.screens.get(host.screens.size() - 2)).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+					shadowOf(callee).getResultIntent());
+			host.follow(1500);
+		}
+	}
+
+	/** The browser of the Twitter screen: it opens the sign-in page and hands its redirect back to the screen. */
+	private static void signInOnTwitter(Host host) throws Exception {
+		if (!(host.current() instanceof com.sylanex.android.pottery.socialnetworks.TwitterLoginActivity)) {
+			return;
+		}
+		android.webkit.WebView web = host.current().findViewById(R.id.webView);
+		assertTrue(Host.await(() -> shadowOf(web).getLastLoadedUrl() != null, 8000));
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		String redirect = page.getHeaderField("Location");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+		host.follow(2000);
+	}
+
+	private static void set(Activity screen, int id, String value) {
+		((TextView) screen.findViewById(id)).setText(value);
 	}
 
 	private static void fill(Activity screen, String... values) {
