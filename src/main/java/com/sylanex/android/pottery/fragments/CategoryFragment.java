@@ -17,7 +17,7 @@ import com.sylanex.android.pottery.activities.SelectClayTypeActivity;
 
 /**
  * Menu with two choices: paint opens PaintGalleryActivity and clay opens SelectClayTypeActivity.
- * Each replaces main_content with a back stack entry.
+ * Each replaces content_frame with a back stack entry.
  */
 public class CategoryFragment extends Fragment implements View.OnClickListener{
 
@@ -40,7 +40,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
 
     public void loadFragment(Fragment fragment){
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null);
-        transaction.replace(R.id.main_content, fragment);
+        transaction.replace(R.id.content_frame, fragment);
         transaction.commit();
     }
 

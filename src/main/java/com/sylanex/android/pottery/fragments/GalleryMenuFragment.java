@@ -16,7 +16,7 @@ import com.sylanex.android.pottery.activities.CommunityGalleryActivity;
 import com.sylanex.android.pottery.activities.PersonalGalleryActivity;
 
 /**
- * Gallery menu with personal, community and other buttons. Each choice replaces main_content and
+ * Gallery menu with personal, community and other buttons. Each choice replaces content_frame and
  * adds a back stack entry.
  */
 public class GalleryMenuFragment extends Fragment implements View.OnClickListener{
@@ -46,13 +46,13 @@ public class GalleryMenuFragment extends Fragment implements View.OnClickListene
         bundle.putInt("GALLERY", galleryType);
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null);
-        transaction.replace(R.id.main_content, fragment);
+        transaction.replace(R.id.content_frame, fragment);
         transaction.commit();
     }
 
     public void loadFragment(Fragment fragment){
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null);
-        transaction.replace(R.id.main_content, fragment);
+        transaction.replace(R.id.content_frame, fragment);
         transaction.commit();
     }
 

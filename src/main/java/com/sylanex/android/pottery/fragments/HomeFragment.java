@@ -24,7 +24,7 @@ import com.sylanex.android.pottery.util.DialogHelper;
 import com.sylanex.android.pottery.util.PotteryUtil;
 
 /**
- * Home screen with three entry tiles. Each tile swaps a fragment into the host's homeframelayout
+ * Home screen with three entry tiles. Each tile swaps a fragment into the host's content_frame
  * and adds the swap to the back stack.
  */
 public class HomeFragment extends Fragment implements View.OnClickListener {
@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Adding to the back stack lets Back return to this home fragment instead of leaving the
         // activity.
         FragmentTransaction trans = manager.beginTransaction().addToBackStack(null);
-        trans.replace(R.id.homeframelayout, fragment);
+        trans.replace(R.id.content_frame, fragment);
         trans.commit();
     }
 
@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction().addToBackStack(null);
-        trans.replace(R.id.homeframelayout, fragment);
+        trans.replace(R.id.content_frame, fragment);
         trans.commit();
     }
 

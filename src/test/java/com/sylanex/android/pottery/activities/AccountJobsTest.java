@@ -82,8 +82,22 @@ public class AccountJobsTest {
 			nav(host, home, item);
 			shown.append(shown(home).getClass().getSimpleName()).append(' ');
 		}
+		int[][] tiles = {{R.id.basiclayout, R.id.paintbutton_cat}, {R.id.basiclayout, R.id.claybutton_cat}, {R.id.gallerylayout},
+				{R.id.guideandindex, R.id.personalgallery_button}, {R.id.guideandindex, R.id.communitygallery_button},
+				{R.id.guideandindex, R.id.othergallery_button}};
+		for (int[] path : tiles) {
+			nav(host, home, R.id.nav_home);
+			for (int tile : path) {
+				home.findViewById(tile).performClick();
+				host.follow(300);
+				shown.append(shown(home).getClass().getSimpleName()).append(' ');
+			}
+		}
 		assertEquals("PersonalGalleryActivity ProjectsActivity RMStore BuyPointsActivity SelectClayTypeActivity "
-				+ "PaintGalleryActivity SettingsActivity HomeFragment ", shown.toString());
+				+ "PaintGalleryActivity SettingsActivity HomeFragment CategoryFragment PaintGalleryActivity CategoryFragment "
+				+ "SelectClayTypeActivity PersonalGalleryActivity GalleryMenuFragment PersonalGalleryActivity GalleryMenuFragment "
+				+ "CommunityGalleryActivity GalleryMenuFragment PersonalGalleryActivity ", shown.toString());
+		nav(host, home, R.id.nav_home);
 		boolean noticed = Host.await(() -> dialogText(home).contains("Kiln opens Friday"), 15000);
 		assertTrue("the notice the server holds shows", noticed);
 		((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
@@ -161,9 +175,11 @@ public class AccountJobsTest {
 		host.follow(500);
 		home.findViewById(R.id.layout_holderlogin_gp).performClick();
 		host.follow(2000);
-		System.out.println(Host.describe(host.current()));
+		HomeActivity signedIn = (HomeActivity) host.screens.get(4);
+		assertTrue(dialogText(signedIn).contains(signedIn.getString(R.string.download_model)));
 		runServices(host);
-		System.out.println(Host.describe(host.current()));
+		assertTrue("the download's end reached the screen", shown(signedIn) instanceof SettingsActivity);
+		assertEquals(1, RMGlobalState.getInstance().getDatabase().rawQuery("select * from RM_MODEL where model_name = 'Tall vase'", null).getCount());
 		Cursor user = user();
 		assertEquals(other, user.getInt(user.getColumnIndex("uid")));
 		assertEquals(70, user.getInt(user.getColumnIndex("sylanex_points")));
