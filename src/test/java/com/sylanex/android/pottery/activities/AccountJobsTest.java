@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -120,7 +119,6 @@ public class AccountJobsTest {
 	public void registerWithEmailFromSettingsMakesAnAccount() throws Exception {
 		Host host = new Host();
 		HomeActivity home = start(host);
-		int uid = userId();
 		nav(host, home, R.id.nav_settings);
 		home.findViewById(R.id.profile_row).performClick();
 		host.follow(500);
@@ -131,12 +129,15 @@ public class AccountJobsTest {
 		register.findViewById(R.id.check_name_button).performClick();
 		host.follow(1000);
 		register.findViewById(R.id.register_button).performClick();
-		assertTrue(host.follow(1000) instanceof HomeActivity);
+		HomeActivity signedUp = (HomeActivity) host.follow(1000);
 		Cursor user = user();
 		assertEquals("sylanex", user.getString(user.getColumnIndex("socailnetworktype")));
 		assertEquals(RMCryptService.encode("clay1"), user.getString(user.getColumnIndex("password")));
 		assertTrue(get("/PotteryService/user/checkUserName?userName=annpots").equals("1"));
-		System.out.println(uid);
+		nav(host, signedUp, R.id.nav_settings);
+		assertEquals(signedUp.getString(R.string.log_out_label), text(signedUp, R.id.login_status_or_account_text));
+		signedUp.findViewById(R.id.profile_row).performClick();
+		assertTrue(host.follow(500) instanceof ProfileActivity);
 	}
 
 	@Test
@@ -237,7 +238,6 @@ public class AccountJobsTest {
 			signInOnTwitter(host);
 			Cursor user = user();
 			linked.append(user.getString(user.getColumnIndex("socailnetworktype"))).append(' ');
-			System.out.println(Host.describe(host.current()));
 		}
 		assertEquals("facebook amazon twitter ", linked.toString());
 		assertEquals(3, new UserSocialNetworksTable(RMGlobalState.getInstance().getDatabase()).getSocialNetworks().getCount());
@@ -266,7 +266,6 @@ public class AccountJobsTest {
 		Host host = new Host();
 		HomeActivity home = start(host);
 		nav(host, home, R.id.nav_settings);
-		System.out.println(Host.describe(host.current()));
 		home.findViewById(R.id.preferences_row).performClick();
 		host.follow(300);
 		assertTrue(shown(home) instanceof PreferencesOptionsActivity);
