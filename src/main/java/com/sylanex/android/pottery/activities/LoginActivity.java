@@ -274,13 +274,13 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
 
 
     /**
-     * Swaps whatever fragment is in layout_common_holder; commit() applies the change
+     * Swaps whatever fragment is in content_frame; commit() applies the change
      * asynchronously.
      */
     public void loadFragment(Fragment f1) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.layout_common_holder, f1);
+        fragmentTransaction.replace(R.id.content_frame, f1);
         fragmentTransaction.commit();
 
     }

@@ -168,6 +168,11 @@ public class AccountJobsTest {
 		int other = Integer.parseInt(account.replaceAll("(?s).*\"uid\":(\\d+).*", "$1"));
 		post("/PotteryService/user/updateSocialNetworkUser", "{\"uid\":" + other + ",\"socialNetworkType\":\"google\",\"socialNetworkUid\":\"bea@example.com\"}");
 		post("/admin/communityModel", "{\"userId\":" + other + ",\"userName\":\"bea\",\"modelId\":3,\"modelName\":\"Tall vase\",\"modelType\":\"POTTERY\"}");
+		post("/admin/vendor", "{\"vendorId\":5,\"vendorName\":\"Kiln Co\"}");
+		String bid = post("/PotteryService/bidResource/", "{\"uId\":" + other + ",\"modelId\":3,\"modelName\":\"Tall vase\",\"material\":\"Clay\"}");
+		int bidId = Integer.parseInt(bid.replaceAll("(?s).*\"bidId\":(\\d+).*", "$1"));
+		post("/admin/bidOffer", "{\"bidId\":" + bidId + ",\"vendorId\":5,\"offeredCost\":20,\"rmCost\":20,\"offeredTime\":5}");
+		get("/PotteryService/bidResource/acceptBidOfferWithShippingAddress?bidId=" + bidId + "&vendorId=5&paymentId=PAY-1&addressId=0");
 		System.setProperty("pottery.signin.google", "bea@example.com");
 		nav(host, home, R.id.nav_settings);
 		home.findViewById(R.id.profile_row).performClick();
@@ -181,6 +186,9 @@ public class AccountJobsTest {
 		runServices(host);
 		assertTrue("the download's end reached the screen", shown(signedIn) instanceof SettingsActivity);
 		assertEquals(1, RMGlobalState.getInstance().getDatabase().rawQuery("select * from RM_MODEL where model_name = 'Tall vase'", null).getCount());
+		nav(host, signedIn, R.id.nav_projects);
+		assertEquals(1, RMGlobalState.getInstance().getDatabase().rawQuery("select * from RM_BID_OFFERS where status = 'Accepted'", null).getCount());
+		assertTrue("the order shows in Projects", Host.texts(signedIn.getWindow().getDecorView()).contains("In queue"));
 		Cursor user = user();
 		assertEquals(other, user.getInt(user.getColumnIndex("uid")));
 		assertEquals(70, user.getInt(user.getColumnIndex("sylanex_points")));
