@@ -87,7 +87,9 @@ public class SyncJobsTest {
 		post("/PotteryService/modelResource/saveModelFile", new Gson().toJson(pot));
 		Host.pass(Duration.ofSeconds(6));
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
-		assertTrue("the server's message is stored for the home screen", Host.await(() -> count("RM_NOTIFICATIONS WHERE message1 = 'Kiln sale today'") == 1, 10000));
+		// the home screen's polling takes the stored message out of the table as it shows it
+		assertTrue("the server's message is stored for the home screen", Host.await(() -> count("RM_NOTIFICATIONS WHERE message1 = 'Kiln sale today'") == 1
+				|| ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && Host.texts(d.getWindow().getDecorView()).contains("Kiln sale today")), 10000));
 		File obj12 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Model_12.obj");
 		assertTrue("the other phone's pot came down", Host.await(() -> obj12.length() == 6 && count("RM_MODEL WHERE model_id = 12") == 1, 10000));
 	}
