@@ -234,6 +234,10 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
 
                 break;
 
+            case R.id.layout_holderlogin_email:
+                startActivity(new Intent(getContext(), RegisterActivity.class));
+                break;
+
             case R.id.btn_login_amazon:
                 Intent intent = new Intent(getContext(), AmazonLoginActivity.class);
                 intent.putExtra("register", true);
@@ -270,13 +274,13 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
 
 
     /**
-     * Swaps whatever fragment is in layout_common_holder; commit() applies the change
+     * Swaps whatever fragment is in content_frame; commit() applies the change
      * asynchronously.
      */
     public void loadFragment(Fragment f1) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.layout_common_holder, f1);
+        fragmentTransaction.replace(R.id.content_frame, f1);
         fragmentTransaction.commit();
 
     }
@@ -513,6 +517,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
         twitterlayout.setOnClickListener(this);
         gmaillayout.setOnClickListener(this);
         amazonButton.setOnClickListener(this);
+        view.findViewById(R.id.layout_holderlogin_email).setOnClickListener(this);
         return view;
     }
 
