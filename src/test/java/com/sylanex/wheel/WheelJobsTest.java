@@ -1,5 +1,6 @@
 package com.sylanex.wheel;
 
+import static com.sylanex.android.pottery.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -183,14 +184,6 @@ public class WheelJobsTest {
 	static void points(int silver) {
 		RMGlobalState.getInstance().getDatabase().execSQL(
 				"update RM_USER_INFO set socailnetworktype = 'email', sylanex_points_silver = ?", new Object[] {silver});
-	}
-
-	static void post(String path, String json) throws Exception {
-		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/json");
-		connection.getOutputStream().write(json.getBytes("UTF-8"));
-		assertEquals(200, connection.getResponseCode());
 	}
 
 	static void surfaceCreated(Activity screen) throws InterruptedException {

@@ -18,10 +18,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -62,6 +68,26 @@ public final class Host {
 			serverOwner = RuntimeEnvironment.getApplication();
 		}
 		return server;
+	}
+
+	/** POSTs to the stand-in server (a path such as "/admin/..." or "/PotteryService/...") and answers its reply, trimmed. */
+	public static String post(String path, String body) throws Exception {
+		return post(path, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	public static String post(String path, byte[] body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body);
+		}
+		if (connection.getResponseCode() != 200) {
+			throw new AssertionError(path + " answered " + connection.getResponseCode());
+		}
+		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").hasNext() ? scanner.next().trim() : "";
+		}
 	}
 
 	/** Stops the server, so that the app sees it down. */

@@ -1,5 +1,6 @@
 package com.sylanex.android.pottery.activities;
 
+import static com.sylanex.android.pottery.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -385,19 +385,6 @@ public class AccountJobsTest {
 		try (InputStream in = new URL("http://api.pottery.example:8080" + path).openStream();
 				Scanner scanner = new Scanner(in, "UTF-8")) {
 			return scanner.useDelimiter("\\A").next().trim();
-		}
-	}
-
-	private static String post(String path, String json) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(json.getBytes("UTF-8"));
-		}
-		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-			return scanner.useDelimiter("\\A").hasNext() ? scanner.next().trim() : "";
 		}
 	}
 }

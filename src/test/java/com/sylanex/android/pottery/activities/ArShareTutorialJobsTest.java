@@ -1,5 +1,6 @@
 package com.sylanex.android.pottery.activities;
 
+import static com.sylanex.android.pottery.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import android.widget.ImageButton;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -200,16 +200,6 @@ public class ArShareTutorialJobsTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static void post(String path, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestMethod("POST");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		assertEquals(200, connection.getResponseCode());
 	}
 
 	/** A pot as the wheel saves it: its OBJ, material and texture in the app's files. */

@@ -1,5 +1,6 @@
 package com.sylanex.android.pottery.activities;
 
+import static com.sylanex.android.pottery.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -379,18 +378,6 @@ public class PrintJobsTest {
 
 	static int uid() {
 		return Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId());
-	}
-
-	static String post(String path, String json) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-			return scanner.useDelimiter("\\A").hasNext() ? scanner.next().trim() : "";
-		}
 	}
 
 	static String get(String path) throws Exception {

@@ -1,5 +1,6 @@
 package com.sylanex.android.pottery.service;
 
+import static com.sylanex.android.pottery.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collection;
@@ -234,15 +233,5 @@ public class SyncJobsTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static void post(String path, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.pottery.example:8080" + path).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestMethod("POST");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		assertEquals(200, connection.getResponseCode());
 	}
 }
