@@ -45,6 +45,7 @@ import com.sylanex.android.pottery.activities.HomeActivity;
 import com.sylanex.android.pottery.activities.LaunchActivity;
 import com.sylanex.android.pottery.activities.RMSplashActivity;
 import com.sylanex.android.pottery.activities.SurveyActivity;
+import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.android.pottery.database.ClientQueueDao;
 import com.sylanex.android.pottery.database.QueParamsDao;
 
@@ -155,11 +156,10 @@ public class SyncJobsTest {
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals("Survey", tap.getStringExtra("action"));
 		Host host = new Host();
+		host.networkUp();
+		Host.await(() -> ConnectivityReceiver.initialized, 5000);
 		host.launch(LaunchActivity.class, tap);
-		// What the home screen's polling task does with the stored message (nothing starts that task for a device
-		// that has not signed in).
-		new NotificationService().process((HomeActivity) host.current());
-		assertTrue(dialogText().contains("Glazes"));
+		assertTrue(Host.await(() -> dialogText().contains("Glazes"), 15000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		assertTrue(Host.await(() -> String.valueOf(server("surveyRejections")).contains("/4"), 5000));
 	}
