@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +69,22 @@ public final class Host {
 			serverOwner = RuntimeEnvironment.getApplication();
 		}
 		return server;
+	}
+
+	/** Reads the stand-in server's data field of that name, under the lock the server takes for it. */
+	public static <T> T serverData(String name, Function<Object, T> read) {
+		try {
+			Field dataField = PotteryServer.class.getDeclaredField("data");
+			dataField.setAccessible(true);
+			Object data = dataField.get(server());
+			Field field = data.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			synchronized (data) {
+				return read.apply(field.get(data));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** POSTs to the stand-in server (a path such as "/admin/..." or "/PotteryService/...") and answers its reply, trimmed. */

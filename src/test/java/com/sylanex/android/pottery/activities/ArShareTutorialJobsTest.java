@@ -44,8 +44,6 @@ import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.AR.targets.UserDefinedTargets;
 import com.vuforia.Renderer;
 
-import stub.server.PotteryServer;
-
 /** The AR view, social sharing and the first-run tutorials, from the screens that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class ArShareTutorialJobsTest {
@@ -188,18 +186,7 @@ public class ArShareTutorialJobsTest {
 
 	/** What the stand-in server holds under that name, as its JSON. */
 	private static String server(String name) {
-		try {
-			Field dataField = PotteryServer.class.getDeclaredField("data");
-			dataField.setAccessible(true);
-			Object data = dataField.get(Host.server());
-			Field field = data.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			synchronized (data) {
-				return String.valueOf(field.get(data));
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return Host.serverData(name, String::valueOf);
 	}
 
 	/** A pot as the wheel saves it: its OBJ, material and texture in the app's files. */

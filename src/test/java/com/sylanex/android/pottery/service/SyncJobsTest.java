@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collection;
@@ -45,11 +44,9 @@ import com.sylanex.android.pottery.activities.HomeActivity;
 import com.sylanex.android.pottery.activities.LaunchActivity;
 import com.sylanex.android.pottery.activities.RMSplashActivity;
 import com.sylanex.android.pottery.activities.SurveyActivity;
-import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.android.pottery.database.ClientQueueDao;
 import com.sylanex.android.pottery.database.QueParamsDao;
-
-import stub.server.PotteryServer;
+import com.sylanex.android.pottery.util.ConnectivityReceiver;
 
 /** Cloud sync, push messages and their token, feedback and surveys, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,18 +217,6 @@ public class SyncJobsTest {
 
 	/** What the stand-in server holds under that name, as its JSON. */
 	private static String server(String name) {
-		try {
-			Field dataField = PotteryServer.class.getDeclaredField("data");
-			dataField.setAccessible(true);
-			Object data = dataField.get(Host.server());
-			Field field = data.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			Object value = field.get(data);
-			synchronized (data) {
-				return new com.google.gson.Gson().toJson(value instanceof Map ? ((Map<?, ?>) value).values() : (Collection<?>) value);
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return Host.serverData(name, value -> new com.google.gson.Gson().toJson(value instanceof Map ? ((Map<?, ?>) value).values() : (Collection<?>) value));
 	}
 }
