@@ -1439,9 +1439,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
     private static void sendModelFilesToServer() {
         ModelFiles files = rmGlobal.getModelFiles();
 
-        // The upload thread is started before the callback runs. A failing callback is only logged
-        // and does not stop the upload.
-        new ModelQueueThread(files, 4).start();
+        // The files were queued when the model was saved (doFurtherForModel). A failing callback is
+        // only logged.
 
         try {
 

@@ -1850,11 +1850,10 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Starts the upload thread and notifies the callback right away without waiting for it. An
+	 * The files were queued when the model was saved (doFurtherForModel); this starts the flush. An
 	 * exception from the callback is only logged.
 	 */
 	private static void sendModelFilesToServer(ModelFiles files) {
-		new ModelQueueThread(files, 1).start();
 		try {
 			rmGlobal.getCallback().startFlushAsync();
 		} catch (Exception e) {

@@ -55,20 +55,9 @@ public class WheelJobsTest {
 		Host host = new Host();
 		host.launch(RMSplashActivity.class, LAUNCHER);
 		assertTrue("the GPU check's flag", PotteryUtil.getPreferences().getBoolean(RMGlobalState.filamentRenderStatusKey, false));
-		Activity home = host.current();
-		home.findViewById(R.id.basiclayout).performClick();
-		Host.tick();
-		home.findViewById(R.id.claybutton_cat).performClick();
-		Host.tick();
-		View clay = home.findViewById(R.id.video_manatee_button);
-		clay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		clay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		host.follow(1000);
-
-		PotteryWheelActivity wheel = (PotteryWheelActivity) host.current();
+		PotteryWheelActivity wheel = clay(host);
 		assertEquals("clay_manatee", RMGlobalState.currentScreen);
 		assertEquals(1, RMGlobalState.getInstance().getRenderStatus());
-		surfaceCreated(wheel);
 		click(wheel, R.id.shape);
 		drag(wheel.rmSurfaceView);
 		click(wheel, R.id.pattern1);
@@ -90,6 +79,33 @@ public class WheelJobsTest {
 		assertTrue(host.current() instanceof HomeActivity);
 		String uid = RMGlobalState.getInstance().getSelectedModelId();
 		assertTrue("the sync uploaded the model", Host.await(() -> get("/modelResource/retrieveLocalModelsSyncDate?userId=" + uid).contains("\"modelId\":1"), 10000));
+	}
+
+	/** A pot saved while the server is down reaches it as the phone holds it once the server is back, and once. */
+	@Test
+	public void potSavedOfflineReachesTheServerAsThePhoneHoldsIt() throws Exception {
+		Host.server();
+		Host host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		String uid = RMGlobalState.getInstance().getSelectedModelId();
+		PotteryWheelActivity wheel = clay(host);
+		click(wheel, R.id.shape);
+		drag(wheel.rmSurfaceView);
+		Host.stopServer();
+		click(wheel, R.id.save);
+		host.follow(3000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnExit).performClick();
+		host.follow(1000);
+		Host.server();
+		post("/admin/user", "{\"uid\": " + uid + "}");
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		assertTrue("the sync sent the queue, nothing is left for a later one",
+				Host.await(() -> "0".equals(value("select count(*) from RM_CLIENT_QUE")), 20000));
+		File mine = new File(Host.<File>serverData("root", File.class::cast), "0/" + uid);
+		for (String name : new String[] {"1.png", "Model_1.crv", "Model_1.obj", "Model_1.mtl", "Model_1_txt.png"}) {
+			assertTrue(name, java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(wheel.getFilesDir(), name).toPath()),
+					java.nio.file.Files.readAllBytes(new File(mine, name).toPath())));
+		}
 	}
 
 	@Test
@@ -179,6 +195,22 @@ public class WheelJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
 		host.follow(1000);
 		assertTrue(host.current() instanceof HomeActivity);
+	}
+
+	/** Home → create → clay → the manatee clay: the pottery wheel, its surface made. */
+	static PotteryWheelActivity clay(Host host) throws InterruptedException {
+		Activity home = host.current();
+		home.findViewById(R.id.basiclayout).performClick();
+		Host.tick();
+		home.findViewById(R.id.claybutton_cat).performClick();
+		Host.tick();
+		View clay = home.findViewById(R.id.video_manatee_button);
+		clay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		clay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		host.follow(1000);
+		PotteryWheelActivity wheel = (PotteryWheelActivity) host.current();
+		surfaceCreated(wheel);
+		return wheel;
 	}
 
 	static void points(int silver) {

@@ -406,7 +406,6 @@ class PaintWheelPbrActivity : AppCompatActivity() {
 
     private fun uploadModel() {
         val modelFiles: ModelFiles = savedModelFiles
-        ModelQueueThread(modelFiles, 4).start()
         try {
             globalState.callback.processQueue()
         } catch (e: Exception) {

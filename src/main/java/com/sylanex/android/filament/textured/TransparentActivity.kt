@@ -238,8 +238,6 @@ class TransparentActivity : Activity() {
     }
 
     private fun startUpload(c: ModelFiles) {
-        val modelQueueThread = ModelQueueThread(c, 1)
-        modelQueueThread.start()
         try {
             println("hitted1")
             globalState.callback.processQueue()

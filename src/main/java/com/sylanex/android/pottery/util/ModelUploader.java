@@ -147,7 +147,7 @@ public class ModelUploader {
 	 * a queue row plus the serialized model under that same id. queueEntity is 1 for the model
 	 * info and 2 for a file.
 	 */
-	public static void saveModel(Model m,int queueEntity){
+	public static synchronized void saveModel(Model m,int queueEntity){
 		try{
 
 			if(org.apache.commons.lang3.c_2.c(modelName)){
