@@ -506,6 +506,16 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The screens ask through this activity (ActivityCompat), so the answer goes on to the one shown.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         loadUserId();

@@ -272,10 +272,12 @@ public class PersonalGalleryActivity extends Fragment {
         Log.d("Permission", "onRequestPermissionsResult: in Activity executed ");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            List<Fragment> fragments = getFragmentManager().getFragments();
+            List<Fragment> fragments = getChildFragmentManager().getFragments();
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
-                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                    // Only the tab on screen asked; both tabs handle the same request codes.
+                    if (fragment.getUserVisibleHint())
+                        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
             }
         } catch (Exception e) {

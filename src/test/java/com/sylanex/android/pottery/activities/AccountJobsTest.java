@@ -177,9 +177,7 @@ public class AccountJobsTest {
 		nav(host, home, R.id.nav_settings);
 		home.findViewById(R.id.profile_row).performClick();
 		host.follow(500);
-		home.findViewById(R.id.layout_holderlogin_gp).performClick(); // asks for the accounts permission
-		host.follow(500);
-		home.findViewById(R.id.layout_holderlogin_gp).performClick();
+		home.findViewById(R.id.layout_holderlogin_gp).performClick(); // one tap: the permission, then the sign-in
 		host.follow(2000);
 		HomeActivity signedIn = (HomeActivity) host.screens.get(4);
 		assertTrue(dialogText(signedIn).contains(signedIn.getString(R.string.download_model)));
@@ -258,9 +256,7 @@ public class AccountJobsTest {
 		nav(host, home, R.id.nav_settings);
 		home.findViewById(R.id.profile_row).performClick();
 		host.follow(500);
-		home.findViewById(R.id.layout_holderlogin_gp).performClick(); // asks for the accounts permission
-		host.follow(500);
-		home.findViewById(R.id.layout_holderlogin_gp).performClick();
+		home.findViewById(R.id.layout_holderlogin_gp).performClick(); // one tap: the permission, then the sign-in
 		host.follow(1500);
 		Activity google = host.screens.get(host.screens.size() - 2);
 		deliverResult(host);

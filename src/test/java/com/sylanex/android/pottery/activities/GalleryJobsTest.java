@@ -75,6 +75,18 @@ public class GalleryJobsTest {
 	}
 
 	@Test
+	public void galleryArAsksForTheCameraAndOpensOnceGranted() throws Exception {
+		start();
+		seed(1);
+		openGallery();
+		GridView grid = (GridView) home.findViewById(R.id.gallerygridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.external_ar).performClick();
+		host.follow(1000); // the host grants the camera
+		assertTrue(host.current() instanceof com.sylanex.android.pottery.AR.targets.UserDefinedTargets);
+	}
+
+	@Test
 	public void ownModelViewSharesToTheCommunityGallery() throws Exception {
 		start();
 		login();
