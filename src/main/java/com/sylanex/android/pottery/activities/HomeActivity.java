@@ -94,6 +94,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * for the loop to see the change.
      */
     volatile boolean polling;
+    Thread pollingThread;
     private String cancelNotifications = "HomeActivity";
     String fromView;
     public boolean backFlag = false;
@@ -1099,8 +1100,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public void galleryRowLayout() {
 
         polling = true;
-        Thread notify = new Thread(new PollingTask());
-        notify.start();
+        // One polling thread at a time: one still running goes on, as polling is set again.
+        if (pollingThread != null && pollingThread.isAlive())
+            return;
+        pollingThread = new Thread(new PollingTask());
+        pollingThread.start();
 
     }
 
@@ -1253,9 +1257,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                 int seconds = 0;
 
-                // polling is cleared in onStop, so the loop ends after the pass in progress. Each
-                // call to galleryRowLayout starts another thread, and all of them share this one
-                // flag.
+                // polling is cleared in onStop, so the loop ends after the pass in progress.
+                // galleryRowLayout starts this thread only when none is running.
                 while (polling) {
                     try {
 
