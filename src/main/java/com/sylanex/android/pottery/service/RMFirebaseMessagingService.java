@@ -185,8 +185,9 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtras(b);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // With request code 0 and notification ID 0, each new notification replaces the
-            // previous one. FLAG_ONE_SHOT means the pending intent can be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+            // previous one. FLAG_ONE_SHOT means the pending intent can be sent only once, and
+            // FLAG_UPDATE_CURRENT puts this message's extras on a pending one not yet sent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             //  for the sound auto matic take the default sound from user device android sysytem and set to Noti.

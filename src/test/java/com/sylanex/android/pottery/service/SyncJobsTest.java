@@ -144,6 +144,7 @@ public class SyncJobsTest {
 		Host.server();
 		post("/admin/survey", "{\"surveyId\":4,\"surveyName\":\"Glazes\",\"questionsAndAnswersList\":[]}");
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		push(new Intent().putExtra("gcm.notification.body", "News").putExtra("action", "AdminMessage")); // left untapped
 		push(new Intent().putExtra("gcm.notification.body", "Tell us").putExtra("action", "Survey").putExtra("surveyId", "4").putExtra("surveyName", "Glazes"));
 		assertEquals(1, count("RM_NOTIFICATIONS"));
 
