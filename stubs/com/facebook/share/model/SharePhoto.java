@@ -15,6 +15,14 @@ public final class SharePhoto {
         this.caption = caption;
     }
 
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
     public static final class Builder {
         private Bitmap bitmap;
         private String caption;

@@ -14,6 +14,10 @@ public final class SharePhotoContent {
         this.photos = photos;
     }
 
+    public List<SharePhoto> getPhotos() {
+        return photos;
+    }
+
     public static final class Builder {
         private final List<SharePhoto> photos = new ArrayList<>();
 
