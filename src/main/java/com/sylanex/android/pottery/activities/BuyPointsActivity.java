@@ -640,6 +640,7 @@ public class BuyPointsActivity extends Fragment implements View.OnClickListener 
                 {
                     DialogHelper.showDialog(getActivity(), "Coins has converted successfully", false, globalState);
                     goldBalance = goldBalance-goldCoinsToConvert;
+                    goldCoins = goldBalance; // the convert buttons check goldCoins
                     silverBalance = silverBalance+(100*goldCoinsToConvert);
                     goldCoinsText.setText("" + goldBalance);
                     silverCoinsText.setText("" + silverBalance);

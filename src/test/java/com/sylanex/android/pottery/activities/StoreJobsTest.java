@@ -232,6 +232,9 @@ public class StoreJobsTest {
 
 		assertTrue(dialogText().contains("Coins has converted successfully"));
 		assertTrue(Host.describe(home).contains("100"));
+		home.findViewById(R.id.convert3).performClick(); // 2 gold coins left
+		host.follow(500);
+		assertTrue(dialogText().contains("You don't have enough gold Coins"));
 		assertEquals(2, user(uid).get("rmPoints").getAsInt());
 		assertEquals(100, user(uid).get("rmPointsSilver").getAsInt());
 		assertEquals(100, silver());
