@@ -284,6 +284,7 @@ public class SmashActivity extends Activity implements View.OnClickListener {
         RMGlobalState.updateSilverCoinsAltKey = RMGlobalState.updateSilverCoinsKey;
         String messageStr = "Congratulations. You have earned " + poins + " ReallyPoints as reward by succesfully smashing your art";
         new UpdatePointsTask(messageStr).execute();
+        wonRewards = 0; // credited: the task took the amount when it was made
     }
 
     /**
@@ -311,6 +312,7 @@ public class SmashActivity extends Activity implements View.OnClickListener {
             rmGlobal.getDatabase();
             mUserInfoTable.updateSilverPoints(rmGlobal.getSelectedModelId(), pointsObtained);
             rmGlobal.setSilverReallyPoints(pointsObtained);
+            wonRewards = 0; // credited
 
 
         } else {
@@ -550,6 +552,8 @@ public class SmashActivity extends Activity implements View.OnClickListener {
         private LayoutInflater inflater;
         private View layout;
         private TextView pTv;
+        private Dialog sendingDialog; // its own: the static dialog becomes the quit prompt meanwhile
+        private final int points = wonRewards;
 
         String message;
 
@@ -580,7 +584,7 @@ public class SmashActivity extends Activity implements View.OnClickListener {
             reallyPoints.setuId(Integer.parseInt(rmGlobal.getSelectedModelId()));
             reallyPoints.setCreateDate(createDate);
             reallyPoints.setPurchaseToken("NA");
-            reallyPoints.setPoints(wonRewards);
+            reallyPoints.setPoints(points);
 
             Gson gson = new Gson();
 
@@ -607,8 +611,8 @@ public class SmashActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (dialog != null && dialog.isShowing() && !thisObj.isDestroyed()) {
-                dialog.dismiss();
+            if (sendingDialog != null && sendingDialog.isShowing() && !thisObj.isDestroyed()) {
+                sendingDialog.dismiss();
             }
 
             if (thisObj.isDestroyed()) {
@@ -647,10 +651,10 @@ public class SmashActivity extends Activity implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     thisObj);
             builder.setView(layout);
-            dialog = builder.create();
-            dialog.getWindow().setBackgroundDrawableResource(
+            sendingDialog = builder.create();
+            sendingDialog.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent);
-            dialog.show();
+            sendingDialog.show();
         }
     }
 

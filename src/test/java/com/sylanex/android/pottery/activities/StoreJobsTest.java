@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -285,6 +286,43 @@ public class StoreJobsTest {
 
 	@Test
 	public void smashAPotAndSpinForSilverCoins() throws Exception {
+		int uid = smashThreeTimes();
+		Activity smash = host.current();
+		int won = SmashActivity.wonRewards;
+		assertTrue(won >= 3);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick(); // keep the coins, play again
+		host.follow(1500);
+
+		int balance = 80 + won - 20;
+		assertEquals(balance, user(uid).get("rmPointsSilver").getAsInt());
+		assertEquals(balance, silver());
+		assertEquals(String.valueOf(balance), Host.texts(smash.findViewById(R.id.tv_really_point_value)).trim());
+	}
+
+	@Test
+	public void aSmashRewardIsCreditedOnceWhenTheUserIsDoneAndThenLeaves() throws Exception {
+		int uid = smashThreeTimes();
+		int balance = 80 + SmashActivity.wonRewards;
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick(); // Done
+		host.follow(4000);
+		host.current().onBackPressed();
+		host.follow(4000);
+		assertEquals(balance, user(uid).get("rmPointsSilver").getAsInt());
+		assertEquals(balance, silver());
+		String shown = ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
+				.map(d -> Host.texts(d.getWindow().getDecorView())).reduce("", String::concat);
+		assertTrue(shown, shown.contains(host.current().getString(R.string.quit_content)) && !shown.contains("Sending your reward"));
+	}
+
+	/** The phone ends the Smash screen with the test (its onDestroy): the next game starts with no hits and no reward. */
+	@After
+	public void endSmash() {
+		SmashActivity.samshedCount = 0;
+		SmashActivity.wonRewards = 0;
+	}
+
+	/** A community pot smashed three times from the other gallery, each hit's wheel spun; the end dialog shows. */
+	private int smashThreeTimes() throws Exception {
 		Host.server();
 		costs(); // a game costs 20 silver coins
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
@@ -320,15 +358,7 @@ public class StoreJobsTest {
 			frames(spin.findViewById(R.id.wheel_view), 4000); // the wheel turns for 3.6 s
 			frames(smash.findViewById(R.id.iv_points), 6500); // the reward fades for 6 s
 		}
-		int won = SmashActivity.wonRewards;
-		assertTrue(won >= 3);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick(); // keep the coins, play again
-		host.follow(1500);
-
-		int balance = 80 + won - 20;
-		assertEquals(balance, user(uid).get("rmPointsSilver").getAsInt());
-		assertEquals(balance, silver());
-		assertEquals(String.valueOf(balance), Host.texts(smash.findViewById(R.id.tv_really_point_value)).trim());
+		return uid;
 	}
 
 	private static void tap(View view) {
