@@ -94,6 +94,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * for the loop to see the change.
      */
     volatile boolean polling;
+    Thread pollingThread;
     private String cancelNotifications = "HomeActivity";
     String fromView;
     public boolean backFlag = false;
@@ -502,6 +503,16 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (fragment instanceof BuyPointsActivity) {
             fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The screens ask through this activity (ActivityCompat), so the answer goes on to the one shown.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -1089,8 +1100,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public void galleryRowLayout() {
 
         polling = true;
-        Thread notify = new Thread(new PollingTask());
-        notify.start();
+        // One polling thread at a time: one still running goes on, as polling is set again.
+        if (pollingThread != null && pollingThread.isAlive())
+            return;
+        pollingThread = new Thread(new PollingTask());
+        pollingThread.start();
 
     }
 
@@ -1243,9 +1257,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                 int seconds = 0;
 
-                // polling is cleared in onStop, so the loop ends after the pass in progress. Each
-                // call to galleryRowLayout starts another thread, and all of them share this one
-                // flag.
+                // polling is cleared in onStop, so the loop ends after the pass in progress.
+                // galleryRowLayout starts this thread only when none is running.
                 while (polling) {
                     try {
 
