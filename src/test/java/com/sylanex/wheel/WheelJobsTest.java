@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -35,6 +36,7 @@ import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.activities.HomeActivity;
+import com.sylanex.android.pottery.activities.PersonalGalleryActivity;
 import com.sylanex.android.pottery.activities.RMSplashActivity;
 import com.sylanex.android.pottery.util.PotteryUtil;
 
@@ -147,7 +149,7 @@ public class WheelJobsTest {
 		assertEquals(radius, wheel.RADIUS_SPRAY_HEART, 0);
 	}
 
-	/** A bought 3D model, opened from the paint gallery as it opens one: paint, fill, save; the Filament screen captures it. */
+	/** A bought 3D model, opened from the paint gallery as it opens one: paint, fill, save; the Filament screen captures it; both own-model views reopen it. */
 	@Test
 	public void paintWheelPaintsTheGivenModelSavesAndCapturesIt() throws Exception {
 		Host.server();
@@ -179,6 +181,36 @@ public class WheelJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
 		host.follow(1000);
 		assertTrue(host.current() instanceof HomeActivity);
+
+		// The painted piece, from the personal gallery's 3D tab, back to the paint wheel: from the Filament viewer, then the plain one.
+		PotteryUtil.getPreferencesEditor().putInt(RMGlobalState.models3dEnabledKey, 1).commit(); // the 3D tab, as the user's bought paint models give it
+		for (int id = 2; id <= 3; id++) {
+			RMGlobalState.getInstance().shareEnabled = id == 2;
+			HomeActivity home = (HomeActivity) host.current();
+			home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_gallery));
+			Host.await(() -> false, 500);
+			PersonalGalleryActivity.viewPager.setCurrentItem(1);
+			Host.await(() -> false, 500);
+			android.widget.GridView grid = home.findViewById(R.id.gallery_list);
+			grid.performItemClick(grid.getChildAt(0), 0, 0);
+			host.follow(2000);
+			if (id == 3) {
+				surfaceCreated(host.current(), R.id.wheel_surfaceview); // the plain viewer draws on the wheel's engine
+			}
+			click(host.current(), id == 2 ? R.id.buttonSaveToGallery : R.id.optionButton);
+			ShadowDialog.getLatestDialog().findViewById(id == 2 ? R.id.buttonFreestyleMake : R.id.paint_wheel).performClick();
+			host.follow(2000);
+			paint = (PaintWheelActivity) host.current();
+			surfaceCreated(paint);
+			click(paint, R.id.brush_icon);
+			drag(paint.rmSurfaceView);
+			click(paint, R.id.save_icon);
+			host.follow(3000);
+			assertEquals("cup", value("select paint1 from RM_MODEL where model_id = " + id));
+			assertTrue(new File(paint.getFilesDir(), "Model_" + id + "_txt_1.png").length() > 0);
+			ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+			host.follow(1000);
+		}
 	}
 
 	static void points(int silver) {
@@ -187,7 +219,11 @@ public class WheelJobsTest {
 	}
 
 	static void surfaceCreated(Activity screen) throws InterruptedException {
-		RMSurfaceView surface = screen.findViewById(R.id.surface);
+		surfaceCreated(screen, R.id.surface);
+	}
+
+	static void surfaceCreated(Activity screen, int id) throws InterruptedException {
+		RMSurfaceView surface = screen.findViewById(id);
 		surface.queueEvent(() -> surface.renderer.onSurfaceCreated(null, null));
 		Host.await(() -> RMRenderer.thisObj == RMSurfaceView.renderer, 2000);
 	}

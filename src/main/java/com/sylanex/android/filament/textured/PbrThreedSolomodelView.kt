@@ -1242,9 +1242,10 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                     globalState.vibrate2()
                     globalState.playEnd(R.raw.end_sound)
 
+                    dialog = AlertDialog.Builder(this).setView(R.layout.export_wheel_select_dialog).create()
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                     dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
-                    dialog.setContentView(R.layout.export_wheel_select_dialog)
+                    dialog.create()
 
                     val clayWheelOption =
                         dialog.findViewById<View>(R.id.clayWheelOption) as LinearLayout
@@ -1514,6 +1515,8 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         fromGallery3D=intent.getBooleanExtra("From3DGallery",false)
         if (fromGallery3D){
             objPath=intent.getStringExtra("ObjName")
+            objName=objPath
+            usePaintWheel=true
         }
         if (StringUtils.b(
                 modelStyle

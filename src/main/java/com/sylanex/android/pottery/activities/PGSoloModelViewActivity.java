@@ -387,7 +387,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     }
 
     // Reads the extras that configure this screen. ObjName is read only for the 3D gallery, so
-    // otherwise modelObjName stays null. A texture value containing "clay" maps to a clay colour
+    // otherwise modelObjName and objFileName (that name plus ".obj") stay null. A texture value containing "clay" maps to a clay colour
     // resource id; any other value must parse as an int. On a parse failure texture stays 0, while
     // fields read before it keep their values.
     private void readIntentData() {
@@ -399,6 +399,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
             isFrom3dGallery = intent.getBooleanExtra("From3DGallery", false);
             if (isFrom3dGallery) {
                 modelObjName = intent.getStringExtra("ObjName");
+                objFileName = modelObjName + OBJ;
             }
             if (c_2.b(txtrFrmIntnt)) {
                 txtrFrmIntnt = "clay_silk";
@@ -526,7 +527,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                 finish();
                 startActivity(intent);
                 break;
-            // 3D models open PaintWheelActivity with the OBJ file name; others open
+            // 3D models open PaintWheelActivity with the model name (it adds ".obj"); others open
             // PotteryWheelActivity. Render status is 3 here, compared with 2 for the plain wheel
             // option.
             case R.id.paint_wheel:
@@ -536,7 +537,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                 Intent jpIntent = new Intent();
                 if (is3DModel) {
                     jpIntent.setClass(getApplicationContext(), PaintWheelActivity.class);
-                    jpIntent.putExtra("texture", objFileName);
+                    jpIntent.putExtra("texture", modelObjName);
                 } else {
                     jpIntent.setClass(getApplicationContext(), PotteryWheelActivity.class);
                     rmGlobalState.setSelectedIndex(1);
