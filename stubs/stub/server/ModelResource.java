@@ -158,21 +158,22 @@ final class ModelResource {
 				user.setRmPointsSilver(user.getRmPointsSilver() - (data.costs == null ? 0 : data.costs.getRedeemSmashGalleryPoints()));
 				return Reply.text("1");
 			case "buySpray":
-			case "buyStencil":
-				// Any text is success for the app, so an unknown user gets an empty reply.
-				if (user == null) {
+			case "buyStencil": {
+				int cost = data.costs == null ? 0 : operation.equals("buySpray") ? data.costs.getSprayCost() : data.costs.getStencilCost();
+				// Any text is success for the app, so an unknown user, or one with too little silver, gets an empty reply.
+				if (user == null || user.getRmPointsSilver() < cost) {
 					return Reply.text("");
 				}
 				if (operation.equals("buySpray")) {
 					user.setSprayStatus(1);
 					user.setSprayStatusUpdateDate(request.param("createDate"));
-					user.setRmPoints(user.getRmPoints() - (data.costs == null ? 0 : data.costs.getSprayCost()));
 				} else {
 					user.setStencilStatus(1);
 					user.setStencilStatusUpdateDate(request.param("createDate"));
-					user.setRmPoints(user.getRmPoints() - (data.costs == null ? 0 : data.costs.getStencilCost()));
 				}
+				user.setRmPointsSilver(user.getRmPointsSilver() - cost);
 				return Reply.text("1");
+			}
 			default:
 				return Reply.status(404);
 		}

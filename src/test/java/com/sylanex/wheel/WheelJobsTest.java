@@ -112,7 +112,14 @@ public class WheelJobsTest {
 				.contains(wheel.getString(R.string.insuficient_points_description_text)));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		points(50);
+		points(50); // the phone's count, which the server's (none) does not back
+		click(wheel, R.id.spray1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		assertTrue(Host.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+		assertEquals("the server refused", 0, PotteryUtil.getPreferences().getInt(RMGlobalState.sprayEnabledKey, 0));
+
+		String uid = RMGlobalState.getInstance().getSelectedModelId();
+		post("/admin/user", "{\"uid\": " + uid + ", \"rmPointsSilver\": 50, \"rmPoints\": 7}");
 		click(wheel, R.id.spray1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		assertTrue(Host.await(() -> PotteryUtil.getPreferences().getInt(RMGlobalState.sprayEnabledKey, 0) == 1, 10000));
@@ -120,6 +127,10 @@ public class WheelJobsTest {
 		android.app.Dialog last = ShadowDialog.getLatestDialog();
 		click(wheel, R.id.spray1);
 		assertTrue("the spray is bought: no more offer", last == ShadowDialog.getLatestDialog());
+		Host.pass(Duration.ofSeconds(6));
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		assertTrue("the next sync: the phone's silver and gold are the server's", Host.await(() -> "20 7".equals(
+				value("select sylanex_points_silver || ' ' || sylanex_points from RM_USER_INFO")), 10000));
 	}
 
 	@Test
