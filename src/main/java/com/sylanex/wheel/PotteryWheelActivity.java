@@ -1678,7 +1678,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 		sceneMore.setOnClickListener(this);
 
 		int[] pids = getPidsFromDB();
-		// The scene list is filled only when there are at least two ids. With zero or one id, the
+		// The scene list is filled only when a bought scene follows the default 0. Without one, the
 		// message view is shown instead.
 		if (pids.length > 1) {
 			SceneAdapter sceneAdapter = new SceneAdapter(this, pids);
@@ -2355,17 +2355,17 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * The array length equals the cursor's row count, so no "scene" palettes yields an empty
-	 * array.
+	 * The default scene 0 comes first, as on the paint wheel, then one id per "scene" palette row,
+	 * so no "scene" palettes yields just {0}.
 	 */
 	public int[] getPidsFromDB() {
 		int pids[] = null;
 
 		PaletteStoreDao palettestoredao = new PaletteStoreDao(rmGlobal.getDatabase());
 		Cursor c = palettestoredao.getPalettesByType("scene");
-		pids = new int[c.getCount()];
+		pids = new int[c.getCount() + 1];
 		c.moveToFirst();
-		for (int index = 0; index < pids.length; index++) {
+		for (int index = 1; index < pids.length; index++) {
 			pids[index] = c.getInt(c.getColumnIndex("palette_id"));
 			c.moveToNext();
 		}

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.gson.JsonObject;
@@ -97,6 +98,33 @@ public class StoreJobsTest {
 		RecyclerView patterns = wheel.findViewById(R.id.pattern_pallet_rv);
 		assertEquals(View.VISIBLE, patterns.getVisibility());
 		assertEquals(1, patterns.getAdapter().getItemCount()); // the wheel offers the bought pattern
+		wheel.findViewById(R.id.pottery_background).performClick(); // no scene bought: the chooser says where to get one
+		assertTrue(dialogText().contains("Get scenes in the store"));
+	}
+
+	@Test
+	public void storeBuysASceneThatTheWheelsChooserOffers() throws Exception {
+		Host.server();
+		admin("storeItem", "{\"palletId\":32,\"type\":\"scene\",\"category\":\"Beach\",\"price\":40}");
+		for (String type : new String[] {"png", "obj", "mtl"}) {
+			admin("file?name=store/scene/32_32." + type, type.equals("obj") ? OBJ : type);
+		}
+		startWithPoints(0, 100);
+		HomeActivity home = openStore("scene");
+		tapBuy(home);
+		ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
+		host.follow(3000);
+		assertTrue(Host.await(new File(home.getFilesDir(), "store/scene/scene_32_32.mtl")::isFile, 5000));
+		host.current().findViewById(R.id.continue_button).performClick();
+		host.follow(1000);
+		tap(host.current().findViewById(R.id.video_manatee_button));
+		host.follow(2000);
+		host.current().findViewById(R.id.pottery_background).performClick();
+		host.follow(500);
+		RecyclerView scenes = ShadowDialog.getLatestDialog().findViewById(R.id.scene_recycler);
+		assertEquals(2, scenes.getAdapter().getItemCount()); // the default scene, then the bought one
+		scenes.getChildAt(1).findViewById(R.id.scene_img).performClick();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && ShadowToast.getTextOfLatestToast() == null); // its files are there: on to the engine
 	}
 
 	@Test
