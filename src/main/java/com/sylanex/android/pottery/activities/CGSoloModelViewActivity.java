@@ -199,8 +199,8 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
     /**
      * Finds the first paint preview row whose model_name matches paintColor, ignoring case. If it
      * is not purchased, goldCost comes from three_d_pp_model_cost and is shown in costLabel. If
-     * purchased, goldCost is 0 and the label is hidden. Either way buyModelCost is returned; a
-     * null cursor, an empty cursor or no match returns 0. Example: buyModelCost 50 and an
+     * purchased, goldCost is 0 and the label is hidden. Either way buyModelCost is returned, as it
+     * is for no match (a wheel-made model's paint names its clay). Example: buyModelCost 50 and an
      * unpurchased row with cost "20" return 50 and show "20" followed by models_with_gold.
      */
     public int resolvePrice() {
@@ -232,7 +232,7 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
                 }
             }
         }
-        return 0;
+        return buyModelCost;
     }
 
     /**

@@ -468,10 +468,10 @@ public class GalleryJobsTest {
 		write(new File(dir, "Model_" + id + ".crv"), crv());
 	}
 
-	/** Another user's model in the community gallery, priced by the server's costs. */
+	/** Another user's model in the community gallery, made on the wheel (its paint is the clay), priced by the server's costs. */
 	private static void communityModel() throws Exception {
 		admin("costs", "{\"cgModelBuyCost\":20}");
-		admin("communityModel", "{\"userId\":9001,\"userName\":\"Mara\",\"modelId\":5,\"modelName\":\"Blue jug\",\"modelKeywords\":\"LIP\"}");
+		admin("communityModel", "{\"userId\":9001,\"userName\":\"Mara\",\"modelId\":5,\"modelName\":\"Blue jug\",\"modelKeywords\":\"LIP\",\"paint1\":\"clay_silk\"}");
 		for (String name : new String[] {"5.png", "Model_5_txt.png"}) {
 			admin("file?name=9000/9001/" + name, png());
 		}
