@@ -45,7 +45,7 @@ class NameSaveClickListener implements View.OnClickListener {
             // Cleared so the text watcher in the next dialog does not restore OK for this name.
             helper.owner.availString = null;
             if (key == PGSoloModelViewActivity.USER_NAME) {
-                if (c_2.c(helper.owner.email)) {
+                if (emailText.getVisibility() == View.VISIBLE) {
                     helper.owner.email = emailText.getText().toString();
                 }
                 EmailValidator validator = new EmailValidator();

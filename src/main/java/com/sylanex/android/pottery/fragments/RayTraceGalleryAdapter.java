@@ -1506,7 +1506,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 if (shareDialog.adapter.nameAvailable && username.contentEquals(shareDialog.adapter.userName)) {
                     shareDialog.adapter.lastCheckedName = null;
                     if (mode == 1) {
-                        if (StringUtils.c(shareDialog.adapter.email)) {
+                        if (emailInput.getVisibility() == View.VISIBLE) {
                             shareDialog.adapter.email = emailInput.getText().toString();
                         }
                         if (new EmailValidator().isValid(shareDialog.adapter.email)) {
