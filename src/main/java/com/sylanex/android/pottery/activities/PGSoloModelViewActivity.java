@@ -680,8 +680,11 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
             // Ends the tour in the same way as step 7 of getNextView, including storing the pref
             // flag.
             case R.id.skiphelp:
-                if (showcaseView != null) {
-                    showcaseView.hide();
+                if (materialTapTargetPrompt != null) {
+                    materialTapTargetPrompt.finish();
+                }
+                if (hepBtnMaterialTrgt != null) {
+                    hepBtnMaterialTrgt.finish();
                 }
                 skipBtn.setVisibility(View.GONE);
                 homeButton.setVisibility(View.VISIBLE);
