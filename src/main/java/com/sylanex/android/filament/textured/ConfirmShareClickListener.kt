@@ -30,7 +30,7 @@ internal class ConfirmShareClickListener(
             // back.
             controller.mainActivity.pendingUserName = ""
             if (mode == controller.mainActivity.newUserMode) {
-                if (org.apache.commons.lang3.c_2.c(controller.emailRef.element)) {
+                if (mEmailView.visibility == View.VISIBLE) {
                     controller.emailRef.element = mEmailView.getText().toString()
                 }
 

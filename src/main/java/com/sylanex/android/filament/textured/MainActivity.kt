@@ -1059,9 +1059,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
             {
                 rmGlobalState.vibrate2()
                 rmGlobalState.playEnd(R.raw.end_sound)
+                dialog = AlertDialog.Builder(this).setView(R.layout.sendto_popup_layout).create()
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
-                dialog.setContentView(R.layout.sendto_popup_layout)
+                dialog.create()
                 val mRLToBeShape = dialog.findViewById<View>(R.id.wheel_shape) as LinearLayout
                 val mRLToBeSpray = dialog.findViewById<View>(R.id.wheel_spray) as LinearLayout
                 val mRLToPottery = dialog.findViewById<View>(R.id.pottery_wheel) as LinearLayout

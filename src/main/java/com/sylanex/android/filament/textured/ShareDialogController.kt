@@ -88,7 +88,7 @@ class ShareDialogController internal constructor(
         val checkAvailButton = dialogView.findViewById<View>(R.id.username_check_button) as Button
 
         // The email row is hidden in model-name mode. ConfirmShareClickListener reads the field
-        // only when emailRef's value passes its own check.
+        // while it is shown.
         if (org.apache.commons.lang3.c_2.e(emailRef.element) || mode == mainActivity.secondaryMode) {
             mEmailLabel.setVisibility(View.GONE)
             mEmailView.setVisibility(View.GONE)
