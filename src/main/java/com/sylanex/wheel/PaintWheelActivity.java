@@ -63,7 +63,6 @@ import com.sylanex.android.pottery.service.BZAsyncTask;
 import com.sylanex.android.pottery.service.CallService;
 import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.android.pottery.util.DialogHelper;
-import com.sylanex.android.pottery.util.ModelQueueThread;
 import com.sylanex.android.pottery.util.ModelUploader;
 import com.sylanex.android.pottery.util.PotteryUtil;
 import com.sylanex.android.pottery.util.ScreenOrientation;
@@ -1437,8 +1436,6 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
     }
 
     private static void sendModelFilesToServer() {
-        ModelFiles files = rmGlobal.getModelFiles();
-
         // The files were queued when the model was saved (doFurtherForModel). A failing callback is
         // only logged.
 

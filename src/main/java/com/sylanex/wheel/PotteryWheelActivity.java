@@ -67,7 +67,6 @@ import com.sylanex.android.pottery.service.CallService;
 import com.sylanex.android.pottery.service.ModelVolumeGenerateService;
 import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.android.pottery.util.DialogHelper;
-import com.sylanex.android.pottery.util.ModelQueueThread;
 import com.sylanex.android.pottery.util.ModelUploader;
 import com.sylanex.android.pottery.util.PotteryUtil;
 import com.sylanex.android.pottery.util.ScreenOrientation;

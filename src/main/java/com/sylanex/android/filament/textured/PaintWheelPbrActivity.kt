@@ -43,8 +43,6 @@ import com.sylanex.android.pottery.activities.HomeActivity
 import com.sylanex.android.pottery.database.ClientQueueDao
 import com.sylanex.android.pottery.database.LocalModelAdapter
 import com.sylanex.android.pottery.database.QueParamsDao
-import com.sylanex.android.pottery.pojo.ModelFiles
-import com.sylanex.android.pottery.util.ModelQueueThread
 import com.sylanex.android.pottery.util.PotteryUtil
 import com.sylanex.android.pottery.util.ScreenOrientation
 
@@ -156,8 +154,6 @@ class PaintWheelPbrActivity : AppCompatActivity() {
     private var saveDirectory = ""
 
     private val globalState: RMGlobalState = RMGlobalState.getInstance()
-    // The painted model's files, taken before the save and the result dialog clear the global ones.
-    private val savedModelFiles = globalState.modelFiles
 
     private val appUtils = PotteryUtil()
 
@@ -405,7 +401,6 @@ class PaintWheelPbrActivity : AppCompatActivity() {
     }
 
     private fun uploadModel() {
-        val modelFiles: ModelFiles = savedModelFiles
         try {
             globalState.callback.processQueue()
         } catch (e: Exception) {

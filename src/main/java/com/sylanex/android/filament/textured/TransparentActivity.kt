@@ -46,7 +46,6 @@ import com.sylanex.android.pottery.database.ClientQueueDao
 import com.sylanex.android.pottery.database.LocalModelAdapter
 import com.sylanex.android.pottery.database.QueParamsDao
 import com.sylanex.android.pottery.pojo.ModelFiles
-import com.sylanex.android.pottery.util.ModelQueueThread
 import com.sylanex.android.pottery.util.PotteryUtil
 import com.sylanex.android.pottery.util.ScreenOrientation
 
