@@ -109,6 +109,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.activity_home);
 
         Toolbar toolbar = findViewById(R.id.app_bar);
+        getModelFiles = findViewById(R.id.notification_count);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);

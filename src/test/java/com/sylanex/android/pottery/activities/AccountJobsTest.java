@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.database.UserInfoTable;
 import com.sylanex.android.pottery.database.UserSocialNetworksTable;
 import com.sylanex.android.pottery.service.LoginService;
+import com.sylanex.android.pottery.util.PotteryUtil;
 
 /** The account jobs from the program's start: home and its drawer, sign-up and sign-in, profile, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,11 @@ public class AccountJobsTest {
 		HomeActivity home = start(host);
 		post("/admin/user", "{\"uid\":" + userId() + ",\"rmPoints\":40,\"rmPointsSilver\":12}");
 		post("/admin/notification", "{\"userId\":" + userId() + ",\"msg1\":\"Kiln opens Friday\"}");
+		post("/admin/vendor", "{\"vendorId\":7,\"vendorName\":\"Kiln Works\"}");
+		String bid = post("/PotteryService/bidResource/", "{\"uId\":" + userId() + ",\"modelId\":1}");
+		int bidId = Integer.parseInt(bid.replaceAll(".*\"bidId\":(\\d+).*", "$1"));
+		post("/admin/bidOffer", "{\"bidId\":" + bidId + ",\"vendorId\":7,\"offeredCost\":30,\"offeredTime\":5}");
+		post("/admin/bidMessage", "{\"bidId\":" + bidId + ",\"vendorId\":7,\"bidMessage\":\"Ready Friday\"}");
 		Host.pass(Duration.ofSeconds(6)); // the sync runs at most once in 5 s
 		int[] items = {R.id.nav_gallery, R.id.nav_projects, R.id.nav_store, R.id.nav_buy_coins, R.id.nav_create_3d_clay,
 				R.id.nav_paint_texture, R.id.nav_settings, R.id.nav_home};
@@ -103,6 +110,11 @@ public class AccountJobsTest {
 		Host.tick();
 		assertEquals("40", text(home, R.id.gold_size));
 		assertEquals("12", text(home, R.id.silver_size));
+		TextView unseen = home.findViewById(R.id.notification_count);
+		assertTrue("the offer's and the message's flags are counted", Host.await(() -> unseen.isShown() && "2".equals(unseen.getText().toString()), 15000));
+		new PotteryUtil().clearNotificationFlag(bidId, 7, "BidOffer", 0); // as the offer screens do
+		new PotteryUtil().clearNotificationFlag(bidId, 7, "BidMessage", 0); // as the message thread does
+		assertTrue(Host.await(() -> unseen.getVisibility() == View.INVISIBLE, 10000));
 	}
 
 	@Test
