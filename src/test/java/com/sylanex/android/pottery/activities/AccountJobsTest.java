@@ -75,7 +75,7 @@ public class AccountJobsTest {
 		HomeActivity home = start(host);
 		post("/admin/user", "{\"uid\":" + userId() + ",\"rmPoints\":40,\"rmPointsSilver\":12}");
 		post("/admin/notification", "{\"userId\":" + userId() + ",\"msg1\":\"Kiln opens Friday\"}");
-		post("/admin/vendor", "{\"vendorId\":7,\"vendorName\":\"Kiln Works\"}");
+		PrintJobsTest.vendor(7, "Kiln Works", "kiln.example");
 		String bid = post("/PotteryService/bidResource/", "{\"uId\":" + userId() + ",\"modelId\":1}");
 		int bidId = Integer.parseInt(bid.replaceAll(".*\"bidId\":(\\d+).*", "$1"));
 		post("/admin/bidOffer", "{\"bidId\":" + bidId + ",\"vendorId\":7,\"offeredCost\":30,\"offeredTime\":5}");

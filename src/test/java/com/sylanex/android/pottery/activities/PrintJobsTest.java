@@ -309,7 +309,7 @@ public class PrintJobsTest {
 	}
 
 	/** A vendor, with its picture. */
-	private static void vendor(int id, String name, String website) throws Exception {
+	static void vendor(int id, String name, String website) throws Exception {
 		byte[] png = java.util.Base64.getDecoder().decode(
 				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 		StringBuilder picture = new StringBuilder();
