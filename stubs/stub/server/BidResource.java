@@ -273,7 +273,7 @@ final class BidResource {
 		production.setStatusCode(status.getStatusCode());
 		production.setStatusMessage(status.getStatusMessage());
 		data.productionStatuses.add(data.touch(status));
-		flag(production.getUserId(), "Production", production.getBidId(), production.getVendorId(), production.getProductionId());
+		flag(production.getUserId(), "Production", 0, production.getVendorId(), production.getProductionId());
 		return Reply.text("1");
 	}
 

@@ -40,6 +40,7 @@ import com.belvenor.sylanex.common.bo.BidOffer;
 import com.belvenor.sylanex.common.util.RMUtility;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.belvenor.sylanex.common.bo.BidRequest;
+import com.belvenor.sylanex.common.bo.RMNotificationFlag;
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
@@ -249,9 +250,21 @@ public class PrintJobsTest {
 		views(home.getWindow().getDecorView(), R.id.details_btn).get(0).performClick();
 		Activity details = host.follow(1000);
 		assertTrue(Host.texts(details.getWindow().getDecorView()).contains("Kiln Works"));
+		// the home that the launcher opened counts the notices
+		TextView unseen = host.screens.stream().filter(HomeActivity.class::isInstance).findFirst().get().findViewById(R.id.notification_count);
+		assertTrue("the status's notice is counted", Host.await(() -> productionFlags(productionId) == 1
+				&& unseen.getVisibility() == View.VISIBLE && "1".equals(unseen.getText().toString()), 15000));
 		views(home.getWindow().getDecorView(), R.id.message_checked_stage_btn).get(0).performClick();
 		Activity messages = host.follow(1000);
 		assertEquals(ActiveProjectMessages.class, messages.getClass());
+		assertTrue("opening the messages clears the notice", Host.await(() -> productionFlags(productionId) == 0 && unseen.getVisibility() == View.INVISIBLE, 10000));
+		Host.pass(Duration.ofSeconds(6));
+		long before = RMGlobalState.lastSyncTime;
+		new Host().launch(RMSplashActivity.class, LAUNCHER); // the next start sends the queue and syncs
+		assertTrue("the clear reached the server", Host.await(() -> RMGlobalState.lastSyncTime != before
+				&& Host.<Boolean>serverData("flags", flags -> ((List<?>) flags).stream()
+						.noneMatch(flag -> ((RMNotificationFlag) flag).getProductionId() == productionId)), 15000));
+		assertEquals("the sync does not bring the notice back", 0, productionFlags(productionId));
 		fill(messages, new int[] {R.id.projectActivePostMessageInput}, "When will it ship?");
 		messages.findViewById(R.id.projectActivePostMessageButton).performClick();
 		host.follow(300);
@@ -263,6 +276,13 @@ public class PrintJobsTest {
 		assertTrue(Host.await(() -> tap.follow(100) instanceof ActiveProjectMessages, 15000));
 		assertTrue(Host.texts(tap.current().getWindow().getDecorView()).contains("Next week"));
 		assertTrue(get("/productionResource/getProductionStatus?productionId=" + productionId).contains("When will it ship?"));
+	}
+
+	private static int productionFlags(int productionId) {
+		try (Cursor flags = RMGlobalState.getInstance().getDatabase().rawQuery(
+				"SELECT * FROM RM_NOTIFICATION_FLAGS WHERE flag_type='Production' AND production_id=?", new String[] {String.valueOf(productionId)})) {
+			return flags.getCount();
+		}
 	}
 
 	/** The payment screen of the PayPal stand-in answers, and the phone hands its answer back. */
