@@ -374,7 +374,7 @@ final class ModelResource {
 	private static byte[] fracture(ObjModel model) {
 		double[] vertices = model.getVertices();
 		short[] indices = model.getIndices();
-		int faces = (indices.length - 1) / 3;
+		int faces = indices.length / 3;
 		double height = Math.max(model.yBoundMax - model.yBoundMin, 1e-9);
 		StringBuilder out = new StringBuilder();
 		int written = 0;

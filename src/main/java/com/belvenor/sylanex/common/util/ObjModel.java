@@ -29,7 +29,7 @@ public class ObjModel {
 	private ArrayList<GroupObject> groupObjects = new ArrayList<GroupObject>();
 
 	public short[] getIndices() {
-		short[] array = new short[indices.size() + 1];
+		short[] array = new short[indices.size()];
 		int i = 0;
 
 		for (short s : indices) {
@@ -40,7 +40,7 @@ public class ObjModel {
 	}
 
 	public int[] getIndicesInt() {
-		int[] array = new int[indices.size() + 1];
+		int[] array = new int[indices.size()];
 		int i = 0;
 		for (int s : indices) {
 			array[i] = (int) s;
@@ -50,7 +50,7 @@ public class ObjModel {
 	}
 
 	public double[] getNormals() {
-		double[] array = new double[normals.size() + 1];
+		double[] array = new double[normals.size()];
 		int i = 0;
 
 		for (double d : normals) {
@@ -61,7 +61,7 @@ public class ObjModel {
 	}
 
 	public float[] getNormalsFloat() {
-		float[] array = new float[normals.size() + 1];
+		float[] array = new float[normals.size()];
 		int i = 0;
 
 		for (double d : normals) {
@@ -84,7 +84,7 @@ public class ObjModel {
 	}
 
 	public double[] getTexCoords() {
-		double[] array = new double[texcoords.size() + 1];
+		double[] array = new double[texcoords.size()];
 		int i = 0;
 
 		for (double d : texcoords) {
@@ -95,7 +95,7 @@ public class ObjModel {
 	}
 
 	public float[] getTexCoordsFloat() {
-		float[] array = new float[texcoords.size() + 1];
+		float[] array = new float[texcoords.size()];
 		int i = 0;
 
 		for (double d : texcoords) {
@@ -108,7 +108,7 @@ public class ObjModel {
 
 	
 	public double[] getVertices() {
-		double[] array = new double[vertices.size() + 1];
+		double[] array = new double[vertices.size()];
 		int i = 0;
 
 		for (double d : vertices) {
@@ -119,7 +119,7 @@ public class ObjModel {
 	}
 
 	public float[] getVerticesFloat() {
-		float[] array = new float[vertices.size() + 1];
+		float[] array = new float[vertices.size()];
 		int i = 0;
 
 		for (double d : vertices) {
@@ -202,7 +202,11 @@ public class ObjModel {
 
 	public ObjModel(String fileName) throws IOException {
 		FileInputStream inputStreamDefault = new FileInputStream(fileName);
-		loadOBJ(new BufferedReader(new InputStreamReader(inputStreamDefault)));
+		try {
+			loadOBJ(new BufferedReader(new InputStreamReader(inputStreamDefault)));
+		} finally {
+			inputStreamDefault.close();
+		}
 	}
 
 	private Boolean loadFile(File directory, String fileName) {
@@ -266,6 +270,11 @@ public class ObjModel {
 				double x = vertex.getX();
 				double y = vertex.getY();
 				double z = vertex.getZ();
+				if (vertices.size() == 3) {
+					xMin = xMax = x;
+					yMin = yMax = y;
+					zMin = zMax = z;
+				}
 				if (x < xMin) {
 					xMin = x;
 				}
@@ -289,10 +298,15 @@ public class ObjModel {
 
 			if (data.equals("f")) {
 
+				int faceStart = indices.size();
 				for (int i = 1; i < tokens.length; i++) {
 					String current = tokens[i];
 					String[] parameters = current.split("/");
 					short indice = (short) (Short.parseShort(parameters[0]) - 1);
+					if (i > 3) {
+						indices.add(indices.get(faceStart));
+						indices.add(indices.get(indices.size() - 2));
+					}
 					indices.add(indice);
 					if (parameters.length > 2) {
 						// texture and normal references are not read
