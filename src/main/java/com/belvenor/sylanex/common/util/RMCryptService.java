@@ -29,8 +29,8 @@ public class RMCryptService {
 	private static final String encoding = "utf-8";
 	private static final String secretKey = "PLACEHOLDER_DESEDE_SECRET_KEY";
 
-	private static Key privateKey, publicKey;
-	private static String keyAlgorithm;
+	private Key privateKey, publicKey;
+	private String keyAlgorithm;
 	private static final String TAG = "RMCrypt";
 
 	public static final String PUBLIC_ENCRYPTION_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCwAxTn0So+TXekEk0Y4leYWifF"
@@ -95,7 +95,7 @@ public class RMCryptService {
 
 		try {
 			kpg = KeyPairGenerator.getInstance(keyAlgorithm);
-			kpg.initialize(1024);
+			kpg.initialize(2048);
 			kp = kpg.genKeyPair();
 		} catch (NoSuchAlgorithmException e1) {
 			e1.printStackTrace();
