@@ -99,7 +99,8 @@ public class RMUtility {
 	}
 
 	public static String writeRMTime(String stamp) {
-		return writeRMTime(readRMTime(stamp));
+		Timestamp timestamp = readRMTime(stamp);
+		return timestamp == null ? null : writeRMTime(timestamp);
 	}
 
 }
