@@ -35,7 +35,7 @@ class Thumbnail{
 			 * Try to load image from file
 			 */
 			Toolkit toolkit = Toolkit.getDefaultToolkit();
-			image = toolkit.getImage(fileName);
+			image = new ImageIcon(toolkit.getImage(fileName)).getImage();
 			
 			/**
 			 * Scaling depends on biggest size of height or width of the image
@@ -47,8 +47,8 @@ class Thumbnail{
 			int CROP_SIZE = 0;
 			int scale_size = 0;
 			
-			// Toolkit images load asynchronously and report -1 until the size is known, so an
-			// unfinished load is also reported as an error.
+			// The ImageIcon waits until the image is loaded, so -1 means the file could not
+			// be read.
 			if(image.getWidth(null) == -1 || image.getHeight(null) == -1){
 				return "Error loading file: \"" + fileName + "\"";
 			}
@@ -176,10 +176,13 @@ class Thumbnail{
 			OutputStream out_stream;
 			out_stream = new FileOutputStream(out);
 			
-			// The output is always JPEG, whatever the out name.
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out_stream);
-			encoder.encode(thumbnail);
-			out_stream.close();
+			try {
+				// The output is always JPEG, whatever the out name.
+				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out_stream);
+				encoder.encode(thumbnail);
+			} finally {
+				out_stream.close();
+			}
 			// An empty string means success, and any other return is an error message.
 			return "";
 		} catch (Exception e) {
