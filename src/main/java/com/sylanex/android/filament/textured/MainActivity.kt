@@ -306,7 +306,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
         renderer = engine!!.createRenderer()
         scene = engine!!.createScene()
         mattScene = engine!!.createScene()
-        mattScene = engine!!.createScene()
         view = engine!!.createView()
         mattView = engine!!.createView()
         camera = engine!!.createCamera()
@@ -820,6 +819,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
                     cursor.moveToFirst()
                     maxId = cursor.getInt(0)
                 }
+                cursor?.close()
                 val entryId = maxId + 1
                 clientQueueDao.insertEntry(entryId, Integer.parseInt(
                         state.getSelectedModelId()), 3, "MODEL_OBJECT_ENTITY")
@@ -1209,6 +1209,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
                         val watermarked = appUtils.addWatermark(bitmap)
                         bitmap = appUtils.scaleBitmap(watermarked!!, watermarked.width, watermarked.height)
                     }
+                    if (bitmap == null) return
                     val uri = RayTraceGalleryAdapter.insertBitmapUri(applicationContext, bitmap!!)
                     val instagramIntent = Intent(Intent.ACTION_SEND)
                     instagramIntent.type = "image/*"
@@ -1338,6 +1339,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
             val mesh: Mesh = vaseMeshes[i]
             MeshLoader.destroyMesh(engine, mesh)
         }
+        // Meshes 3-5 share the buffers of meshes 0-2, so only their renderables are destroyed.
+        for (i in 3..5) {
+            engine.destroyEntity(vaseMeshes[i].renderable)
+            EntityManager.get().destroy(vaseMeshes[i].renderable)
+        }
 
         // Cleanup IBL
         IblLoader.destroy(engine, ibl)
@@ -1355,9 +1361,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
 
         // Cleanup Filament objects
         engine!!.destroyMaterialInstance(materialInstance)
+        engine!!.destroyMaterialInstance(materialInstanceLogo)
+        engine!!.destroyMaterialInstance(materialInstanceMatt)
         engine!!.destroyMaterial(material)
         engine!!.destroyView(view)
+        engine!!.destroyView(mattView)
         engine!!.destroyScene(scene)
+        engine!!.destroyScene(mattScene)
         engine!!.destroyCamera(camera)
 
         val entityManager = EntityManager.get()
@@ -1578,13 +1588,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
      * the model's file name and shares the bitmap.
      */
     fun shareModelPicture() {
-        modelQuery.getModelById(modelId).moveToFirst()
+        modelQuery.getModelById(modelId).use { it.moveToFirst() }
         val fileLocation = filesDir.toString() + File.separator + PotteryUtil.buildModelFileName(modelId, 4)
         Log.d("GalleryAdapter", "" + fileLocation)
         val fileName = PotteryUtil.buildModelFileName(modelId, 4)
-        val modelBitmap = getBitmapFromURL("file://" + filesDir + File.separator + fileName)
-        // getBitmapFromURL returns null on any read failure, and this dereference does not allow
-        // for it.
+        val modelBitmap = getBitmapFromURL("file://" + filesDir + File.separator + fileName) ?: return
+        // getBitmapFromURL returns null on any read failure, in which case nothing is shared.
         val scaledModel = scaleBitmap(modelBitmap!!, 500)
         val background = BitmapFactory.decodeResource(resources, R.drawable.share_background)
         val scaledBackground = scaleBitmap(background, 800)
@@ -1604,7 +1613,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
     fun postToTwitter() {
         if (TwitterLoginActivity.hasSavedToken(this)) {
             try {
-                modelQuery.getModelById(modelId).moveToPosition(0)
+                modelQuery.getModelById(modelId).use { it.moveToPosition(0) }
                 val fileLocation = filesDir.toString() + File.separator + PotteryUtil.buildModelFileName(modelId, 4)
                 Log.d("GalleryAdapter", "" + fileLocation)
                 val fileName = PotteryUtil.buildModelFileName(modelId, 4)
@@ -1647,8 +1656,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
                                 override fun onResult(success: Boolean?) {
                                     progressDialog.dismiss()
                                     Log.d("", "----------------response----------------" + success!!)
-                                    UiMessages.showSnackbar(findViewById<View>(android.R.id.content),
-                                            getString(R.string.twitter_post_done))
+                                    if (success == true) {
+                                        UiMessages.showSnackbar(findViewById<View>(android.R.id.content),
+                                                getString(R.string.twitter_post_done))
+                                    }
                                 }
                             })
                 }
@@ -1676,6 +1687,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
             cursor.moveToFirst()
             uniqueName = cursor.getString(cursor.getColumnIndex("username"))
             val email: String? = cursor.getString(cursor.getColumnIndex("email"))
+            cursor.close()
             val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(activity)
             val inflater = activity.layoutInflater
             val dialogView = inflater.inflate(R.layout.custom_alert_dialog_two, null)
