@@ -38,8 +38,8 @@ public final class OrbitCamera {
     }
 
     // Clamps the pitch to [5, 170] degrees and places the camera on a sphere of the current radius.
-    public final void orbit(float yawChange, float pitchChange) {
-        this.pitch += yawChange;
+    public final void orbit(float pitchChange, float yawChange) {
+        this.pitch += pitchChange;
         // Keeps pitch off the poles at 0 and 180 degrees.
         if (this.pitch > 170.0F) {
             this.pitch = 170.0F;
@@ -48,7 +48,7 @@ public final class OrbitCamera {
         }
 
         // Yaw is never wrapped, so it grows without bound.
-        this.yaw += pitchChange;
+        this.yaw += yawChange;
         double x = (double)this.radius * Math.sin(Math.toRadians((double)this.pitch)) * Math.sin(Math.toRadians((double)this.yaw));
         double z = (double)(-this.radius) * Math.sin(Math.toRadians((double)this.pitch)) * Math.cos(Math.toRadians((double)this.yaw));
         double y = (double)this.radius * Math.cos(Math.toRadians((double)this.pitch));
