@@ -132,6 +132,8 @@ class PaintWheelPbrActivity : AppCompatActivity() {
     private lateinit var camera: Camera
     private lateinit var normal: Texture
     private lateinit var aoRoughnessMetallic: Texture
+    private lateinit var logoTexture: Texture
+    private lateinit var matiteRoughness: Texture
     private lateinit var material: Material
     private lateinit var materialInstance: MaterialInstance
     private var vaseCount = 0
@@ -314,7 +316,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
                         QueParamsDao(appState.database)
                     var maxQueId = 0
                     // An empty queue table gives queue id 1; otherwise one past the highest id.
-                    clientQueDao.maxId?.let { cursor ->
+                    clientQueDao.maxId?.use { cursor ->
                         if (cursor.count > 0) {
                             cursor.moveToFirst()
                             maxQueId = cursor.getInt(0)
@@ -388,13 +390,14 @@ class PaintWheelPbrActivity : AppCompatActivity() {
         try {
             val outputStream: OutputStream =
                 FileOutputStream(modelImagePath)
-            bitmap.compress(
-                Bitmap.CompressFormat.PNG,
-                100,
-                outputStream
-            )
-            outputStream.flush()
-            outputStream.close()
+            outputStream.use {
+                bitmap.compress(
+                    Bitmap.CompressFormat.PNG,
+                    100,
+                    outputStream
+                )
+                outputStream.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -413,7 +416,6 @@ class PaintWheelPbrActivity : AppCompatActivity() {
         renderer = engine.createRenderer()
         scene = engine.createScene()
         mattScene = engine.createScene()
-        mattScene = engine.createScene()
         view = engine.createView()
         mattView = engine.createView()
         camera = engine.createCamera()
@@ -429,7 +431,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
         baseColor = TextureLoader.loadTextureFromFile(
             engine, snapshotPath, TextureType.COLOR
         )
-        val logoTexture = TextureLoader.loadTextureFromAssets(
+        logoTexture = TextureLoader.loadTextureFromAssets(
             engine, assets, "sylanex_logo.png", TextureType.COLOR
         )
         normal = TextureLoader.loadTextureFromResources(
@@ -455,7 +457,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
             "aoRoughnessMetallic", aoRoughnessMetallic, sampler
         )
 
-        val matiteRoughness = TextureLoader.loadTextureFromResources(
+        matiteRoughness = TextureLoader.loadTextureFromResources(
             engine, resources, R.drawable.paintwheel_matiteroughness, TextureType.DATA
         )
         materialInstanceMatt = material.createInstance()
@@ -971,10 +973,15 @@ class PaintWheelPbrActivity : AppCompatActivity() {
             Fence.Mode.FLUSH
         )
 
-        for (i in 0 until (vaseCount / 2) - 1 + 1) {
+        for (i in 0 until vaseCount / 2) {
             MeshLoader.destroyMesh(
                 engine, vaseMeshes[i]
             )
+        }
+        // The second half shares the first half's buffers, so only its renderables are destroyed.
+        for (i in vaseCount / 2 until vaseCount) {
+            engine.destroyEntity(vaseMeshes[i].renderable)
+            EntityManager.get().destroy(vaseMeshes[i].renderable)
         }
 
         IblLoader.destroyIbl(engine, ibl)
@@ -984,9 +991,15 @@ class PaintWheelPbrActivity : AppCompatActivity() {
         engine.destroyEntity(lightEntity)
         engine.destroyRenderer(renderer)
         engine.destroyMaterialInstance(materialInstance)
+        engine.destroyMaterialInstance(materialInstanceLogo)
+        engine.destroyMaterialInstance(materialInstanceMatt)
+        engine.destroyTexture(logoTexture)
+        engine.destroyTexture(matiteRoughness)
         engine.destroyMaterial(material)
         engine.destroyView(view)
+        engine.destroyView(mattView)
         engine.destroyScene(scene)
+        engine.destroyScene(mattScene)
         engine.destroyCamera(camera)
         val entityManager = EntityManager.get()
         // The engine call above drops the light component; this frees the entity itself.
