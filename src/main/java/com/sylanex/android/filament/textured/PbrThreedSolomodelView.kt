@@ -148,6 +148,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
     private lateinit var logoTexture: Texture
     private lateinit var normalTexture: Texture
     private lateinit var aoRoughnessMetallicTexture: Texture
+    private lateinit var aoRoughnessMetallicTextureMatt: Texture
     private var vaseMeshCount:Int = 0
     private lateinit var vaseMeshes: List<Mesh>
     private lateinit var transformMatrix: FloatArray
@@ -391,7 +392,6 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         renderer= engine.createRenderer()
         scene=engine.createScene()
         mattScene=engine.createScene()
-        mattScene=engine.createScene()
         view= engine.createView()
         mattView=engine.createView()
         camera= engine.createCamera()
@@ -415,7 +415,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         materialInstanceLogo.setParameter("baseColor", logoTexture, sampler)
         materialInstanceLogo.setParameter("normal", normalTexture, sampler)
         materialInstanceLogo.setParameter("aoRoughnessMetallic", aoRoughnessMetallicTexture, sampler)
-        val aoRoughnessMetallicTextureMatt = TextureLoader.loadTextureFromResources(engine,resources, R.drawable.arm_metal_rough157,
+        aoRoughnessMetallicTextureMatt = TextureLoader.loadTextureFromResources(engine,resources, R.drawable.arm_metal_rough157,
             TextureType.DATA)
         materialInstanceMatt = material.createInstance()
         materialInstanceMatt.setParameter("baseColor", baseColor, sampler)
@@ -870,6 +870,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
                         id = cursor.getInt(0)
                     }
+                    cursor?.close()
                     id += 1
 
                     clientQueueDao.insertEntry(
@@ -910,6 +911,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
             modelId
         )
         modelCursor.moveToFirst()
+        modelCursor.close()
         val fileName: String =
             (filesDir.toString() + File.separator
                     + PotteryUtil.buildModelFileName(modelId, 4))
@@ -973,6 +975,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                         modelId
                     )
                 modelCursor.moveToPosition(0)
+                modelCursor.close()
                 val fileName: String =
                     (filesDir.toString() + File.separator
                             + PotteryUtil.buildModelFileName(modelId, 4))
@@ -1038,10 +1041,12 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
                                         Log.d("", "----------------response----------------" + response!!)
 
-                                        UiMessages.showSnackbar(
-                                            findViewById<View>(android.R.id.content),
-                                            getString(R.string.image_saved_twitter)
-                                        )
+                                        if (response == true) {
+                                            UiMessages.showSnackbar(
+                                                findViewById<View>(android.R.id.content),
+                                                getString(R.string.image_saved_twitter)
+                                            )
+                                        }
                                     }
 
                                 })
@@ -1058,6 +1063,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                 }
             } catch (e: Exception) {
                 Log.d("", e.toString())
+                Toast.makeText(applicationContext, R.string.failed_model_share, Toast.LENGTH_SHORT).show()
             }
         } else {
             val intent = Intent(this, TwitterLoginActivity::class.java)
@@ -1394,7 +1400,11 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
 
                     }else {
                         if (PotteryUtil.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            saveGalleryImage()
+                            try {
+                                saveGalleryImage()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
 
                         } else {
                             shareHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 3)
@@ -1423,7 +1433,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                             bitmap = shareHelper.scaleBitmap(processedBitmap!!, processedBitmap.width, processedBitmap.height)
                         }
 
-                        val path: Uri = RayTraceGalleryAdapter.insertBitmapUri(applicationContext, bitmap!!)
+                        val path: Uri = RayTraceGalleryAdapter.insertBitmapUri(applicationContext, bitmap ?: return)
                         val intent04 = Intent(Intent.ACTION_SEND)
                         intent04.type = "image/*"
                         intent04.putExtra(Intent.EXTRA_TEXT, "SylaNex")
@@ -1581,18 +1591,29 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
             val mesh = vaseMeshes[i]
             MeshLoader.destroyMesh(engine,mesh)
         }
+        // The second half shares the first half's buffers, so only its renderables are destroyed.
+        for (i in vaseMeshCount/2 until vaseMeshCount) {
+            engine.destroyEntity(vaseMeshes[i].renderable)
+            EntityManager.get().destroy(vaseMeshes[i].renderable)
+        }
         IblLoader.destroyIbl(engine, ibl)
         engine.destroyTexture(baseColor)
+        engine.destroyTexture(logoTexture)
         engine.destroyTexture(normalTexture)
         engine.destroyTexture(aoRoughnessMetallicTexture)
+        engine.destroyTexture(aoRoughnessMetallicTextureMatt)
         engine.destroyEntity(lightEntity)
         engine.destroyRenderer(renderer)
         engine.destroyMaterialInstance(materialInstance)
+        engine.destroyMaterialInstance(materialInstanceLogo)
+        engine.destroyMaterialInstance(materialInstanceMatt)
 
         engine.destroyMaterial(material)
 
         engine.destroyView(view)
+        engine.destroyView(mattView)
         engine.destroyScene(scene)
+        engine.destroyScene(mattScene)
         engine.destroyCamera(camera)
 
         val entityManager = EntityManager.get()
@@ -1633,7 +1654,11 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                 }
                 3->{
                     if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        saveGalleryImage()
+                        try {
+                            saveGalleryImage()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
 
                     } else {
                         msg = resources.getString(R.string.cancel_permission_msg_storage)
@@ -1851,6 +1876,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
             userInfoCursor.moveToFirst()
             uniqueName=userInfoCursor.getString(userInfoCursor.getColumnIndex("username"))
             var email=userInfoCursor.getString(userInfoCursor.getColumnIndex("email"))
+            userInfoCursor.close()
 
             val dialogBuilder: AlertDialog.Builder =
                 AlertDialog.Builder(activity)
