@@ -155,6 +155,7 @@ class SoloModelScreenShot : Activity() {
                     cursor.moveToFirst()
                     maxIdInt = cursor.getInt(0)
                 }
+                cursor?.close()
                 // +1 for next id
                 maxIdInt++
                 dbHelper.insertEntry(maxIdInt, mGlobalState.selectedModelId!!.toInt(), 3, "MODEL_OBJECT_ENTITY")
@@ -411,7 +412,7 @@ class SoloModelScreenShot : Activity() {
                 Matrix.setRotateM(scaleMatrix, 0, heading.toFloat(), (0.0f), (0.0f), (1.0f))
                 // With the spin on the right it is applied before the base transform, so the vase
                 // turns about its own vertical axis.
-                Matrix.multiplyMM(scaleMatrix, 0, transformMatrix, 0, scaleMatrix, 0)
+                Matrix.multiplyMM(scaleMatrix, 0, transformMatrix, 0, scaleMatrix.clone(), 0)
 
 
                 vaseMeshes.forEach { mesh ->
@@ -574,6 +575,7 @@ class SoloModelScreenShot : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        progressDialog.dismiss()
         // Detaching makes UiHelper release the swap chain through onDetachedFromSurface.
         uiHelper.detach()
         // Release the Filament objects created for this screen
@@ -585,10 +587,12 @@ class SoloModelScreenShot : Activity() {
         engine.destroyTexture(baseColor)
         engine.destroyTexture(normal)
         engine.destroyTexture(aoRoughnessMetallic)
+        engine.destroyTexture(logoTexture)
         // The light component is released first, and the entity id itself is freed last.
         engine.destroyEntity(lightEntity)
         engine.destroyRenderer(renderer)
         engine.destroyMaterialInstance(materialInstance)
+        engine.destroyMaterialInstance(materialInstanceLogo)
         engine.destroyMaterial(material)
         engine.destroyView(view)
         engine.destroyScene(scene)
