@@ -15,7 +15,7 @@ object TextureLoader {
 fun loadTextureFromAssets(engine: Engine, assets: AssetManager, name: String, type: TextureType): Texture {
     val options = BitmapFactory.Options()
     options.inPremultiplied  = type == TextureType.COLOR
-    val bitmap = BitmapFactory.decodeStream(assets.open(name))
+    val bitmap = assets.open(name).use { BitmapFactory.decodeStream(it, null, options) }
     val texture = Texture.Builder()
             .width(bitmap.width).height(bitmap.height)
             .sampler(Texture.Sampler.SAMPLER_2D)
@@ -47,7 +47,7 @@ fun loadTextureFromResources(engine: Engine, resources: Resources, id : Int, typ
 fun loadTextureFromFile(engine: Engine, filePath: String, type: TextureType): Texture {
     val options = BitmapFactory.Options()
     options.inPremultiplied  = type == TextureType.COLOR
-    val bitmap = BitmapFactory.decodeFile(filePath)
+    val bitmap = BitmapFactory.decodeFile(filePath, options)
     val texture = Texture.Builder()
             .width(bitmap.width).height(bitmap.height)
             .sampler(Texture.Sampler.SAMPLER_2D)
