@@ -50,9 +50,12 @@ public class ARSession implements Vuforia.UpdateCallbackInterface
     {
         CameraDevice camera = CameraDevice.getInstance();
         if (!camera.init() || !camera.selectVideoMode(videoMode) || !camera.start()) {
+            camera.deinit();
             throw new SampleApplicationException("Unable to start the camera");
         }
         if (!control.doStartTrackers()) {
+            camera.stop();
+            camera.deinit();
             throw new SampleApplicationException("Failed to start the trackers");
         }
         started = true;
