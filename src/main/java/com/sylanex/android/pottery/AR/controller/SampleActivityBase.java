@@ -16,8 +16,8 @@ public abstract class SampleActivityBase extends Activity {
     private DisplayManager displayManager;
 
     /**
-     * Holds the last rotation seen by the display callback; it starts at 0 (ROTATION_0) until the
-     * first change is seen.
+     * Holds the last rotation seen by the display callback; it starts at the display rotation read
+     * in onCreate.
      */
     private int lastRotation;
 
@@ -63,6 +63,7 @@ public abstract class SampleActivityBase extends Activity {
                 }
             };
 
+            lastRotation = getDisplayRotation();
             // Below API 17 this stays null, and onResume and onPause then skip registration.
             displayManager = (DisplayManager) getSystemService(DISPLAY_SERVICE);
         }
