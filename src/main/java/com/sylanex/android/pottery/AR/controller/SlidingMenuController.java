@@ -245,9 +245,10 @@ public class SlidingMenuController
     }
 
     public void setMenuActive(boolean active) {
+        boolean wasEnabled = menuView.isEnabled();
         setMenuInteractive(active);
 
-        if (!active && menuView.isEnabled()) {
+        if (!active && wasEnabled) {
             closeMenu();
         }
     }
