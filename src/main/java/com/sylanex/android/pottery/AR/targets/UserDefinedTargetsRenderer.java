@@ -26,8 +26,8 @@ import java.util.Vector;
 // Renders the pottery model on user-defined targets.
 public class UserDefinedTargetsRenderer extends BaseRenderer implements RenderCallback {
     /**
-     * Static, so it is shared by every renderer. Once a cached model is drawn it becomes 0.015 and
-     * stays that way for all later frames and instances.
+     * Static, so it is shared by every renderer. It is 0.015 while a cached model is drawn and
+     * 0.03 otherwise.
      */
     private static float scale = 0.03f;
 
@@ -81,6 +81,7 @@ public class UserDefinedTargetsRenderer extends BaseRenderer implements RenderCa
             setTextures(potteryMesh.getMaterials());
         } catch (Exception e) {
             e.printStackTrace();
+            potteryMesh = null;
             return;
         }
 
@@ -215,7 +216,7 @@ public class UserDefinedTargetsRenderer extends BaseRenderer implements RenderCa
         userDefinedTargets.refFreeFrame.render();
         // One draw per trackable result. Each gets its own pose, so several targets show several
         // copies of the model.
-        for (int tIdx = 0; tIdx < state.getTrackableResults().size(); tIdx++) {
+        for (int tIdx = 0; potteryMesh != null && tIdx < state.getTrackableResults().size(); tIdx++) {
             TrackableResult result = state.getTrackableResults().at(tIdx);
             // Converts the Vuforia pose to a column-major 4x4 float array, as expected by
             // android.opengl.Matrix and glUniformMatrix4fv.
@@ -232,6 +233,8 @@ public class UserDefinedTargetsRenderer extends BaseRenderer implements RenderCa
                 Matrix.rotateM(modelViewMatrix, 0, 90.0f, 1.0f, 0.0f, 0.0f);
                 Matrix.rotateM(modelViewMatrix, 0, 90.0f, 0.0f, 1.0f, 0.0f);
                 scale = 0.015f;
+            } else {
+                scale = 0.03f;
             }
 
             // Vertices are scaled first, then lifted by scale along z. Example with 0.03: a vertex
