@@ -36,6 +36,7 @@ public class GLUtils {
         }
         int fragmentShader = initShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSrc);
         if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 
