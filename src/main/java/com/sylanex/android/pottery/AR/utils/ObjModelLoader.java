@@ -152,10 +152,10 @@ public class ObjModelLoader {
                 }
             }
         } catch (IOException e) {
-            reader.close();
+            if (reader != null) reader.close();
             return null;
         } finally {
-            reader.close();
+            if (reader != null) reader.close();
         }
         return result;
     }
@@ -202,11 +202,14 @@ public class ObjModelLoader {
             e.printStackTrace();
         } finally {
             try {
-                inputStream.close();
+                if (inputStream != null) inputStream.close();
             } catch (IOException e) {
 
             }
         }
+
+        if (model == null)
+            return;
 
         int groupSize = model.getObjects().size();
 
