@@ -132,7 +132,7 @@ public class ObjModelParser {
 
 
             if (c.equals("g")) {
-                if (tokens[1] != "default") {
+                if (!tokens[1].equals("default")) {
                     Group gtemp = new Group();
                     Group gtemp2 = gtemp;
                     gtemp2.setName(tokens[1]);
@@ -247,10 +247,14 @@ public class ObjModelParser {
                 }
             }
         } catch (IOException e) {
-            reader.close();
-            return null;
+            if (reader != null) {
+                reader.close();
+            }
+            throw e;
         } finally {
-            reader.close();
+            if (reader != null) {
+                reader.close();
+            }
 
         }
         return Material2.fromTextureName(textureString);
