@@ -87,6 +87,10 @@ public class ActiveProjectMessages extends Activity
 	private void setMessages(Cursor messages)
 	{
 
+		if (messageCursor != null && !messageCursor.isClosed())
+		{
+			messageCursor.close();
+		}
 		messageCursor = null;
 		messageCursor = messages;
 		statusLabels = new String[messages.getCount()];
@@ -266,6 +270,16 @@ public class ActiveProjectMessages extends Activity
 	public void onStart()
 	{
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (messageCursor != null && !messageCursor.isClosed())
+		{
+			messageCursor.close();
+		}
+		super.onDestroy();
 	}
 
 	/**
