@@ -48,8 +48,8 @@ public class AmazonLoginActivity extends Activity {
 
 	/**
 	 * Stores the raw reply in serverResponse, which saveAmazonUser later writes to preferences.
-	 * Returns null on an empty reply. If the reply parses to null, it also shows the network error
-	 * dialog.
+	 * Returns null on an empty reply or one that parses to null; saveAmazonUser then shows the
+	 * network error dialog.
 	 */
 	private User postSocialUser(User amazonUser) {
 		Gson rmGson = new Gson();
@@ -108,6 +108,16 @@ public class AmazonLoginActivity extends Activity {
 			newUserID = newUser.getUid();
 			rmPoints = newUser.getRmPoints();
 			Log.d(logTag, "New User ID for " + socialType + ": " + newUserID);
+		} else {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					DialogHelper.dismissDialog(progressDialog);
+					DialogHelper.showDialog(AmazonLoginActivity.this, getString(R.string.network_error),
+							true, globalState);
+				}
+			});
+			return;
 		}
 
 		// User is already registered with us in app - Login him to app
@@ -120,7 +130,7 @@ public class AmazonLoginActivity extends Activity {
 			if (Integer.parseInt(id) > 100) {
 
 				// Only name and email are stored from the profile; the other fields are written as
-				// empty strings. rmPoints is 0 when the server returned no user.
+				// empty strings.
 				userDb.updateUserInfo(id, "", "", name, "", "", "", "",
 						"", "", email, socialType, "", "", rmPoints);
 				socialDb.insertSocialNetwork(id, socialType,
@@ -151,13 +161,10 @@ public class AmazonLoginActivity extends Activity {
 				// stack.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addCategory(Intent.CATEGORY_HOME);
-	            DialogHelper.dismissDialog(progressDialog);
-				startActivity(intent);
-				finish();
+				finishOnUiThread(intent, null);
 			} else {
 
-				Toast.makeText(AmazonLoginActivity.this, getString(2131624572),
-						Toast.LENGTH_SHORT).show();
+				finishOnUiThread(null, getString(2131624572));
 			}
 
 		} else // New User!
@@ -177,17 +184,30 @@ public class AmazonLoginActivity extends Activity {
 						socialNetworkUid + "");
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("addEmail", true);
-				DialogHelper.dismissDialog(progressDialog);
-				startActivity(intent);
-				finish();
+				finishOnUiThread(intent, null);
 			} else {
 
-				Toast.makeText(AmazonLoginActivity.this, getString(2131624572),
-						Toast.LENGTH_SHORT).show();
+				finishOnUiThread(null, getString(2131624572));
 			}
 
 		}
 
+	}
+
+	private void finishOnUiThread(final Intent intent, final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				DialogHelper.dismissDialog(progressDialog);
+				if (message != null) {
+					Toast.makeText(AmazonLoginActivity.this, message, Toast.LENGTH_SHORT).show();
+				}
+				if (intent != null) {
+					startActivity(intent);
+				}
+				finish();
+			}
+		});
 	}
 	
 	@Override
@@ -196,7 +216,7 @@ public class AmazonLoginActivity extends Activity {
 		setContentView(R.layout.activity_amazon_login);
 		globalState = RMGlobalState.getInstance();
 		// Stays visible until an error or cancel callback dismisses it, or until saveAmazonUser
-		// navigates away.
+		// ends.
 		progressDialog = DialogHelper.showProgressDialog(this,
 				getResources().getString(R.string.dialog_progress_message_amazon));
 		userDb = new UserInfoTable(globalState.getDatabase());
@@ -315,7 +335,12 @@ public class AmazonLoginActivity extends Activity {
 
 			// The profile's user id is passed as the social network uid stored on the server and
 			// locally.
-			saveAmazonUser(name, email, userId);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					saveAmazonUser(name, email, userId);
+				}
+			}).start();
 
 		}
 
