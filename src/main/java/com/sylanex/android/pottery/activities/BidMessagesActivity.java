@@ -100,6 +100,7 @@ public class BidMessagesActivity extends Activity {
             cursor.moveToFirst();
 
             cursor.getString(cursor.getColumnIndex("username"));
+            cursor.close();
 
             messageList.setAdapter(adapter);
 
@@ -167,16 +168,18 @@ public class BidMessagesActivity extends Activity {
 
 
     /**
-     * A count of exactly 1 means the thread was empty before this send. In that case the adapter
+     * No attached adapter means the thread was empty before this reload. In that case the adapter
      * is attached for the first time and the empty view is hidden. Otherwise the attached adapter
      * is refreshed and scrolled to the newest row.
      */
     private void setCursor(Cursor cursor) {
 
+        if (messageCursor != null)
+            messageCursor.close();
         messageCursor = null;
         messageCursor = cursor;
 
-        if (messageCursor.getCount() == 1) {
+        if (messageList.getAdapter() == null) {
             emptyView.setVisibility(View.GONE);
             messageList.setAdapter(adapter);
             messageInput.setText("");
@@ -210,6 +213,13 @@ public class BidMessagesActivity extends Activity {
     protected void onPause() {
         super.onPause();
         SocialHelper.reset();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (messageCursor != null)
+            messageCursor.close();
     }
 
     @Override
