@@ -200,7 +200,12 @@ public class BidOfferDetailsActivity extends AppCompatActivity implements View.O
             Log.d("GalleryAdapter",  filename + "");
             File imgFile = new File(filename);
             Glide.with(this).load(imgFile).into(modelView);
+            imageCursor.close();
         }
+        if (offerCursor != null) {
+            offerCursor.close();
+        }
+        mDb.close();
         // Consuming every touch makes the rating bar display-only.
         offerRatingBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
