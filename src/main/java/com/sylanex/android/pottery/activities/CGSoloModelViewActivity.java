@@ -223,14 +223,19 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
                         goldCost = Integer.parseInt(modelsCursor.getString(modelsCursor.getColumnIndex("three_d_pp_model_cost")));
                         costLabel.setVisibility(View.VISIBLE);
                         costLabel.setText(goldCost + getResources().getString(R.string.models_with_gold));
+                        modelsCursor.close();
                         return buyModelCost;
                     }
                     goldCost = 0;
                     costLabel.setVisibility(View.GONE);
+                    modelsCursor.close();
                     return buyModelCost;
 
                 }
             }
+        }
+        if (modelsCursor != null) {
+            modelsCursor.close();
         }
         return buyModelCost;
     }
