@@ -131,6 +131,7 @@ public class CongratsMessageActivity extends Fragment implements View.OnClickLis
             pointsView.append(" " + silverPoints);
 
         }
+        pointsCursor.close();
         goToGalleryBtn.setOnClickListener(this);
 
         return v;
