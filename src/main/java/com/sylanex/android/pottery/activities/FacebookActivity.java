@@ -277,7 +277,7 @@ public class FacebookActivity extends Activity{
 									response.toString());
 							Intent intent = null;
 							// Only an rmUID above 100 may be converted from anonymous to
-							// registered; otherwise a toast is shown and no intent is built.
+							// registered; otherwise a toast is shown and the screen closes.
 							if (isRegister) {
 								// Register from Signup screen
 								if (Integer.parseInt(rmUID) > 100) {
@@ -301,6 +301,8 @@ public class FacebookActivity extends Activity{
 											FacebookActivity.this,
 											R.string.server_login_error,
 											Toast.LENGTH_SHORT).show();
+									FacebookActivity.this.finish();
+									return;
 								}
 							} else {
 								// Simple login
@@ -550,6 +552,14 @@ public class FacebookActivity extends Activity{
 		SocialHelper.setScreenName(this, getResources().getString(R.string.FacebookActivity));
 	}
 
+	@Override
+	protected void onDestroy(){
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
+
 	public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
 
 		// Scales the longer side to maxSize and keeps the aspect ratio. Smaller images are
@@ -660,6 +670,7 @@ public class FacebookActivity extends Activity{
 			// finalBitmap is still set if writing failed after the images were combined; sharing
 			// then goes ahead with the in-memory bitmap.
 			if(finalBitmap == null){
+                DialogHelper.dismissDialog(progressDialog);
                 abortSharing ();
                 return;
 			}
