@@ -71,6 +71,7 @@ public class GallerySelectionActivity extends FragmentActivity implements View.O
 			int cursorCount = 0;
 			if (modelCursor != null) {
 				cursorCount = modelCursor.getCount();
+				modelCursor.close();
 			}
 			if (cursorCount == 0) {
 				DialogHelper.showDialog(this, "You don't have any pottery models.", false, globalState);
