@@ -54,16 +54,18 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
     private String userJson;
     private int connectionFailures;
     private String rmUserId = null;
+    private boolean signInHandled;
     SQLiteDatabase database;
 
     /**
-     * Called from both onActivityResult and the sign-in lookup in onStart, so one account can pass
-     * through here more than once in a session.
+     * Called from both onActivityResult and the sign-in lookup in onStart; only the first
+     * successful result is handled.
      */
     private void handleSignInResult(GoogleSignInResult result) {
         Log.d("GoogleLoginActivity", "getProfileInformation()");
-        if (result.b())
+        if (result.b() && !signInHandled)
             try {
+                signInHandled = true;
                 GoogleSignInAccount googleSignInAccount = result.a();
 
                 if (googleSignInAccount != null) {
@@ -71,7 +73,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
 
                     String displayName = googleSignInAccount.h();
                     String email = googleSignInAccount.i();
-                    String socialProfilePic = googleSignInAccount.p().toString();
+                    String socialProfilePic = googleSignInAccount.p() != null ? googleSignInAccount.p().toString() : null;
 
                     // The profile picture is stored before the server call, so it is kept even
                     // when the server update fails.
@@ -272,7 +274,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
         super.onActivityResult(requestCode, responseCode, intent);
         // Only request code 1 is handled. The 1972 code used for the Play services error dialog
         // gets no handling here.
-        if (requestCode == 1) {
+        if (requestCode == 1 && !signInHandled) {
             if (responseCode == Activity.RESULT_OK) {
                 GoogleSignInResult result = Auth.g.b(intent);
                 handleSignInResult(result);
