@@ -116,7 +116,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
         // Create Action Bar Drawer Toggle handle the opening and closing of the navigation drawer
 
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.close, R.string.open);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close);
 
         drawerLayout.addDrawerListener(drawerToggle);
 
@@ -138,13 +138,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                 super.onDrawerOpened(drawerView);
 
-                Cursor points = userTable.getPoints();
+                Cursor points = userTable != null ? userTable.getPoints() : null;
 
-                Cursor user = userTable.getUserInfo();
+                Cursor user = userTable != null ? userTable.getUserInfo() : null;
 
                 // The user cursor is assumed to have a row whenever the points cursor does. It is
                 // moved to its first row without its own count check.
-                if (points.getCount() > 0) {
+                if (points != null && points.getCount() > 0) {
 
                     points.moveToFirst();
 
@@ -171,6 +171,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                     }
 
+                    allModel.close();
+
                     // Negative point values are shown as 0.
                     if (sylanexPoints < 0) {
                         pointsText.setText("0");
@@ -184,10 +186,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         silverPointsText.setText(String.valueOf(silverPoints));
                     }
 
-                    points.close();
-
-                    user.close();
                 }
+
+                PotteryUtil.closeCursor(points);
+                PotteryUtil.closeCursor(user);
 
                 // The profile image is reloaded on every drawer open. Picasso errors are swallowed
                 // so a bad URL cannot break opening the drawer.
@@ -352,6 +354,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                 }
 
+                allModel.close();
+
                 if (sylanexPoints < 0) {
                     pointsText.setText("0");
                 } else {
@@ -364,13 +368,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     silverPointsText.setText(String.valueOf(silverPoints));
                 }
 
-                points.close();
             }
+
+            PotteryUtil.closeCursor(points);
+            PotteryUtil.closeCursor(userCursor);
 
             notificationService = new NotificationService();
             this.handler = new Handler();
 
             globalState.isAdsDisplayEnabled();
+
+            getSupportFragmentManager().executePendingTransactions();
 
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
@@ -520,7 +528,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onRestart() {
         super.onRestart();
-        loadUserId();
+        if (database != null)
+            loadUserId();
     }
 
     @Override
@@ -991,6 +1000,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 galleryRowLayout.setEnabled(true);
 
             }
+            PotteryUtil.closeCursor(allGallery);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1120,10 +1130,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                 if (allTextureModels.getCount() > 0) {
 
-                    // The array is sized by row count but filled only for files found on disk.
-                    // Example: three rows with one file present gives length 3 holding one file
-                    // and two nulls. The length > 0 check in onClick therefore counts rows, not
-                    // files.
+                    // The array is sized by row count but filled only for files found on disk,
+                    // and is trimmed to the files found before it is returned. Example: three
+                    // rows with one file present gives length 1. The length > 0 check in onClick
+                    // therefore counts files.
                     File file[] = new File[allTextureModels.getCount()];
                     int count = 0;
 
@@ -1147,11 +1157,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                             }
                         }
                     }
-                    return file;
+                    return Arrays.copyOf(file, count);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                allTextureModels.close();
             }
 
         // Also returned for a null or empty cursor, or when reading throws.
@@ -1173,6 +1185,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // Created once from database and reused by onRestart and the drawer listener.
         if (userTable == null)
             userTable = new UserInfoTable(database);
+
+        PotteryUtil.closeCursor(userCursor);
 
         userCursor = userTable.getUserInfo();
 
@@ -1338,7 +1352,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                                 } else {
                                     Log.d(HomeActivity.this.cancelNotifications, "notify count NOT set : flag cursor" + cursor + "  count : "
-                                            + cursor.getCount());
+                                            + (cursor != null ? cursor.getCount() : 0));
                                     getModelFiles.setVisibility(View.INVISIBLE);
                                 }
                             } catch (Exception e) {
@@ -1392,6 +1406,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             } else {
                 Log.d("FIREBASE", "show Bid Offers to User : we don't have bid offers");
             }
+
+            PotteryUtil.closeCursor(bidOffers);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
