@@ -179,6 +179,10 @@ public class LaunchActivity extends Activity {
                                 startActivity(i3);
                                 finish();
                                 break;
+                            default:
+                                startActivity(new Intent(LaunchActivity.this, RMSplashActivity.class));
+                                finish();
+                                break;
                         }
                     } else {
                         Log.d(logTag, "no message from firebase ");
