@@ -132,10 +132,9 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
     private boolean hasLocalAccount() {
         QueParamsDao qd = new QueParamsDao(globalState.getDatabase());
         Cursor cursor = qd.getAllParams();
-        if (cursor.getCount() > 0) {
-            return true;
-        }
-        return false;
+        boolean hasAccount = cursor.getCount() > 0;
+        cursor.close();
+        return hasAccount;
     }
 
     // Shows a progress dialog for a fixed delay before continuing with the chosen login option.
@@ -349,8 +348,9 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // userName holds the last name submitted for checking; the continue button
-                    // compares the current text against it.
+                    // userName holds the last name submitted for checking; checkDataResponse copies
+                    // it to checkedUserName when the server accepts it, and the continue button
+                    // compares the current text against checkedUserName.
                     userName = displayName.getText().toString();
                     if (ConnectivityReceiver.waitForConnectivity()) {
                         if (c_2.e(userName)) {
@@ -394,6 +394,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                     }
                     // Re-typing the name that was already confirmed as available restores the continue button.
                     if (c_2.e(checkedUserName) && checkedUserName.contentEquals(s)) {
+                        nameAvailable = true;
                         continueButton.setVisibility(View.VISIBLE);
                         statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.green_text));
                         statusText.setText(getResources().getString(R.string.userName_available));
@@ -419,7 +420,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                     // Continues only if the last check succeeded and the field still holds the
                     // checked name. Otherwise nameAvailable is cleared, so the name must be
                     // checked again.
-                    if (!nameAvailable || !dname.contentEquals(userName)) {
+                    if (!nameAvailable || !dname.contentEquals(checkedUserName)) {
                         statusText.setVisibility(View.GONE);
                         nameAvailable = false;
 
@@ -434,6 +435,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                             // Expects at least one stored user row that has an email column.
                             cursor.moveToFirst();
                             email = cursor.getString(cursor.getColumnIndex("email"));
+                            cursor.close();
                             email = email.trim();
 
                         } else {
@@ -445,16 +447,22 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                             String updateResult;
                             // Both the email and the user name are URL-encoded; uid is inserted as
                             // it is.
-                            String urlEmailupdate = globalState.getServiceUrl() + "/user/updateEmail?uid=" + userId + "&&email=" + encodeParam(email) + "&&userName=" + encodeParam(userName);
+                            String urlEmailupdate = globalState.getServiceUrl() + "/user/updateEmail?uid=" + userId + "&&email=" + encodeParam(email) + "&&userName=" + encodeParam(dname);
                             Log.d("LoginActivity", "Update Email and Username : " + urlEmailupdate);
                             updateResult = CallService.getBgServerData(getActivity(), urlEmailupdate);
                             Log.d("LoginActivity", "Email RESULT : " + updateResult);
                             if (c_2.e(updateResult)) {
-                                // The reply must parse as an integer after trimming. Only 1 saves
-                                // the email and name locally and closes the dialog; any other
-                                // number shows the update-failed dialog.
-                                if (Integer.parseInt(updateResult.trim()) == 1) {
-                                    userTable.updateEmail(email, userName);
+                                // A reply that does not parse as an integer after trimming counts
+                                // as a failure. Only 1 saves the email and name locally and closes
+                                // the dialog; any other reply shows the update-failed dialog.
+                                boolean updated;
+                                try {
+                                    updated = Integer.parseInt(updateResult.trim()) == 1;
+                                } catch (NumberFormatException e) {
+                                    updated = false;
+                                }
+                                if (updated) {
+                                    userTable.updateEmail(email, dname);
                                     alertDialog.dismiss();
 
                                 } else {
@@ -555,6 +563,15 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loginReceiver != null) {
+            getActivity().unregisterReceiver(loginReceiver);
+            loginReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Checks connectivity off the UI thread behind a non-cancellable progress dialog, and starts
      * the intent only if a connection is available.
@@ -646,6 +663,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                             // Unregistered here, so later broadcasts no longer reach this
                             // receiver.
                             getActivity().unregisterReceiver(loginReceiver);
+                            loginReceiver = null;
                             SharedPreferences prefs = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE);
                             // Picks the screen to open after the download. Switching on a null
                             // string throws NullPointerException, which the catch below absorbs,
