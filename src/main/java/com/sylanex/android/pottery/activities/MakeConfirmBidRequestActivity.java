@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -484,7 +485,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                             if(org.apache.commons.lang3.StringUtils.e(username)) {
                                 // Names containing a space are rejected before any server call.
                                 if (!username.contains(" ")) {
-                                    String urlToCall = globalState.getServiceUrl() + "/user/checkUserName?userName=" + username;
+                                    String urlToCall = globalState.getServiceUrl() + "/user/checkUserName?userName=" + Uri.encode(username);
 
                                     CheckDataTask registerTask = new CheckDataTask(MakeConfirmBidRequestActivity.this);
                                     registerTask.execute(urlToCall);
@@ -530,6 +531,8 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                         if (org.apache.commons.lang3.StringUtils.e(verifiedUsername)) {
 
                             if (verifiedUsername.contentEquals(s)) {
+                                usernameVerified = true;
+                                username = verifiedUsername;
                                 useUsernameButton.setVisibility(View.VISIBLE);
                                 statusText.setTextColor(ContextCompat.getColor(MakeConfirmBidRequestActivity.this,R.color.success_green));
                                 statusText.setText(getResources().getString(R.string.usrname_avail));
@@ -557,8 +560,8 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                     public void onClick(View view) {
 
                         String enteredUsername = editUsername.getText().toString();
-                        // Both the flag and the text must match the name last sent for checking.
-                        // Otherwise the flag is cleared and the user is asked to confirm again.
+                        // Both the flag and the text must match username: the name last sent for
+                        // checking, or the verified name that the text watcher restores. Otherwise the flag is cleared and the user is asked to confirm again.
                         if (!(usernameVerified) || !(enteredUsername.contentEquals(username))) {
                             statusText.setVisibility(View.GONE);
                             usernameVerified = false;
@@ -590,7 +593,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                                         if (ConnectivityReceiver.waitForConnectivity()) {
                                             // Update email and username on the server
 
-                                            String urlToCall = globalState.getServiceUrl() + "/user/updateEmail?uid=" + userId + "&&email=" + email + "&&userName=" + username;
+                                            String urlToCall = globalState.getServiceUrl() + "/user/updateEmail?uid=" + userId + "&&email=" + Uri.encode(email) + "&&userName=" + Uri.encode(username);
                                             Log.d("MakeCBA", "Update Email and Username : " + urlToCall);
 
                                             String regResult = CallService.getServerData(urlToCall);
@@ -687,6 +690,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
 
             }
         }
+        if (cursorUserTable != null) cursorUserTable.close();
 
         bidTable = new BidRequestDao(database);
         craftExportType = getResources().getString(R.string.craft_type);
@@ -752,6 +756,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                 }
             }
         }
+        if (cursor != null) cursor.close();
 
     }
 
