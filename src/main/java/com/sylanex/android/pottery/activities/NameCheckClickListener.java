@@ -1,5 +1,6 @@
 package com.sylanex.android.pottery.activities;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -41,9 +42,9 @@ class NameCheckClickListener implements View.OnClickListener {
             if (c_2.e(helper.owner.uniqueName)) {
                 if (!helper.owner.uniqueName.contains(" ")) {
                     if (key == PGSoloModelViewActivity.MODEL_NAME) {
-                        userNameStr = helper.state.getServiceUrl() + "/modelResource/checkModelName?userId=" + helper.state.getSelectedModelId() + "&&modelName=" + helper.owner.uniqueName;
+                        userNameStr = helper.state.getServiceUrl() + "/modelResource/checkModelName?userId=" + helper.state.getSelectedModelId() + "&&modelName=" + Uri.encode(helper.owner.uniqueName);
                     } else {
-                        userNameStr = helper.state.getServiceUrl() + "/user/checkUserName?userName=" + helper.owner.uniqueName;
+                        userNameStr = helper.state.getServiceUrl() + "/user/checkUserName?userName=" + Uri.encode(helper.owner.uniqueName);
                     }
 
                     // The owner is the CheckDataCallback, so the result arrives in
