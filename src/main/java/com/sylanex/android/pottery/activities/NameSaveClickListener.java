@@ -1,6 +1,7 @@
 package com.sylanex.android.pottery.activities;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -51,7 +52,7 @@ class NameSaveClickListener implements View.OnClickListener {
                 EmailValidator validator = new EmailValidator();
                 if (validator.isValid(helper.owner.email)) {
                     String emailURL = helper.state.getServiceUrl() + "/user/updateEmail?uid=" +
-                            helper.state.getSelectedModelId() + "&&email=" + helper.owner.email + "&&userName=" + helper.owner.uniqueName;
+                            helper.state.getSelectedModelId() + "&&email=" + Uri.encode(helper.owner.email) + "&&userName=" + Uri.encode(helper.owner.uniqueName);
                     Log.d(helper.owner.TAG, "Email URL : " + emailURL);
                     String emailResponse = CallService.getBgServerData(helper.activity, emailURL);
                     Log.d(helper.owner.TAG, "Email RESULT : " + emailResponse);
@@ -59,7 +60,13 @@ class NameSaveClickListener implements View.OnClickListener {
                     if (c_2.e(emailResponse)) {
                         // A trimmed response of 1 means the server accepted the email. The local
                         // row is then updated and the model-name dialog follows.
-                        if (Integer.parseInt(emailResponse.trim()) == 1) {
+                        boolean accepted;
+                        try {
+                            accepted = Integer.parseInt(emailResponse.trim()) == 1;
+                        } catch (NumberFormatException e) {
+                            accepted = false;
+                        }
+                        if (accepted) {
                             helper.userInfo.updateEmail(helper.owner.email, helper.owner.uniqueName);
                             innerDialog.dismiss();
                             helper.showNameDialog(PGSoloModelViewActivity.MODEL_NAME);
