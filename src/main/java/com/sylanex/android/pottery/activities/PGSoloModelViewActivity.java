@@ -197,6 +197,9 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                     cursor.moveToFirst();
                     maxId = cursor.getInt(0);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 maxId++;
                 // The entry and its parameter blob must share maxId, because the params row is
                 // keyed by the entry id.
@@ -845,6 +848,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
             super.onPostExecute(aVoid);
             if (capDialog != null) {
                 capDialog.dismiss();
+                capDialog = null;
                 DialogHelper.showDialog(thisObj, (thisObj).getResources().getString(R.string.capture_successful), false,
                         RMGlobalState.getInstance());
             }
@@ -922,6 +926,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
             cursor.moveToFirst();
             uniqueName = cursor.getString(cursor.getColumnIndex("username"));
             email = cursor.getString(cursor.getColumnIndex("email"));
+            cursor.close();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_layout_share_to_gallery, null);
             builder.setView(dialogView);
@@ -1106,6 +1111,15 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
         isScreenActive = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
+    }
+
     // Without a saved token it opens the Twitter login with request code 2, and onActivityResult
     // calls back here on RESULT_OK. With a token it overlays the screenshot (longest side 500) on
     // the share logo (longest side 800). It then writes the result as a PNG to the external cache
@@ -1186,7 +1200,9 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                             public void onResult(Boolean response) {
                                 progressDialog.dismiss();
                                 Log.d(TAG, "----------------response----------------" + response);
-                                UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.twitter_share_successful));
+                                if (Boolean.TRUE.equals(response)) {
+                                    UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.twitter_share_successful));
+                                }
                             }
                         });
                     }
@@ -1255,6 +1271,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     public void shareImage() {
         Cursor imageCursor = galleryAdapter.getModelById(modelId);
         imageCursor.moveToFirst();
+        imageCursor.close();
         String filePath = getFilesDir() + File.separator + PotteryUtil.buildModelFileName(modelId, 4);
         Log.d("GalleryAdapter", "" + filePath);
         Bitmap imageBitmap = BitmapFactory.decodeFile(filePath);
