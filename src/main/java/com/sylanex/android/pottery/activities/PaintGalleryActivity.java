@@ -223,7 +223,7 @@ public class PaintGalleryActivity extends Fragment implements AdapterView.OnItem
                 }
                 if (model3DPaint != null) {
                     PaintGalleryActivity.this.adapter.notifyDataSetChanged();
-                } else {
+                } else if (getActivity() != null) {
                     UiMessages.showSnackbar(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.store_DialogContent));
                 }
             }
@@ -296,7 +296,8 @@ public class PaintGalleryActivity extends Fragment implements AdapterView.OnItem
         String modelName = PotteryUtil.buildModelFileName(modelId, 4);
         File modelFile = new File(externalFilesDir, modelName);
         Bitmap originalBitmap = BitmapFactory.decodeFile(modelFile.getAbsolutePath());
-        Bitmap croppedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, 400, 363);
+        Bitmap croppedBitmap = originalBitmap != null && originalBitmap.getWidth() >= 400 && originalBitmap.getHeight() >= 363
+                ? Bitmap.createBitmap(originalBitmap, 0, 0, 400, 363) : null;
         Glide.with(this).load(modelFile).fitCenter().into(previewImage);
         buyContainer.setOnClickListener(new PurchaseClickListener(this, cost, modelId, coins));
         this.dialog.show();
