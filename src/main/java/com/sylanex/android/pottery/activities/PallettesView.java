@@ -226,6 +226,9 @@ public class PallettesView extends Fragment {
                                     .placeholder(R.drawable.scene_logo)
                                     .error(R.drawable.pottery_image)
                                     .into(holder.thumbImage);
+                            holder.soldImage.setVisibility(View.GONE);
+                            holder.buyButton.setVisibility(View.VISIBLE);
+                            holder.priceText.setVisibility(View.VISIBLE);
                         } else {
                             holder.thumbImage.setBackgroundResource(R.drawable.scene_logo);
                             holder.soldImage.setVisibility(View.VISIBLE);
@@ -452,6 +455,9 @@ public class PallettesView extends Fragment {
                                     .placeholder(R.drawable.pallette_logo)
                                     .error(R.drawable.pottery_image)
                                     .into(holder.thumbImage);
+                            holder.soldImage.setVisibility(View.GONE);
+                            holder.buyButton.setVisibility(View.VISIBLE);
+                            holder.priceText.setVisibility(View.VISIBLE);
                         } else {
                             holder.thumbImage.setBackgroundResource(R.drawable.pallette_logo);
                             holder.soldImage.setVisibility(View.VISIBLE);
