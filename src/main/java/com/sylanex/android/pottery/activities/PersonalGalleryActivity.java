@@ -247,7 +247,10 @@ public class PersonalGalleryActivity extends Fragment {
         LocalModelAdapter modelAdapter = new LocalModelAdapter(globalState);
         cursor = modelAdapter.getModelsByCategory(categoryType);
         int count = 0;
-        if (cursor != null) count = cursor.getCount();
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
+        }
 
         if (count == 0) {
             viewPager.setCurrentItem(2);
@@ -293,6 +296,14 @@ public class PersonalGalleryActivity extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (overlayView != null && overlayView.getParent() != null)
+            ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+        overlayView = null;
+        super.onDestroyView();
     }
 
     class TabPagerAdapter extends FragmentStatePagerAdapter {
