@@ -34,6 +34,7 @@ import com.sylanex.android.pottery.util.PotteryUtil;
 import com.sylanex.android.pottery.util.UiMessages;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 
@@ -127,8 +128,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
         if (cursor.getCount() <= 1)
             networkButtonsLayout.setVisibility(View.GONE);
 
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return;
+        }
 
         cursor.moveToFirst();
 
@@ -149,6 +152,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                 Log.d(logTag, "Twitter Added");
             }
         } while (cursor.moveToNext());
+        cursor.close();
 
     }
 
@@ -206,7 +210,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624207));
                     return;
-                } else if (!checkPassed || !username.contentEquals(this.username)) {
+                } else if (usernameField.isEnabled() && (!checkPassed || !username.contentEquals(this.username))) {
                     checkPassed = false;
                     imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -225,7 +229,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
 
                     if (emailValidator.isValid(email)) {
                         String url = globalState.getServiceUrl() + "/user/updateEmail?uid=" + userId + "&&email=" +
-                                email + "&&userName=" + this.username;
+                                URLEncoder.encode(email, "UTF-8") + "&&userName=" + URLEncoder.encode(this.username, "UTF-8");
 
                         Log.d(logTag, "Update Email and Username : " + url);
 
@@ -274,7 +278,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     if (c_2.e(username)) {
                         if (!username.contains(" ")) {
 
-                            String url = globalState.getServiceUrl() + "/user/checkUserName?userName=" + username;
+                            String url = globalState.getServiceUrl() + "/user/checkUserName?userName=" + URLEncoder.encode(username, "UTF-8");
 
                             CheckDataTask checkDataTask = new CheckDataTask(this);
 
@@ -483,10 +487,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SocialHelper.startRegistration(this);
+            } else {
+                DialogHelper.showDialog(this, String.format(getResources().getString(2131624455),
+                        getResources().getString(2131624127)), false, globalState);
             }
-        } else {
-            DialogHelper.showDialog(this, String.format(getResources().getString(2131624455),
-                    getResources().getString(2131624127)), false, globalState);
         }
 
     }
@@ -501,6 +505,13 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (user_cur != null && !user_cur.isClosed())
+            user_cur.close();
     }
 
 }
