@@ -52,7 +52,9 @@ public class ProjectsActivity extends Fragment {
         adapter = new ProjectsPagerAdapter(getChildFragmentManager());
         BidOfferDao daoAdapter = new BidOfferDao(globalState.getDatabase());
         Cursor bidOfferCursor = daoAdapter.getDistinctBidIds();
-        if (bidOfferCursor.getCount() > 0) {
+        int bidCount = bidOfferCursor.getCount();
+        bidOfferCursor.close();
+        if (bidCount > 0) {
             adapter.addFragment(new BidListFragment(), getString(R.string.bids_tab_title));
             initialTab = 1;
         }
