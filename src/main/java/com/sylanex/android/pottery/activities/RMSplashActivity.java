@@ -280,11 +280,13 @@ public class RMSplashActivity extends Activity implements
         if (cursor.getColumnIndex("sylanex_points_silver") == -1) {
             database.execSQL("ALTER TABLE RM_USER_INFO ADD COLUMN sylanex_points_silver INTEGER DEFAULT 0");
         }
+        cursor.close();
         Cursor cursor1 = database.rawQuery("SELECT * FROM RM_3D_PAINT_PREVIEW_MODEL", null);
         Log.d("Coin type", "type: in" + cursor1.getColumnIndex("three_d_pp_model_coins_type"));
         if (cursor1.getColumnIndex("three_d_pp_model_coins_type") == -1) {
             database.execSQL("ALTER TABLE RM_3D_PAINT_PREVIEW_MODEL ADD COLUMN three_d_pp_model_coins_type TEXT DEFAULT NULL");
         }
+        cursor1.close();
         this.timeUtil.loadRMPoints();
         // Check if user has been using PBR version of the app
         Activity target;
@@ -383,6 +385,7 @@ public class RMSplashActivity extends Activity implements
                     DialogHelper.showDialog(this, getResources().getString(R.string.startup_error_message), true, globalState);
                 }
             }
+            userCursor.close();
         }
         loadAppVersion();
         this.timeUtil = new PotteryUtil();
@@ -453,8 +456,8 @@ public class RMSplashActivity extends Activity implements
         // Any callback marks the location as received, which stops the 3 s fallback from
         // continuing startup.
         this.locationReceived = true;
-        // A null location continues at once. Updates are removed only once both coordinates are
-        // above 0.
+        // A null location continues at once. A non-null location removes updates and continues
+        // startup.
         if (location != null) {
             this.latitude = location.getLatitude();
             this.longitude = location.getLongitude();
@@ -463,6 +466,8 @@ public class RMSplashActivity extends Activity implements
                 continueStartup();
                 return;
             }
+            LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
+            continueStartup();
             return;
         }
         continueStartup();
@@ -592,11 +597,13 @@ public class RMSplashActivity extends Activity implements
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                     Log.d("RMSplashActivity", "onResult catch()");
+                    continueStartup();
                 }
                 break;
             }
             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE: {
                 Log.d("RMSplashActivity", "onResult Settings change unavailable");
+                continueStartup();
                 break;
             }
 
