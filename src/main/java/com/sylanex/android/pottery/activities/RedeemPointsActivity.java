@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,6 +67,7 @@ public class RedeemPointsActivity extends Activity implements View.OnClickListen
 			currentPoints = globalState.getReallyPoints();
 			Log.d("NPaymentRedeem", "getCurrentSylaNexPoints() currentPoints : " + currentPoints);
 		}
+		pointsCursor.close();
 	}
 
 	private void updatePointButtons() {
@@ -121,7 +123,7 @@ public class RedeemPointsActivity extends Activity implements View.OnClickListen
 					@Override
 					protected Integer doInBackground(final Void... params) {
 						if (ConnectivityReceiver.waitForConnectivity()) {
-							String exportURL = globalState.getServiceUrl() + "/modelResource/exportModel?modelId=" + modelId + "&&userId=" + userId + "&&email=" + email;
+							String exportURL = globalState.getServiceUrl() + "/modelResource/exportModel?modelId=" + modelId + "&&userId=" + Uri.encode(userId) + "&&email=" + Uri.encode(email);
 
 							String result = CallService.getServerData(exportURL);
 
