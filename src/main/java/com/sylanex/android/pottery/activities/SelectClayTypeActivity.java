@@ -128,11 +128,13 @@ public class SelectClayTypeActivity extends Fragment implements View.OnTouchList
             v.setLayoutParams(layoutParams);
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             layoutParams.width = (int) getResources().getDimension(R.dimen.potype_default_dimen);
             layoutParams.height = (int) getResources().getDimension(R.dimen.potype_default_dimen);
             v.setLayoutParams(layoutParams);
-            selectClayType(v);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                selectClayType(v);
+            }
         }
 
         // Returning false leaves the event unconsumed, so the button's own touch handling still
