@@ -77,11 +77,12 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
 
             if (c1 != null) {
                 readAddresses(c1);
-
+                c1.close();
             }
 
             if (c2 != null) {
                 readAddresses(c2);
+                c2.close();
             }
 
             // With nothing loaded, the title and list are hidden and the empty-state layout is
@@ -335,12 +336,15 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
 
     /**
      * The radios sit in separately inflated rows, not in one group, so checking one does not
-     * uncheck the others. The previous row's radio is unchecked by hand.
+     * uncheck the others. Every row's radio is unchecked by hand.
      */
     private void clearDefaultSelection() {
         try {
-            if (selectedHolder != null) {
-                selectedHolder.getHolder().defaultRadio.setChecked(false);
+            for (int i = 0; i < addressContainer.getChildCount(); i++) {
+                View radio = addressContainer.getChildAt(i).findViewById(R.id.default_radio);
+                if (radio != null) {
+                    ((AppCompatRadioButton) radio).setChecked(false);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -464,7 +468,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Addresses are reloaded on every resume because onStop clears the list. modelId is taken from
+     * Addresses are reloaded on every resume, clearing the list first. modelId is taken from
      * the bidRequest for isModelAvailable.
      */
     @Override
@@ -482,6 +486,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
         }
         try {
             Log.d("ShippingAddressActivity", "onResume Executed");
+            addresses = null;
             loadAddresses();
             modelId = bidRequest.getModelId();
             if (addresses != null && addresses.size() > 0) {
@@ -493,8 +498,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Clearing the list here lets the next onResume start fresh instead of appending onto stale
-     * rows.
+     * onResume clears the list itself before reloading; this also drops the selection.
      */
     @Override
     protected void onStop() {
@@ -697,6 +701,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
                             Log.d("model in queparams", model.toString());
                             if (model.getModelId() == this.modelId) {
                                 appState.getCallback().startFlushAsync();
+                                cursor.close();
                                 return false;
                             }
                         }
@@ -704,6 +709,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
                     }
                 }
             }
+            cursor.close();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
