@@ -304,7 +304,12 @@ public class SmashActivity extends Activity implements View.OnClickListener {
         String temp = CallService.getBgServerData(thisObj, purchaseStatusUrl);
 
         if (temp != null) {
-            Integer.parseInt(temp.toString().trim());
+            try {
+                Integer.parseInt(temp.toString().trim());
+            } catch (NumberFormatException e) {
+                Log.d("Update reward points ", "failed");
+                return;
+            }
             Log.d("Update reward points ", temp + "");
             int pointsObtained = Integer.parseInt(temp.toString().trim());
 
@@ -519,6 +524,7 @@ public class SmashActivity extends Activity implements View.OnClickListener {
         isPotSmashed = false;
         isAttemptFired = false;
         samshedCount = 0;
+        sounds.release();
     }
 
     @Override
@@ -629,6 +635,7 @@ public class SmashActivity extends Activity implements View.OnClickListener {
                 entry = queIdCursor.getString(queIdCursor
                         .getColumnIndex("entity"));
             }
+            queIdCursor.close();
 
             if (queId != queIdToInsert
                     && !entry.equalsIgnoreCase("REALLY_POINTS")) {
@@ -662,12 +669,13 @@ public class SmashActivity extends Activity implements View.OnClickListener {
 
         private Dialog progressDialog;
         String createDate = null;
+        String metaDate = null;
 
         @Override
         protected Integer doInBackground(Void... params) {
             String temp = null;
             String serviceUrl = null;
-            String metaDate = RMUtility.writeRMTime(new Date());
+            metaDate = RMUtility.writeRMTime(new Date());
             try {
                 createDate = URLEncoder.encode(metaDate, "UTF-8");
             } catch (UnsupportedEncodingException e) {
@@ -701,7 +709,7 @@ public class SmashActivity extends Activity implements View.OnClickListener {
 
                 mUserInfoTable.updateSilverPoints(rmGlobal.getSelectedModelId(), pointsObtained);
                 mPointHistoryAdapter.insertPointsHistory(rmGlobal.getSelectedModelId(),
-                        createDate.toString(), 2, smashEntryCost, "");
+                        metaDate, 2, smashEntryCost, "");
 
                 rmGlobal.setSilverReallyPoints(pointsObtained);
                 DialogHelper.dismissDialog(progressDialog);
