@@ -124,6 +124,8 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                     questionContainer = (LinearLayout) findViewById(R.id.question_container);
                     for (int i = 0; i < questionAndAnswers.size(); i++) {
                         QuestionAndAnswer questionAndAnswer = questionAndAnswers.get(i);
+                        if (questionAndAnswer == null)
+                            continue;
                         String type = questionAndAnswer.getQuestionType();
                         if (StringUtils.d(type)) {
                             switch (type) {
@@ -367,8 +369,12 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                     surveyTask.execute(1);
                 } else {
                     survey = (Survey) savedInstanceState.getSerializable("survey_obj");
-                    submitButton.setVisibility(View.VISIBLE);
-                    loadQuestions();
+                    if (survey == null) {
+                        new SurveyTask().execute(1);
+                    } else {
+                        submitButton.setVisibility(View.VISIBLE);
+                        loadQuestions();
+                    }
                 }
             }
         }
@@ -422,7 +428,11 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                     survey = gson.fromJson(result, Survey.class);
                 } else {
                     // The submit reply is read as an integer code, and 1 means accepted.
-                    resultCode = Integer.parseInt(result);
+                    try {
+                        resultCode = Integer.parseInt(result);
+                    } catch (NumberFormatException ex) {
+                        Log.d(logTag, "doInBackground: Unexpected submit reply");
+                    }
                 }
             } else {
                 Log.d(logTag, "doInBackground: Survey is null");
