@@ -118,6 +118,7 @@ public class UpdateAddressActivity extends AppCompatActivity implements View.OnC
                         phone = c.getString(c.getColumnIndex("phone"));
                         status = c.getString(c.getColumnIndex("status"));
                     }
+                    c.close();
                 }
                 nameInput.setText(fullName);
                 address1Input.setText(address1);
