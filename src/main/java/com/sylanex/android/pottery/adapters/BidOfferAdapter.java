@@ -151,9 +151,9 @@ public class BidOfferAdapter extends BaseAdapter {
                         final String deleteUrl = globalState.getServiceUrl() + "/bidResource/deleteBidRequest?userId=" +
                                 Integer.parseInt(globalState.getSelectedModelId()) + "&&bidId=" + entry.getWidth() + "&&deletedDate=" + deletedDate;
                         Log.d("DELETE BID REQUEST URL ", "" + deleteUrl);
-                        // 1 means the server replied, 2 means the reply failed the check, and 3
-                        // means no connectivity came up. onPostExecute picks the message from this
-                        // code.
+                        // 1 means the server confirmed the delete, 2 means the reply failed the
+                        // check, 3 means no connectivity came up, and 4 means the server refused
+                        // the delete. onPostExecute picks the message from this code.
                         BZAsyncTask<Void, Void, Integer> deleteBid = new BZAsyncTask<Void, Void, Integer>() {
                             private Dialog progressDialog;
 
@@ -171,8 +171,7 @@ public class BidOfferAdapter extends BaseAdapter {
                                             offerStore.deleteByBidId(entry.getWidth());
                                             return 1;
                                         } else {
-                                            DialogHelper.showDialog(activity, activity.getResources().getString(R.string.error_project_delete_server), false, globalState);
-                                            return 1;
+                                            return 4;
                                         }
                                     } else {
                                         return 2;
@@ -205,6 +204,9 @@ public class BidOfferAdapter extends BaseAdapter {
                                         break;
                                     case 3:
                                         DialogHelper.showDialog(activity, activity.getResources().getString(R.string.no_network_conn_delete), false, globalState);
+                                        break;
+                                    case 4:
+                                        DialogHelper.showDialog(activity, activity.getResources().getString(R.string.error_project_delete_server), false, globalState);
                                         break;
                                 }
                             }
@@ -298,6 +300,9 @@ public class BidOfferAdapter extends BaseAdapter {
                         String lastMessageText = cursor.getString(cursor.getColumnIndex("message"));
                         Log.d("Group and Child", "Message : " + lastMessageText);
                         childHolder.messageText.setText(lastMessageText);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     childHolder.dateText.setText(date);
