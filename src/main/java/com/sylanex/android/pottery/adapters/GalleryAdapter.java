@@ -85,7 +85,9 @@ public class GalleryAdapter extends BaseAdapter {
     public Cursor queryCursor(){
         // If the query throws, the previous cursor is kept and returned.
         try {
+            Cursor previous = cursor;
             cursor = cursorSource.getModelsByCategory(filter);
+            if (previous != null && previous != cursor && !previous.isClosed()) previous.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
