@@ -79,8 +79,7 @@ public class ModelPurchaseAdapter extends BaseAdapter
 	
 	File[] loadModelFiles()
 	{
-		// This overwrites the shared cursor field. The constructor runs the thumbnail pass first,
-		// so this pass's cursor is the one kept.
+		// This overwrites the shared cursor field. Each pass closes its own cursor when done.
 		cursor = queryModels();
 		
 		if(cursor != null)
@@ -121,6 +120,10 @@ public class ModelPurchaseAdapter extends BaseAdapter
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				cursor.close();
+			}
 		}
 		
 		return null;
@@ -160,6 +163,10 @@ public class ModelPurchaseAdapter extends BaseAdapter
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				cursor.close();
 			}
 		}
 		
@@ -216,6 +223,10 @@ public class ModelPurchaseAdapter extends BaseAdapter
                 modelStatusContent = modelCursor.getString(modelCursor.getColumnIndex("three_d_pp_model_status"));
                 modelCursor.getString(modelCursor.getColumnIndex("three_d_pp_model_cost"));
             }
+			if (modelCursor != null)
+			{
+				modelCursor.close();
+			}
 
 			File mFile = new File(context.getFilesDir() + File.separator
 					+ "models3d");
