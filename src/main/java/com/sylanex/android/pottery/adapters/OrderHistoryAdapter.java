@@ -120,7 +120,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
             String newshipDate = sdf.format(date);
             holder.shipDate.setText(" " + newshipDate);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         holder.bidType.setText(bidType);
