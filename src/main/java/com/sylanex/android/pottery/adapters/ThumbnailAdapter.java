@@ -101,7 +101,12 @@ public class ThumbnailAdapter extends BaseAdapter
 		try
 		{
 
+			Cursor previous = cursor;
 			cursor = mediaQuery.getModelsByCategory(productionCode);
+			if (previous != null && previous != cursor)
+			{
+				previous.close();
+			}
 		}
 		catch (Exception e)
 		{
