@@ -41,11 +41,12 @@ public class LocalModelAdapter
     public String getModelKeywords(int id)
     {
         // Returns null when no row matches or when the query throws.
+        Cursor c = null;
         try
         {
             String[] projection = {"model_keywords"};
             String whereClause = "model_id=" + id;
-            Cursor c = this.database.query("RM_MODEL", projection, whereClause, null, null, null, null);
+            c = this.database.query("RM_MODEL", projection, whereClause, null, null, null, null);
 
             if (c != null && c.getCount() > 0)
             {
@@ -57,6 +58,10 @@ public class LocalModelAdapter
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            PotteryUtil.closeCursor(c);
         }
 
         return null;
@@ -120,10 +125,10 @@ public class LocalModelAdapter
                             + "model_keywords "
                             + " FROM  RM_MODEL "
                             + " WHERE "
-                            + " model_keywords LIKE"
+                            + " (model_keywords LIKE"
                             + " '%" + "Model_3D" + "%'"
                             + " OR model_keywords LIKE"
-                            + " '%" + ".obj" + "%' "
+                            + " '%" + ".obj" + "%') "
                             + " AND status = \'FINISHED\' "
                             + "  ORDER BY  model_id DESC ";
 
