@@ -62,7 +62,7 @@ public class NotificationsAdapter
 
     public int getMaxId()
     {
-        Cursor c;
+        Cursor c = null;
         int maxId = 0;
 
         try
@@ -82,6 +82,13 @@ public class NotificationsAdapter
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (c != null)
+            {
+                c.close();
+            }
         }
 
         return maxId;
