@@ -21,7 +21,7 @@ public class PaintPreviewModelDao {
 	 * @return the model id, or 0 if it could not be read
 	 */
 	public int  getModelIdByName(String modelName){
-		Cursor cursor;
+		Cursor cursor = null;
 		int modelId = 0;
 
 		try {
@@ -35,6 +35,10 @@ public class PaintPreviewModelDao {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return modelId;
 	}
