@@ -58,17 +58,16 @@ public class ProductionDao2 {
 	 * Returns the productions of the given model joined with their most recent status.
 	 */
 	public Cursor getLatestStatusByModel(int modelId) {
-		// The subquery takes the single latest create_date across all productions of the model.
+		// The subquery takes the latest create_date of each production of the model.
 		// Only status rows carrying exactly that date come back, and ties return several rows.
 		String statusQuery2 = "SELECT * FROM " + " RM_PRODUCTION_MASTER pm"
 				+ ", RM_PRODUCTION_STATUS ps WHERE "
 				+ " pm.model_id =" + modelId
 				+ " AND pm.production_id = ps.production_id "
 				+ " AND ps.create_date = ( "
-				+   "SELECT MAX(ps.create_date) "
-				+   "FROM RM_PRODUCTION_STATUS ps, RM_PRODUCTION_MASTER pm "
-				+   "WHERE pm.model_id = " + modelId
-				+   " AND pm.production_id = ps.production_id "
+				+   "SELECT MAX(ps2.create_date) "
+				+   "FROM RM_PRODUCTION_STATUS ps2 "
+				+   "WHERE ps2.production_id = pm.production_id "
 				+ " )";
 
 		Cursor cursor = db.rawQuery(statusQuery2, null);
