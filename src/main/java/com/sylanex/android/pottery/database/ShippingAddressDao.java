@@ -69,6 +69,10 @@ public class ShippingAddressDao {
 			rowsDeleted = db.delete("SHIPPING_ADDRESS", updateStatusClause, null);
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
+
 		return rowsDeleted;
 
 	}
@@ -166,8 +170,14 @@ public class ShippingAddressDao {
 			String[] addrColumn = {"address_id"};
 			Cursor cursor = db.query("RM_PRODUCTION_MASTER", addrColumn, queryClause, null, null, null, null);
 
-			if (cursor != null && cursor.getCount() > 0) {
-				return true;
+			try {
+				if (cursor != null && cursor.getCount() > 0) {
+					return true;
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} catch (Exception e){
 			e.printStackTrace();
