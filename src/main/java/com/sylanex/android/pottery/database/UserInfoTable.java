@@ -135,7 +135,7 @@ public class UserInfoTable {
 	 */
 	public void updateMaxModelId(int modelId ) {
 		
-		Cursor cur;
+		Cursor cur = null;
 		try{
 		cur = database.rawQuery("SELECT * FROM RM_USER_INFO",null);
 		if(cur != null && cur.getCount() > 0){
@@ -150,6 +150,8 @@ public class UserInfoTable {
 		}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cur != null) cur.close();
 		}
 	}
 
@@ -172,13 +174,14 @@ public class UserInfoTable {
 	public long replaceUserInfo(int userId, String username, String email, int points, int points_silver,
 			int max_model_id) {
 		long id = -1;
+		Cursor cursor = null;
 		// The delete and the re-insert share one transaction, so the old row survives unless the
 		// whole swap is marked successful.
 		database.beginTransaction();
 		try {
 			// The old row is read first because the delete below would lose the carried-over
 			// fields.
-			Cursor cursor = getUserInfo();
+			cursor = getUserInfo();
 			if (cursor != null && cursor.getCount() != 0) {
 				cursor.moveToFirst();
 				String fname = cursor.getString(cursor.getColumnIndex("fname"));
@@ -208,6 +211,7 @@ public class UserInfoTable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) cursor.close();
 
 			database.endTransaction();
 		}
