@@ -150,6 +150,7 @@ public class BidListFragment extends Fragment implements OnClickListener{
 			String[] materials = readMaterials(cursor);
 			String[] finishingTypes = readFinishingTypes(cursor);
 			float[] sizes = readSizes(cursor);
+			cursor.close();
 			
 			Cursor cur;
 			
@@ -171,6 +172,7 @@ public class BidListFragment extends Fragment implements OnClickListener{
 				// The number of offer rows for each bid is later stored with setVersion.
 				Cursor bidCursor = bidItemDao.getBidById(bidIds[c]);
 				int count = bidCursor.getCount();
+				bidCursor.close();
 				counts.add(count);
 			}
 			
@@ -184,26 +186,36 @@ public class BidListFragment extends Fragment implements OnClickListener{
 			for (int c = 0; c < bidIds.length; c++) {
 				cur = vendorDao.getVendorBidField("vendor_name", bidIds[c]);
 				vendorNames = readVendorNames(cur);
+				cur.close();
 				cur = vendorDao.getVendorBidField("vendor_website", bidIds[c]);
 				vendorWebsites = readVendorWebsites(cur);
+				cur.close();
 				
 				cur = bidItemDao.queryColumnsForBid("message", bidIds[c]);
 				messages = readMessages(cur);
+				cur.close();
 				cur = bidItemDao.queryColumnsForBid("offered_cost", bidIds[c]);
 				offeredCosts = readOfferedCosts(cur);
+				cur.close();
 				cur = bidItemDao.queryColumnsForBid("offered_time", bidIds[c]);
 				offeredTimes = readOfferedTimes(cur);
+				cur.close();
 				cur = bidItemDao.queryColumnsForBid("modified_date", bidIds[c]);
 				modifiedDates = readModifiedDates(cur);
+				cur.close();
 				
 				cur = vendorDao.getVendorBidField("vendor_rating", bidIds[c]);
 				ratings = readVendorRatings(cur);
+				cur.close();
 				cur = vendorDao.getVendorBidField("vendor_picture", bidIds[c]);
 				pictures = readVendorPictures(cur);
+				cur.close();
 				cur = bidItemDao.queryColumnsForBid("vendor_id", bidIds[c]);
 				vendorIds = readVendorIds(cur);
+				cur.close();
 				cur = bidItemDao.queryColumnsForBid("status", bidIds[c]);
 				statuses = readStatuses(cur);
+				cur.close();
 				
 				// "pot" gets the vendor offers, "pottery" is cached without them
 				PotteryItem pot = new PotteryItem();
@@ -694,7 +706,7 @@ public class BidListFragment extends Fragment implements OnClickListener{
 	    	try {
 	    		bidList.setAdapter(adapter);
 	    		// With no bids, the no-results text and the gallery button are made visible.
-	    		if(bids.size() == 0){
+	    		if(bids == null || bids.size() == 0){
 	    			
  	    			TextView no_results = (TextView) rootView.findViewById(R.id.no_results);
 	    			no_results.setVisibility(View.VISIBLE);
