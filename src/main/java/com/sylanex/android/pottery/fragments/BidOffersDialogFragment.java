@@ -107,6 +107,7 @@ public class BidOffersDialogFragment extends DialogFragment implements Serializa
                 createDate = cursor.getString(cursor.getColumnIndex("create_date"));
                 size = cursor.getFloat(cursor.getColumnIndex("size"));
             }
+            cursor.close();
 
             try
             {
@@ -144,6 +145,10 @@ public class BidOffersDialogFragment extends DialogFragment implements Serializa
             String str_Date = date_sdf.format(tempDate);
             String str_Time = time_sdf.format(tempDate);
             dateTime = str_Time+ ",  " +str_Date ;
+        }
+        else if (cursor != null)
+        {
+            cursor.close();
         }
     }
 
@@ -306,6 +311,10 @@ public class BidOffersDialogFragment extends DialogFragment implements Serializa
 
         private void swapCursor(Cursor cursor)
         {
+            if (this.cursor != null)
+            {
+                this.cursor.close();
+            }
             this.cursor = null;
             this.cursor = cursor;
             this.count = this.cursor.getCount();
@@ -500,6 +509,8 @@ public class BidOffersDialogFragment extends DialogFragment implements Serializa
                 swapCursor(getBidOffersCursor(bidId));
                 UiMessages.showSnackbar(getActivity().findViewById(android.R.id.content), getActivity().getResources().getString(R.string.message_bid_success));
                 bidOfferSync.clearNotificationFlag(bidId,vendorId,"BidOffer",0);
+                //clear latest messages with this vendor and bid
+                messagesDao.deleteMessages(bidId, vendorId);
             }
             //if response is fail...then don't delete any offer and show snackbar for error.
             else if (!c_2.c(result) && (result.equals("fail")))
@@ -513,8 +524,6 @@ public class BidOffersDialogFragment extends DialogFragment implements Serializa
             }
             
             Log.d(" VENDOR ID ","VENDOR ID IS : "+vendorId);
-            //clear latest messages with this vendor and bid
-			messagesDao.deleteMessages(bidId, vendorId);
             
             DialogHelper.dismissDialog(currentDialog);
         }
