@@ -33,6 +33,9 @@ public class DatabaseListFragment extends Fragment {
         ProductionDao2 activeProjectsDao = new ProductionDao2(rmGlobalState.getDatabase());
         Cursor productionSummaryCursor = activeProjectsDao.getProductionSummaries();
         if (productionSummaryCursor == null || productionSummaryCursor.getCount() == 0) {
+            if (productionSummaryCursor != null) {
+                productionSummaryCursor.close();
+            }
             TextView emptyView = (TextView) rootView.findViewById(R.id.db_projects_no_projects_textview);
             emptyView.setVisibility(View.VISIBLE);
         } else {
