@@ -13,9 +13,9 @@ import com.sylanex.android.pottery.util.DialogHelper;
 import com.sylanex.android.pottery.util.UiMessages;
 
 /**
- * Result codes: 1 means the server replied and the reply passed the StringUtils.d check, 2 means
- * it failed that check, and 3 means there was no connectivity. onPostExecute chooses the message
- * shown and whether the list reloads.
+ * Result codes: 1 means the server confirmed the delete, 4 means the reply passed the StringUtils.d
+ * check but was not a success, 2 means it failed that check, and 3 means there was no connectivity.
+ * onPostExecute chooses the message shown and whether the list reloads.
  */
 class DeleteBidTask extends BZAsyncTask<Void, Void, Integer>{
 
@@ -49,7 +49,7 @@ class DeleteBidTask extends BZAsyncTask<Void, Void, Integer>{
 					bidOfferDao.deleteByBidId(confirmListener.deleteClickListener.listener.fragment.bidIds[confirmListener.deleteClickListener.listener.selectedPosition]);
 				} else{
 					//SHOW ERROR
-					DialogHelper.showDialog(confirmListener.deleteClickListener.listener.fragment.getActivity(), confirmListener.deleteClickListener.listener.fragment.resources.getString(R.string.error_deleting), false, confirmListener.deleteClickListener.listener.fragment.globalState);
+					return 4;
 				}
 				return 1;
 			} else{
@@ -76,6 +76,9 @@ class DeleteBidTask extends BZAsyncTask<Void, Void, Integer>{
 			break;
 		case 2:
 			DialogHelper.showDialog(confirmListener.deleteClickListener.listener.fragment.getActivity(), confirmListener.deleteClickListener.listener.fragment.getResources().getString(R.string.bid_no_longer_exists), false, confirmListener.deleteClickListener.listener.fragment.globalState);
+			break;
+		case 4:
+			DialogHelper.showDialog(confirmListener.deleteClickListener.listener.fragment.getActivity(), confirmListener.deleteClickListener.listener.fragment.resources.getString(R.string.error_deleting), false, confirmListener.deleteClickListener.listener.fragment.globalState);
 			break;
 		case 3:
 			DialogHelper.showDialog(confirmListener.deleteClickListener.listener.fragment.getActivity(), confirmListener.deleteClickListener.listener.fragment.getResources().getString(R.string.no_connection), false, confirmListener.deleteClickListener.listener.fragment.globalState);
