@@ -158,6 +158,9 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                             .getColumnIndex("model_keywords"));
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,6 +178,15 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return value;
+        }
+    }
+
+    // Reads a numeric server response, or -1 when it is not a number.
+    private static int parseResponseCode(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
@@ -432,6 +444,11 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                     if (bitmap != null) {
                         bitmapArr = appUtils.bitmapToPngBytesOrNull(bitmap);
                     }
+                    if (bitmapArr == null) {
+                        DialogHelper.showDialog(getActivity(),
+                                getResources().getString(R.string.download_files_first), false, globalState);
+                        return;
+                    }
                     String modelName = cursor.getString(cursor.getColumnIndex("model_name"));
                     Bitmap bm = BitmapFactory.decodeByteArray(bitmapArr, 0, bitmapArr.length);
                     final Bitmap waterMarkBitmap = appUtils.addWatermark(bm);
@@ -473,7 +490,10 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                                 public void onResult(Boolean iscompleted) {
                                     DialogHelper.dismissDialog(progressDialog);
                                     Log.d(logTag, "----------------response----------------" + iscompleted);
-                                    UiMessages.showSnackbar(getActivity().findViewById(android.R.id.content), getString(R.string.info_snapped_success));
+                                    if (Boolean.TRUE.equals(iscompleted))
+                                        UiMessages.showSnackbar(getActivity().findViewById(android.R.id.content), getString(R.string.info_snapped_success));
+                                    else
+                                        UiMessages.showSnackbar(getActivity().findViewById(android.R.id.content), getString(R.string.failed_model_share));
                                 }
                             });
                         }
@@ -501,6 +521,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
 
     @Override
     public void checkDataResponse(int result) {
+        statusText.setVisibility(View.VISIBLE);
         // A result of 0 means the name is free. Any other value means it is taken.
         if (result == 0) {
             Log.d(logTag, "Result  : " + result);
@@ -570,7 +591,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                     modelKeywords = cursor.getString(cursor.getColumnIndex("model_keywords"));
                     Log.d("Item Long Click", modelKeywords);
                     objName = getModelKeywords(selectedModelId);
-                    globalState.setDisplayMode(modelId);
+                    globalState.setDisplayMode(selectedModelId);
                     globalState.setPendingText(globalState.getFilesDir().getAbsolutePath()
                             + File.separator);
                     RMGlobalState.currentScreen = paintName;
@@ -915,14 +936,26 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                 File cachePath = context.getExternalCacheDir();
 
                 File cacheFile = new File(cachePath, modelFileName);
+                FileOutputStream stream = null;
                 try {
-                    FileOutputStream stream = new FileOutputStream(cacheFile);
+                    stream = new FileOutputStream(cacheFile);
                     Bitmap overBitmap = overlayBitmap(test, out);
                     // PNG is lossless, so the quality argument is ignored.
-                    overBitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+                    if (!overBitmap.compress(Bitmap.CompressFormat.PNG, 0, stream)) {
+                        throw new IOException("compress failed");
+                    }
                     stream.flush();
                     stream.close();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    Toast.makeText(context, R.string.failed_model_share, Toast.LENGTH_LONG).show();
+                    break;
                 }
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1313,9 +1346,9 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                         Log.d(shareDialog.fragment.logTag, "Email RESULT : " + responseString);
                         if (StringUtils.e(responseString)) {
                             // Only a trimmed response of "1" counts as success. A non-numeric
-                            // response makes parseInt throw. An empty response does nothing when
+                            // response counts as a failure. An empty response does nothing when
                             // it fails the check above.
-                            if (Integer.parseInt(responseString.trim()) == 1) {
+                            if (parseResponseCode(responseString) == 1) {
                                 shareDialog.userTable.updateEmail(shareDialog.fragment.email, shareDialog.fragment.userName);
                                 dialog.dismiss();
                                 // A successful email update moves the user straight on to flow 2,
