@@ -51,7 +51,9 @@ public class ProductionListFragment extends Fragment {
         // while the fragment lives, because the adapter reads them on every getView, and are
         // closed in onDestroy.
         projectDao = new ProductionDao2(database);
+        PotteryUtil.closeCursor(modelCursor);
         modelCursor = projectDao.getOpenModelIds();
+        PotteryUtil.closeCursor(productionCursor);
         productionCursor = projectDao.getActiveProductions();
         // A null or empty production cursor shows the empty-state text and leaves the list without
         // an adapter.
@@ -184,13 +186,19 @@ public class ProductionListFragment extends Fragment {
                 if(latestStatusCursor != null && latestStatusCursor.getCount() > 0){
                     latestStatusCursor.moveToFirst();
                     statusMessageText.setText(latestStatusCursor.getString(latestStatusCursor.getColumnIndex("status_message")));
+                }else{
+                    statusMessageText.setText("");
                 }
+                PotteryUtil.closeCursor(latestStatusCursor);
 
                 Cursor buildStatusCursor = projectDao.getLatestBuildStatus(productionId);
                 if(buildStatusCursor != null && buildStatusCursor.getCount() > 0){
                     buildStatusCursor.moveToFirst();
                     buildStatusText.setText(buildStatusCursor.getString(buildStatusCursor.getColumnIndex("build_status")));
+                }else{
+                    buildStatusText.setText("");
                 }
+                PotteryUtil.closeCursor(buildStatusCursor);
 
                 messagesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
