@@ -229,6 +229,15 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
         return silverPoints;
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
+        }
+    }
+
     public static Uri insertBitmapUri(Context context, Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
@@ -406,6 +415,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
             cursor.moveToFirst();
             userName = cursor.getString(cursor.getColumnIndex("username"));
             email = cursor.getString(cursor.getColumnIndex("email"));
+            cursor.close();
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             final LayoutInflater inflater = activity.getLayoutInflater();
@@ -495,6 +505,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
         Cursor localModelCursor = modelTable.getModelById(modelId);
         localModelCursor.moveToFirst();
         int thumbnailId = localModelCursor.getInt(localModelCursor.getColumnIndex("model_id"));
+        localModelCursor.close();
         String thumbnailName = PotteryUtil.buildModelFileName(thumbnailId, 4);
         String filePath = getActivity().getFilesDir() + File.separator + thumbnailName;
         Log.d("GalleryAdapter", "" + filePath);
@@ -504,6 +515,10 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
             thumbnail = bitmapHelper.bitmapToPngBytes(bitmap);
         }
 
+        if (thumbnail == null) {
+            Toast.makeText(getActivity(), "bitmap not found", Toast.LENGTH_LONG).show();
+            return;
+        }
         Bitmap shareBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(thumbnail));
 
         Bitmap watermarkedBitmap = bitmapHelper.addWatermark(shareBitmap);
@@ -528,6 +543,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 }
 
                 String name = localModelCursor.getString(localModelCursor.getColumnIndex("model_name"));
+                localModelCursor.close();
                 Bitmap shareBitmap = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
                 Bitmap watermarkedBitmap = bitmapHelper.addWatermark(shareBitmap);
                 Bitmap bitmapToBeShared = bitmapHelper.scaleBitmap(watermarkedBitmap, watermarkedBitmap.getWidth(), watermarkedBitmap.getHeight());
@@ -564,7 +580,8 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                                         DialogHelper.dismissDialog(dialog);
                                         Log.d(logTag, "----------------response----------------" + response);
                                         View view = getView();
-                                        UiMessages.showSnackbar(view, getString(R.string.share_to_twitter_success));
+                                        if (Boolean.TRUE.equals(response))
+                                            UiMessages.showSnackbar(view, getString(R.string.share_to_twitter_success));
                                     }
                                 });
 
@@ -591,6 +608,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
     @Override
     public void checkDataResponse(int result) {
 
+        statusText.setVisibility(View.VISIBLE);
         if (result == 0) {
             Log.d(logTag, "Result  : " + result);
             nameAvailable = true;
@@ -794,13 +812,14 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 String thumbName = PotteryUtil.buildModelFileName(modelId, 4);
                 String bitmapUrl = "file://" + context.getFilesDir() + File.separator + thumbName;
                 Bitmap screenShot = loadBitmapFromUrl(bitmapUrl);
-                Bitmap bm = scaleBitmap(screenShot, 500);
-                Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
-                Bitmap watermark = scaleBitmap(icon, 800);
                 if (screenShot == null) {
                     Toast.makeText(context, "bitmap not found", Toast.LENGTH_LONG)
                             .show();
+                    return;
                 }
+                Bitmap bm = scaleBitmap(screenShot, 500);
+                Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
+                Bitmap watermark = scaleBitmap(icon, 800);
 
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
@@ -813,13 +832,27 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 File externalPath = context.getExternalCacheDir();
                 File externalfile = new File(externalPath, thumbName);
 
+                FileOutputStream fileO = null;
                 try {
-                    FileOutputStream fileO = new FileOutputStream(externalfile);
+                    fileO = new FileOutputStream(externalfile);
                     Bitmap result = overlayBitmap(watermark, bm);
-                    result.compress(Bitmap.CompressFormat.PNG, 0, fileO);
+                    if (!result.compress(Bitmap.CompressFormat.PNG, 0, fileO)) {
+                        throw new IOException("compress failed");
+                    }
                     fileO.flush();
                     fileO.close();
+                    fileO = null;
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                } finally {
+                    if (fileO != null) {
+                        try {
+                            fileO.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 Intent serverIntent = new Intent(Intent.ACTION_SEND);
@@ -838,12 +871,10 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 Intent intent6 = new Intent();
                 intent6.setClass(getActivity(), PotteryWheelActivity.class);
                 globalState.setSelectedIndex(1);
-                while (!exportModelJson(this.modelId)) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                if (!exportModelJson(this.modelId)) {
+                    DialogHelper.dismissDialog(dialog);
+                    DialogHelper.showDialog(getActivity(), getString(R.string.model_view_error), false, globalState);
+                    break;
                 }
                 globalState.setRenderStatus(3);
                 globalState.setSelectedIndex(1);
@@ -858,12 +889,10 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 dialog = DialogHelper.showProgressDialog(getActivity(), getString(R.string.please_wait));
                 Intent intent2 = new Intent(getActivity().getApplicationContext(), PotteryWheelActivity.class);
 
-                while (!exportModelJson(this.modelId)) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                if (!exportModelJson(this.modelId)) {
+                    DialogHelper.dismissDialog(dialog);
+                    DialogHelper.showDialog(getActivity(), getString(R.string.model_view_error), false, globalState);
+                    break;
                 }
                 globalState.setSelectedIndex(1);
                 globalState.setRenderStatus(2);
@@ -986,11 +1015,13 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
         database = globalState.getDatabase();
         homeActivity = (HomeActivity) getActivity();
         modelTable = new LocalModelAdapter(database, getActivity().getApplicationContext());
-        statusReceiver = new RayTraceStatusReciever();
+        if (statusReceiver == null) {
+            statusReceiver = new RayTraceStatusReciever();
 
-        IntentFilter ir = new IntentFilter("RAYTRACE_STATUS");
-        ir.addCategory(Intent.CATEGORY_DEFAULT);
-        getActivity().registerReceiver(statusReceiver, ir);
+            IntentFilter ir = new IntentFilter("RAYTRACE_STATUS");
+            ir.addCategory(Intent.CATEGORY_DEFAULT);
+            getActivity().registerReceiver(statusReceiver, ir);
+        }
 
         gridView = (GridView) view.findViewById(R.id.gallerygridview);
 
@@ -1377,7 +1408,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String bgServerUrl = state.getServiceUrl() + "/modelResource/shareToCommunityGallery?userId=" + state.getSelectedModelId() + "&&modelId=" + modelId + "&&modelName=" + adapter.userName + "&&sharePoints=15&&createDate=" + encodedTime;
+            String bgServerUrl = state.getServiceUrl() + "/modelResource/shareToCommunityGallery?userId=" + state.getSelectedModelId() + "&&modelId=" + modelId + "&&modelName=" + encodeParam(adapter.userName) + "&&sharePoints=15&&createDate=" + encodedTime;
             Log.d("Share To CG URL ", "" + bgServerUrl);
             String bgResponseFromShareServer = CallService.getBgServerData(activity, bgServerUrl);
             if (bgResponseFromShareServer != null) {
@@ -1424,9 +1455,9 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                     if (StringUtils.e(shareDialog.adapter.userName)) {
                         if (!shareDialog.adapter.userName.contains(" ")) {
                             if (mode == 2) {
-                                bgServerUrl = shareDialog.state.getServiceUrl() + "/modelResource/checkModelName?userId=" + shareDialog.state.getSelectedModelId() + "&&modelName=" + shareDialog.adapter.userName;
+                                bgServerUrl = shareDialog.state.getServiceUrl() + "/modelResource/checkModelName?userId=" + shareDialog.state.getSelectedModelId() + "&&modelName=" + encodeParam(shareDialog.adapter.userName);
                             } else {
-                                bgServerUrl = shareDialog.state.getServiceUrl() + "/user/checkUserName?userName=" + shareDialog.adapter.userName;
+                                bgServerUrl = shareDialog.state.getServiceUrl() + "/user/checkUserName?userName=" + encodeParam(shareDialog.adapter.userName);
                             }
                             CheckDataTask checkDataTask = new CheckDataTask(shareDialog.adapter);
                             checkDataTask.execute(new String[]{bgServerUrl});
@@ -1510,12 +1541,17 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                             shareDialog.adapter.email = emailInput.getText().toString();
                         }
                         if (new EmailValidator().isValid(shareDialog.adapter.email)) {
-                            String bgServerUrl = shareDialog.state.getServiceUrl() + "/user/updateEmail?uid=" + shareDialog.state.getSelectedModelId() + "&&email=" + shareDialog.adapter.email + "&&userName=" + shareDialog.adapter.userName;
+                            String bgServerUrl = shareDialog.state.getServiceUrl() + "/user/updateEmail?uid=" + shareDialog.state.getSelectedModelId() + "&&email=" + encodeParam(shareDialog.adapter.email) + "&&userName=" + encodeParam(shareDialog.adapter.userName);
                             Log.d(shareDialog.adapter.logTag, "Email URL : " + bgServerUrl);
                             String bgResponseFromServer = CallService.getBgServerData(shareDialog.activity, bgServerUrl);
                             Log.d(shareDialog.adapter.logTag, "Email RESULT : "+bgResponseFromServer);
                             if (StringUtils.e(bgResponseFromServer)) {
-                                int result = Integer.parseInt(bgResponseFromServer.trim());
+                                int result;
+                                try {
+                                    result = Integer.parseInt(bgResponseFromServer.trim());
+                                } catch (NumberFormatException e) {
+                                    result = 0;
+                                }
                                 if (result == 1) {
                                     shareDialog.userInfo.updateEmail(shareDialog.adapter.email, shareDialog.adapter.userName);
                                     dialog.dismiss();
