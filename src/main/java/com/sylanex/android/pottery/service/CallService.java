@@ -171,7 +171,10 @@ public class CallService {
 
 		    	    } catch (Exception e) {
 		    	      e.printStackTrace();
-		    	    } 
+		    	    } finally {
+		    	      if (urlConnection != null)
+		    	        urlConnection.disconnect();
+		    	    }
 		return result;
 	}
 
@@ -183,9 +186,10 @@ public class CallService {
 	public static String getServerData(String inUrlStr, int TIMEOUT) {
 
 		InputStream	in;
+		HttpURLConnection urlConn;
 		try {
 			URL inURL = new URL(inUrlStr);
-			HttpURLConnection urlConn = (HttpURLConnection) inURL.openConnection();
+			urlConn = (HttpURLConnection) inURL.openConnection();
 			urlConn.setRequestProperty("User-Agent", "PotteryStudio");
 			urlConn.setRequestProperty("Connection", "close");
 			urlConn.setConnectTimeout(TIMEOUT);
@@ -211,6 +215,11 @@ public class CallService {
 			return sb.toString();
 		} catch (Exception e) {
 			Log.e("CallService", "Error converting result "+e.toString() );
+			try {
+				in.close();
+			} catch (Exception ignored) {
+			}
+			urlConn.disconnect();
 		}
 		return null;
 	}
