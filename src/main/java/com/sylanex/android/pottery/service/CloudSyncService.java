@@ -260,9 +260,11 @@ public class CloudSyncService {
             Log.d(logTag, "Execption in bid offers :" + e.toString());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        // Set even after a parse or encoding error, so listeners refresh in either case.
+        // Set even after an error, so listeners refresh in either case.
         RMGlobalState.hasUpdate = true;
 
         Log.d("BIDOFFERS", "getBidOffersEnded");
@@ -357,6 +359,9 @@ public class CloudSyncService {
                                         "New bid request created in local bid request table");
                             }
                         }
+                        if (modelCursor != null) {
+                            modelCursor.close();
+                        }
                     } else if (bidRequestIsActive == 1) {
                         BidOfferDao bidOfferDao = new BidOfferDao(database);
 
@@ -431,7 +436,7 @@ public class CloudSyncService {
             e1.printStackTrace();
         }
 
-        String appVersionName = "'1.0";
+        String appVersionName = "1.0";
         int appVersionCode = -1;
         try {
             PackageManager pm = context.getPackageManager();
@@ -443,12 +448,17 @@ public class CloudSyncService {
         }
 
         // Float.parseFloat needs the version name to be a plain decimal. For example, "1.4" is
-        // sent as 1.4, while a name such as "1.4.2" throws NumberFormatException out of this
-        // method.
+        // sent as 1.4, while a name such as "1.4.2" is sent as it is, URL-encoded.
+        String versionNameParam;
+        try {
+            versionNameParam = String.valueOf(Float.parseFloat(appVersionName));
+        } catch (NumberFormatException e) {
+            versionNameParam = encodeParam(appVersionName);
+        }
         String userNotificationsUrl = appState.getServiceUrl()
                 + "/user/retrieveUserNotifications?userId=" + userId
                 + "&&platform=android" + "&&versionName="
-                + Float.parseFloat(appVersionName) + "&&versionCode="
+                + versionNameParam + "&&versionCode="
                 + appVersionCode + "&&lastSyncDate=" + encodedLastSyncDate;
 
         Log.d(logTag, "Notifications URL : " + userNotificationsUrl);
@@ -597,7 +607,9 @@ public class CloudSyncService {
                         String message = productionObject.getStatusMessage();
                         String senderType = productionObject.getSenderType();
                         Log.d("PRODUCTION DATE : ", "MESSAGE IS  : " + message);
-                        senderType.trim();
+                        if (senderType != null) {
+                            senderType = senderType.trim();
+                        }
 
                         Timestamp timestamp = RMUtility.readRMTime(prmn_lastSyncDate);
                         productionStatusDao.insertStatus(
@@ -620,7 +632,7 @@ public class CloudSyncService {
      */
     private void fetchRayTraceStatus() {
         try {
-            String url = appState.getServiceUrl() + "/modelResource/retrieveRayTracerModels?userId" + userId;
+            String url = appState.getServiceUrl() + "/modelResource/retrieveRayTracerModels?userId=" + userId;
             Log.d(logTag, "getSylaNexCosts: url:" + url);
             String rayTracerResult = CallService.getServerData(url);
             Log.d(logTag, "getSylaNexCosts: Result: " + rayTracerResult);
@@ -1052,9 +1064,9 @@ public class CloudSyncService {
                         for (int index = 0; index < stampsList.size(); index++) {
                             Store store = stampsList.get(index);
                             // A stamp is stored and downloaded only when hasEnoughStorage returns
-                            // false.
+                            // true.
                             boolean limit = PotteryUtil.hasEnoughStorage();
-                            if (!limit) {
+                            if (limit) {
                                 paletteStoreDao.insertPalette(store.getPalletId(),
                                         store.getType(), store.getCategory(), store.getCode(),
                                         store.getPrice(), store.getCreateDate(),
@@ -1699,11 +1711,25 @@ public class CloudSyncService {
 
         if (org.apache.commons.lang3.StringUtils.e(email)) {
             String emailUpdateUrl = appState.getServiceUrl()
-                    + "/user/updateEmail?uid=" + userId + "&&email=" + email
-                    + "&&userName=" + userName;
+                    + "/user/updateEmail?uid=" + userId + "&&email=" + encodeParam(email)
+                    + "&&userName=" + encodeParam(userName);
             Log.d(logTag, "Email URL : " + emailUpdateUrl);
             String emailResult = CallService.getServerData(emailUpdateUrl);
             Log.d(logTag, "Email update RESULT : " + emailResult);
+        }
+    }
+
+    /**
+     * URL-encodes a query value as UTF-8. A null value is returned as null.
+     */
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -1862,8 +1888,8 @@ public class CloudSyncService {
                                             String imageFileName = PotteryUtil.buildPaintFileName(modelId, 10, 1);
                                             exServer.execute(new ModelFileDownloader(imageFileName, modelId));
                                         }
-                                        exServer.shutdown();
                                     }
+                                    exServer.shutdown();
 
                                 }
 
@@ -2204,17 +2230,20 @@ public class CloudSyncService {
         } catch (InterruptedException e) {
         }
 
-        // processQueue runs to completion on this thread before syncNotificationsAll starts the
-        // pull threads. Every queue handler has therefore sent its request before any pull begins.
-        processQueue();
-        syncNotificationsAll();
+        try {
+            // processQueue runs to completion on this thread before syncNotificationsAll starts the
+            // pull threads. Every queue handler has therefore sent its request before any pull begins.
+            processQueue();
+            syncNotificationsAll();
 
-        // The pull threads read the lastSyncDate field loaded at the top of this method. Storing
-        // the new date in the table here does not change the date they send; it takes effect on
-        // the next flush. The threads may still be running when this write happens.
-        userInfoTable.updateLastSyncDate(RMUtility.writeRMTime(new Date()));
-        populateLabels();
-        flushing = false;
+            // The pull threads read the lastSyncDate field loaded at the top of this method. Storing
+            // the new date in the table here does not change the date they send; it takes effect on
+            // the next flush. The threads may still be running when this write happens.
+            userInfoTable.updateLastSyncDate(RMUtility.writeRMTime(new Date()));
+            populateLabels();
+        } finally {
+            flushing = false;
+        }
 
         // elapsedRealtime keeps counting through deep sleep and ignores wall-clock changes, so the
         // throttle in isFlushAllowed holds across clock adjustments. This value is stored only
@@ -2590,6 +2619,9 @@ public class CloudSyncService {
                 }
             }
         }
+        if (bidRequestCursor != null) {
+            bidRequestCursor.close();
+        }
         // Set once the bid requests are handled, whatever the outcome of each, and also when there are none.
         RMGlobalState.hasCoins = true;
     }
@@ -2615,6 +2647,7 @@ public class CloudSyncService {
                 vendorId = vendorCursor.getInt(vendorCursor.getColumnIndex("vendor_id"));
                 vendorIds[i] = vendorId;
             }
+            vendorCursor.close();
         }
 
         return vendorIds;
@@ -2687,7 +2720,8 @@ public class CloudSyncService {
                         ProductionDao2 productionDao2 = new ProductionDao2(database);
                         productionDao2.insertProduction(productionId, productionUserId,
                                 vendorId, modelId, bidDate_RM.toString(), acceptanceDate_RM.toString(),
-                                shippingDate_RM.toString(), prodRatingDate_RM.toString(), productionRating,
+                                shippingDate_RM == null ? null : shippingDate_RM.toString(),
+                                prodRatingDate_RM == null ? null : prodRatingDate_RM.toString(), productionRating,
                                 productionAddressId, finishing_type, tmp_bidId);
 
                         ProductionStatusDao productionStatusDao = new ProductionStatusDao(database);
@@ -2925,8 +2959,8 @@ public class CloudSyncService {
                     productionDao.insertProduction(productionId, userId, venId,
                             rm_modelId, tmp_bidDate.toString(),
                             tmp_acceptanceDate.toString(),
-                            tmp_shippingDate.toString(),
-                            tmp_prodRatingDate.toString(), productionRating,
+                            tmp_shippingDate == null ? null : tmp_shippingDate.toString(),
+                            tmp_prodRatingDate == null ? null : tmp_prodRatingDate.toString(), productionRating,
                             productionAddressId, finishing_type, tmp_bidId);
 
                     ProductionStatusDao productionStatusDao = new ProductionStatusDao(
@@ -3294,7 +3328,7 @@ public class CloudSyncService {
 
         url = appState.getServiceUrl()
                 + "/modelResource/shareToCommunityGallery?userId=" + userId
-                + "&&modelId=" + modelId + "&&modelName=" + modelName
+                + "&&modelId=" + modelId + "&&modelName=" + encodeParam(modelName)
                 + "&&sharePoints=" + 15 + "&&createDate=" + encodedCreatedDate;
 
         Log.d("Share To CG URL ", "" + url);
