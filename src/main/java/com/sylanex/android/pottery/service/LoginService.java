@@ -52,7 +52,8 @@ import java.util.concurrent.Executors;
  * Started service that pulls the logged-in user's data from the server into the local database.
  * Each start is queued to one background HandlerThread, so runs never overlap and no network or
  * database work runs on the main thread. A full run saves user info, syncs 3D paints and models,
- * then clears and refills store, bid and production data.
+ * then refills store data and, once the server answers the bid request, clears and refills the
+ * bid, production and shipping-address tables.
  */
 public class LoginService extends Service {
 
@@ -72,8 +73,8 @@ public class LoginService extends Service {
         super.onCreate();
 
 
-        // Background priority keeps this thread from competing with the UI. Nothing in this class
-        // quits it.
+        // Background priority keeps this thread from competing with the UI. onDestroy quits its
+        // looper.
         HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
 
@@ -250,6 +251,7 @@ public class LoginService extends Service {
                                 filepath = PotteryUtil.buildPaintFileName(modelId, 10,1);
                                 downloadfilesPool.execute(new ModelFileDownloader(filepath, modelId));
                             }
+                            if (plattemodels != null) plattemodels.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -279,7 +281,9 @@ public class LoginService extends Service {
         VendorInfoTable vendorInfoTable = new VendorInfoTable(globalState.getDatabase());
         try{
             Cursor vendor = vendorInfoTable.getVendorById(vendorId);
-            if (vendor != null && vendor.getCount() >0){
+            boolean found = vendor != null && vendor.getCount() >0;
+            if (vendor != null) vendor.close();
+            if (found){
                 return true;
             }
         }catch (Exception e){
@@ -303,6 +307,7 @@ public class LoginService extends Service {
         String result = getUserResultBfore;
         Log.d(logTag, "retrieve User Bid data : "+result);
         if (org.apache.commons.lang3.StringUtils.d(result)){
+            initLocalDatabases();
 
             BidRequest bidRequest;
             try{
@@ -347,6 +352,7 @@ public class LoginService extends Service {
                                 modelCursor.moveToFirst();
                                 localModelName = modelCursor.getString(modelCursor.getColumnIndex("model_name"));
                             }
+                            if (modelCursor != null) modelCursor.close();
 
                             long bidRequestRowId = bidRequestDao.insertRequest(userId, bidId
                                     , localModelName, material, (float) size, (float) maxCost, maxTime
@@ -542,7 +548,7 @@ public class LoginService extends Service {
                             BidOfferDao bidOfferDao = new BidOfferDao(globalState.getDatabase());
                             bidOfferDao.updateStatus(bidId, status);
                             productionDao.insertProduction(productionId, userID, vendorId
-                                    , modelId, bidDate.toString(), acceptanceDate.toString(), shippingDate.toString(), ratingDate.toString(), rating
+                                    , modelId, bidDate.toString(), acceptanceDate.toString(), shippingDate == null ? null : shippingDate.toString(), ratingDate == null ? null : ratingDate.toString(), rating
                                     , addressId, finishingType, bidId);
 
                         }
@@ -568,7 +574,7 @@ public class LoginService extends Service {
                                         statusCode = offer.getStatusCode();
                                         statusMessage = offer.getStatusMessage();
                                         // senderType is trimmed before it is stored.
-                                        senderType = offer.getSenderType().trim();
+                                        senderType = offer.getSenderType() == null ? null : offer.getSenderType().trim();
                                         Log.d("PRODUCTION DATE : ", "MESSAGE IS  : " + statusMessage);
                                         productionStatusDao.insertStatus(productionId, senderId, createDate.toString(), statusCode, statusMessage, senderType);
                                     }
@@ -796,7 +802,7 @@ public class LoginService extends Service {
 
         // 1234 tells the handler to skip the user and model download
         if (intent != null && intent.getBooleanExtra("download_only_user_data", false))
-            msg.arg1 = 1234;
+            msg.arg2 = 1234;
 
         serviceHandler.sendMessage(msg);
 
@@ -808,6 +814,12 @@ public class LoginService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        serviceHandler.getLooper().quit();
+        super.onDestroy();
     }
 
 
@@ -936,7 +948,7 @@ public class LoginService extends Service {
             newUserId = prefs.getInt(RMGlobalState.bfRegUserIdKey,0);
 
             boolean isSuccess = true;
-            if (msg.arg1 != 1234) {
+            if (msg.arg2 != 1234) {
 
                 // This path requires "user_object" to hold the User saved as JSON at login.
                 String getUserResultBfore = prefs.getString("user_object", null);
@@ -984,18 +996,17 @@ public class LoginService extends Service {
                 // Paint sync runs before the model download. Its own downloads run on separate
                 // threads and are not waited for.
                 syncUserPaints();
-                // downloadModels returns true on every path, so the clear-and-refill block below
-                // always runs. It also saves the models whose local names downloadBids looks up.
+                // downloadModels returns true on every path, so the store, bid and production
+                // downloads below always run. It also saves the models whose local names
+                // downloadBids looks up.
                 isSuccess = downloadModels();
 
             }
-            // The order here matters. The tables are cleared first and then refilled. downloadBids
-            // must run before downloadProductions, because each production marks its bid request
-            // and bid offer rows "Accepted" by bidId and finds nothing if those rows are not there
-            // yet.
+            // The order here matters. downloadBids clears the tables once the server answers, and
+            // they are then refilled. downloadBids must run before downloadProductions, because each
+            // production marks its bid request and bid offer rows "Accepted" by bidId and finds
+            // nothing if those rows are not there yet.
             if(isSuccess) {
-                initLocalDatabases();
-
                 downloadStore();
 
                 downloadBids();
