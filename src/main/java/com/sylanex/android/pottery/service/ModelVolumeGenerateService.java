@@ -66,6 +66,7 @@ public class ModelVolumeGenerateService extends IntentService {
 					return;
 				}
 				cursor = lmAdapter.getModelById(modelId);
+				try {
                 if (cursor != null && cursor.getCount() > 0) {//In case the model information is added to the local table.
 					cursor.moveToFirst();
 
@@ -102,9 +103,9 @@ public class ModelVolumeGenerateService extends IntentService {
 						Log.d(TAG, "URL :  " + modelUrl);
 						Log.d(TAG, "json object :  " + json_modelObject);
 						String jsonOutput = CallService.postJsonData(json_modelObject, modelUrl);
-						// Only the reply "1" counts as saved. A non-numeric reply makes parseInt
-						// throw, and the outer catch then skips insertQueue.
-						if (!org.apache.commons.lang3.c_2.d(jsonOutput) || Integer.parseInt(jsonOutput) != 1)
+						// Only the reply "1" counts as saved. Any other reply, numeric or not,
+						// queues the model.
+						if (!org.apache.commons.lang3.c_2.d(jsonOutput) || !isSavedReply(jsonOutput))
 						// if server has failed to save the model then add details to client creation queue to later
 
 							insertQueue(model);
@@ -113,11 +114,23 @@ public class ModelVolumeGenerateService extends IntentService {
 
 						insertQueue(model);
 				}
+				} finally {
+					if (cursor != null)
+						cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
+	private static boolean isSavedReply(String reply) {
+		try {
+			return Integer.parseInt(reply) == 1;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * Queues the model under a new id, with queue type 1, and stores it serialized as PARAM_MODEL
 	 * under the same id. Failures are only printed.
@@ -138,6 +151,8 @@ public class ModelVolumeGenerateService extends IntentService {
 				c.moveToFirst();
 				Max_id = c.getInt(0);
 			}
+			if (c != null)
+				c.close();
 			// The next id is the current maximum plus one: 7 gives 8, and an empty queue gives 1.
 			Max_id++;
 			cqDao.insertEntry(Max_id,  Integer.parseInt(rmGlobal.getSelectedModelId()), queTypCon,"MODEL_OBJECT_ENTITY");
