@@ -60,6 +60,7 @@ public class ModelsDataCheckService extends IntentService {
                 // skips the production update too.
                 Cursor c = localModelAdapter.getAllModels();
                 if (c != null) {
+                    try {
                     while (c.moveToNext()) {
                         int modelId = c.getInt(c.getColumnIndex("model_id"));
                         if(modelId == 16){
@@ -190,6 +191,9 @@ public class ModelsDataCheckService extends IntentService {
                                     }
                                 }
                             }
+                            if (paintCursor != null) {
+                                paintCursor.close();
+                            }
                         }
                         // shutdown does not wait. Queued downloads keep running after the loop
                         // moves on, so the production update and isFirstLaunch below can run
@@ -201,6 +205,9 @@ public class ModelsDataCheckService extends IntentService {
                     // unchanged.
                     RMGlobalState.isFirstLaunch = true;
                     Log.d("ModelDataCheckService", "ModelsDataCheck Service finished");
+                    } finally {
+                        c.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -228,6 +235,9 @@ public class ModelsDataCheckService extends IntentService {
                         new ProductionFetchThread(productionId).start();
                     }
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
