@@ -33,13 +33,15 @@ public class NetworkCheckTask extends AsyncTask<Void, Void, Void> {
 
         if(checkInternet) {
             URL url = null;
+            HttpURLConnection urlConnection = null;
             try {
                 url = new URL("http://www.google.com");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // "Connection: close" stops the probe connection from being kept alive for reuse.
                 urlConnection.setRequestProperty("User-Agent", "Test");
                 urlConnection.setRequestProperty("Connection", "close");
                 urlConnection.setConnectTimeout(1500);
+                urlConnection.setReadTimeout(1500);
                 urlConnection.connect();
                 // Only an HTTP 200 counts as connected. Any other status sets isConnected to
                 // false.
@@ -47,6 +49,11 @@ public class NetworkCheckTask extends AsyncTask<Void, Void, Void> {
                 Log.d("RMGlobalState", "internet connected :" + ConnectivityReceiver.isConnected);
             } catch (IOException e) {
                 e.printStackTrace();
+                ConnectivityReceiver.isConnected = false;
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         } else {
             ConnectivityReceiver.isConnected = false;
