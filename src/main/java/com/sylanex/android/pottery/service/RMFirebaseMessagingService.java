@@ -60,6 +60,7 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
                     String body =  null;
                     // The data keys read below are "action", "surveyId", "surveyName" and
                     // "modelId". Every value arrives as a string.
+                    action = null;
                     if(remoteMessage.getData().size() > 0){
                         messageData = remoteMessage.getData();
                         action =  messageData.get("action");
@@ -180,7 +181,7 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
 
         // RayTracerProcessing messages only update state silently. Every other action gets a
         // tappable notification.
-        if(!b.getString("action").contentEquals("RayTracerProcessing")){
+        if(!"RayTracerProcessing".equals(b.getString("action"))){
             //Creating new intent for which activity you want to navigate on click push notification
             intent.putExtras(b);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
