@@ -249,7 +249,7 @@ public class TwitterLoginActivity extends Activity {
 
 
                     int userIdforUpdate = 0;
-                    // Ids of 100 or less skip every server call and only show a toast.
+                    // Ids of 100 or less skip every server call, show a toast and close the screen.
                     if (Integer.parseInt(userTempId) > 100) {
                         if (!addTwitterMode) {
                             com.belvenor.sylanex.common.bo.User newUser = updateUser(userObject);
@@ -346,11 +346,22 @@ public class TwitterLoginActivity extends Activity {
                                     finish();
                                 }
                             } else {
-                                DialogHelper.showDialog(TwitterLoginActivity.this, resources.getString(R.string.connection_problem), false, globalState);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogHelper.showDialog(TwitterLoginActivity.this, resources.getString(R.string.connection_problem), false, globalState);
+                                    }
+                                });
                             }
                         }
                     } else {
-                        Toast.makeText(TwitterLoginActivity.this, getString(2131624572), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(TwitterLoginActivity.this, getString(2131624572), Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
+                        });
                     }
                     Log.d("TwitterLoginActivity", "TWITTER LOGIN SUCCESS");
                     // 1111 marks success and 2222 failure. The same codes are also used in
@@ -364,6 +375,7 @@ public class TwitterLoginActivity extends Activity {
                         Log.e("TwitterLoginActivity", "ERROR: Twitter callback failed");
                     }
                     setResult(2222);
+                    finish();
                 }
             }
         }).start();
