@@ -37,9 +37,13 @@ public class CheckDataTask extends BZAsyncTask<String, Void, Integer> {
         if (org.apache.commons.lang3.StringUtils.e(serverResult)) {
             String trimmedResult = serverResult.trim();
             Log.d(tag, "Server Result : " + trimmedResult);
-            // The trimmed reply must be a plain integer, e.g. " 12\n" gives 12; other text throws
-            // NumberFormatException.
-            finalVersion = Integer.valueOf(trimmedResult);
+            // The trimmed reply must be a plain integer, e.g. " 12\n" gives 12; other text leaves
+            // the version null.
+            try {
+                finalVersion = Integer.valueOf(trimmedResult);
+            } catch (NumberFormatException e) {
+                Log.e(tag, "Invalid server result", e);
+            }
         }
 
         return finalVersion;
