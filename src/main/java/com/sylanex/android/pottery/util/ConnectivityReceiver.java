@@ -10,9 +10,9 @@ import com.sylanex.android.pottery.service.NetworkCheckTask;
 public class ConnectivityReceiver extends BroadcastReceiver {
 
 
-    public static boolean isConnected;
+    public static volatile boolean isConnected;
 
-    public static boolean initialized;
+    public static volatile boolean initialized;
 
 
     // waits up to 3 seconds for the connectivity state to be initialized
