@@ -56,9 +56,10 @@ public class ModelFileDownloader extends Thread {
         String mUrl = app.getServiceUrl() + "/storeResource/retrieveStorePalletFile?palletId=" + palletId + "&&palletType=" + palletType + "&&fileId=" + modelId + "&&fileType=" + fileType;
         Log.d("DOWNLOAD FILES", "Download File URL  :" + mUrl);
         byte[] bytes = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(mUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
             // Connectivity is checked again after connect(), since it may have dropped while
@@ -72,11 +73,16 @@ public class ModelFileDownloader extends Thread {
             }
 
             bytes = org.apache.commons.io.IOUtils.toByteArray(is);
+            is.close();
             Log.d("DownloadFile ", "downloading file  : " + fileName + " file is :" + bytes);
 
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         // write bytes[] data to file
@@ -92,10 +98,8 @@ public class ModelFileDownloader extends Thread {
             }
             File file = new File(folderPath, fileName);
             Log.d("AbsPath", file.getPath());
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(bytes);
-                fos.close();
             } catch (Exception e) {
                 Log.e("Model File ", "Exception in file write to folder", e);
 
@@ -129,9 +133,10 @@ public class ModelFileDownloader extends Thread {
         String mUrl = app.getServiceUrl() + "/modelResource/retrieveLocalModelFileSyncDate?modelId=" + modelId + "&&userId=" + userIdVal + "&&modelName=" + fileName;
         Log.d("DOWNLOAD FILES", "Download File URL  :" + mUrl);
         byte[] bytes = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(mUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
             if (!ConnectivityReceiver.isConnected) {
@@ -147,11 +152,16 @@ public class ModelFileDownloader extends Thread {
             }
 
             bytes = org.apache.commons.io.IOUtils.toByteArray(is);
+            is.close();
             Log.d("DownloadFile ", "downloading file  : " + fileName + " file is :" + bytes);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("DownloadModelFile", "mdl exception");
             app.decrementDownloadCounter();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         // write bytes[] data to file
@@ -171,8 +181,7 @@ public class ModelFileDownloader extends Thread {
             if (this.fileName.contains("_rt.png")) {
                 sendStatusBroadcast();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(file.getPath());
+            try (FileOutputStream fos = new FileOutputStream(file.getPath())) {
                 fos.write(bytes);
                 Log.d("DownloadModelFile", "mdl dwnlded sccly");
                 fos.close();
