@@ -42,6 +42,9 @@ public class ModelUploader {
 			c.moveToFirst();
 			queueId = c.getInt(0);
 		}
+		if(c != null){
+			c.close();
+		}
 
 		ModelUploader.isThreeD = isThreeD;
 		ModelUploader.modelCount = count;
