@@ -100,6 +100,7 @@ public class PotteryUtil {
 
                     notificationsAdapter.insertNotification(nextId, String.valueOf(survey_id), survey_title, 4);
                 }
+                closeCursor(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,10 +113,11 @@ public class PotteryUtil {
     public static boolean hasVolumeAndWidth(int id) {
         RMGlobalState appState = RMGlobalState.getInstance();
         boolean flag = false;
+        Cursor c = null;
         try {
             PaintPreviewModelDao paintModelDao = new PaintPreviewModelDao(appState.getDatabase());
 
-            Cursor c = paintModelDao.getModelById(id);
+            c = paintModelDao.getModelById(id);
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 String volume = c.getString(c.getColumnIndex("volumes"));
@@ -127,6 +129,8 @@ public class PotteryUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeCursor(c);
         }
         return flag;
     }
@@ -173,11 +177,9 @@ public class PotteryUtil {
         NotificationFlagsAdapter notificationFlagsAdapter = new NotificationFlagsAdapter(appState.getDatabase());
         Cursor cursor = notificationFlagsAdapter.getFlag(bid_id, vendor_id, rm_flag_type, production_id);
 
-        if (cursor != null && cursor.getCount() > 0) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean set = cursor != null && cursor.getCount() > 0;
+        closeCursor(cursor);
+        return set;
     }
 
     /**
@@ -214,8 +216,9 @@ public class PotteryUtil {
     public static byte[] readFileBytes(File file) {
         // Read the file contents
         byte b[] = new byte[(int) file.length()];
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             fis.read(b);
             fis.close();
 
@@ -224,6 +227,15 @@ public class PotteryUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    // NOOP
+                }
+            }
         }
         return b;
     }
@@ -284,6 +296,7 @@ public class PotteryUtil {
                 Log.d("RMMobileUtil", "Model ID  : " + modelId);
                 appState.setDisplayMode(modelId);
             }
+            closeCursor(cnt);
             Log.d("MAX MODEL ID ", "RETRIEVEMAXMODELID EXECUTED : " + modelId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -759,20 +772,25 @@ public class PotteryUtil {
 
     public static Bitmap downloadBitmap(String url) {
         Log.d("download File", url);
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         try {
             // forming a HttoGet request
             URL urlObj = new URL(url);
             urlConnection = (HttpURLConnection) urlObj.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            Bitmap bm = BitmapFactory.decodeStream(urlConnection.getInputStream());
+            InputStream is = urlConnection.getInputStream();
+            Bitmap bm = BitmapFactory.decodeStream(is);
+            is.close();
 
             return bm;
         } catch (MalformedURLException e) {
             System.out.println("Error: MalformedURLException");
             e.printStackTrace();
         } catch (Exception e) {
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return null;
     }
@@ -786,6 +804,7 @@ public class PotteryUtil {
         RMGlobalState appState = RMGlobalState.getInstance();
         Model3DPaintUtil profileItem3DPaint = new Model3DPaintUtil();
         PaintPreviewModelDao paintModelDao = new PaintPreviewModelDao(appState.getDatabase());
+        Cursor c = null;
         try {
 
             File modelPaintsDirectory = new File(appState.getFilesDir() + File.separator + "models3d");
@@ -817,7 +836,7 @@ public class PotteryUtil {
                 }
             }
 
-            Cursor c = paintModelDao.getModelById(_id);
+            c = paintModelDao.getModelById(_id);
 
             if (c != null && c.getCount() > 0) {
 
@@ -897,6 +916,8 @@ public class PotteryUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeCursor(c);
         }
 
         return null;
@@ -1033,7 +1054,7 @@ public class PotteryUtil {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        return path != null ? Uri.parse(path) : null;
     }
 
     /**
@@ -1325,6 +1346,10 @@ public class PotteryUtil {
         int imageHeight = bottomPixel - topPixel;
         Bitmap aspectBitmap;
         if(imageWidth > imageHeight){
+            if (bottomPixel > height) {
+                bottomPixel = height;
+                imageHeight = bottomPixel - topPixel;
+            }
 
             // Wide results are drawn onto a canvas 5% taller than the image is wide. For example,
             // a width of 310 gives 15.5, truncated to 15, so the canvas height is 325.
@@ -1426,27 +1451,29 @@ public class PotteryUtil {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss Z");
                     String date = dateFormat.format(current_date);
 
-                    Cursor max = clientQueueDao.getMaxId();
-                    // The queue entry id is the current max plus one, or 1 when the query yields
-                    // no row. Every parameter row below is keyed by that same id.
-                    int max_id = 1;
-                    if (max.moveToFirst()) {
-                        max_id = max.getInt(0) + 1;
+                    synchronized (PotteryUtil.class) {
+                        Cursor max = clientQueueDao.getMaxId();
+                        // The queue entry id is the current max plus one, or 1 when the query yields
+                        // no row. Every parameter row below is keyed by that same id.
+                        int max_id = 1;
+                        if (max.moveToFirst()) {
+                            max_id = max.getInt(0) + 1;
+                        }
+
+                        // The clear is queued before the local flag is deleted, so the server-side
+                        // update is recorded even though the flag disappears locally.
+                        clientQueueDao.insertEntry(max_id, Integer.parseInt(appState.getSelectedModelId()), 1,
+                                "NOTIFICATION_FLAG");
+
+                        queParamsDao.insertParam(max_id, "BID_ID", String.valueOf(bid_id));
+                        queParamsDao.insertParam(max_id, "VENDOR_ID", String.valueOf(vendor_id));
+                        queParamsDao.insertParam(max_id, "RM_FLAG_TYPE", rm_flag_type);
+                        queParamsDao.insertParam(max_id, "PRODUCTION_ID", String.valueOf(production_id));
+                        queParamsDao.insertParam(max_id, CloudSyncService.createDateColumn, date);
+
+                        if (max != null && !max.isClosed())
+                            max.close();
                     }
-
-                    // The clear is queued before the local flag is deleted, so the server-side
-                    // update is recorded even though the flag disappears locally.
-                    clientQueueDao.insertEntry(max_id, Integer.parseInt(appState.getSelectedModelId()), 1,
-                            "NOTIFICATION_FLAG");
-
-                    queParamsDao.insertParam(max_id, "BID_ID", String.valueOf(bid_id));
-                    queParamsDao.insertParam(max_id, "VENDOR_ID", String.valueOf(vendor_id));
-                    queParamsDao.insertParam(max_id, "RM_FLAG_TYPE", rm_flag_type);
-                    queParamsDao.insertParam(max_id, "PRODUCTION_ID", String.valueOf(production_id));
-                    queParamsDao.insertParam(max_id, CloudSyncService.createDateColumn, date);
-
-                    if (max != null && !max.isClosed())
-                        max.close();
 
                     NotificationFlagsAdapter notificationFlagsAdapter = new NotificationFlagsAdapter(appState.getDatabase());
 
@@ -1507,9 +1534,9 @@ public class PotteryUtil {
      */
     public boolean downloadFile(String fileName, String url) {
         byte[] bytes = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection urlConnection;
 
             // forming a HttoGet request
 
@@ -1519,9 +1546,13 @@ public class PotteryUtil {
             InputStream is = urlConnection.getInputStream();
 
             bytes = org.apache.commons.io.IOUtils.toByteArray(is);
+            is.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
 
         if (bytes != null) {
@@ -1532,7 +1563,7 @@ public class PotteryUtil {
                 objFile.delete();
             }
 
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(objFile.getPath());
                 fos.write(bytes);
@@ -1541,6 +1572,14 @@ public class PotteryUtil {
             } catch (IOException e) {
                 Log.e("Model File ", "Exception in file write to folder", e);
                 return false;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        // NOOP
+                    }
+                }
             }
 
         }
