@@ -40,7 +40,7 @@ public class ReflectiveInvoker {
 
     /**
      * Blocks the calling thread in 500 ms steps, re-showing the dialog, until the invoked method
-     * has returned.
+     * has returned or thrown.
      */
     public synchronized void waitWhileRunning() {
         while (running) {
@@ -65,12 +65,13 @@ public class ReflectiveInvoker {
                 // context is the receiver and args are the parameters; result is volatile so the
                 // waiting thread sees it.
                 result = ReflectiveInvoker.this.method.invoke(ReflectiveInvoker.this.context, args);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
                 ReflectiveInvoker.this.running = false;
                 if (ReflectiveInvoker.this.progressDialog != null) {
                     ReflectiveInvoker.this.progressDialog.dismiss();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
             return null;
         }
