@@ -41,6 +41,7 @@ public class SmashObjDownloadTask extends AsyncTask<Void, Void, Void>{
 	private boolean pointsRedeemed;
 	private String smashFileName;
 	String encodedDate;
+	String createDateString;
 	private RMGlobalState app;
 	String tag = "DownloadSmashObjTask";
 	boolean noNetwork;
@@ -88,8 +89,11 @@ public class SmashObjDownloadTask extends AsyncTask<Void, Void, Void>{
 					smashFileName = PotteryUtil.buildModelFileName(modelId, 8);
 					File file = new File(app.getFilesDir().getPath(), smashFileName);
 					outputStream = new FileOutputStream(file.getPath());
-                    outputStream.write(bytes);
-                    outputStream.close();
+                    try {
+                        outputStream.write(bytes);
+                    } finally {
+                        outputStream.close();
+                    }
                     // Points are redeemed only when a non-empty file was written; a 0-byte file is
                     // deleted and no redeem request is sent.
                     if(file.length() > 0){
@@ -97,10 +101,10 @@ public class SmashObjDownloadTask extends AsyncTask<Void, Void, Void>{
                     	
                     	//----------- redeem the points ------------------
                     	Date createDate = new Date();
-                    	String createDateString = RMUtility.writeRMTime(createDate);
+                    	createDateString = RMUtility.writeRMTime(createDate);
                     	try {
-							// Encoded because it goes into a query string; the same encodedDate is
-							// stored in the points history.
+							// Encoded because it goes into a query string; the points history
+							// stores the plain createDateString.
 							encodedDate = URLEncoder.encode(createDateString, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -155,6 +159,9 @@ public class SmashObjDownloadTask extends AsyncTask<Void, Void, Void>{
 			is = (InputStream) conn.getContent();
 		} catch (Exception e) {
 			Log.e("CallService", "Handled exception in http getServerData " + e.toString());
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return null;
 		}
 		try {
@@ -168,6 +175,9 @@ public class SmashObjDownloadTask extends AsyncTask<Void, Void, Void>{
 			return sb.toString();
 		} catch (Exception e) {
 			Log.e("CallService", "Error converting result " + e.toString());
+		} finally {
+			org.apache.commons.io.IOUtils.closeQuietly(is);
+			conn.disconnect();
 		}
 		return null;
 	}
@@ -198,6 +208,9 @@ public class SmashObjDownloadTask extends AsyncTask<Void, Void, Void>{
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				org.apache.commons.io.IOUtils.closeQuietly(is);
+				conn.disconnect();
 			}
 
 		} catch (IOException e) {
@@ -229,7 +242,7 @@ public class SmashObjDownloadTask extends AsyncTask<Void, Void, Void>{
 				UserInfoTable userInfoTable=new UserInfoTable(app.getDatabase());
 				PointsHistoryAdapter pointsHistoryAdapter=new PointsHistoryAdapter(app.getDatabase());
 		        userInfoTable.updateSilverPoints(app.getSelectedModelId(),newPoints);
-		        pointsHistoryAdapter.insertPointsHistory(app.getSelectedModelId(),encodedDate.toString(),2,costPoints,"");
+		        pointsHistoryAdapter.insertPointsHistory(app.getSelectedModelId(),createDateString,2,costPoints,"");
 		        app.setSilverReallyPoints(newPoints);
 		        
 		        // Types 1, 8 and 5 must match the names used when these files were saved;
