@@ -122,13 +122,17 @@ public class RMSurfaceView extends GLSurfaceView {
 
     /**
      * Blocks the calling thread, polling every 10 ms until snapshotDone clears the flag.
-     * onStateClick runs here on the caller's thread and is not queued. Interrupts are printed and
+     * onStateClick is queued to run on the GL thread. Interrupts are printed and
      * the wait continues.
      */
     public void doSnapshot()
     {
-        renderer.onStateClick(25, 0, 0, 0.0f, false);
         renderer.snapshotIsInProgress = true;
+        queueEvent(new Runnable() {
+            public void run() {
+                renderer.onStateClick(25, 0, 0, 0.0f, false);
+            }
+        });
         // Wait until the native side reports the snapshot via RMRenderer.snapshotDone()
         while (renderer.snapshotIsInProgress) {
             try {
@@ -156,18 +160,19 @@ public class RMSurfaceView extends GLSurfaceView {
     }
 
     /**
-     * getAction is not masked, so pointer-down, pointer-up and cancel match no case and are
-     * consumed without being forwarded. Three or more pointers forward nothing.
+     * The action is masked, so pointer-down and pointer-up are forwarded; cancel matches no case
+     * and is consumed without being forwarded. Three or more pointers forward nothing.
      */
     public boolean onTouchEvent(MotionEvent event) {
         final float x = event.getX();
         final float y = event.getY();
         final int pointerCount = event.getPointerCount();
 
-        final MotionEvent evt = event;
+        final MotionEvent evt = MotionEvent.obtain(event);
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
 
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_DOWN:
                 // Dialogs are closed on the UI thread before the touch is queued.
                 if ( renderer.currentScreen == 0 ) {
@@ -236,6 +241,7 @@ public class RMSurfaceView extends GLSurfaceView {
 
                 break;
 
+            case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
 
                 queueEvent(new Runnable() {
