@@ -448,9 +448,9 @@ public class MeshBuilder {
         // the 3-float stride that method reads tb with.
         FloatBuffer vbm = FloatBuffer.allocate(vArr.size() * 3);
         FloatBuffer vbn = FloatBuffer.allocate(vnArr.size() * 3);
-        FloatBuffer vbt = FloatBuffer.allocate(vtArr.size() * 3);
-        FloatBuffer tb = FloatBuffer.allocate(vtArr.size() * 3);
-        FloatBuffer bb = FloatBuffer.allocate(vtArr.size() * 3);
+        FloatBuffer vbt = FloatBuffer.allocate(Math.max(vArr.size(), vtArr.size()) * 3);
+        FloatBuffer tb = FloatBuffer.allocate(Math.max(vArr.size(), vnArr.size()) * 3);
+        FloatBuffer bb = FloatBuffer.allocate(Math.max(vArr.size(), vnArr.size()) * 3);
 
         // Indices are stored as shorts, so positions past 32767 wrap to negative values.
         ShortBuffer ibm = ShortBuffer.allocate(indArr.size());
@@ -521,7 +521,7 @@ public class MeshBuilder {
         // Example: 150000 corners give al = 2, meaning chunks 0..59999, 60000..119999 and
         // 120000..149999. 60000 corners or fewer stay a single mesh.
         if (indArr.size() > bufferSizeV) {
-             al = indArr.size() / bufferSizeV;
+             al = (indArr.size() - 1) / bufferSizeV;
         }
 
         if (al == 0) {
@@ -698,13 +698,13 @@ public class MeshBuilder {
             float vv3y = vb.get(v3y);  //    for the third
             float vv3z = vb.get(v3z);  //    vertex.
 
-            // s/t values are read from vb at the texture-coordinate offsets
-            float vs1 = vb.get(v1s);
-            float vt1 = vb.get(v1t);
-            float vs2 = vb.get(v2s);
-            float vt2 = vb.get(v2t);
-            float vs3 = vb.get(v3s);
-            float vt3 = vb.get(v3t);
+            // s/t values are read from tb at the texture-coordinate offsets
+            float vs1 = tb.get(v1s);
+            float vt1 = tb.get(v1t);
+            float vs2 = tb.get(v2s);
+            float vt2 = tb.get(v2t);
+            float vs3 = tb.get(v3s);
+            float vt3 = tb.get(v3t);
 
             // A vertex whose texture coords are both -1 has none
             boolean missingTexCoords =
@@ -770,7 +770,7 @@ public class MeshBuilder {
             Vec3 _n = new Vec3(nb.get(i*3+0), nb.get(i*3+1), nb.get(i*3+2));
             Vec3 _t = new Vec3(tangentsfb.get(i*3+0), tangentsfb.get(i*3+1), tangentsfb.get(i*3+2));
             Vec3 _b = new Vec3(binormalsfb.get(i*3+0), binormalsfb.get(i*3+1), binormalsfb.get(i*3+2));
-            Vec3 tangent = _t.subtract(_n).scale(_n.dot(_t));
+            Vec3 tangent = _t.subtract(_n.scale(_n.dot(_t)));
             tangent.normalize();
             // flip the tangent when n x t points away from the bitangent
             if (_n.cross(tangent).dot(_b) < 0.0) {
@@ -894,7 +894,7 @@ public class MeshBuilder {
             Vec3 _n = new Vec3(nb.get(i*3+0), nb.get(i*3+1), nb.get(i*3+2));
             Vec3 _t = new Vec3(tangentsfb.get(i*3+0), tangentsfb.get(i*3+1), tangentsfb.get(i*3+2));
             Vec3 _b = new Vec3(binormalsfb.get(i*3+0), binormalsfb.get(i*3+1), binormalsfb.get(i*3+2));
-            Vec3 tangent = _t.subtract(_n).scale(_n.dot(_t));
+            Vec3 tangent = _t.subtract(_n.scale(_n.dot(_t)));
             tangent.normalize();
             // flip the tangent when n x t points away from the bitangent
             if (_n.cross(tangent).dot(_b) < 0.0) {
