@@ -342,7 +342,7 @@ class TransparentActivity : Activity() {
             Matrix.setRotateM(rotationMatrix, 0, vaseHeading.toFloat(), 0.0f, 0.0f, 1.0f);
             // The heading rotates the model about Z in model space before the base transform from
             // setupScene is applied.
-            Matrix.multiplyMM(rotationMatrix, 0, tMatrix, 0, rotationMatrix, 0);
+            Matrix.multiplyMM(rotationMatrix, 0, tMatrix, 0, rotationMatrix.clone(), 0);
             for (mesh in vaseMeshes) {
                 val tm = engine.transformManager
                 val inst = tm.getInstance(mesh.renderable)
@@ -406,6 +406,7 @@ class TransparentActivity : Activity() {
                     checkCursor.moveToFirst();
                     maxId = checkCursor.getInt(0);
                 }
+                checkCursor?.close()
                 // An empty queue table leaves maxId at 0, so the first entry gets id 1.
                 val entryId = maxId + 1
                 clientQueueDao.insertEntry(entryId, state.getSelectedModelId().toInt(), 3, "MODEL_OBJECT_ENTITY");
@@ -595,7 +596,7 @@ class TransparentActivity : Activity() {
         if (halfExtentSum[2] > 3.5) {
             Matrix.translateM(posMatrix, 0, 0f, -1.5f, 0.0f)
         }
-        Matrix.multiplyMM(tRotMatrix, 0, tRotMatrix, 0, rotMatrix, 0);
+        Matrix.multiplyMM(tRotMatrix, 0, tRotMatrix.clone(), 0, rotMatrix, 0);
         // tMatrix = pos × rotX × rotZ, so a vertex is rotated about Z first, then about X by
         // baseRotation, then translated. The animator reuses tMatrix as its base.
         Matrix.multiplyMM(tMatrix, 0, posMatrix, 0, tRotMatrix, 0);
@@ -737,6 +738,7 @@ class TransparentActivity : Activity() {
         engine.destroyEntity(lightEntity)
         engine.destroyRenderer(renderer)
         engine.destroyMaterialInstance(materialInstance)
+        engine.destroyMaterialInstance(materialInstanceLogo)
         engine.destroyMaterial(material)
         engine.destroyView(view)
         engine.destroyScene(scene)
