@@ -137,6 +137,7 @@ class CompatibilityActivity : AppCompatActivity() {
         engine.destroyRenderer(renderer)
 
         engine.destroyMaterialInstance(materialInstance)
+        engine.destroyMaterialInstance(materialInstanceLogo)
         engine.destroyMaterial(material)
 
         engine.destroyView(view)
