@@ -114,6 +114,7 @@ class ShareDialogController internal constructor(
         } else {
             1
         }
+        cursor.close()
 
         // The entry takes the selected model id from global state, while the MODEL_ID param uses
         // the constructor's modelId.
