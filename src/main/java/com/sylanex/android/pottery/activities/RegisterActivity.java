@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -105,7 +106,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 				String name = userName.getText().toString();
 
 				if (c_2.e(name)) {
-					String serverUrl = globalState.getServiceUrl() + "/user/checkUserName?userName=" + name;
+					String serverUrl = globalState.getServiceUrl() + "/user/checkUserName?userName=" + Uri.encode(name);
 					new CheckDataTask(this).execute(serverUrl);
 				} else {
 
@@ -252,7 +253,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 					String name = userName.getText().toString();
 
 					if (c_2.e(name)) {
-						String serverUrl = globalState.getServiceUrl() + "/user/checkUserName?userName=" + name;
+						String serverUrl = globalState.getServiceUrl() + "/user/checkUserName?userName=" + Uri.encode(name);
 						new CheckDataTask(RegisterActivity.this).execute(serverUrl);
 					}
 				}
