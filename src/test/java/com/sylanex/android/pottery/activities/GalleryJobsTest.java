@@ -4,7 +4,9 @@ import static com.sylanex.android.pottery.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -326,6 +329,11 @@ public class GalleryJobsTest {
 		Host.await(() -> false, 500);
 		print();
 		assertTrue(Host.describe(viewer).contains("Twitter"));
+		new File(dir, "4.png").delete(); // the model's stored image is gone
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		dialogClick(R.id.badge_cameraRoll); // Save to camera roll: nothing to save, and the app stays up
+		assertTrue(host.current() == viewer && !viewer.isFinishing());
+		write(new File(dir, "4.png"), png());
 
 		post("/PotteryService/modelResource", ("{\"userId\":" + uid + ",\"modelId\":4,\"modelName\":\"Teapot\",\"modelKeywords\":\"teapot.obj\"}").getBytes());
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -126,6 +129,27 @@ public class StoreJobsTest {
 		assertEquals(2, scenes.getAdapter().getItemCount()); // the default scene, then the bought one
 		scenes.getChildAt(1).findViewById(R.id.scene_img).performClick();
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && ShadowToast.getTextOfLatestToast() == null); // its files are there: on to the engine
+	}
+
+	@Test
+	public void aStampBoughtOnTheUsersOtherPhoneComesDownWithTheSync() throws Exception {
+		Host.server();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000); // room to spare
+		admin("storeItem", "{\"palletId\":33,\"type\":\"stamp\",\"category\":\"Leaves\",\"price\":40}");
+		for (int i = 1; i <= 8; i++) {
+			admin("file?name=store/stamp/33_" + i + ".png", "png" + i);
+		}
+		int uid = startWithPoints(0, 100);
+		Host.post("/PotteryService/storeResource/updateUserStorePallets?userId=" + uid + "&&palletId=33&&purchaseDate="
+				+ URLEncoder.encode("12/16/2026 10:00:00 +0000", "UTF-8"), ""); // bought on the other phone
+		host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+
+		assertTrue(Host.await(() -> stored("RM_STORE WHERE palette_id = 33 AND palette_type = 'stamp'"), 10000));
+		for (int i = 1; i <= 8; i++) {
+			File file = new File(host.current().getFilesDir(), "store/stamp/stamp_33_" + i + ".png");
+			assertTrue(file.getName(), Host.await(file::isFile, 5000));
+		}
 	}
 
 	@Test
@@ -325,6 +349,9 @@ public class StoreJobsTest {
 		assertEquals(balance, user(uid).get("rmPointsSilver").getAsInt());
 		assertEquals(balance, silver());
 		assertEquals(String.valueOf(balance), Host.texts(smash.findViewById(R.id.tv_really_point_value)).trim());
+		Cursor history = RMGlobalState.getInstance().getDatabase().rawQuery("SELECT create_date FROM RM_POINTS_HISTORY ORDER BY rowid DESC LIMIT 1", null);
+		assertTrue(history.moveToFirst() && !history.getString(0).contains("%")); // the new game's entry, at a plain RM time
+		history.close();
 	}
 
 	@Test
@@ -459,6 +486,13 @@ public class StoreJobsTest {
 		admin("user", "{\"uid\":" + uid + ",\"rmPoints\":" + gold + ",\"rmPointsSilver\":" + silver + "}");
 		Host.pass(Duration.ofSeconds(6));
 		return uid;
+	}
+
+	private static boolean stored(String rows) {
+		Cursor cursor = RMGlobalState.getInstance().getDatabase().rawQuery("SELECT * FROM " + rows, null);
+		boolean any = cursor.getCount() > 0;
+		cursor.close();
+		return any;
 	}
 
 	static int silver() {
