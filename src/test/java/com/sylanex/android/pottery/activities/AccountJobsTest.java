@@ -36,6 +36,7 @@ import com.belvenor.sylanex.common.util.RMCryptService;
 import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
+import com.sylanex.android.pottery.database.BidRequestDao;
 import com.sylanex.android.pottery.database.UserInfoTable;
 import com.sylanex.android.pottery.database.UserSocialNetworksTable;
 import com.sylanex.android.pottery.service.LoginService;
@@ -239,6 +240,39 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void profileSavesTheEmailOfAUserWhoHasAUserName() throws Exception {
+		Host host = new Host();
+		HomeActivity home = start(host);
+		String uid = String.valueOf(userId());
+		// the account chose its user name but gave no email
+		new UserInfoTable(RMGlobalState.getInstance().getDatabase()).updateUserInfo(uid, "beaclay", RMCryptService.encode("clay1"), "Bea",
+				"", "Clay", "", "", "", "", "", "sylanex", "", "", 0);
+		nav(host, home, R.id.nav_settings);
+		home.findViewById(R.id.profile_row).performClick();
+		ProfileActivity profile = (ProfileActivity) host.follow(500);
+		set(profile, 2131296558, "bea@example.com");
+		profile.findViewById(2131296400).performClick();
+		host.follow(500);
+		assertEquals("bea@example.com", user().getString(user().getColumnIndex("email")));
+		assertEquals("bea@example.com", Host.<String>serverData("users",
+				users -> ((com.belvenor.sylanex.common.bo.User) ((java.util.Map<?, ?>) users).get(Integer.parseInt(uid))).getEmail()));
+	}
+
+	@Test
+	public void theLoginServiceThatHomeStartsKeepsTheLocalBidsOfflineAndStops() throws Exception {
+		Host host = new Host();
+		start(host);
+		// a request the user made on this phone
+		new BidRequestDao(RMGlobalState.getInstance().getDatabase()).insertRequest(userId(), 301, "Tall vase", "Clay", 3f, 0f, 0, 1,
+				"Opened", "3D Print", "2026-12-16 10:00:00.0", "Matte");
+		Host.stopServer();
+		LoginService service = runServices(host); // as the home screen started it
+		assertTrue(Host.await(() -> shadowOf(service).isStoppedBySelf(), 10000));
+		assertEquals("the request is still listed", 1, new BidRequestDao(RMGlobalState.getInstance().getDatabase()).getAllBidRequests().getCount());
+		assertEquals("the service stopped after its start", 1, shadowOf(service).getStopSelfId());
+	}
+
+	@Test
 	public void facebookAmazonAndTwitterSignInsLinkTheAccount() throws Exception {
 		Host host = new Host();
 		HomeActivity home = start(host);
@@ -304,15 +338,17 @@ public class AccountJobsTest {
 		return (HomeActivity) host.current();
 	}
 
-	/** Runs the services that the app started (the host starts only activities). */
-	private static void runServices(Host host) {
+	/** Runs the services that the app started (the host starts only activities); answers the last LoginService run. */
+	private static LoginService runServices(Host host) {
 		Application app = RuntimeEnvironment.getApplication();
+		LoginService service = null;
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
 			if (LoginService.class.getName().equals(intent.getComponent().getClassName())) {
-				Robolectric.buildService(LoginService.class, intent).create().startCommand(0, 1);
+				service = Robolectric.buildService(LoginService.class, intent).create().startCommand(0, 1).get();
 				host.follow(3000);
 			}
 		}
+		return service;
 	}
 
 	/** The system hands a finished screen's result back to the screen that asked for it. */

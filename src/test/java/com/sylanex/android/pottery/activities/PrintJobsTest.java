@@ -235,6 +235,23 @@ public class PrintJobsTest {
 	}
 
 	@Test
+	public void aVendorsReplySyncedInBeforeTheFirstSendShowsWithIt() throws Exception {
+		Host host = start();
+		int bidId = offers(host);
+		Activity home = host.launch(HomeActivity.class, projects());
+		views(home.getWindow().getDecorView(), R.id.btn_messages).get(0).performClick();
+		Activity messages = host.follow(1000);
+		// the vendor writes first, and the sync stores it while the empty thread is open
+		new BidMessageDao(RMGlobalState.getInstance().getDatabase()).insertMessage(uid(), bidId, 7, "vendor", "Which glaze?",
+				"2026-12-16 10:00:00.0");
+		fill(messages, new int[] {R.id.editText_message}, "Cobalt blue, please.");
+		messages.findViewById(R.id.btnSend).performClick();
+		host.follow(300);
+		String shown = Host.texts(messages.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("Which glaze?") && shown.contains("Cobalt blue, please."));
+	}
+
+	@Test
 	public void productionStatusAndItsMessages() throws Exception {
 		Host host = start();
 		String paid = post("/PotteryService/bidResource/addNewBidRequestWithBidOffer", "{\"uId\":" + uid() + ",\"modelId\":" + MODEL
