@@ -74,7 +74,6 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.c_2;
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 public class PaintWheelActivity extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
@@ -772,7 +771,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                     String urlString = rmGlobal.getServiceUrl() + "/modelResource/buySpray?userId=" + rmGlobal.getSelectedModelId() + "&&createDate=" + str;
                     String response = CallService.getServerData(urlString);
-                    if (c_2.d(response)) {
+                    if (StringUtils.isNotBlank(response)) {
                         // The balance is worked out from the cached currentSylaNexPoints, which
                         // getCurrentRMPoints refreshes; with 100 cached points and a cost of 30,
                         // 70 is written to the table and to the global state.
@@ -3527,9 +3526,9 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							// they differ only in which field stores the index.
 							case 2:
 								// This drops the first and last character of code, so
-								// ["2b2d80","402218"] becomes "2b2d80","402218". When c_2.d(code)
+								// ["2b2d80","402218"] becomes "2b2d80","402218". When StringUtils.isNotBlank(code)
 								// is false, codeLib keeps whatever an earlier click left in it.
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3537,7 +3536,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								paintColor = 0;
 								break;
 							case 28:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3545,7 +3544,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								sprayColor = 0;
 								break;
 							case 32:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3560,7 +3559,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 							case 33:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3575,7 +3574,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 							case 31:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3619,7 +3618,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								patternTex = 2;
 								break;
 							case 2:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3628,7 +3627,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 							case 28:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3637,7 +3636,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								sprayColor = 1;
 								break;
 							case 32:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3651,7 +3650,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 							case 33:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3665,7 +3664,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 							case 31:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3706,7 +3705,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								patternTex = 3;
 								break;
 							case 2:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3715,7 +3714,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								break;
 
 							case 28:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3723,7 +3722,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								sprayColor = 2;
 								break;
 							case 32:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3736,7 +3735,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									heartSprayColor = 2;
 								break;
 							case 33:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3749,7 +3748,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									multiColorHeartSprayColor = 2;
 								break;
 							case 31:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3791,7 +3790,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								patternTex = 4;
 								break;
 							case 2:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3800,7 +3799,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								break;
 							case 28:
 
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3808,7 +3807,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								sprayColor = 3;
 								break;
 							case 32:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3823,7 +3822,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								break;
 
 							case 33:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3838,7 +3837,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								break;
 
 							case 31:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3879,7 +3878,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								patternTex = 5;
 								break;
 							case 2:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3887,7 +3886,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								paintColor = 4;
 								break;
 							case 28:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3897,7 +3896,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 							case 32:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3912,7 +3911,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								break;
 
 							case 33:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3926,7 +3925,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 							case 31:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3967,7 +3966,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								patternTex = 6;
 								break;
 							case 2:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3975,7 +3974,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								paintColor = 5;
 								break;
 							case 28:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3984,7 +3983,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								sprayColor = 5;
 								break;
 							case 32:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -3996,7 +3995,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									heartSprayColor = 5;
 								break;
 							case 33:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4008,7 +4007,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									multiColorHeartSprayColor = 5;
 								break;
 							case 31:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4048,7 +4047,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								patternTex = 7;
 								break;
 							case 2:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4056,7 +4055,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								paintColor = 6;
 								break;
 							case 28:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4065,7 +4064,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								sprayColor = 6;
 								break;
 							case 32:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4077,7 +4076,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									heartSprayColor = 6;
 								break;
 							case 33:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4090,7 +4089,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								break;
 
 							case 31:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4130,7 +4129,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								patternTex = 8;
 								break;
 							case 2:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4138,7 +4137,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								paintColor = 7;
 								break;
 							case 28:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4147,7 +4146,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								sprayColor = 7;
 								break;
 							case 32:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4159,7 +4158,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									heartSprayColor = 7;
 								break;
 							case 33:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4172,7 +4171,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								break;
 
 							case 31:
-								if (c_2.d(code)) {
+								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
 								Log.d("colorsLib", codeLib);
@@ -4486,7 +4485,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 						// dialog dismissal below.
 						switch(currentMode) {
 						case 2: // paint
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								// Drops the first and last characters, the brackets of the JSON
 								// array text, leaving the comma-separated entries: ["a1","b2"]
 								// becomes "a1","b2". Needs at least two characters. When the check
@@ -4500,7 +4499,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							paintColor=0;
 						break;
 						case 30: // bucket
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4529,7 +4528,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							patternTex=1;
 						break;
 						case 28: // spray
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
 							Log.d("colorsLib", codeLib);
@@ -4554,7 +4553,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					public void onClick(View v) {
 						switch(currentMode) {
 						case 2: // paint
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4562,7 +4561,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							paintColor=1;
 						break;
 						case 30: // bucket
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4586,7 +4585,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							patternTex=2;
 						break;
 						case 28: // spray
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
 							Log.d("colorsLib", codeLib);
@@ -4607,7 +4606,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					public void onClick(View v) {
 						switch(currentMode) {
 						case 2: // paint
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4615,7 +4614,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							paintColor=2;
 						break;
 						case 30: // bucket
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4639,7 +4638,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							patternTex=3;
 						break;
 						case 28: // spray
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
 							Log.d("colorsLib", codeLib);
@@ -4660,7 +4659,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					public void onClick(View v) {
 						switch(currentMode) {
 						case 2: // paint
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4668,7 +4667,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							paintColor=3;
 						break;
 						case 30: // bucket
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4692,7 +4691,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							patternTex=4;
 						break;
 						case 28: // spray
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
 							Log.d("colorsLib", codeLib);
@@ -4713,7 +4712,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					public void onClick(View v) {
 						switch(currentMode) {
 						case 2: // paint
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4721,7 +4720,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							paintColor=4;
 						break;
 						case 30: // bucket
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4745,7 +4744,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							patternTex=5;
 						break;
 						case 28: // spray
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
 							Log.d("colorsLib", codeLib);
@@ -4766,7 +4765,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					public void onClick(View v) {
 						switch(currentMode) {
 						case 2: // paint
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4774,7 +4773,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							paintColor=5;
 						break;
 						case 30: // bucket
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4798,7 +4797,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							patternTex=6;
 						break;
 						case 28: // spray
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
 							Log.d("colorsLib", codeLib);
@@ -4819,7 +4818,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					public void onClick(View v) {
 						switch(currentMode) {
 						case 2: // paint
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4827,7 +4826,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							paintColor=6;
 						break;
 						case 30: // bucket
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4851,7 +4850,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							patternTex=7;
 						break;
 						case 28: // spray
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
 							Log.d("colorsLib", codeLib);
@@ -4872,7 +4871,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					public void onClick(View v) {							
 						switch(currentMode) {
 						case 2: // paint
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4880,7 +4879,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							paintColor=7;
 						break;
 						case 30: // bucket
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
 							Log.d("colorsLib", codeLib);
@@ -4904,7 +4903,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							patternTex=8;
 						break;
 						case 28: // spray
-							if(StringUtils.d(code)) {
+							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
 							Log.d("colorsLib", codeLib);

@@ -77,7 +77,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Date;
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 public class PotteryWheelActivity extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, DialogInterface.OnDismissListener
@@ -373,7 +373,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
      * Last colour list taken from a palette, shared by all colour modes. It stays null until a
      * pick in a colour mode sets it.
      * Colour list last taken from a row's codes, with its first and last characters removed. Stays
-     * null until the first pick where c_2.d(code) holds, and keeps the earlier palette's list when
+     * null until the first pick where StringUtils.isNotBlank(code) holds, and keeps the earlier palette's list when
      * it does not hold.
      */
     private String codeLib = null;
@@ -651,7 +651,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     + "&&createDate="
                                     + encodedTimeString);
 
-                    if (c_2.d(serverResponse)) {
+                    if (StringUtils.isNotBlank(serverResponse)) {
 
                         // The new balance is worked out from the field as it stood when the task
                         // ran, not reread from the database. For example, 120 points minus a cost
@@ -4682,10 +4682,10 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                         // the dialogs.
                         switch (currentMode) {
                             case 2:
-                                // codeLib is replaced only when c_2.d(code) holds. Otherwise it
+                                // codeLib is replaced only when StringUtils.isNotBlank(code) holds. Otherwise it
                                 // keeps its earlier value, which is null until some pick has set
                                 // it, and setDefaultColors receives that earlier value.
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     // Drops the first and last character of the stored code. For
                                     // example, the 11-character text ["aa","bb"] becomes the 9
                                     // characters between the brackets.
@@ -4727,7 +4727,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                             case 28:
                                 // Spray mode: same colour-list handling as paint, with the index
                                 // stored in sprayColor.
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4738,7 +4738,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                             // Sticker spray: the colour list is applied, then the index goes to
                             // the star or heart field chosen by sprayStickerType.
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4757,7 +4757,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                             // Stencil mode: same colour-list handling as paint, with the index
                             // stored in stencilColor.
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4768,7 +4768,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                             // Multi-colour spray mode: same colour-list handling, with the index
                             // stored in multiColorSprayColor.
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4780,7 +4780,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                             // index goes to the star or heart field chosen by
                             // multiSprayStickerType.
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4816,7 +4816,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View v) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4844,7 +4844,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4853,7 +4853,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4867,7 +4867,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4876,7 +4876,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4885,7 +4885,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4915,7 +4915,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View v) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4943,7 +4943,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4951,7 +4951,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 2;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4964,7 +4964,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4973,7 +4973,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -4982,7 +4982,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5013,7 +5013,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View v) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5038,7 +5038,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stampTex = 4;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5046,7 +5046,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 3;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5059,7 +5059,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5068,7 +5068,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5077,7 +5077,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5107,7 +5107,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View v) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5135,7 +5135,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stampTex = 5;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5143,7 +5143,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 4;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5156,7 +5156,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5165,7 +5165,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5174,7 +5174,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5204,7 +5204,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View v) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5230,7 +5230,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stampTex = 6;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5238,7 +5238,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 5;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5251,7 +5251,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5260,7 +5260,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5269,7 +5269,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5299,7 +5299,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View v) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5325,7 +5325,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stampTex = 7;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5334,7 +5334,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5348,7 +5348,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5357,7 +5357,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5366,7 +5366,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5398,7 +5398,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                         switch (currentMode) {
 
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5423,7 +5423,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stampTex = 8;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5432,7 +5432,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5446,7 +5446,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5455,7 +5455,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5464,7 +5464,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5644,9 +5644,9 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                         switch (currentMode) {
                             case 2:
                                 // Removing one character at each end turns a code of [a,b,c] into
-                                // a,b,c. When c_2.d(code) does not hold, codeLib is left as it
+                                // a,b,c. When StringUtils.isNotBlank(code) does not hold, codeLib is left as it
                                 // was.
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 // codeLib can still hold the list of a previously picked palette,
@@ -5681,7 +5681,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 patternTex = 1;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5689,7 +5689,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 0;
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5697,7 +5697,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 0;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5712,7 +5712,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5726,7 +5726,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5756,7 +5756,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                             case 2:
                                 // Same bracket stripping as the first tile. A code of [a,b]
                                 // becomes a,b.
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5785,7 +5785,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 patternTex = 2;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5793,7 +5793,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 1;
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5801,7 +5801,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 1;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5815,7 +5815,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5828,7 +5828,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5854,7 +5854,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View view) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5884,7 +5884,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 break;
 
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5892,7 +5892,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 2;
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5900,7 +5900,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 2;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5913,7 +5913,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5926,7 +5926,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5950,7 +5950,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View view) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5977,7 +5977,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 patternTex = 4;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5985,7 +5985,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 3;
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -5993,7 +5993,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 3;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6006,7 +6006,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6019,7 +6019,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6043,7 +6043,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View view) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6070,7 +6070,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 patternTex = 5;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6078,7 +6078,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 4;
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6086,7 +6086,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 4;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6099,7 +6099,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6112,7 +6112,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6136,7 +6136,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View view) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6163,7 +6163,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 patternTex = 6;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6171,7 +6171,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 5;
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6179,7 +6179,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 5;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6192,7 +6192,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6205,7 +6205,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6229,7 +6229,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View view) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6255,7 +6255,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 patternTex = 7;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6263,7 +6263,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 6;
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6271,7 +6271,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 6;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6284,7 +6284,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6297,7 +6297,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6321,7 +6321,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View view) {
                         switch (currentMode) {
                             case 2:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6348,7 +6348,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 patternTex = 8;
                                 break;
                             case 28:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6356,7 +6356,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 7;
                                 break;
                             case 29:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6364,7 +6364,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 7;
                                 break;
                             case 32:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6377,7 +6377,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 33:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);
@@ -6390,7 +6390,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
                             case 31:
-                                if (c_2.d(code)) {
+                                if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
                                 Log.d("colorsLib", codeLib);

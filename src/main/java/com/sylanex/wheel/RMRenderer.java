@@ -10,7 +10,7 @@ import com.sylanex.android.pottery.RMGlobalState;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Drawing and setup are done by native methods from "native-lib". Renderer callbacks run on the GL
@@ -55,12 +55,12 @@ public class RMRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * True only when c_2.d accepts the value and it equals "LIP", ignoring case.
+     * True only when StringUtils.d accepts the value and it equals "LIP", ignoring case.
      */
     public boolean getModelHasLipornot(){
         String modelName = rmGlobalState.getKeywords();
         Log.d("CheckImage At Render", ""+modelName);
-        if ( c_2.d(modelName) && modelName.equalsIgnoreCase("LIP")) {
+        if ( StringUtils.isNotBlank(modelName) && modelName.equalsIgnoreCase("LIP")) {
             Log.d("CheckImage At Render", ""+modelName);
             return true;
         } else {

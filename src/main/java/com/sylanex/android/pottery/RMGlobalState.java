@@ -28,7 +28,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Application-wide state. Most flags are static. Instance fields live as long as the process.
@@ -202,7 +202,7 @@ public class RMGlobalState extends Application {
         cursor.moveToFirst();
         String snt = cursor.getString(cursor.getColumnIndex("socailnetworktype"));
         cursor.close();
-        return !c_2.c(snt);
+        return !StringUtils.isEmpty(snt);
     }
 
     public boolean isNotificationEnabled() {

@@ -40,7 +40,7 @@ internal class ConfirmShareClickListener(
                     val response = CallService.getBgServerData(controller.activity, serviceUrl)
                     Log.d(controller.mainActivity.logTag, "Email RESULT : " + response)
 
-                    if (org.apache.commons.lang3.c_2.e(response)) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(response)) {
                         // Every character up to and including a space is trimmed, so a reply of
                         // "1\n" parses as 1.
                         var res = response.trim({ it <= ' ' })

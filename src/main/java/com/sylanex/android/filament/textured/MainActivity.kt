@@ -800,7 +800,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
             fmo.setModelName(filename)
             fmo.setModelId(modelId)
             val regId: String? = PotteryUtil.getPreferences().getString("push_notification_token", null)
-            if (StringUtils.d(regId)) {
+            if (StringUtils.isNotBlank(regId)) {
                 fmo.setToken(regId)
             }
             if ("google".equals("amazon", ignoreCase = true)) {
@@ -849,7 +849,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
             cursor.close()
         }
         // The match is exact and case-sensitive: only "LIP" or "LIP_HANDLE" count.
-        return if (StringUtils.e(descriptionString)) {
+        return if (StringUtils.isNotEmpty(descriptionString)) {
             descriptionString == "LIP" || descriptionString == "LIP_HANDLE"
         } else false
     }
@@ -1293,7 +1293,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
         }
 
 
-        if (StringUtils.b(modelMaterialName)) {
+        if (StringUtils.isBlank(modelMaterialName)) {
             modelMaterialName = "clay_silk"
         }
         val colorResId: Int

@@ -23,7 +23,7 @@ class NameCheckClickListener internal constructor(
 
         // When offline, only a toast is shown and the availability flag keeps its previous value.
         if (ConnectivityReceiver.waitForConnectivity()) {
-            if (org.apache.commons.lang3.c_2.e(controller.mainActivity.uniqueName)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(controller.mainActivity.uniqueName)) {
                 if (!controller.mainActivity.uniqueName.contains(" ")) {
                     val serviceUrl: String
                     if (mode == controller.mainActivity.secondaryMode) {

@@ -300,7 +300,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
                 modelImage = modelData
                 modelName = fileName
                 modelId = modelIdInt
-                if (org.apache.commons.lang3.c_2.d(apiToken)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(apiToken)) {
                     token = apiToken
                 }
                 if ("google".equals("amazon", ignoreCase = true)) {
@@ -938,7 +938,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
         modelPath = RMGlobalState.currentScreen
 
 
-        if (org.apache.commons.lang3.c_2.b(clayType)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(clayType)) {
             clayType = "clay_silk"
         }
 

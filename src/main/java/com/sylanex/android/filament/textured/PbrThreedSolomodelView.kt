@@ -848,7 +848,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
                 model.setModelName(fileName1)
                 model.setModelId(modelId)
                 val token = PotteryUtil.getPreferences().getString("push_notification_token", null)
-                if (StringUtils.d(token)) {
+                if (StringUtils.isNotBlank(token)) {
                     model.setToken(token)
                 }
                 if ("google".equals("amazon", ignoreCase = true)) {
@@ -1087,7 +1087,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         modelCursor?.let {
             if (!it.isClosed) it.close()
         }
-        return StringUtils.e(keywords) && (keywords == "LIP" || keywords == "LIP_HANDLE")
+        return StringUtils.isNotEmpty(keywords) && (keywords == "LIP" || keywords == "LIP_HANDLE")
     }
 
 
@@ -1528,7 +1528,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
             objName=objPath
             usePaintWheel=true
         }
-        if (StringUtils.b(
+        if (StringUtils.isBlank(
                 modelStyle
             )
         ) {

@@ -53,7 +53,7 @@ class ShareDialogController internal constructor(
         // The previous dialog is dismissed before a new one is built, so two never show at once.
         mainActivity.dialog.dismiss()
 
-        if (org.apache.commons.lang3.c_2.c(mainActivity.uniqueName)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(mainActivity.uniqueName)) {
             showShareDialog(mainActivity.newUserMode)
         } else {
             showShareDialog(mainActivity.secondaryMode)
@@ -89,7 +89,7 @@ class ShareDialogController internal constructor(
 
         // The email row is hidden in model-name mode. ConfirmShareClickListener reads the field
         // while it is shown.
-        if (org.apache.commons.lang3.c_2.e(emailRef.element) || mode == mainActivity.secondaryMode) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(emailRef.element) || mode == mainActivity.secondaryMode) {
             mEmailLabel.setVisibility(View.GONE)
             mEmailView.setVisibility(View.GONE)
         }

@@ -30,7 +30,7 @@ class ShareNameTextWatcher internal constructor(private val controller: ShareDia
             controller.mainActivity.checkAvailOkButton.setVisibility(View.GONE)
         }
 
-        if (org.apache.commons.lang3.c_2.e(controller.mainActivity.pendingUserName)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(controller.mainActivity.pendingUserName)) {
             // Text equal to the pending name brings OK back. Deleting a character and retyping it
             // restores the button without a new check.
             if (controller.mainActivity.pendingUserName.contentEquals(s)) {

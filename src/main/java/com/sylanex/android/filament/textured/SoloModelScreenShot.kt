@@ -134,7 +134,7 @@ class SoloModelScreenShot : Activity() {
             model.modelName=fileName
             model.modelId=modelId
             val token = PotteryUtil.getPreferences()!!.getString("push_notification_token", null)
-            if (org.apache.commons.lang3.c_2.d(token)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(token)) {
                 model.token=token
             }
 
@@ -184,7 +184,7 @@ class SoloModelScreenShot : Activity() {
             cur.close()
         }
         // Only an exact, case-sensitive "LIP" or "LIP_HANDLE" counts.
-        return if (org.apache.commons.lang3.c_2.e(kw)) {
+        return if (org.apache.commons.lang3.StringUtils.isNotEmpty(kw)) {
             (kw == "LIP" || kw == "LIP_HANDLE")
         } else false
     }

@@ -191,7 +191,7 @@ class TransparentActivity : Activity() {
             modelKeywords = modelCursor.getString(modelCursor.getColumnIndex("model_keywords"))
         }
         if (modelCursor != null && !modelCursor.isClosed) modelCursor.close()
-        return org.apache.commons.lang3.c_2.e(modelKeywords) && (modelKeywords == "LIP" || modelKeywords == "LIP_HANDLE")
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(modelKeywords) && (modelKeywords == "LIP" || modelKeywords == "LIP_HANDLE")
     }
 
     private fun loadIbl() {
@@ -387,7 +387,7 @@ class TransparentActivity : Activity() {
             model.setModelId(currentModelId)
 
             val pushToken = PotteryUtil.getPreferences().getString("push_notification_token", null)
-            if(org.apache.commons.lang3.c_2.d(pushToken))
+            if(org.apache.commons.lang3.StringUtils.isNotBlank(pushToken))
             model.setToken(pushToken)
             // Both operands are literals and are never equal, so the platform is always "google".
             if ("google".equals("amazon", ignoreCase = true))

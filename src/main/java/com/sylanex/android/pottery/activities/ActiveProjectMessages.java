@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one production's status history as a conversation and queues the user's new messages
@@ -183,7 +183,7 @@ public class ActiveProjectMessages extends Activity
 				globalState.vibrate2();
 				globalState.playEnd(R.raw.mp3_done_beep);
 				String message = messageInput.getText().toString();
-				if (c_2.b(message))
+				if (StringUtils.isBlank(message))
 				{
 					messageInput.setError(getResources().getString(
 							R.string.projectActiveMessageSentError));
@@ -329,7 +329,7 @@ public class ActiveProjectMessages extends Activity
 			{
 				String status = statusLabels[position];
 				// Rows whose status repeats the previous row have a blank label and hide the view.
-				if (c_2.b(status))
+				if (StringUtils.isBlank(status))
 				{
 					holder.statusLabel.setVisibility(View.GONE);
 				}

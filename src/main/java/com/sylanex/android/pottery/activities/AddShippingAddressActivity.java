@@ -193,7 +193,7 @@ public class AddShippingAddressActivity extends AppCompatActivity implements
 			Log.d("AddShippingAddress", "Result : " + responseString);
 			// An empty reply leaves the result null. A reply Gson cannot parse throws, is caught,
 			// and also yields null.
-			if (StringUtils.d(responseString)) {
+			if (StringUtils.isNotBlank(responseString)) {
 				shippingaddress = rmGson.fromJson(responseString,
 						ShippingAddress.class);
 			}
@@ -205,7 +205,7 @@ public class AddShippingAddressActivity extends AppCompatActivity implements
 
 	private boolean validateInputs() {
 		boolean isValid = true;
-		if (!StringUtils.d(fullName)) {
+		if (!StringUtils.isNotBlank(fullName)) {
 			nameInput.setError(getResources().getString(
 					R.string.null_input_message));
 			isValid = false;
@@ -214,27 +214,27 @@ public class AddShippingAddressActivity extends AppCompatActivity implements
 			isValid = false;
 		}
 
-		if (!StringUtils.d(address1)) {
+		if (!StringUtils.isNotBlank(address1)) {
 			address1Input.setError(getResources().getString(
 					2131623989));
 			isValid = false;
 		} 
-		if (!StringUtils.d(city)) {
+		if (!StringUtils.isNotBlank(city)) {
 			cityInput.setError(getResources().getString(
 					2131624075));
 			isValid = false;
 		} 
-		if (!StringUtils.d(state)) {
+		if (!StringUtils.isNotBlank(state)) {
 			stateInput.setError(getResources().getString(
 					2131624530));
 			isValid = false;
 		} 
-		if (!StringUtils.d(country)) {
+		if (!StringUtils.isNotBlank(country)) {
 			countryInput.setError(getResources().getString(
 					2131624131));
 			isValid = false;
 		} 
-		if (!StringUtils.d(zip)) {
+		if (!StringUtils.isNotBlank(zip)) {
 			zipInput.setError(getResources().getString(
 					2131624604));
 			isValid = false;
@@ -243,7 +243,7 @@ public class AddShippingAddressActivity extends AppCompatActivity implements
 			isValid = false;
 		}
 		
-		if (StringUtils.d(phone)) {
+		if (StringUtils.isNotBlank(phone)) {
 			if (!(phone.length() > 5))
 			{
 				phoneInput.setError(getResources().getString(

@@ -60,7 +60,7 @@ public class AmazonLoginActivity extends Activity {
 		Log.d(logTag, "Server URL " + url);
 		serverResponse = CallService.postJsonData(json, url);
 		Log.d(logTag, "Amazon JSON Result Object from server : " + serverResponse);
-		if (StringUtils.d(serverResponse)) {
+		if (StringUtils.isNotBlank(serverResponse)) {
 			newUser = rmGson.fromJson(serverResponse, User.class);
 			Log.d(logTag, "User Object converted to User :" + newUser);
 			if(newUser !=null)

@@ -117,7 +117,7 @@ public class BidMessagesActivity extends Activity {
                 String s = messageInput.getText().toString();
                 // When this check on the typed text is true, an error is set on the input and
                 // nothing is queued or stored.
-                if (org.apache.commons.lang3.c_2.c(s)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(s)) {
                     messageInput.setError(getResources().getString(R.string.message_error2));
                 } else {
 

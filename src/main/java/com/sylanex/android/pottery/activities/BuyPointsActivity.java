@@ -696,7 +696,7 @@ public class BuyPointsActivity extends Fragment implements View.OnClickListener 
     private long fetchNextVideoTime() {
         long nextTime = 0;
         String ResultString = CallService.getServerData(globalState.getServiceUrl() + "/user/getNextVideoTime?userId=" + globalState.getSelectedModelId());
-        if (org.apache.commons.lang3.c_2.e(ResultString)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(ResultString)) {
             ResultString = ResultString.trim();
             Log.d(TAG, "Server Result : " + ResultString);
             nextTime = Long.parseLong(ResultString);

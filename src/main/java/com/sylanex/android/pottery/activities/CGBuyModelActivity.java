@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressLint("SimpleDateFormat")
 public class CGBuyModelActivity extends Fragment implements View.OnClickListener{
@@ -161,7 +161,7 @@ public class CGBuyModelActivity extends Fragment implements View.OnClickListener
 						Log.d("CGBuyPointsActivity", "purchase mode web service URL :" + urlString);
 						String jsonResult = CallService.getServerData(urlString);
 						Log.d("CGBuyPointsActivity", "purchase mode result :" + jsonResult);
-						if (c_2.d(jsonResult)) {
+						if (StringUtils.isNotBlank(jsonResult)) {
 
 							int updatedPoints = goldPoints - goldCost ;
 							int silverUpdatedPoints = silverPoints - silverCost ; 
@@ -200,7 +200,7 @@ public class CGBuyModelActivity extends Fragment implements View.OnClickListener
 													.contains("HANDLE")) {
 										isSimpleModel = true;
 									}
-									if (c_2.c(keywords)) {
+									if (StringUtils.isEmpty(keywords)) {
 										isSimpleModel = false;
 									}
 									boolean isHandledModel = false;
@@ -272,7 +272,7 @@ public class CGBuyModelActivity extends Fragment implements View.OnClickListener
 											int textureVersion = paintModelCursor.getInt(paintModelCursor.getColumnIndex("texture_count"));
 											for(int index = 0; index < textureVersion; index++){
 												String textureFile = PotteryUtil.buildPaintFileName(purchasedModelId,10,(index + 1));
-												if(c_2.d(textureFile)){
+												if(StringUtils.isNotBlank(textureFile)){
 													modelFilesExecutor.execute(new ModelFileDownloader(textureFile,purchasedModelId));
 												}
 											}

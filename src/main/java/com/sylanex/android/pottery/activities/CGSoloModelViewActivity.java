@@ -33,7 +33,7 @@ import com.sylanex.android.pottery.util.DialogHelper;
 import com.sylanex.android.pottery.util.PotteryUtil;
 import com.sylanex.android.pottery.util.UiMessages;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
@@ -394,15 +394,15 @@ public class CGSoloModelViewActivity extends Fragment implements View.OnClickLis
 
             // Fallback names end in the id. For example, userId 42 gives the Anonymous string plus
             // " 42".
-            if (c_2.b(userName)) {
+            if (StringUtils.isBlank(userName)) {
                 userName = getResources().getString(R.string.Anonymous) + " " + String.valueOf(userId);
             }
-            if (c_2.b(modelName)) {
+            if (StringUtils.isBlank(modelName)) {
                 modelName = getResources().getString(R.string.UnNamedModel) + " " + String.valueOf(modelId);
             }
 
-            // The price and name labels are filled only when c_2.d(modelName) holds.
-            if (c_2.d(modelName)) {
+            // The price and name labels are filled only when StringUtils.isNotBlank(modelName) holds.
+            if (StringUtils.isNotBlank(modelName)) {
                 // Without a paint there is no database lookup, and goldCost keeps its current
                 // value.
                 if (paintColor != null)

@@ -26,7 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class DisableAdsActivity extends Activity implements View.OnClickListener {
 
@@ -127,7 +127,7 @@ public class DisableAdsActivity extends Activity implements View.OnClickListener
 						String result = CallService.getServerData(urlStr);
 						Log.d("ADS_STATUS URL", ""+urlStr);
 						Log.d("Ads Status result :", ""+result);
-						if (c_2.d(result)) {
+						if (StringUtils.isNotBlank(result)) {
 							// Only a trimmed reply of exactly "1" counts as success; any other
 							// text returns 2.
 							if (result.trim().equals(String.valueOf(1))) {

@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -260,7 +260,7 @@ public class FacebookActivity extends Activity{
 			
 			// Only a response that passes this check is parsed; any other response shows a
 			// snackbar and closes the activity.
-			if(c_2.d(response)){
+			if(StringUtils.isNotBlank(response)){
 				Log.d("FACEBOOK RESPONSE :",response + "");
 				final User retUser = gson.fromJson(response.toString(),
 						User.class);

@@ -158,7 +158,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
                                     loginIntent.putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT");
                                     loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     loginIntent.putExtra(LoginActivity.closeActivityExtra, true);
-                                    if (StringUtils.e(email)) {
+                                    if (StringUtils.isNotEmpty(email)) {
                                         // The "addEmail" extra is set on both paths, so the
                                         // receiver always gets an explicit value.
                                         loginIntent.putExtra("addEmail", true);
@@ -227,7 +227,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
 
         User postedUser = null;
 
-        if (StringUtils.e(userJson)) {
+        if (StringUtils.isNotEmpty(userJson)) {
             try {
                 // This parse only feeds the log line. Invalid JSON throws here before Gson runs,
                 // so postedUser stays null.

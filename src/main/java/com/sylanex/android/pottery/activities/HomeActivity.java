@@ -63,7 +63,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class HomeActivity extends FragmentActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener,
         HomeFragment.OnFragmentInteractionListener, CategoryFragment.OnFragmentInteractionListener,
@@ -1085,7 +1085,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         switch (adsStatus) {
 
             case 0:
-                if (c_2.e(country) && Arrays.asList(excluded).contains(country)) {
+                if (StringUtils.isNotEmpty(country) && Arrays.asList(excluded).contains(country)) {
                     globalState.saveAdsDisplay(2);
                     Log.d("Ads excluded", "Ads excluded for this country " + country);
 
@@ -1146,7 +1146,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                         String modelFileName = PotteryUtil.buildModelFileName(modelId, 4);
 
-                        if (c_2.d(modelFileName)) {
+                        if (StringUtils.isNotBlank(modelFileName)) {
                             File toRender = new File(models3d, modelFileName);
 
                             // File.length() is 0 for a file that does not exist, so missing models
@@ -1215,7 +1215,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                 // Only a STATUS of PROGRESS, compared case-insensitively, is acted on. Other
                 // broadcasts on this action are ignored.
-                if ((c_2.e(status)) && status.equalsIgnoreCase("PROGRESS")) {
+                if ((StringUtils.isNotEmpty(status)) && status.equalsIgnoreCase("PROGRESS")) {
                     int all = intent.getIntExtra("TOTAL_MODELS_COUNT", 0);
                     int downloaded = intent.getIntExtra("CURRENT_MODEL_COUNT", 0);
 

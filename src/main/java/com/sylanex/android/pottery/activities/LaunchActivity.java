@@ -71,7 +71,7 @@ public class LaunchActivity extends Activity {
                 if (bundle != null) {
                     String action = bundle.getString("action");
                     Log.d(logTag, "action : " + action);
-                    if (StringUtils.d(action)) {
+                    if (StringUtils.isNotBlank(action)) {
                         // When offline, no sync is started and the app goes straight to the splash
                         // screen.
                         if (!ConnectivityReceiver.isConnected) {

@@ -50,7 +50,7 @@ import com.sylanex.android.pottery.util.PotteryUtil;
 import com.sylanex.android.pottery.util.ScreenOrientation;
 import com.sylanex.android.pottery.util.UiMessages;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -353,7 +353,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                     // compares the current text against checkedUserName.
                     userName = displayName.getText().toString();
                     if (ConnectivityReceiver.waitForConnectivity()) {
-                        if (c_2.e(userName)) {
+                        if (StringUtils.isNotEmpty(userName)) {
                             if (!userName.contains(" ")) {
                                 // The name is URL-encoded so characters such as & or = cannot
                                 // break the query string.
@@ -393,7 +393,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                         continueButton.setVisibility(View.GONE);
                     }
                     // Re-typing the name that was already confirmed as available restores the continue button.
-                    if (c_2.e(checkedUserName) && checkedUserName.contentEquals(s)) {
+                    if (StringUtils.isNotEmpty(checkedUserName) && checkedUserName.contentEquals(s)) {
                         nameAvailable = true;
                         continueButton.setVisibility(View.VISIBLE);
                         statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.green_text));
@@ -451,7 +451,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                             Log.d("LoginActivity", "Update Email and Username : " + urlEmailupdate);
                             updateResult = CallService.getBgServerData(getActivity(), urlEmailupdate);
                             Log.d("LoginActivity", "Email RESULT : " + updateResult);
-                            if (c_2.e(updateResult)) {
+                            if (StringUtils.isNotEmpty(updateResult)) {
                                 // A reply that does not parse as an integer after trimming counts
                                 // as a failure. Only 1 saves the email and name locally and closes
                                 // the dialog; any other reply shows the update-failed dialog.
@@ -642,7 +642,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
             if (intent != null) {
                 String status = intent.getStringExtra("STATUS");
 
-                if (c_2.e(status) && status.equalsIgnoreCase("PROGRESS")) {
+                if (StringUtils.isNotEmpty(status) && status.equalsIgnoreCase("PROGRESS")) {
                     // Both counts default to 0, so a PROGRESS broadcast without counts looks
                     // complete (0 == 0) and ends the download flow.
                     int result_m = intent.getIntExtra("TOTAL_MODELS_COUNT", 0);

@@ -43,7 +43,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class Make3DSelectMaterialActivity extends Fragment implements View.OnClickListener {
 
@@ -88,7 +88,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
                 String modelVolumes = modelCursor.getString(modelCursor.getColumnIndex("volumes"));
                 String modelWidths = modelCursor.getString(modelCursor.getColumnIndex("widths"));
 
-                if (!c_2.b(modelVolumes) && !c_2.b(modelWidths)) {
+                if (!StringUtils.isBlank(modelVolumes) && !StringUtils.isBlank(modelWidths)) {
                     Gson gson = new Gson();
                     Type listValues = new TypeToken<Float[]>() {
                     }.getType();
@@ -194,7 +194,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
                 String modelVolumes = modelCursor.getString(modelCursor.getColumnIndex("glaze1"));
                 String modelWidths = modelCursor.getString(modelCursor.getColumnIndex("glaze2"));
 
-                if (!c_2.b(modelVolumes) && !c_2.b(modelWidths)) {
+                if (!StringUtils.isBlank(modelVolumes) && !StringUtils.isBlank(modelWidths)) {
                     Gson gson = new Gson();
                     Type listValues = new TypeToken<Float[]>() {
                     }.getType();
@@ -460,7 +460,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
                 updatePrice(sizeSeekBar.getProgress());
             }
         });
-        if (c_2.d(modelFileName)) {
+        if (StringUtils.isNotBlank(modelFileName)) {
             File file = new File(modelFileName);
             Bitmap previewBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             previewImage.setImageBitmap(previewBitmap);

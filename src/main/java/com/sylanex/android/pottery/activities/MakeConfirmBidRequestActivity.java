@@ -444,7 +444,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
             email = cursorUserTable.getString(cursorUserTable.getColumnIndex("email"));
             username = cursorUserTable.getString(cursorUserTable.getColumnIndex("username"));
 
-            if( org.apache.commons.lang3.StringUtils.c(email) || org.apache.commons.lang3.StringUtils.c(username)){
+            if( org.apache.commons.lang3.StringUtils.isEmpty(email) || org.apache.commons.lang3.StringUtils.isEmpty(username)){
                 final AlertDialog.Builder builder = new AlertDialog.Builder(MakeConfirmBidRequestActivity.this);
                 LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.profile_dialog_layout, null);
@@ -464,7 +464,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                 final Button checkUsername = (Button)view.findViewById(R.id.edUsernameButton);
                 // When this check holds for the stored username, the field is locked, the check
                 // button is disabled, and the name counts as verified without any server call.
-                if(org.apache.commons.lang3.StringUtils.e(username))
+                if(org.apache.commons.lang3.StringUtils.isNotEmpty(username))
                 {
                     usernameVerified = true;
                     editUsername.setText(username);
@@ -482,7 +482,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
 
                         if ( ConnectivityReceiver.waitForConnectivity()) {
 
-                            if(org.apache.commons.lang3.StringUtils.e(username)) {
+                            if(org.apache.commons.lang3.StringUtils.isNotEmpty(username)) {
                                 // Names containing a space are rejected before any server call.
                                 if (!username.contains(" ")) {
                                     String urlToCall = globalState.getServiceUrl() + "/user/checkUserName?userName=" + Uri.encode(username);
@@ -504,7 +504,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
 
 
 
-                if(org.apache.commons.lang3.StringUtils.e(email))
+                if(org.apache.commons.lang3.StringUtils.isNotEmpty(email))
                 {
                     Log.d("MakeCBA", "!addMail");
                     txtMessage.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
                             useUsernameButton.setVisibility(View.GONE);
                         }
 
-                        if (org.apache.commons.lang3.StringUtils.e(verifiedUsername)) {
+                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(verifiedUsername)) {
 
                             if (verifiedUsername.contentEquals(s)) {
                                 usernameVerified = true;
@@ -569,7 +569,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
 
                         } else {  // username is verified
 
-                            if (org.apache.commons.lang3.StringUtils.c(email)) //  user email is empty
+                            if (org.apache.commons.lang3.StringUtils.isEmpty(email)) //  user email is empty
                             {
                                 email = editMail.getText().toString();
                             }
@@ -600,7 +600,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
 
                                             Log.d("Update URL", "" + urlToCall);
                                             Log.d("Update email result :", "" + regResult);
-                                            if (org.apache.commons.lang3.StringUtils.d(regResult)) {
+                                            if (org.apache.commons.lang3.StringUtils.isNotBlank(regResult)) {
                                                 if (regResult.trim().equals(String.valueOf(1))) {
                                                     errors = 1; // 1- Update Email/Username  Success
 
@@ -709,7 +709,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
         if(exportType == null ) exportType = "";
         // On this path the views are never bound and the buttons get no listeners, so no bid can
         // be submitted from this screen.
-        if(org.apache.commons.lang3.StringUtils.b(finishingType)){
+        if(org.apache.commons.lang3.StringUtils.isBlank(finishingType)){
             DialogHelper.showDialog(this,getResources().getString(R.string.dialog_message_finishing_type_not_selected), true, globalState);
         }else {
             TextView sizeField = (TextView) findViewById(R.id.sizeField);
@@ -729,7 +729,7 @@ public class MakeConfirmBidRequestActivity extends Activity implements OnClickLi
             // The cost is shown with two decimals; for example, 12.5 is shown as 12.50.
             estimationCostField.append(" " + getResources().getString(R.string.currency_symbol) + String.format("%.02f", estimationAmount));
 
-            if (org.apache.commons.lang3.StringUtils.d(materialType) && org.apache.commons.lang3.StringUtils.d(finishingType)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(materialType) && org.apache.commons.lang3.StringUtils.isNotBlank(finishingType)) {
                 materialField.setVisibility(View.VISIBLE);
                 materialField.append(" " + materialType);
                 finishingTypeText.append(" " + finishingType);

@@ -9,7 +9,7 @@ import com.sylanex.android.pottery.util.CheckDataTask;
 import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.android.pottery.util.UiMessages;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  *
@@ -39,7 +39,7 @@ class NameCheckClickListener implements View.OnClickListener {
         // Needs connectivity. A name with a space is rejected locally without a request. Model
         // names are checked per user id, taken from getSelectedModelId.
         if (ConnectivityReceiver.waitForConnectivity()) {
-            if (c_2.e(helper.owner.uniqueName)) {
+            if (StringUtils.isNotEmpty(helper.owner.uniqueName)) {
                 if (!helper.owner.uniqueName.contains(" ")) {
                     if (key == PGSoloModelViewActivity.MODEL_NAME) {
                         userNameStr = helper.state.getServiceUrl() + "/modelResource/checkModelName?userId=" + helper.state.getSelectedModelId() + "&&modelName=" + Uri.encode(helper.owner.uniqueName);

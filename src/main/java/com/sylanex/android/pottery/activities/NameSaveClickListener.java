@@ -11,7 +11,7 @@ import com.sylanex.android.pottery.service.CallService;
 import com.sylanex.android.pottery.util.DialogHelper;
 import com.sylanex.android.pottery.util.EmailValidator;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  *
@@ -57,7 +57,7 @@ class NameSaveClickListener implements View.OnClickListener {
                     String emailResponse = CallService.getBgServerData(helper.activity, emailURL);
                     Log.d(helper.owner.TAG, "Email RESULT : " + emailResponse);
 
-                    if (c_2.e(emailResponse)) {
+                    if (StringUtils.isNotEmpty(emailResponse)) {
                         // A trimmed response of 1 means the server accepted the email. The local
                         // row is then updated and the model-name dialog follows.
                         boolean accepted;

@@ -62,7 +62,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
@@ -178,7 +178,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                 vaseRotation = (float) (vaseRotation + .1);
             model.setRotationAngle(vaseRotation);
             String token = PotteryUtil.getPreferences().getString("push_notification_token", null);
-            if (c_2.d(token))
+            if (StringUtils.isNotBlank(token))
                 model.setToken(token);
             model.setPlatform("google");
             // getSelectedModelId must parse as an int. Otherwise NumberFormatException reaches the
@@ -382,7 +382,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
         if (modelCursor != null && !modelCursor.isClosed()) {
             modelCursor.close();
         }
-        return c_2.e(keywords) && (keywords.equals("LIP") || keywords.equals("LIP_HANDLE"));
+        return StringUtils.isNotEmpty(keywords) && (keywords.equals("LIP") || keywords.equals("LIP_HANDLE"));
     }
 
     private void launchLoginActivity() {
@@ -404,7 +404,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                 modelObjName = intent.getStringExtra("ObjName");
                 objFileName = modelObjName + OBJ;
             }
-            if (c_2.b(txtrFrmIntnt)) {
+            if (StringUtils.isBlank(txtrFrmIntnt)) {
                 txtrFrmIntnt = "clay_silk";
             }
             if (txtrFrmIntnt.contains("clay")) {
@@ -781,7 +781,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
         try {
             // A name containing ".obj" marks a 3D model. The cached model name is set from the
             // name as it was before trimming.
-            if (c_2.e(objFileName)) {
+            if (StringUtils.isNotEmpty(objFileName)) {
                 Log.d("OBJ FIle", objFileName);
                 RMGlobalState.cachedModelName = objFileName;
                 is3DModel = objFileName.contains(OBJ);
@@ -1066,7 +1066,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
                     try {
                         cursor.moveToFirst();
                         String revision = cursor.getString(cursor.getColumnIndex("revision"));
-                        if (c_2.d(revision)) {
+                        if (StringUtils.isNotBlank(revision)) {
                             if (revision.contains("I")) {
                                 Bitmap firstImage = BitmapFactory.decodeFile(getFilesDir() + File.separator
                                         + PotteryUtil.buildModelFileName(modelId, 4));

@@ -50,7 +50,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class PaintGalleryActivity extends Fragment implements AdapterView.OnItemClickListener {
     private GridView gridView;
@@ -198,7 +198,7 @@ public class PaintGalleryActivity extends Fragment implements AdapterView.OnItem
                     }
                     String urlString = globalState.getServiceUrl() + "/model3DPaintResource/" + "buy3DPaintModelWithCoinsType" + "?userId=" + globalState.getSelectedModelId() + "&&modelId=" + modelId + "&&points=" + modelPoints + "&&coinsType=" + coinsType;
                     String response = CallService.getServerData(urlString);
-                    if (c_2.d(response)) {
+                    if (StringUtils.isNotBlank(response)) {
                         Gson gson = new Gson();
                         Model3DPaint model3DPaint = gson.fromJson(response, Model3DPaint.class);
                         int points = PaintGalleryActivity.this.points - model3DPaint.getCost();

@@ -313,7 +313,7 @@ public class PallettesView extends Fragment {
 
 
                         String json = CallService.getServerData(urlString);
-                        if (org.apache.commons.lang3.c_2.d(json)) {
+                        if (org.apache.commons.lang3.StringUtils.isNotBlank(json)) {
                             Gson gson = new Gson();
                             Store store1 = gson.fromJson(json, Store.class);
                             int newsilverPoints = silverPoints - store1.getPrice();
@@ -541,7 +541,7 @@ public class PallettesView extends Fragment {
 
 
                         String json = CallService.getServerData(urlString);
-                        if (org.apache.commons.lang3.c_2.d(json)) {
+                        if (org.apache.commons.lang3.StringUtils.isNotBlank(json)) {
                             Gson gson = new Gson();
                             Store store1 = gson.fromJson(json, Store.class);
                             int newsilverPoints = silverPoints - store1.getPrice();
@@ -638,7 +638,7 @@ public class PallettesView extends Fragment {
             try {
                 json = CallService.getServerData(collectionUrl);
                 Log.d("storeList", json);
-                if (org.apache.commons.lang3.c_2.d(json)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(json)) {
                     Gson gson = new Gson();
                     store = gson.fromJson(json, Store.class);
                     globalState.setStore(store);

@@ -53,7 +53,7 @@ import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -402,7 +402,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
                                     Log.d("REJECT URL", "" + url);
                                     String result = CallService.getBgServerData(this, url).trim();
                                     Log.d("REJECT RESULT :  ", "" + result);
-                                    if (c_2.d(result)) {
+                                    if (StringUtils.isNotBlank(result)) {
 
                                         // The local offer, its notification flag and its messages
                                         // are removed only when the server replies exactly
@@ -532,7 +532,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * doInBackground returns 1 when the server accepted the bid and the reply was saved locally, 2
-     * when the server reply fails c_2.d, and 3 when waitForConnectivity reports false.
+     * when the server reply fails StringUtils.d, and 3 when waitForConnectivity reports false.
      */
     class SubmitBidTask extends BZAsyncTask<Void, Void, Integer> {
         private AlertDialog progressDialog;
@@ -599,7 +599,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
             if (!isOnlineAndLoggedIn) return 3;
             String url = globalState.getServiceUrl() + "/bidResource/addNewBidRequestWithBidOffer";
             String result = CallService.postBgJsonData(globalState.getApplicationContext(), bidJson, url);
-            if (c_2.d(result)) {
+            if (StringUtils.isNotBlank(result)) {
                 Gson gson = new Gson();
                 // The server reply replaces this activity's bidRequest. Result 1 is returned even
                 // if saveBidRequest swallowed a local error.

@@ -14,7 +14,7 @@ import com.sylanex.android.pottery.util.PotteryUtil;
 
 import java.io.File;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the paid model's offline image, or goes to home when there is no usable model id or file.
@@ -35,7 +35,7 @@ public class PaypalSuccessActivity extends AppCompatActivity {
         if(modelId > 0){
             //Derive offline model file name using modelid
             String modelFileName = getFilesDir() + File.separator + PotteryUtil.buildModelFileName(modelId,4);
-            if(c_2.b(modelFileName))
+            if(StringUtils.isBlank(modelFileName))
                 //Redirect home
                 openHome();
             else

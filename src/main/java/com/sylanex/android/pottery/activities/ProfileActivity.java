@@ -38,7 +38,7 @@ import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressLint("NewApi")
 public class ProfileActivity extends Activity implements View.OnClickListener, CheckDataTask.CheckDataCallback {
@@ -60,7 +60,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
 
     private void populateFields() {
         try {
-            if (c_2.e(username)) {
+            if (StringUtils.isNotEmpty(username)) {
                 usernameField.setText(username);
                 usernameField.setEnabled(false);
                 usernameCheckButton.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                 usernameCheckButton.setVisibility(View.VISIBLE);
             }
 
-            if (c_2.e(email)) {
+            if (StringUtils.isNotEmpty(email)) {
                 emailField.setText(email);
                 emailField.setEnabled(false);
                 emailLocked = true;
@@ -77,7 +77,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                 emailField.setEnabled(true);
             }
 
-            if (c_2.e(username) && c_2.e(email)) {
+            if (StringUtils.isNotEmpty(username) && StringUtils.isNotEmpty(email)) {
                 saveButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
 
                         Log.d(logTag, "Email RESULT : " + result);
 
-                        if (!c_2.e(result)) {
+                        if (!StringUtils.isNotEmpty(result)) {
 
                             UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624555));
                             return;
@@ -275,7 +275,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
 
                     username = usernameField.getText().toString();
 
-                    if (c_2.e(username)) {
+                    if (StringUtils.isNotEmpty(username)) {
                         if (!username.contains(" ")) {
 
                             String url = globalState.getServiceUrl() + "/user/checkUserName?userName=" + URLEncoder.encode(username, "UTF-8");

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Activity to show splash screen
@@ -200,12 +200,12 @@ public class RMSplashActivity extends Activity implements
         String request = globalState.getServiceUrl() + "/user/getId?ec=" + uuid + "&di=" + esc_di + "&lat=" + latitude + "&long=" + longitude;
         Log.d("RMSplashActivity", "Get UID URL : " + request);
         String remoteData;
-        // At most four attempts, with a 100 ms pause after each response that c_2.d rejects. The
+        // At most four attempts, with a 100 ms pause after each response that StringUtils.d rejects. The
         // first accepted response ends the loop whether or not it parses.
         for (int i = 0; i < 4; i++) {
             remoteData = CallService.getServerData(request);
             Log.d("RMSplashActivity", "user object : " + remoteData);
-            if (!c_2.d(remoteData)) {
+            if (!StringUtils.isNotBlank(remoteData)) {
                 try {
                     // Sleep for 100ms
                     Thread.sleep(100);
@@ -542,9 +542,9 @@ public class RMSplashActivity extends Activity implements
                     if (addresses != null && addresses.size() > 0) {
                         RMGlobalState.currentModelId = addresses.get(0).getCountryName();
                         Log.v("Country", "Address: " + RMGlobalState.currentModelId);
-                        // The country is persisted only when c_2.e accepts the name; otherwise it
+                        // The country is persisted only when StringUtils.e accepts the name; otherwise it
                         // is held in memory for this process only.
-                        if (c_2.e(RMGlobalState.currentModelId)) {
+                        if (StringUtils.isNotEmpty(RMGlobalState.currentModelId)) {
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("country", RMGlobalState.currentModelId);
                             editor.commit();
@@ -633,7 +633,7 @@ public class RMSplashActivity extends Activity implements
                 if (ConnectivityReceiver.waitForConnectivity()) {
                     remoteData = CallService.getServerData(request);
                     Log.d("RMSplashActivity", "user deleted status result : " + remoteData);
-                    if (c_2.e(remoteData)) {
+                    if (StringUtils.isNotEmpty(remoteData)) {
                         // A non-numeric reply throws here. The outer catch then also skips the
                         // bid-request cleanup below.
                         int result = Integer.parseInt(remoteData.trim());

@@ -34,7 +34,7 @@ import com.sylanex.android.pottery.util.PotteryUtil;
 import java.io.File;
 import java.util.Date;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressLint({ "SimpleDateFormat", "NewApi" })
 public class RedeemPointsActivity extends Activity implements View.OnClickListener {
@@ -129,7 +129,7 @@ public class RedeemPointsActivity extends Activity implements View.OnClickListen
 
 							Log.d("EXPORT URL", "" + exportURL);
 							Log.d("Export model result :", "" + result);
-							if (c_2.d(result)) {
+							if (StringUtils.isNotBlank(result)) {
 								if (result.trim().equals(String.valueOf(1))){
 									int points = currentPoints - exportCost;
 									userTable.updatePoints(userId, points);

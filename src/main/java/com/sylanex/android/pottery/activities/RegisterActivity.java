@@ -31,7 +31,7 @@ import com.sylanex.android.pottery.util.UiMessages;
 
 import java.util.Date;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 
 public class RegisterActivity extends FragmentActivity implements View.OnClickListener, CheckDataTask.CheckDataCallback {
@@ -105,7 +105,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
 				String name = userName.getText().toString();
 
-				if (c_2.e(name)) {
+				if (StringUtils.isNotEmpty(name)) {
 					String serverUrl = globalState.getServiceUrl() + "/user/checkUserName?userName=" + Uri.encode(name);
 					new CheckDataTask(this).execute(serverUrl);
 				} else {
@@ -252,7 +252,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 				if(!b){
 					String name = userName.getText().toString();
 
-					if (c_2.e(name)) {
+					if (StringUtils.isNotEmpty(name)) {
 						String serverUrl = globalState.getServiceUrl() + "/user/checkUserName?userName=" + Uri.encode(name);
 						new CheckDataTask(RegisterActivity.this).execute(serverUrl);
 					}

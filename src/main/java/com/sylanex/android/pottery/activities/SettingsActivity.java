@@ -26,7 +26,7 @@ import com.sylanex.android.pottery.service.BZAsyncTask;
 import com.sylanex.android.pottery.util.DialogHelper;
 import com.sylanex.android.pottery.util.PotteryUtil;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Settings screen. Its rows lead to profile, preferences, feedback, tutorials and ads screens.
@@ -84,9 +84,9 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
         profileCursor = profileQuery.getUserInfo();
         if (profileCursor.getCount() != 0) {
             profileCursor.moveToFirst();
-            // The log-out text is set only when c_2.c returns false for the stored
+            // The log-out text is set only when StringUtils.c returns false for the stored
             // socailnetworktype. Otherwise the layout's own text stays.
-            boolean b_name = c_2.c(profileCursor.getString(profileCursor.getColumnIndex("socailnetworktype")));
+            boolean b_name = StringUtils.isEmpty(profileCursor.getString(profileCursor.getColumnIndex("socailnetworktype")));
             if (!b_name) {
                 loginStatusText.setText(getResources().getString(R.string.log_out_label));
             }

@@ -17,7 +17,7 @@ import com.sylanex.android.pottery.database.QueParamsDao;
 import com.sylanex.android.pottery.database.UserInfoTable;
 import com.sylanex.android.pottery.util.DialogHelper;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  *
@@ -72,7 +72,7 @@ class ShareDialogHelper implements View.OnClickListener {
         owner.checkAvailOkbtn = (Button) view.findViewById(R.id.okbtn);
         Button checkAvailBtn = (Button) view.findViewById(R.id.checkAvailBtn);
 
-        if (c_2.e(owner.email) || key == PGSoloModelViewActivity.MODEL_NAME) {
+        if (StringUtils.isNotEmpty(owner.email) || key == PGSoloModelViewActivity.MODEL_NAME) {
             emailText.setVisibility(View.GONE);
             emailHead.setVisibility(View.GONE);
         }
@@ -115,11 +115,11 @@ class ShareDialogHelper implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Asks for a user name first when c_2.c holds for the stored user name, and otherwise goes
+        // Asks for a user name first when StringUtils.c holds for the stored user name, and otherwise goes
         // straight to the model name. After a user name is saved, NameSaveClickListener opens the
         // model-name step.
         owner.dialog.dismiss();
-        if (c_2.c(owner.uniqueName)) {
+        if (StringUtils.isEmpty(owner.uniqueName)) {
             showNameDialog(PGSoloModelViewActivity.USER_NAME);
         } else {
             showNameDialog(PGSoloModelViewActivity.MODEL_NAME);

@@ -37,7 +37,7 @@ import com.sylanex.android.pottery.util.UiMessages;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the user's shipping addresses, one inflated row per address, and lets the user mark a
@@ -190,7 +190,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
             Log.d("ShippingAddressActivity", "" + jsonData);
             String srv = CallService.postJsonData(jsonData, httpPath);
             Log.d("ShippingAddressActivity", "Result : " + srv);
-            if (c_2.d(srv)) {
+            if (StringUtils.isNotBlank(srv)) {
                 result = gson.fromJson(srv, ShippingAddress.class);
             }
         } catch (Exception ex) {
@@ -213,13 +213,13 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
             holder.nameText.setText(address.getFullName() + ",");
             holder.line1Text.setText(address.getAddress1() + ",");
 
-            if (c_2.b(address.getAddress2())) {
+            if (StringUtils.isBlank(address.getAddress2())) {
                 holder.line2Text.setVisibility(View.GONE);
             } else {
                 holder.line2Text.setText(address.getAddress2() + ",");
             }
 
-            if (c_2.b(address.getAddress3())) {
+            if (StringUtils.isBlank(address.getAddress3())) {
                 holder.line3Text.setVisibility(View.GONE);
             } else {
                 holder.line3Text.setText(address.getAddress3() + ",");
@@ -575,7 +575,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
                     boolean isDeleted = false;
                     // The local row is removed only after the server confirms, using the id from
                     // the server's response.
-                    if (c_2.d(deletedStatus) && deletedStatus.equalsIgnoreCase("deleted")) {
+                    if (StringUtils.isNotBlank(deletedStatus) && deletedStatus.equalsIgnoreCase("deleted")) {
                         isDeleted = deleteLocalAddress(deleted);
                     }
                     if (isDeleted) {

@@ -48,7 +48,7 @@ import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Random;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class SmashActivity extends Activity implements View.OnClickListener {
 
@@ -688,7 +688,7 @@ public class SmashActivity extends Activity implements View.OnClickListener {
                     + "&&createDate=" + createDate;
 
             temp = CallService.getServerData(serviceUrl);
-            if (c_2.e(temp)) {
+            if (StringUtils.isNotEmpty(temp)) {
                 if (Integer.parseInt(temp.trim()) == 1) {
                     return 1;
                 }

@@ -127,7 +127,7 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                         if (questionAndAnswer == null)
                             continue;
                         String type = questionAndAnswer.getQuestionType();
-                        if (StringUtils.d(type)) {
+                        if (StringUtils.isNotBlank(type)) {
                             switch (type) {
                                 case "selection":
                                     addSelectionQuestion(questionAndAnswer, i);
@@ -338,7 +338,7 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
      */
     String getTimestamp() {
         try {
-            if (StringUtils.b(timestamp)) {
+            if (StringUtils.isBlank(timestamp)) {
                 Date date = new Date();
                 timestamp = RMUtility.writeRMTime(date);
             }
@@ -420,7 +420,7 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                 result = CallService.postJsonData(resultJson, surveySendURL);
                 Log.d(logTag, "Survey Result : " + result);
             }
-            if (StringUtils.d(result)) {
+            if (StringUtils.isNotBlank(result)) {
                 if (mode == 1) {
                     Gson gson = new Gson();
                     // Writes the activity's survey field from the background thread. It is read in

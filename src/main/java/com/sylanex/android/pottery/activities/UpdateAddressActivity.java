@@ -122,9 +122,9 @@ public class UpdateAddressActivity extends AppCompatActivity implements View.OnC
                 }
                 nameInput.setText(fullName);
                 address1Input.setText(address1);
-                if (StringUtils.d(address2))
+                if (StringUtils.isNotBlank(address2))
                     address2Input.setText(address2);
-                if (StringUtils.d(address3))
+                if (StringUtils.isNotBlank(address3))
                     address3Input.setText(address3);
                 cityInput.setText(city);
                 stateInput.setText(state);
@@ -286,7 +286,7 @@ public class UpdateAddressActivity extends AppCompatActivity implements View.OnC
             Log.d("UpdateAddressActivity", userJson + "");
             String result = CallService.postJsonData(userJson, url);
             Log.d("UpdateAddressActivity", "Result : " + result);
-            if (StringUtils.d(result)) {
+            if (StringUtils.isNotBlank(result)) {
                 shippingAddress = gson.fromJson(result, ShippingAddress.class);
                 return shippingAddress;
             } else return null;
@@ -297,7 +297,7 @@ public class UpdateAddressActivity extends AppCompatActivity implements View.OnC
     }
 
     private boolean validateInputs() {
-        boolean nameValid = StringUtils.d(fullName);
+        boolean nameValid = StringUtils.isNotBlank(fullName);
         if (!nameValid)
             nameInput.setError(getResources().getString(R.string.msg_shipping_name));
         else {
@@ -307,19 +307,19 @@ public class UpdateAddressActivity extends AppCompatActivity implements View.OnC
             if (!nameValid)
                 nameInput.setError("Name is too short");
         }
-        boolean address1Valid = StringUtils.d(address1);
+        boolean address1Valid = StringUtils.isNotBlank(address1);
         if (!address1Valid)
             address1Input.setError(getResources().getString(R.string.msg_shipping_address1));
-        boolean cityValid = StringUtils.d(city);
+        boolean cityValid = StringUtils.isNotBlank(city);
         if (!cityValid)
             cityInput.setError(getResources().getString(R.string.msg_shipping_city));
-        boolean stateValid = StringUtils.d(state);
+        boolean stateValid = StringUtils.isNotBlank(state);
         if (!stateValid)
             stateInput.setError(getResources().getString(R.string.msg_shipping_state));
-        boolean countryValid = StringUtils.d(country);
+        boolean countryValid = StringUtils.isNotBlank(country);
         if (!countryValid)
             countryInput.setError(getResources().getString(R.string.msg_shipping_country));
-        boolean zipValid = StringUtils.d(zip);
+        boolean zipValid = StringUtils.isNotBlank(zip);
         if (!zipValid)
             zipInput.setError(getResources().getString(R.string.msg_shipping_zip));
         else {
@@ -330,7 +330,7 @@ public class UpdateAddressActivity extends AppCompatActivity implements View.OnC
             if (!zipValid)
                 zipInput.setError("Enter valid Zip/Postal code");
         }
-        boolean phoneValid = StringUtils.d(phone);
+        boolean phoneValid = StringUtils.isNotBlank(phone);
         if (!phoneValid)
             phoneInput.setError(getResources().getString(R.string.msg_shipping_phone));
         else {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.sylanex.android.pottery.R;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  *
@@ -44,7 +44,7 @@ class UserNameTextWatcher implements TextWatcher{
         }
         // If the text matches the last name reported available, the available state comes back
         // without another server call.
-        if (c_2.e(helper.owner.availString)) {
+        if (StringUtils.isNotEmpty(helper.owner.availString)) {
             if (helper.owner.availString.contentEquals(s)) {
                 helper.owner.checkAvailOkbtn.setVisibility(View.VISIBLE);
                 helper.owner.textViewUserNameMsg.setTextColor(ContextCompat.getColor(helper.activity, R.color.Rm_DarkGreen));

@@ -161,7 +161,7 @@ public class BidOfferAdapter extends BaseAdapter {
                             protected Integer doInBackground(Void... params) {
                                 if (ConnectivityReceiver.waitForConnectivity()) {
                                     String deleteResponse = CallService.getServerData(deleteUrl);
-                                    if (org.apache.commons.lang3.c_2.d(deleteResponse)) {
+                                    if (org.apache.commons.lang3.StringUtils.isNotBlank(deleteResponse)) {
                                         Log.d("DELETE RES ", "" + deleteResponse);
                                         // The server's success reply is the text 1 after trimming.
                                         // Only then are the local request marked deleted and its
@@ -461,7 +461,7 @@ public class BidOfferAdapter extends BaseAdapter {
                     String rejectOfferResponse = CallService.getServerData(url);
                     Log.d("REJECT RESULT :  ", "" + rejectOfferResponse);
                     rejectOfferResponse = rejectOfferResponse.trim();
-                    if (org.apache.commons.lang3.c_2.e(rejectOfferResponse)) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(rejectOfferResponse)) {
                         if (rejectOfferResponse.equals("success")) {
                             return 1;
                         } else {
@@ -539,7 +539,7 @@ public class BidOfferAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 otherReason = reasonInput.getText().toString();
-                if (org.apache.commons.lang3.c_2.e(otherReason)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(otherReason)) {
                     String status = pendingKey.concat("-" + otherReason);
                     Log.d("RejectOther", "" + status);
                     try {

@@ -99,7 +99,7 @@ public class ModelPurchaseAdapter extends BaseAdapter
 						// Variant 15 names the model file. loadThumbFiles builds names from the
 						// same id with variant 4.
 						String fileName = PotteryUtil.buildModelFileName(modelId, 15);
-						if (org.apache.commons.lang3.c_2.d(fileName))
+						if (org.apache.commons.lang3.StringUtils.isNotBlank(fileName))
 						{
 							File modelFile = new File(root, fileName);
 							// File.length() returns 0 for a missing file, so missing and empty
@@ -146,7 +146,7 @@ public class ModelPurchaseAdapter extends BaseAdapter
 					{
 						int modelId = cursor.getInt(cursor.getColumnIndex("model_id"));
 						String fileName = PotteryUtil.buildModelFileName(modelId, 4);
-						if (org.apache.commons.lang3.c_2.d(fileName))
+						if (org.apache.commons.lang3.StringUtils.isNotBlank(fileName))
 						{
 							File thumbFile = new File(root, fileName);
 							if (thumbFile.length() > 0)

@@ -78,9 +78,9 @@ public class LocalModelAdapter
 
         try
         {
-            // Returns null when StringUtils.e(category) fails or when building or running the
+            // Returns null when StringUtils.isNotEmpty(category) fails or when building or running the
             // query throws.
-            if (StringUtils.e(category))
+            if (StringUtils.isNotEmpty(category))
             {
                 // Any category except MODELS_3D (case-insensitive) gets the pottery query.
                 if (!category.equalsIgnoreCase("MODELS_3D"))
@@ -187,9 +187,9 @@ public class LocalModelAdapter
             values.put("model_price", price);
             values.put("model_name", modelName);
             values.put("model_type", modelType);
-            // When StringUtils.b(paint1) holds, the row gets paint1 = clay_silk instead of the
+            // When StringUtils.isBlank(paint1) holds, the row gets paint1 = clay_silk instead of the
             // passed value.
-            if (StringUtils.b(paint1))
+            if (StringUtils.isBlank(paint1))
             {
                 values.put("paint1", "clay_silk");
             }
@@ -215,7 +215,7 @@ public class LocalModelAdapter
             {
                 // isHandlesModel can become true only when the row already exists and the incoming
                 // keywords contain HANDLE.
-                if (StringUtils.d(model_keywords))
+                if (StringUtils.isNotBlank(model_keywords))
                 {
                     if (model_keywords.contains("HANDLE"))
                     {
@@ -223,7 +223,7 @@ public class LocalModelAdapter
                         c.moveToFirst();
                         String modelKeywords = c.getString(c.getColumnIndex("model_keywords"));
 
-                        if (StringUtils.d(modelKeywords))
+                        if (StringUtils.isNotBlank(modelKeywords))
                         {
                             // It is reset to false when the stored keywords pass StringUtils.d and
                             // either already hold HANDLE or the incoming keywords hold .obj. If

@@ -639,7 +639,7 @@ public class BidListFragment extends Fragment implements OnClickListener{
 		for (int i = 0; i < cursor.getCount(); i++) {
 			String mat = cursor.getString(cursor.getColumnIndex("material"));
 			// show the full name of the sandstone material
-			if(org.apache.commons.lang3.StringUtils.e(mat) && mat.equalsIgnoreCase("Sandstone"))
+			if(org.apache.commons.lang3.StringUtils.isNotEmpty(mat) && mat.equalsIgnoreCase("Sandstone"))
 				mat = "Full-Color Sandstone";
 				
 			rslt[i] = mat;

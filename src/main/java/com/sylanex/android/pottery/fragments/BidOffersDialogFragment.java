@@ -35,7 +35,7 @@ import com.sylanex.android.pottery.util.DialogHelper;
 import com.sylanex.android.pottery.util.PotteryUtil;
 import com.sylanex.android.pottery.util.UiMessages;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -503,7 +503,7 @@ public class BidOffersDialogFragment extends DialogFragment implements Serializa
 
             Log.d("REJECT RESULT :  ",""+result);
             //if response is success.. then delete the bid offer from database for current vendor.
-            if (!c_2.c(result) && (result.equals("success")))
+            if (!StringUtils.isEmpty(result) && (result.equals("success")))
             {
                 bidOffersDbAdapter.deleteByVendorAndBid(vendorId, bidId);
                 swapCursor(getBidOffersCursor(bidId));
@@ -513,7 +513,7 @@ public class BidOffersDialogFragment extends DialogFragment implements Serializa
                 messagesDao.deleteMessages(bidId, vendorId);
             }
             //if response is fail...then don't delete any offer and show snackbar for error.
-            else if (!c_2.c(result) && (result.equals("fail")))
+            else if (!StringUtils.isEmpty(result) && (result.equals("fail")))
             {
                 UiMessages.showSnackbar(getActivity().findViewById(android.R.id.content), getActivity().getResources().getString(R.string.message_reject_error));
             }
@@ -555,7 +555,7 @@ public class BidOffersDialogFragment extends DialogFragment implements Serializa
                 {
                     rejectReason = reasonInput.getText().toString();
 
-                    if (c_2.e(rejectReason))
+                    if (StringUtils.isNotEmpty(rejectReason))
                     {
                         // The status becomes the reason type, a dash and the text, and is then
                         // URL-encoded. For example, "Other" with "too big" gives "Other-too+big".

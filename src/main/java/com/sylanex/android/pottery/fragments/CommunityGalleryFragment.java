@@ -279,8 +279,8 @@ public class CommunityGalleryFragment extends Fragment implements AdapterView.On
         @Override
         protected List<Model> doInBackground(Void... voids) {
             String url = null;
-            // url stays null unless galleryType passes c_2.d.
-            if(org.apache.commons.lang3.c_2.d(galleryType)){
+            // url stays null unless galleryType passes StringUtils.d.
+            if(org.apache.commons.lang3.StringUtils.isNotBlank(galleryType)){
                 if(galleryType.equalsIgnoreCase("MODELS_POTTERY")){
                     url = globalState.getServiceUrl() + "/modelResource/retrieveCommunityModelsWeb?view=0&&orderValue=date";
                 }else{
@@ -290,7 +290,7 @@ public class CommunityGalleryFragment extends Fragment implements AdapterView.On
 
             try {
                 String payload = CallService.getServerData(url);
-                if(org.apache.commons.lang3.c_2.d(payload)){
+                if(org.apache.commons.lang3.StringUtils.isNotBlank(payload)){
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<Model>>(){}.getType();
                     // modelList is assigned here, before onPostExecute builds the adapter that

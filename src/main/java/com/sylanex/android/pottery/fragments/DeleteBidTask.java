@@ -39,7 +39,7 @@ class DeleteBidTask extends BZAsyncTask<Void, Void, Integer>{
 		if(ConnectivityReceiver.waitForConnectivity()){
 			String response = CallService.getServerData(URL);
 
-			if(org.apache.commons.lang3.StringUtils.d(response)){
+			if(org.apache.commons.lang3.StringUtils.isNotBlank(response)){
 				Log.d("DELETE RES ", ""+response);
 				// Only a trimmed, case-insensitive reply of "1" counts as success. Then the bid
 				// request is marked deleted and its offers are removed, both keyed by the bid id

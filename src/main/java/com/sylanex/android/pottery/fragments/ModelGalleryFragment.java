@@ -1210,7 +1210,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
             fragment.confirmButton = view.findViewById(R.id.confirm_button);
             // The check_button view runs the availability check, despite the variable name.
             Button cancelButton = view.findViewById(R.id.check_button);
-            if (StringUtils.e(fragment.email) || flow == 2) {
+            if (StringUtils.isNotEmpty(fragment.email) || flow == 2) {
                 title.setVisibility(View.GONE);
                 email.setVisibility(View.GONE);
             }
@@ -1260,7 +1260,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
         @Override
         public void onClick(View view) {
             parentDialog.dismiss();
-            if (StringUtils.c(fragment.userName)) {
+            if (StringUtils.isEmpty(fragment.userName)) {
                 showShareDialog(1);
             } else {
                 showShareDialog(2);
@@ -1294,7 +1294,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                 shareDialog.fragment.confirmButton.setVisibility(View.GONE);
             // If the text is changed back to the last name the server accepted, confirm reappears
             // without another request.
-            if (StringUtils.e(shareDialog.fragment.savedName)) {
+            if (StringUtils.isNotEmpty(shareDialog.fragment.savedName)) {
                 if (shareDialog.fragment.savedName.contentEquals(charSequence)) {
                     shareDialog.fragment.confirmButton.setVisibility(View.VISIBLE);
                     shareDialog.fragment.statusText.setTextColor(ContextCompat.getColor(shareDialog.fragment.getActivity(), R.color.colorGreenText));
@@ -1335,7 +1335,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                 // this name after confirming.
                 shareDialog.fragment.savedName = null;
                 if (mode == 1) {
-                    if (StringUtils.c(shareDialog.fragment.email))
+                    if (StringUtils.isEmpty(shareDialog.fragment.email))
                         shareDialog.fragment.email = emailInput.getText().toString();
                     EmailValidator emailValidator = new EmailValidator();
                     if (emailValidator.isValid(shareDialog.fragment.email)) {
@@ -1344,7 +1344,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                         Log.d(shareDialog.fragment.logTag, "Email URL : " + updateEmailURL);
                         String responseString = CallService.getBgServerData(shareDialog.fragment.getActivity(), updateEmailURL);
                         Log.d(shareDialog.fragment.logTag, "Email RESULT : " + responseString);
-                        if (StringUtils.e(responseString)) {
+                        if (StringUtils.isNotEmpty(responseString)) {
                             // Only a trimmed response of "1" counts as success. A non-numeric
                             // response counts as a failure. An empty response does nothing when
                             // it fails the check above.
@@ -1392,7 +1392,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
             // against it.
             shareDialog.fragment.userName = nameInput.getText().toString();
             if (ConnectivityReceiver.waitForConnectivity()) {
-                if (StringUtils.e(shareDialog.fragment.userName)) {
+                if (StringUtils.isNotEmpty(shareDialog.fragment.userName)) {
                     // Names with spaces are rejected locally and no request is sent.
                     if (!shareDialog.fragment.userName.contains(" ")) {
                         String url = "";

@@ -348,7 +348,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
             String bgServerResponse = CallService.getServerData(globalState.getServiceUrl() + "/modelResource/updateSmashRedeemPoints?userId=" +
                     globalState.getSelectedModelId() + "&&createDate=" + encodedTime);
 
-            if (StringUtils.e(bgServerResponse)) {
+            if (StringUtils.isNotEmpty(bgServerResponse)) {
                 int resultCode = Integer.parseInt(bgServerResponse.trim());
                 if (resultCode == 1) {
                     int points = getSilverPoints();
@@ -1149,7 +1149,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 dialog = DialogHelper.showProgressDialog(
                         getActivity(),
                         getString(R.string.please_wait));
-                if (StringUtils.b(keywordText) || keywordText.equalsIgnoreCase("LIP")) {
+                if (StringUtils.isBlank(keywordText) || keywordText.equalsIgnoreCase("LIP")) {
                     Intent intent = new Intent(getActivity(), PotteryWheelActivity.class);
                     //putExtra the ModelId in the Intent
                     intent.putExtra("MODEL_ID", selectedModelId);
@@ -1390,7 +1390,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
             adapter.okButton = (Button) customView.findViewById(R.id.okButton);
             Button checkButton = (Button) customView.findViewById(R.id.checkBtn);
 
-            if (StringUtils.e(adapter.email) || type == 2) {
+            if (StringUtils.isNotEmpty(adapter.email) || type == 2) {
                 emailTextView.setVisibility(View.GONE);
                 emailInput.setVisibility(View.GONE);
             }
@@ -1428,7 +1428,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
         @Override
         public void onClick(View v) {
             adapter.dialog.dismiss();
-            if (StringUtils.c(adapter.userName)) {
+            if (StringUtils.isEmpty(adapter.userName)) {
                 showNameInputDialog(1);
             } else {
                 showNameInputDialog(2);
@@ -1452,7 +1452,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 shareDialog.adapter.userName = nameInput.getText().toString();
                 String bgServerUrl = null;
                 if (ConnectivityReceiver.waitForConnectivity()) {
-                    if (StringUtils.e(shareDialog.adapter.userName)) {
+                    if (StringUtils.isNotEmpty(shareDialog.adapter.userName)) {
                         if (!shareDialog.adapter.userName.contains(" ")) {
                             if (mode == 2) {
                                 bgServerUrl = shareDialog.state.getServiceUrl() + "/modelResource/checkModelName?userId=" + shareDialog.state.getSelectedModelId() + "&&modelName=" + encodeParam(shareDialog.adapter.userName);
@@ -1504,7 +1504,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 if (shareDialog.adapter.okButton.getVisibility() == View.VISIBLE) {
                     shareDialog.adapter.okButton.setVisibility(View.GONE);
                 }
-                if (StringUtils.e(shareDialog.adapter.lastCheckedName)&& shareDialog.adapter.lastCheckedName.contentEquals(s)) {
+                if (StringUtils.isNotEmpty(shareDialog.adapter.lastCheckedName)&& shareDialog.adapter.lastCheckedName.contentEquals(s)) {
                     shareDialog.adapter.okButton.setVisibility(View.VISIBLE);
                     shareDialog.adapter.statusText.setTextColor(ContextCompat.getColor(shareDialog.activity, R.color.green));
                     if (RayTraceGalleryAdapter.nameMode == 1) {
@@ -1545,7 +1545,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                             Log.d(shareDialog.adapter.logTag, "Email URL : " + bgServerUrl);
                             String bgResponseFromServer = CallService.getBgServerData(shareDialog.activity, bgServerUrl);
                             Log.d(shareDialog.adapter.logTag, "Email RESULT : "+bgResponseFromServer);
-                            if (StringUtils.e(bgResponseFromServer)) {
+                            if (StringUtils.isNotEmpty(bgResponseFromServer)) {
                                 int result;
                                 try {
                                     result = Integer.parseInt(bgResponseFromServer.trim());

@@ -151,7 +151,7 @@ public class CloudSyncService {
         BidOfferDao bidOfferDao = new BidOfferDao(database);
 
         try {
-            if (!org.apache.commons.lang3.StringUtils.c(lastSyncDate)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(lastSyncDate)) {
                 String encodedDate = URLEncoder.encode(lastSyncDate, "UTF-8");
                 serverUrl = appState.getServiceUrl()
                         + "/bidResource/retrieveBidOffersLastSyncDate?userId="
@@ -164,7 +164,7 @@ public class CloudSyncService {
             Log.i(logTag, "Bid Offers : " + result);
 
             // result is still null here when the date guard above skipped the request.
-            if (org.apache.commons.lang3.StringUtils.e(result)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
                 Log.d("FIREBASE", "we have bid offers");
 
                 JSONArray offerArray = new JSONArray(result);
@@ -280,7 +280,7 @@ public class CloudSyncService {
 
         String result = null;
         try {
-            if (!org.apache.commons.lang3.StringUtils.c(lastSyncDate)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(lastSyncDate)) {
                 String url = URLEncoder.encode(lastSyncDate, "UTF-8");
                 result = appState.getServiceUrl()
                         + "/bidResource/retrieveBidRequestsLastSyncDate?userId="
@@ -290,7 +290,7 @@ public class CloudSyncService {
                 Log.d(logTag, "Bid Requests from server :" + result);
             }
 
-            if (org.apache.commons.lang3.StringUtils.e(result)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
                 Log.d("FIREBASE", "bid request : we have bid requests");
 
                 JSONArray bidRequestsJsonArray = new JSONArray(result);
@@ -426,7 +426,7 @@ public class CloudSyncService {
      * notice and the server's messages. Nothing is sent when the date guard fails.
      */
     private void fetchNotifications() {
-        if (!org.apache.commons.lang3.StringUtils.d(lastSyncDate)) {
+        if (!org.apache.commons.lang3.StringUtils.isNotBlank(lastSyncDate)) {
             return;
         }
         String encodedLastSyncDate = null;
@@ -469,7 +469,7 @@ public class CloudSyncService {
                 .getServerData(userNotificationsUrl);
 
         Log.d(logTag, "Notification result : " + notificationsResult);
-        if (org.apache.commons.lang3.StringUtils.d(notificationsResult)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(notificationsResult)) {
             NotificationsAdapter notificationsAdapter = new NotificationsAdapter(appState.getDatabase());
 
             // The update notice takes the next id after the largest stored one; with ids up to 7
@@ -524,7 +524,7 @@ public class CloudSyncService {
                 Log.i(logTag, "Production RATING RESULT  : "
                         + productionRatingJsonStr);
 
-                if (!org.apache.commons.lang3.StringUtils.c(productionRatingJsonStr)) {
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(productionRatingJsonStr)) {
                     Gson productionGson = new Gson();
                     Production productionByRatingJson = productionGson
                             .fromJson(productionRatingJsonStr,
@@ -539,7 +539,7 @@ public class CloudSyncService {
 
                     // A date equal to the text "null", in any case, counts as no rating and
                     // nothing is stored.
-                    if (org.apache.commons.lang3.StringUtils.e(prodRatingDate)
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(prodRatingDate)
                             && !prodRatingDate.equalsIgnoreCase("null")) {
 
                         // Production Rating update in production table
@@ -570,7 +570,7 @@ public class CloudSyncService {
                 String server_url = null;
                 String productionStatus = null;
 
-                if (!org.apache.commons.lang3.StringUtils.c(lastSyncDate)) {
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(lastSyncDate)) {
                     String dateStr = URLEncoder.encode(lastSyncDate, "UTF-8");
                     server_url = appState.getServiceUrl()
                             + "/productionResource/getProductionStatus?productionId="
@@ -584,7 +584,7 @@ public class CloudSyncService {
                         + server_url);
                 Log.i(logTag, "Production Status : " + productionStatus);
 
-                if (!org.apache.commons.lang3.StringUtils.c(productionStatus)) {
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(productionStatus)) {
                     Log.d("PRODUCTION DATE : ", "RESULT DECODE STARTED");
                     ProductionStatusDao productionStatusDao = new ProductionStatusDao(
                             database);
@@ -636,7 +636,7 @@ public class CloudSyncService {
             Log.d(logTag, "getSylaNexCosts: url:" + url);
             String rayTracerResult = CallService.getServerData(url);
             Log.d(logTag, "getSylaNexCosts: Result: " + rayTracerResult);
-            if (org.apache.commons.lang3.StringUtils.d(rayTracerResult)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(rayTracerResult)) {
                 Model rayTracerModel = null;
                 Gson modelGson = new Gson();
                 rayTracerModel = modelGson.fromJson(rayTracerResult, Model.class);
@@ -672,7 +672,7 @@ public class CloudSyncService {
             Log.d(logTag, "getSylaNexCosts: Result: "
                     + sylaNexCostsResult);
 
-            if (org.apache.commons.lang3.StringUtils.d(sylaNexCostsResult)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(sylaNexCostsResult)) {
                 try {
                     SylaNexCosts sylaNexCostsObject = null;
                     Gson sylaNexCostsGson = new Gson();
@@ -751,7 +751,7 @@ public class CloudSyncService {
                             for (BidRequestEstimationCosts row : bidEstimationList) {
                                 String materialName = row.getMaterialType();
                                 // Estimation rows whose material name fails the guard are skipped.
-                                if (org.apache.commons.lang3.StringUtils.d(materialName)) {
+                                if (org.apache.commons.lang3.StringUtils.isNotBlank(materialName)) {
 
                                     estimationCostsDao
                                             .insertEstimationCosts(materialName,
@@ -782,7 +782,7 @@ public class CloudSyncService {
         String buildModelCountry = "NoCountry";
         // The country parameter falls back to "NoCountry" when RMGlobalState.currentModelId fails
         // the guard.
-        if (org.apache.commons.lang3.StringUtils.d(RMGlobalState.currentModelId)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(RMGlobalState.currentModelId)) {
             buildModelCountry = RMGlobalState.currentModelId;
         }
 
@@ -813,11 +813,11 @@ public class CloudSyncService {
             }
 
             // A missing latitude or longitude is sent as "-1".
-            if (!org.apache.commons.lang3.StringUtils.d(latitude)) {
+            if (!org.apache.commons.lang3.StringUtils.isNotBlank(latitude)) {
                 latitude = "-1";
             }
 
-            if (!org.apache.commons.lang3.StringUtils.d(longitude)) {
+            if (!org.apache.commons.lang3.StringUtils.isNotBlank(longitude)) {
                 longitude = "-1";
             }
         } catch (Exception l) {
@@ -836,7 +836,7 @@ public class CloudSyncService {
         String userInfoResult = CallService.getServerData(userInfoUrl);
 
         Log.d("getUserSyncData", "Result  : " + userInfoResult);
-        if (org.apache.commons.lang3.StringUtils.d(userInfoResult)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(userInfoResult)) {
             Gson userInfoGson = new Gson();
 
             try {
@@ -912,7 +912,7 @@ public class CloudSyncService {
                         // The email field carries a flag here. A value of 1 after trimming pushes
                         // the locally stored email and user name through updateUserEmail. A
                         // non-numeric value is swallowed.
-                        if (org.apache.commons.lang3.StringUtils.d(rmUserObject
+                        if (org.apache.commons.lang3.StringUtils.isNotBlank(rmUserObject
                                 .getEmail())) {
                             String emailSentString = rmUserObject.getEmail();
                             int updateEmailSentInt = Integer
@@ -1198,7 +1198,7 @@ public class CloudSyncService {
         String url = appState.getServiceUrl() + "/feedback";
         String result = CallService.postBgJsonData(context, json, url);
 
-        if (org.apache.commons.lang3.StringUtils.e(result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
 
             int res = Integer.parseInt(result);
             Log.d("Cloud Sync", "" + res);
@@ -1431,7 +1431,7 @@ public class CloudSyncService {
                 + "/bidResource/addNewBidRequestWithBidOffer";
         String result = CallService.postJsonData(json_obj, bidRequest_url);
 
-        if (org.apache.commons.lang3.StringUtils.d(result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(result)) {
             Gson gson = new Gson();
             BidRequest bidRequest = gson.fromJson(result, BidRequest.class);
 
@@ -1523,7 +1523,7 @@ public class CloudSyncService {
             String result = CallService.postJsonData(json_obj, url);
             Log.d("NotificationFlag", "Result : " + result);
 
-            if (org.apache.commons.lang3.StringUtils.e(result)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
                 // Local flags are deleted before the reply is parsed. If the reply is not a JSON
                 // list, the parse throws into the catch below and the local table stays empty
                 // until a later sync succeeds.
@@ -1591,7 +1591,7 @@ public class CloudSyncService {
             Log.i(logTag, "shipping address sync url :" + url);
             Log.i(logTag, "shipping address sync server result :" + result);
 
-            if (!org.apache.commons.lang3.StringUtils.d(result)) {
+            if (!org.apache.commons.lang3.StringUtils.isNotBlank(result)) {
                 return;
             }
 
@@ -1709,7 +1709,7 @@ public class CloudSyncService {
             Log.d(logTag, "EMAIL ID : " + email + " \t UserName : " + userName);
         }
 
-        if (org.apache.commons.lang3.StringUtils.e(email)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(email)) {
             String emailUpdateUrl = appState.getServiceUrl()
                     + "/user/updateEmail?uid=" + userId + "&&email=" + encodeParam(email)
                     + "&&userName=" + encodeParam(userName);
@@ -1738,7 +1738,7 @@ public class CloudSyncService {
      * models are inserted, and their files are queued according to kind.
      */
     private void updateLocalModels2() {
-        if (org.apache.commons.lang3.StringUtils.b(lastSyncDate)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(lastSyncDate)) {
 
             return;
         }
@@ -1757,7 +1757,7 @@ public class CloudSyncService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (org.apache.commons.lang3.StringUtils.d(result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(result)) {
             List<Model> modelList = null;
             try {
                 Gson gson = new Gson();
@@ -1785,7 +1785,7 @@ public class CloudSyncService {
                                     || retKeyWords.contains("HANDLE")) ? false
                                     : true;
 
-                            if (org.apache.commons.lang3.StringUtils.c(retKeyWords)) {
+                            if (org.apache.commons.lang3.StringUtils.isEmpty(retKeyWords)) {
                                 is3dPaint = false;
                             }
 
@@ -1879,7 +1879,7 @@ public class CloudSyncService {
                                             for (int i = 0; i < image_count; i++) {
                                                 String imageFileName = PotteryUtil.buildPaintFileName(modelId, 10, i + 1);
 
-                                                if (org.apache.commons.lang3.StringUtils.d(imageFileName)) {
+                                                if (org.apache.commons.lang3.StringUtils.isNotBlank(imageFileName)) {
 
                                                     exServer.execute(new ModelFileDownloader(imageFileName, modelId));
                                                 }
@@ -1911,7 +1911,7 @@ public class CloudSyncService {
      * pool, shut down after the submit.
      */
     private void updateRayTraceFiles() {
-        if (org.apache.commons.lang3.StringUtils.b(lastSyncDate)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(lastSyncDate)) {
 
             return;
         }
@@ -1930,7 +1930,7 @@ public class CloudSyncService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (org.apache.commons.lang3.StringUtils.d(result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(result)) {
             List<Model> modelList = null;
             try {
                 Gson gson = new Gson();
@@ -1993,7 +1993,7 @@ public class CloudSyncService {
      * the model is also marked finished and that file is queued.
      */
     private void downloadRayTraceModels() {
-        if (org.apache.commons.lang3.StringUtils.b(lastSyncDate)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(lastSyncDate)) {
 
             return;
         }
@@ -2012,7 +2012,7 @@ public class CloudSyncService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (org.apache.commons.lang3.StringUtils.d(result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(result)) {
             List<Model> modelList = null;
             try {
                 Gson gson = new Gson();
@@ -2179,7 +2179,7 @@ public class CloudSyncService {
             e.printStackTrace();
         }
 
-        if (!org.apache.commons.lang3.StringUtils.c(vendorRatingUpdateResultJson)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(vendorRatingUpdateResultJson)) {
             if (vendorRatingUpdateResultJson.trim().equals(String.valueOf(1))) {
                 // delete from queue
                 deleteQueueEntry(queueId);
@@ -2383,7 +2383,7 @@ public class CloudSyncService {
         String result = CallService.getServerData(url);
         Log.d(logTag, "get3DPreviewModels: Result: " + result);
 
-        if (org.apache.commons.lang3.StringUtils.d(result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(result)) {
             try {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Model3DPaint>>() {
@@ -2519,7 +2519,7 @@ public class CloudSyncService {
                     Log.d("Incoming BID Message", "result  : "
                             + bidMessageJsonStr);
 
-                    if (org.apache.commons.lang3.StringUtils.e(bidMessageJsonStr)) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(bidMessageJsonStr)) {
                         gson = new Gson();
                         type = new TypeToken<List<BidOffer>>() {
                         }.getType();
@@ -2543,7 +2543,7 @@ public class CloudSyncService {
 
                                 // A message that fails the guard after trimming is stored as an
                                 // empty string.
-                                if (org.apache.commons.lang3.StringUtils.c(bidTextMessage))
+                                if (org.apache.commons.lang3.StringUtils.isEmpty(bidTextMessage))
                                     bidTextMessage = "";
 
                                 String createDate = tempBidMessageObject
@@ -2564,7 +2564,7 @@ public class CloudSyncService {
                                             .getServerData(vendor_url);
                                     Log.d("VENDOR DETAILS", "" + vendorDetailsResult);
 
-                                    if (org.apache.commons.lang3.StringUtils.e(vendorDetailsResult)) {
+                                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(vendorDetailsResult)) {
                                         gson = new Gson();
                                         Vendor tempVendor = gson.fromJson(
                                                 vendorDetailsResult, Vendor.class);
@@ -2658,7 +2658,7 @@ public class CloudSyncService {
      * production and its first status.
      */
     private void fetchAcceptedOffers() {
-        if (!org.apache.commons.lang3.StringUtils.c(lastSyncDate)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(lastSyncDate)) {
 
             try {
                 String url = URLEncoder.encode(lastSyncDate, "UTF-8");
@@ -2671,7 +2671,7 @@ public class CloudSyncService {
                 Log.i(logTag, "accepted offers url :" + serverUrl);
                 Log.i("DOWNLOAD FILES", "accepted offers from server result :" + serverResult);
 
-                if (org.apache.commons.lang3.StringUtils.d(serverResult)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(serverResult)) {
                     Gson gson = new Gson();
                     Type productionListType = new TypeToken<List<Production>>() {
                     }.getType();
@@ -2750,7 +2750,7 @@ public class CloudSyncService {
         Log.d("ModelToServer", "json object " + json);
         String result = CallService.postJsonData(json, url);
 
-        if (org.apache.commons.lang3.StringUtils.e(result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
 
             int res = 0;
             try {
@@ -2904,7 +2904,7 @@ public class CloudSyncService {
         Log.d("BidOffersAccpt", "Accept bid offer server url : Accept bid offer server url " + accptedBidURl);
         String accptedBidOffersResultString = CallService.getServerData(accptedBidURl);
         Log.d("Result", "accptedBidOffers Result:" + accptedBidOffersResultString);
-        if (org.apache.commons.lang3.StringUtils.d(accptedBidOffersResultString)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(accptedBidOffersResultString)) {
             try {
                 Gson productinGson = new Gson();
 
@@ -3023,7 +3023,7 @@ public class CloudSyncService {
 
                     String result = CallService.postBgJsonData(context, json, url);
 
-                    if (org.apache.commons.lang3.StringUtils.e(result)) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
                         Log.d("UPDATE REALLY POINTS", "Result : " + result);
 
                         int res = Integer.parseInt(result.trim());
@@ -3204,12 +3204,12 @@ public class CloudSyncService {
                             // preference, which gives null if it was never stored. A missing
                             // platform becomes "google". sendModelToServer applies the same
                             // defaults.
-                            if (org.apache.commons.lang3.StringUtils.b(model.getToken())) {
+                            if (org.apache.commons.lang3.StringUtils.isBlank(model.getToken())) {
                                 model.setToken(PotteryUtil.getPreferences().getString(
                                         "push_notification_token", null));
                             }
 
-                            if (org.apache.commons.lang3.StringUtils.b(model.getPlatform())) {
+                            if (org.apache.commons.lang3.StringUtils.isBlank(model.getPlatform())) {
                                 model.setPlatform("google");
                             }
 
@@ -3368,11 +3368,11 @@ public class CloudSyncService {
 
             model.setRotationAngle(rotationAngle);
 
-            if (org.apache.commons.lang3.StringUtils.b(model.getToken())) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(model.getToken())) {
                 model.setToken(PotteryUtil.getPreferences().getString("push_notification_token", null));
             }
 
-            if (org.apache.commons.lang3.StringUtils.b(model.getPlatform())) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(model.getPlatform())) {
                 model.setPlatform("google");
             }
 
@@ -3399,7 +3399,7 @@ public class CloudSyncService {
             String result = CallService.postBgJsonData(appState.getApplicationContext(), jsonObject, url);
             Log.d("ModelToServer", modelName + " Result :    " + result);
 
-            if (org.apache.commons.lang3.StringUtils.d(result)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(result)) {
                 int resInt = 0;
 
                 try {
@@ -3467,7 +3467,7 @@ public class CloudSyncService {
 
             Log.d("BID MESSAGE ", "Bidmessasge : " + bidTxtMessage);
 
-            if (org.apache.commons.lang3.StringUtils.e(bidTxtMessage)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(bidTxtMessage)) {
                 try {
                     encodedBidMessage = URLEncoder.encode(bidTxtMessage, "UTF-8");
 
@@ -3492,7 +3492,7 @@ public class CloudSyncService {
 
         String result = CallService.getServerData(sendMessageUrl);
 
-        if (org.apache.commons.lang3.StringUtils.e(result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
             result = result.trim();
 
             Log.d("BID_MESSAGE", "result : " + result);

@@ -118,7 +118,7 @@ public class LoginService extends Service {
                 userId + "&&newUserId=" + newUserId);
 
         Log.d(logTag, "ModelData "+ latestCreatedModelsResult);
-        if (org.apache.commons.lang3.StringUtils.d(latestCreatedModelsResult)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(latestCreatedModelsResult)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<Model>>() {}.getType();
             List<Model> modelsList = null;
@@ -176,7 +176,7 @@ public class LoginService extends Service {
                             isGiftedModel = true;
                         }
 
-                        if(org.apache.commons.lang3.StringUtils.c(userKeywords)) {
+                        if(org.apache.commons.lang3.StringUtils.isEmpty(userKeywords)) {
                             isGiftedModel = false;
                         }
                         boolean hasHandle = false;
@@ -241,7 +241,7 @@ public class LoginService extends Service {
                                 for(int i2 =0; i2 < packageCount; i2++){
 
                                     filepath = PotteryUtil.buildPaintFileName(modelId, 10, i2+1);
-                                    if(org.apache.commons.lang3.StringUtils.d(filepath)){
+                                    if(org.apache.commons.lang3.StringUtils.isNotBlank(filepath)){
                                         downloadfilesPool.execute(new ModelFileDownloader(filepath, modelId));
                                         globalState.incrementDownloadCounter();
                                     }
@@ -306,7 +306,7 @@ public class LoginService extends Service {
                 userId + "&&newUserId=" + newUserId);
         String result = getUserResultBfore;
         Log.d(logTag, "retrieve User Bid data : "+result);
-        if (org.apache.commons.lang3.StringUtils.d(result)){
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(result)){
             initLocalDatabases();
 
             BidRequest bidRequest;
@@ -454,7 +454,7 @@ public class LoginService extends Service {
                                     bidID = bidOffer.getBidId();
                                     String statusMessage = bidOffer.getSenderType();
                                     String messages  = bidOffer.getBidMessage();
-                                    messages = org.apache.commons.lang3.StringUtils.b(messages)? "": messages;
+                                    messages = org.apache.commons.lang3.StringUtils.isBlank(messages)? "": messages;
                                     createDate = RMUtility.readRMTime(bidOffer.getCreateDate());
                                     int vendId = bidOffer.getVendorId();
                                     Log.d("VENDOR DETAILS", "vendor ID : "+vendId );
@@ -490,7 +490,7 @@ public class LoginService extends Service {
                 userId + "&&newUserId=" + newUserId);
         String result = getUserResultBfore;
         Log.d(logTag, "retrieve User Prd data: "+result);
-        if (org.apache.commons.lang3.StringUtils.d(result)){
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(result)){
 
             Production production;
             try{
@@ -597,7 +597,7 @@ public class LoginService extends Service {
                             try {
                                 if (shippingAddress != null) {
                                     String status = shippingAddress.getStatus();
-                                    if (org.apache.commons.lang3.StringUtils.d(status)){
+                                    if (org.apache.commons.lang3.StringUtils.isNotBlank(status)){
                                         addressId = shippingAddress.getAddressId();
                                         // deleted addresses are only kept while still in use
                                         if (status.equalsIgnoreCase("deleted")){
@@ -660,7 +660,7 @@ public class LoginService extends Service {
                 userId + "&&newUserId=" + newUserId);
         String result = getUserResultBfore;
         Log.d(logTag, "retrieve User store : "+result);
-        if (org.apache.commons.lang3.StringUtils.d(result)){
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(result)){
 
             Store store;
             try{
@@ -851,7 +851,7 @@ public class LoginService extends Service {
         Log.d("get3DModels", "get3DModels URL  : " + createTempURLToGetUserData);
         String usertemp_data_result = CallService.getServerData(createTempURLToGetUserData);
         Log.d("getUserSyncData", "Result  : "+usertemp_data_result);
-        if (org.apache.commons.lang3.StringUtils.d(usertemp_data_result)){
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(usertemp_data_result)){
 
             Gson gson = new Gson();
             User user = null;

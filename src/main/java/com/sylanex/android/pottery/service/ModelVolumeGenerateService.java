@@ -51,7 +51,7 @@ public class ModelVolumeGenerateService extends IntentService {
 
             String glaze_volume_data = gson.toJson(volumeList);
             String glaze_width_data = gson.toJson(widthList);
-            if (org.apache.commons.lang3.c_2.d(glaze_volume_data) && org.apache.commons.lang3.c_2.d(glaze_width_data))
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(glaze_volume_data) && org.apache.commons.lang3.StringUtils.isNotBlank(glaze_width_data))
                 // store the glaze data locally, then post the model to the server or queue it for later
             {
 				RMGlobalState rmGlobal = RMGlobalState.getInstance();
@@ -105,7 +105,7 @@ public class ModelVolumeGenerateService extends IntentService {
 						String jsonOutput = CallService.postJsonData(json_modelObject, modelUrl);
 						// Only the reply "1" counts as saved. Any other reply, numeric or not,
 						// queues the model.
-						if (!org.apache.commons.lang3.c_2.d(jsonOutput) || !isSavedReply(jsonOutput))
+						if (!org.apache.commons.lang3.StringUtils.isNotBlank(jsonOutput) || !isSavedReply(jsonOutput))
 						// if server has failed to save the model then add details to client creation queue to later
 
 							insertQueue(model);

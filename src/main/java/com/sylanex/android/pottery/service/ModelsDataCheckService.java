@@ -15,7 +15,7 @@ import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.android.pottery.util.ModelFileDownloader;
 import com.sylanex.android.pottery.util.PotteryUtil;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -76,7 +76,7 @@ public class ModelsDataCheckService extends IntentService {
                         // HANDLE. For example, null or "LIP BOWL" gives false, while "BOWL" gives
                         // true unless the next check clears it.
                         boolean slab = !(modelKeyWords == null || modelKeyWords.contains("LIP") || modelKeyWords.contains("HANDLE"));
-                        if (c_2.c(modelKeyWords))
+                        if (StringUtils.isEmpty(modelKeyWords))
                             slab = false;
                         // Handle implies not slab, so handle files are only ever fetched inside
                         // the non-slab branch below.
@@ -89,7 +89,7 @@ public class ModelsDataCheckService extends IntentService {
                         // and non-empty are never queued, so a rerun only fetches what is missing.
                         ExecutorService executorService = Executors.newFixedThreadPool(25);
                         if (!isModelFilePresent) {
-                            if (c_2.d(pngPath)) {
+                            if (StringUtils.isNotBlank(pngPath)) {
                                 executorService.execute(new ModelFileDownloader(pngPath, modelId));
                                 Log.d("ModelDataCheckService", "png file download started: " + pngPath);
                             }
@@ -100,7 +100,7 @@ public class ModelsDataCheckService extends IntentService {
                         // This file is only fetched for models whose description equals
                         // "finished", ignoring case.
                         if (status.equalsIgnoreCase("finished")) {
-                            if (!isRtFilePresent && c_2.d(rtFileName)) {
+                            if (!isRtFilePresent && StringUtils.isNotBlank(rtFileName)) {
                                 executorService.execute(new ModelFileDownloader(rtFileName, modelId));
                                 Log.d("ModelDataCheckService", "rt file download started: " + rtFileName);
                             }
@@ -109,7 +109,7 @@ public class ModelsDataCheckService extends IntentService {
                             objFileName = PotteryUtil.buildModelFileName(modelId, 1);
                             isModelFilePresent = PotteryUtil.isFileNonEmpty(objFileName);
                             if (!isModelFilePresent) {
-                                if (c_2.d(objFileName)) {
+                                if (StringUtils.isNotBlank(objFileName)) {
                                     executorService.execute(new ModelFileDownloader(objFileName, modelId));
                                     Log.d("ModelDataCheckService", "obj file download started: " + objFileName);
                                 }
@@ -118,7 +118,7 @@ public class ModelsDataCheckService extends IntentService {
                             mtlFileName = PotteryUtil.buildModelFileName(modelId, 2);
                             isModelFilePresent = PotteryUtil.isFileNonEmpty(mtlFileName);
                             if (!isModelFilePresent) {
-                                if (c_2.d(mtlFileName)) {
+                                if (StringUtils.isNotBlank(mtlFileName)) {
                                     executorService.execute(new ModelFileDownloader(mtlFileName, modelId));
                                     Log.d("ModelDataCheckService", "mtl file download started: " + mtlFileName);
                                 }
@@ -128,7 +128,7 @@ public class ModelsDataCheckService extends IntentService {
                             txtPath = PotteryUtil.buildModelFileName(modelId, 5);
                             isModelFilePresent = PotteryUtil.isFileNonEmpty(txtPath);
                             if (!isModelFilePresent) {
-                                if (c_2.d(txtPath)) {
+                                if (StringUtils.isNotBlank(txtPath)) {
                                     executorService.execute(new ModelFileDownloader(txtPath, modelId));
                                     Log.d("ModelDataCheckService", "txt png  file download started: " + txtPath);
                                 }
@@ -138,7 +138,7 @@ public class ModelsDataCheckService extends IntentService {
                             crvFileName = PotteryUtil.buildModelFileName(modelId, 3);
                             isModelFilePresent = PotteryUtil.isFileNonEmpty(crvFileName);
                             if (!isModelFilePresent) {
-                                if (c_2.d(crvFileName)) {
+                                if (StringUtils.isNotBlank(crvFileName)) {
                                     executorService.execute(new ModelFileDownloader(crvFileName, modelId));
                                     Log.d("ModelDataCheckService", "crv  file download started: " + crvFileName);
                                 }
@@ -150,7 +150,7 @@ public class ModelsDataCheckService extends IntentService {
                                 handleCrvFileName = PotteryUtil.buildModelFileName(modelId, 7);
                                 isModelFilePresent = PotteryUtil.isFileNonEmpty(handleCrvFileName);
                                 if (!isModelFilePresent) {
-                                    if (c_2.d(handleCrvFileName)) {
+                                    if (StringUtils.isNotBlank(handleCrvFileName)) {
                                         executorService.execute(new ModelFileDownloader(handleCrvFileName, modelId));
                                         Log.d("ModelDataCheckService", "handle crv  file download started: " + handleCrvFileName);
                                     }
@@ -159,7 +159,7 @@ public class ModelsDataCheckService extends IntentService {
                                 handleTxtPath = PotteryUtil.buildModelFileName(modelId, 6);
                                 isModelFilePresent = PotteryUtil.isFileNonEmpty(handleTxtPath);
                                 if (!isModelFilePresent) {
-                                    if (c_2.d(handleTxtPath)) {
+                                    if (StringUtils.isNotBlank(handleTxtPath)) {
                                         executorService.execute(new ModelFileDownloader(handleTxtPath, modelId));
                                         Log.d("ModelDataCheckService", "handle txt png file  download started: " + handleTxtPath);
                                     }
@@ -184,7 +184,7 @@ public class ModelsDataCheckService extends IntentService {
                                     texName = PotteryUtil.buildPaintFileName(modelId, 10, i + 1);
                                     boolean isPngPresent = PotteryUtil.isFileNonEmpty(texName);
                                     if (!isPngPresent) {
-                                        if (c_2.d(texName)) {
+                                        if (StringUtils.isNotBlank(texName)) {
                                             executorService.execute(new ModelFileDownloader(texName, modelId));
                                             Log.d("ModelDataCheckService", "3D model  txt png file  download started: " + texName);
                                         }
@@ -264,7 +264,7 @@ public class ModelsDataCheckService extends IntentService {
             Log.d("ModelDataCheckService", "production data server url:"+url);
             Log.d("ModelDataCheckService", "production data result:"+result);
 
-            if (c_2.d(result)) {
+            if (StringUtils.isNotBlank(result)) {
                 try {
                     Production production = new Gson().fromJson(result, Production.class);
                     // A JSON null body parses to null and leaves the row untouched. Malformed JSON

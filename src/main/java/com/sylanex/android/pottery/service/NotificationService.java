@@ -26,7 +26,7 @@ import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.android.pottery.util.DialogHelper;
 import com.sylanex.android.pottery.util.PotteryUtil;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 
@@ -427,7 +427,7 @@ public class NotificationService implements Serializable, BidOffersDialogFragmen
                 Log.d("NotificationsAdapter", "Reject Survey Url : " + url);
                 String result = CallService.getServerData(url);
                 Log.d("NotificationsAdapter", "Reject Survey Result : " + result);
-                if (c_2.d(result)) {
+                if (StringUtils.isNotBlank(result)) {
                     Log.d("NotificationsAdapter", "Survey rejected successfully");
                 } else {
                     Log.d("NotificationsAdapter", "Survey  Not rejected ");

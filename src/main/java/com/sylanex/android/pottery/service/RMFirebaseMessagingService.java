@@ -72,7 +72,7 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
 
                     // The switch runs only when both body and action pass StringUtils.d. The
                     // notification at the end is still shown either way.
-                    if (StringUtils.d(body) && StringUtils.d(action)) {
+                    if (StringUtils.isNotBlank(body) && StringUtils.isNotBlank(action)) {
                         Log.d("FCMDemo", "run: action received  :  " + action);
                         switch (action){
 

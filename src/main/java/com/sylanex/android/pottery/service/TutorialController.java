@@ -84,7 +84,7 @@ public class TutorialController implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String tag = (String)v.getTag();
-        if(StringUtils.c(tag)) {
+        if(StringUtils.isEmpty(tag)) {
             // No tag
             return;
         }

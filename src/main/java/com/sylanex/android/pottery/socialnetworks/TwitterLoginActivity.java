@@ -170,7 +170,7 @@ public class TwitterLoginActivity extends Activity {
         Log.d("TwitterLoginActivity", "Server URL " + adminUrl);
         userJson = CallService.postJsonData(dataModel, adminUrl);
         Log.d("TwitterLoginActivity", "Twitter JSON Result Object from server : " + userJson);
-        if (StringUtils.d(userJson)) {
+        if (StringUtils.isNotBlank(userJson)) {
             newUser = gson.fromJson(userJson, com.belvenor.sylanex.common.bo.User.class);
             Log.d("TwitterLoginActivity", "User Object converted to User :" + newUser);
             if (newUser == null) {

@@ -34,7 +34,7 @@ public class CheckDataTask extends BZAsyncTask<String, Void, Integer> {
         String serverResult = CallService.getServerData(url);
         Integer finalVersion = null;
 
-        if (org.apache.commons.lang3.StringUtils.e(serverResult)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(serverResult)) {
             String trimmedResult = serverResult.trim();
             Log.d(tag, "Server Result : " + trimmedResult);
             // The trimmed reply must be a plain integer, e.g. " 12\n" gives 12; other text leaves

@@ -127,7 +127,7 @@ public class ModelUploader {
 		SharedPreferences preferences = PotteryUtil.getPreferences();
 		String token = preferences.getString("push_notification_token", null);
 		// add the push token if one is stored
-		if(org.apache.commons.lang3.c_2.d(token)){
+		if(org.apache.commons.lang3.StringUtils.isNotBlank(token)){
 			model.setToken(token);
 		}
 		model.setPlatform("google");
@@ -153,13 +153,13 @@ public class ModelUploader {
 	public static synchronized void saveModel(Model m,int queueEntity){
 		try{
 
-			if(org.apache.commons.lang3.c_2.c(modelName)){
+			if(org.apache.commons.lang3.StringUtils.isEmpty(modelName)){
 				modelName = "Model_"+m.getModelId();
 			}			
-			if(org.apache.commons.lang3.c_2.c(mtlFileName)){
+			if(org.apache.commons.lang3.StringUtils.isEmpty(mtlFileName)){
 				mtlFileName = PotteryUtil.buildModelFileName(m.getModelId(), 2);
 			}			
-			if(org.apache.commons.lang3.c_2.c(txtFileName)){
+			if(org.apache.commons.lang3.StringUtils.isEmpty(txtFileName)){
 				txtFileName = PotteryUtil.buildModelFileName(m.getModelId(), 5);
 			}
 			Log.d("putFileToTemp", "mtl file name : "+mtlFileName+"  txtFileName : "+txtFileName);
@@ -246,7 +246,7 @@ public class ModelUploader {
 			SharedPreferences preferences = PotteryUtil.getPreferences();
 			String token = preferences.getString("push_notification_token", null);
 			// add the push token if one is stored
-			if(org.apache.commons.lang3.c_2.d(token)){
+			if(org.apache.commons.lang3.StringUtils.isNotBlank(token)){
 				model.setToken(token);
 			}
 			model.setPlatform("google");

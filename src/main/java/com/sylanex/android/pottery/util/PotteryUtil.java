@@ -123,7 +123,7 @@ public class PotteryUtil {
                 String volume = c.getString(c.getColumnIndex("volumes"));
                 String width = c.getString(c.getColumnIndex("widths"));
 
-                if (org.apache.commons.lang3.c_2.e(volume) && org.apache.commons.lang3.c_2.e(width)) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(volume) && org.apache.commons.lang3.StringUtils.isNotEmpty(width)) {
                     return true;
                 }
             }
@@ -139,7 +139,7 @@ public class PotteryUtil {
      * Paths are relative to filesDir, and an existing but empty file counts as absent.
      */
     public static boolean isFileNonEmpty(String fileName) {
-        if (org.apache.commons.lang3.c_2.b(fileName)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(fileName)) {
             return false;
         } else {
 
@@ -186,7 +186,7 @@ public class PotteryUtil {
      * commit writes synchronously. The id must be positive for anything to be stored.
      */
     public static void putSurveyDetails(int id, String title) {
-        if (org.apache.commons.lang3.c_2.d(title) && id > 0) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(title) && id > 0) {
             Application appState = RMGlobalState.getInstance();
             try {
                 SharedPreferences prefs = appState.getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE);
@@ -484,7 +484,7 @@ public class PotteryUtil {
             Log.d("3DPaintModelFiles", "getUserSyncData:  retrieve3DMOdel URL: " + url);
             String ret = CallService.getServerData(url);
             Log.d("3DPaintModelFiles", " retrieve3DMOdel  result: " + ret);
-            if (org.apache.commons.lang3.c_2.d(ret)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(ret)) {
 
                 Model3DPaint m3DPaint = new Gson().fromJson(ret, Model3DPaint.class);
                 if (m3DPaint != null) {
@@ -502,7 +502,7 @@ public class PotteryUtil {
 
                     // createdDate is replaced by the string form of the parsed time only when this
                     // check passes. Otherwise it is stored as received.
-                    if(org.apache.commons.lang3.c_2.d(createdDate))
+                    if(org.apache.commons.lang3.StringUtils.isNotBlank(createdDate))
                         createdDate = RMUtility.readRMTime(createdDate).toString();
                     byte[] imageBytes = decodeBase64(m3DPaint.getImageFileData());
                     byte[] imageBlurredBytes = decodeBase64(m3DPaint.getBlurredImageFileData());
@@ -817,7 +817,7 @@ public class PotteryUtil {
                 LocalModelAdapter localModelAdapter = new LocalModelAdapter(appState.getDatabase(), appState);
                 String keywords = localModelAdapter.getModelKeywords(id);
 
-                if (org.apache.commons.lang3.c_2.b(keywords))
+                if (org.apache.commons.lang3.StringUtils.isBlank(keywords))
                     return null;
 
                 // The check is contains, not endsWith, so a keyword with ".obj" anywhere in it is
@@ -868,7 +868,7 @@ public class PotteryUtil {
                         // 2 needs Model_3D_7_Paint_Info_1.txt and Model_3D_7_Paint_Info_2.txt, and
                         // a single missing file makes the whole result null.
                         String filename = buildPaintFileName(_id, 11, fileId);
-                        if (org.apache.commons.lang3.c_2.d(filename)) {
+                        if (org.apache.commons.lang3.StringUtils.isNotBlank(filename)) {
                             objFile = new File(modelPaintsDirectory, filename);
                             if (!objFile.exists()) {
                                 return null;
@@ -1173,7 +1173,7 @@ public class PotteryUtil {
         try {
             String token = getPushToken();
 
-            if (org.apache.commons.lang3.c_2.d(token) && uid > 0) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(token) && uid > 0) {
                 String url = appState.getServiceUrl() + "/user/insertPushNotificationsData?userId=" + uid + "&&platform=android&&token=" + token;
                 Log.d("FIREBASE", "Firebase token URL : " + url);
                 String result = null;

@@ -111,7 +111,7 @@ public class SmashObjDownloadTask extends AsyncTask<Void, Void, Void>{
 						}
                         String smashServiceUrl =app.getServiceUrl()+ "/modelResource/updateSmashRedeemPoints?userId=" + app.getSelectedModelId() + "&&createDate=" + encodedDate; 
                         String serverResult = fetchString(smashServiceUrl);
-                        if(org.apache.commons.lang3.StringUtils.e(serverResult)) {
+                        if(org.apache.commons.lang3.StringUtils.isNotEmpty(serverResult)) {
                         	 // Only a trimmed reply of exactly 1 counts as redeemed; other numbers
                         	 // leave pointsRedeemed false, and non-numeric text throws into the
                         	 // outer catch.

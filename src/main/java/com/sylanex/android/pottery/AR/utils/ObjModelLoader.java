@@ -56,7 +56,7 @@ public class ObjModelLoader {
         try {
             // When this check passes, textures are read per material name into materialsByName.
             // Otherwise one material is added to materialList.
-            if (org.apache.commons.lang3.c_2.d(RMGlobalState.cachedModelName)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(RMGlobalState.cachedModelName)) {
                 PotteryUtil.getModel3DPaintUtil(globalState.getDisplayMode(), false);
                 HashMap<String, String> materialMap = parseMtlTextures(mtlFileName);
                 for (Map.Entry<String, String> entry : materialMap.entrySet()) {
@@ -182,7 +182,7 @@ public class ObjModelLoader {
             if (RMGlobalState.cachedModelName != null) {
 
                 // Returning here leaves meshes empty.
-                if (!org.apache.commons.lang3.c_2.d(modelData))
+                if (!org.apache.commons.lang3.StringUtils.isNotBlank(modelData))
                     return;
 
                 // ".obj" is appended only if the name does not already contain it anywhere: "cup"
