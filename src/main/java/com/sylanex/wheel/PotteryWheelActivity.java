@@ -565,7 +565,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         rmMobileUtil.deleteAllModelFiles(modelId);
         new UserInfoTable(rmGlobal.getDatabase()).decrementMaxModelId();
         rmGlobal.onConnectivityChange(false);
-        DialogHelper.showDialog(context, context.getResources().getString(2131624135), true, rmGlobal);
+        DialogHelper.showDialog(context, context.getResources().getString(R.string.model_not_saved_message), true, rmGlobal);
     }
 
     private static void doFurtherForModel(Dialog dialog) {
@@ -727,8 +727,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
      * Eight drawable ids per array, in palette order. Single-colour tools use this array;
 	 * multi-colour sprays use triPaintColors.
 	 */
-    private int[] singlePaintColors = {2131230876, 2131230879, 2131231499, 2131230981, 2131231229, 2131231501, 2131231318, 2131231047};
-    private int[] triPaintColors = {2131231137, 2131231141, 2131231140, 2131231136, 2131231135, 2131231139, 2131231138, 2131231134};
+    private int[] singlePaintColors = {R.drawable.pallet1_1, R.drawable.pallet1_4, R.drawable.pallet2_2, R.drawable.pallet3_1, R.drawable.pallet4_2, R.drawable.pallet5_4, R.drawable.pallet6_3, R.drawable.pallet7_2};
+    private int[] triPaintColors = {R.drawable.multiColor1, R.drawable.multiColor2, R.drawable.multiColor3, R.drawable.multiColor4, R.drawable.multiColor5, R.drawable.multiColor6, R.drawable.multiColor7, R.drawable.multiColor8};
 
     /**
      * Result 0 means at least one of files 2 to 5 is missing, whatever the state of file 1. Result
@@ -816,14 +816,14 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
     }
 
     private void initalisePaintButtons() {
-        paintButton1 = (ImageButton) findViewById(2131296406);
-        paintButton2 = (ImageButton) findViewById(2131296414);
-        paintButton3 = (ImageButton) findViewById(2131296415);
-        paintButton4 = (ImageButton) findViewById(2131296416);
-        paintButton5 = (ImageButton) findViewById(2131296417);
-        paintButton6 = (ImageButton) findViewById(2131296418);
-        paintButton7 = (ImageButton) findViewById(2131296419);
-        paintButton8 = (ImageButton) findViewById(2131296420);
+        paintButton1 = (ImageButton) findViewById(R.id.pallet_color_1);
+        paintButton2 = (ImageButton) findViewById(R.id.pallet_color_2);
+        paintButton3 = (ImageButton) findViewById(R.id.pallet_color_3);
+        paintButton4 = (ImageButton) findViewById(R.id.pallet_color_4);
+        paintButton5 = (ImageButton) findViewById(R.id.pallet_color_5);
+        paintButton6 = (ImageButton) findViewById(R.id.pallet_color_6);
+        paintButton7 = (ImageButton) findViewById(R.id.pallet_color_7);
+        paintButton8 = (ImageButton) findViewById(R.id.pallet_color_8);
         paintButton1.setOnClickListener(this);
         paintButton2.setOnClickListener(this);
         paintButton3.setOnClickListener(this);
@@ -898,10 +898,10 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
             // The same view id is cast to SeekBar in portrait and to VerticalSeekBar in landscape.
             // Each orientation's layout must put the matching type under that id, or the cast
             // throws.
-            paintHorizontalSeekBar = (SeekBar) findViewById(2131296826);
+            paintHorizontalSeekBar = (SeekBar) findViewById(R.id.actionbar_seekbar);
         }
         else{
-            paintVerticalSeekBar = (VerticalSeekBar) findViewById(2131296826);
+            paintVerticalSeekBar = (VerticalSeekBar) findViewById(R.id.actionbar_seekbar);
         }
 
         if (paintVerticalSeekBar != null) {
@@ -993,10 +993,10 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
             launchPaintDialog(true);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             {
-                paintHorizontalSeekBar = (SeekBar) findViewById(2131296826);
+                paintHorizontalSeekBar = (SeekBar) findViewById(R.id.actionbar_seekbar);
             }
             else{
-                paintVerticalSeekBar = (VerticalSeekBar) findViewById(2131296826);
+                paintVerticalSeekBar = (VerticalSeekBar) findViewById(R.id.actionbar_seekbar);
             }
 
             if (paintVerticalSeekBar != null) {
@@ -1046,13 +1046,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
             launchPaintDialog(true);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             {
-                paintHorizontalSeekBar = (SeekBar) findViewById(2131296826);
-                sprayHorizontalSeekBar = (SeekBar) findViewById(2131296519);
+                paintHorizontalSeekBar = (SeekBar) findViewById(R.id.actionbar_seekbar);
+                sprayHorizontalSeekBar = (SeekBar) findViewById(R.id.actionbar_seekbar_sprinkle);
 
             }
             else{
-                paintVerticalSeekBar = (VerticalSeekBar) findViewById(2131296826);
-                sprayVerticalSeekBar = (VerticalSeekBar) findViewById(2131296519);
+                paintVerticalSeekBar = (VerticalSeekBar) findViewById(R.id.actionbar_seekbar);
+                sprayVerticalSeekBar = (VerticalSeekBar) findViewById(R.id.actionbar_seekbar_sprinkle);
             }
 
             if (paintVerticalSeekBar != null) {
@@ -1572,7 +1572,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	private void launchPatternDialog() {
 
 		rmGlobal.vibrate2();
-		rmGlobal.playSwipe(2131558414);
+		rmGlobal.playSwipe(R.raw.swipe);
 
 		int orientation = getResources().getConfiguration().orientation;
 
@@ -1660,7 +1660,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	private void launchSceneDialog() {
 		chooseDialog = new Dialog(this);
 		chooseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		chooseDialog.setContentView(2131427502);
+		chooseDialog.setContentView(R.layout.dialog_scene_chooser);
 
 		Window window = chooseDialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
@@ -1672,8 +1672,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			params.gravity = Gravity.CENTER;
 		}
 
-		RecyclerView sceneList = (RecyclerView) chooseDialog.findViewById(2131296614);
-		sceneMore = (Button) chooseDialog.findViewById(2131296390);
+		RecyclerView sceneList = (RecyclerView) chooseDialog.findViewById(R.id.scene_recycler);
+		sceneMore = (Button) chooseDialog.findViewById(R.id.btn_more_scene);
 		sceneMore.setOnClickListener(this);
 
 		int[] pids = getPidsFromDB();
@@ -1685,7 +1685,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					LinearLayoutManager.HORIZONTAL, false));
 			sceneList.setAdapter(sceneAdapter);
 		} else {
-			((TextView) chooseDialog.findViewById(2131296780)).setVisibility(View.VISIBLE);
+			((TextView) chooseDialog.findViewById(R.id.message)).setVisibility(View.VISIBLE);
 		}
 
 		// no dimming behind the scene chooser
@@ -1726,7 +1726,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
 		Cursor cursor = palettesStoreDao.getPalettesByType("stamp");
 
-		ListView listView = (ListView) findViewById(2131296746);
+		ListView listView = (ListView) findViewById(R.id.stamp_list_view);
 
 		Log.d("cursor count", cursor.getCount() + " ");
 
@@ -1753,15 +1753,15 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 		}
 
 		initalisePaintButtons();
-		stampButton1 = (ImageButton) findViewById(2131296342);
-		stampButton2 = (ImageButton) findViewById(2131296343);
-		stampButton3 = (ImageButton) findViewById(2131296344);
-		stampButton4 = (ImageButton) findViewById(2131296345);
-		stampButton5 = (ImageButton) findViewById(2131296346);
-		stampButton6 = (ImageButton) findViewById(2131296347);
-		stampButton7 = (ImageButton) findViewById(2131296348);
-		stampButton8 = (ImageButton) findViewById(2131296349);
-		stampColorDisplay = (ImageButton) findViewById(2131296617);
+		stampButton1 = (ImageButton) findViewById(R.id.stamps1);
+		stampButton2 = (ImageButton) findViewById(R.id.stamps2);
+		stampButton3 = (ImageButton) findViewById(R.id.stamps3);
+		stampButton4 = (ImageButton) findViewById(R.id.stamps4);
+		stampButton5 = (ImageButton) findViewById(R.id.stamps5);
+		stampButton6 = (ImageButton) findViewById(R.id.stamps6);
+		stampButton7 = (ImageButton) findViewById(R.id.stamps7);
+		stampButton8 = (ImageButton) findViewById(R.id.stamps8);
+		stampColorDisplay = (ImageButton) findViewById(R.id.stamp_color_btn);
 
 		stampButton1.setOnClickListener(this);
 		stampButton2.setOnClickListener(this);
@@ -1781,9 +1781,9 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 		}
 
 		if (orientation == 1) {
-			stampHorizontalSeekBar = (SeekBar) findViewById(2131297007);
+			stampHorizontalSeekBar = (SeekBar) findViewById(R.id.StampSeekbar);
 		} else {
-			stampVerticalSeekBar = (VerticalSeekBar) findViewById(2131297007);
+			stampVerticalSeekBar = (VerticalSeekBar) findViewById(R.id.StampSeekbar);
 		}
 
 		if (stampVerticalSeekBar != null) {
@@ -1824,8 +1824,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	 * succeeds.
 	 */
 	private void saveModelDialogShow() {
-		View dialogView = getLayoutInflater().inflate(2131427493, null);
-		((TextView) dialogView.findViewById(2131297167)).setText(2131624309);
+		View dialogView = getLayoutInflater().inflate(R.layout.dialog_please_wait, null);
+		((TextView) dialogView.findViewById(R.id.wait_message)).setText(R.string.saving_model_message);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(dialogView);
@@ -1838,7 +1838,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 		// When a save is refused, only the message dialog appears, and neither files nor surface
 		// save are started.
 		if (!PotteryUtil.hasEnoughStorage()) {
-			DialogHelper.showDialog(this, getResources().getString(2131624351), false, rmGlobal);
+			DialogHelper.showDialog(this, getResources().getString(R.string.storage_full_message), false, rmGlobal);
 			return;
 		}
 
@@ -1929,7 +1929,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			densitySizeButton.setBackgroundResource(R.drawable.spray_brush_icon_2);
 		}
 		if(progress > 60 && progress < 81) {
-			densitySizeButton.setBackgroundResource(2131231411);
+			densitySizeButton.setBackgroundResource(R.drawable.spray_brush_icon_4);
 		}
 		if(progress > 80 && progress < 101) {
 			densitySizeButton.setBackgroundResource(R.drawable.spray_brush_icon_5);
@@ -2419,19 +2419,19 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case 2131296300:
+			case R.id.add_color:
 				closeTotalView();
 				navigateToStore("paint");
 				break;
-			case 2131296301:
+			case R.id.add_pattern:
 				closeTotalView();
 				navigateToStore("pattern");
 				break;
-			case 2131296302:
+			case R.id.add_stamp:
 				closeTotalView();
 				navigateToStore("stamp");
 				break;
-			case 2131296308:
+			case R.id.ico_menu:
 				System.out.println("curent mode in scene: " + currentMode);
 				menuLayout.setVisibility(View.VISIBLE);
 				paintLayout.setVisibility(View.GONE);
@@ -2450,8 +2450,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					stampVerticalScrollView.setVisibility(View.GONE);
 				}
 				break;
-			case 2131296326:
-			case 2131296330:
+			case R.id.brush1:
+			case R.id.brush_text:
 				getBrushFunctionality();
 				setcolorPallets(singlePaintColors);
 				sprayTypesLayout.setVisibility(View.GONE);
@@ -2467,7 +2467,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				spraySeekBarLayout.setVisibility(View.GONE);
 				addColor.setVisibility(View.VISIBLE);
 				break;
-			case 2131296334:
+			case R.id.stencels1:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				patternTex = 1;
 				// A non-zero patternPaletteId means another palette is loaded, so palette 0 is
@@ -2479,7 +2479,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				patternPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296335:
+			case R.id.stencels2:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				patternTex = 2;
 				if (patternPaletteId != 0) {
@@ -2488,7 +2488,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				patternPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296336:
+			case R.id.stencels3:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				patternTex = 3;
 				if (patternPaletteId != 0) {
@@ -2497,7 +2497,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				patternPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296337:
+			case R.id.stencels4:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				patternTex = 4;
 				if (patternPaletteId != 0) {
@@ -2507,7 +2507,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				patternPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296338:
+			case R.id.stencels5:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				patternTex = 5;
 				if (patternPaletteId != 0) {
@@ -2516,7 +2516,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				patternPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296339:
+			case R.id.stencels6:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				patternTex = 6;
 				if (patternPaletteId != 0) {
@@ -2525,7 +2525,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				patternPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296340:
+			case R.id.stencels7:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				patternTex = 7;
 				if (patternPaletteId != 0) {
@@ -2534,7 +2534,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				patternPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296341:
+			case R.id.stencels8:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				patternTex = 8;
 				if (patternPaletteId != 0) {
@@ -2543,7 +2543,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				patternPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296342:
+			case R.id.stamps1:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				stampTex = 1;
 				// Same reset as the pattern buttons, keyed on stampPaletteId. patternTex and
@@ -2554,7 +2554,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				stampPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296343:
+			case R.id.stamps2:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				stampTex = 2;
 				if (stampPaletteId != 0) {
@@ -2563,7 +2563,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				stampPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296344:
+			case R.id.stamps3:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				stampTex = 3;
 				if (stampPaletteId != 0) {
@@ -2572,7 +2572,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				stampPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296345:
+			case R.id.stamps4:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				stampTex = 4;
 				if (stampPaletteId != 0) {
@@ -2581,7 +2581,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				stampPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296346:
+			case R.id.stamps5:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				stampTex = 5;
 				if (stampPaletteId != 0) {
@@ -2590,7 +2590,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				stampPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296347:
+			case R.id.stamps6:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				stampTex = 6;
 				if (stampPaletteId != 0) {
@@ -2599,7 +2599,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				stampPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296348:
+			case R.id.stamps7:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				stampTex = 7;
 				if (stampPaletteId != 0) {
@@ -2608,7 +2608,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				stampPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296349:
+			case R.id.stamps8:
 				RMSurfaceView.renderer.setDefaultColors(defaultColours);
 				stampTex = 8;
 				if (stampPaletteId != 0) {
@@ -2617,32 +2617,32 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				stampPaletteId = 0;
 				closeTotalView();
 				break;
-			case 2131296365:
+			case R.id.pottery_background:
 				rmGlobal.vibrate2();
 				rmGlobal.playStart(R.raw.icon_target);
 				rotationInputLayout.setVisibility(View.GONE);
 				editInputLayout.setVisibility(View.GONE);
 				launchSceneDialog();
 				break;
-			case 2131296383:
+			case R.id.btn_more_paint:
 				isSaveState = false;
 				navigateToStore(paintDialog, "paint");
 				break;
-			case 2131296384:
+			case R.id.btn_more_pattern:
 				isSaveState = false;
 				navigateToStore(chooseDialog, "pattern");
 				break;
-			case 2131296390:
+			case R.id.btn_more_scene:
 				isSaveState = false;
 				// The selected scene is cleared before the scene store opens.
 				rmGlobal.setStore(null);
 				navigateToStore(chooseDialog, "scene");
 				break;
-			case 2131296395:
+			case R.id.btn_more_stamp:
 				isSaveState = false;
 				navigateToStore(chooseDialog, "stamp");
 				break;
-			case 2131296406:
+			case R.id.pallet_color_1:
 				SetClrByState(0, defaultColours);
 				setColorResToIdentifier();
 				// Only paint, spray and stencil modes close the panel after a colour pick. In
@@ -2652,7 +2652,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					closeTotalView();
 				}
 				break;
-			case 2131296414:
+			case R.id.pallet_color_2:
 				SetClrByState(1, defaultColours);
 				setColorResToIdentifier();
 				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
@@ -2660,7 +2660,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					closeTotalView();
 				}
 				break;
-			case 2131296415:
+			case R.id.pallet_color_3:
 				SetClrByState(2, defaultColours);
 				setColorResToIdentifier();
 				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
@@ -2668,7 +2668,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					closeTotalView();
 				}
 				break;
-			case 2131296416:
+			case R.id.pallet_color_4:
 				SetClrByState(3, defaultColours);
 				setColorResToIdentifier();
 				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
@@ -2676,7 +2676,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					closeTotalView();
 				}
 				break;
-			case 2131296417:
+			case R.id.pallet_color_5:
 				SetClrByState(4, defaultColours);
 				setColorResToIdentifier();
 				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
@@ -2684,7 +2684,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					closeTotalView();
 				}
 				break;
-			case 2131296418:
+			case R.id.pallet_color_6:
 				SetClrByState(5, defaultColours);
 				setColorResToIdentifier();
 				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
@@ -2692,7 +2692,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					closeTotalView();
 				}
 				break;
-			case 2131296419:
+			case R.id.pallet_color_7:
 				SetClrByState(6, defaultColours);
 				setColorResToIdentifier();
 				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
@@ -2700,7 +2700,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					closeTotalView();
 				}
 				break;
-			case 2131296420:
+			case R.id.pallet_color_8:
 				SetClrByState(7, defaultColours);
 				setColorResToIdentifier();
 				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
@@ -2708,7 +2708,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					closeTotalView();
 				}
 				break;
-			case 2131296522: {
+			case R.id.design: {
 				userInViewMode = false;
 				rotationInputLayout.setVisibility(View.GONE);
 				editInputLayout.setVisibility(View.GONE);
@@ -2735,13 +2735,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				launchPaintDialog(true);
 				break;
 			}
-			case 2131296546:
+			case R.id.eraser:
 				DialogHelper.dismissDialog(paintDialog);
 				currentMode = 11;
 				RMSurfaceView.renderer.onStateClick(11, 0, 0, (float) RADIUS_PAINT, false);
 				break;
-			case 2131296547:
-			case 2131296549:
+			case R.id.eraser1:
+			case R.id.eraser_text:
 				brush1.setColorFilter(ContextCompat.getColor(PotteryWheelActivity.this, R.color.colorAccent));
 				brushText.setTextColor(ContextCompat.getColor(PotteryWheelActivity.this, R.color.colorAccent));
 				spray1.setColorFilter(ContextCompat.getColor(PotteryWheelActivity.this, R.color.colorAccent));
@@ -2757,7 +2757,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				RMSurfaceView.renderer.onStateClick(11, 0, 0, (float) RADIUS_PAINT, false);
 				closeTotalView();
 				break;
-			case 2131296572:
+			case R.id.fast:
 				if (isFast) {
 					Toast.makeText(this, this.getResources().getString(R.string.already_fast), Toast.LENGTH_SHORT).show();
 				} else {
@@ -2769,7 +2769,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				}
 				rotationInputLayout.setVisibility(View.GONE);
 				break;
-			case 2131296574:
+			case R.id.fast_layout:
 				if (isFast) {
 					Toast.makeText(this, this.getResources().getString(R.string.already_fast), Toast.LENGTH_SHORT).show();
 				} else {
@@ -2783,7 +2783,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			// A collapsed list shows only the chosen variant. Heart stays visible when heart is
 			// chosen, so this branch tests sprayStar instead of sprayHeart to detect the collapsed
 			// state.
-			case 2131296597:
+			case R.id.spray_heart:
 				// Tapping the selected spray type again shows all spray types
 				if (sprayStar.getVisibility() == View.GONE) {
 					normalSpray.setVisibility(View.VISIBLE);
@@ -2826,12 +2826,12 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					setSpraySize(paintHorizontalSeekBar.getProgress() + 1);
 				}
 				break;
-			case 2131296599:
+			case R.id.help:
 				materialTapTargetPrompt.finish();
 				helpButton.setVisibility(View.GONE);
 				PotteryUtil.setPrefFlag(RMGlobalState.potteryScreenName);
 				break;
-			case 2131296694:
+			case R.id.lip:
 				userInViewMode = false;
 				rotationInputLayout.setVisibility(View.GONE);
 				editInputLayout.setVisibility(View.GONE);
@@ -2843,7 +2843,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					rmGlobal.setKeywords(null);
 				RMSurfaceView.renderer.onStateClick(5, 0, 0, 0, false);
 				break;
-			case 2131296781:
+			case R.id.multi_color_heart_spray:
 				// Heart is hidden after every choice except heart, so a hidden heart means the
 				// list is collapsed, and the tap re-expands it instead of switching variant.
 				if (sprayHeart.getVisibility() == View.GONE) {
@@ -2885,7 +2885,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					setSpraySize(paintHorizontalSeekBar.getProgress() + 1);
 				}
 				break;
-			case 2131296782:
+			case R.id.multi_color_star_spray:
 				if (sprayHeart.getVisibility() == View.GONE) {
 					normalSpray.setVisibility(View.VISIBLE);
 					multiSpray.setVisibility(View.VISIBLE);
@@ -2922,7 +2922,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					setSpraySize(paintHorizontalSeekBar.getProgress() + 1);
 				}
 				break;
-			case 2131296783:
+			case R.id.multi_spray:
 				if (sprayHeart.getVisibility() == View.GONE) {
 					normalSpray.setVisibility(View.VISIBLE);
 					multiSpray.setVisibility(View.VISIBLE);
@@ -2970,7 +2970,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					setSpraySize(sprayHorizontalSeekBar.getProgress() + 1);
 				}
 				break;
-			case 2131296809:
+			case R.id.normal_spray:
 				if (sprayHeart.getVisibility() == View.GONE) {
 					normalSpray.setVisibility(View.VISIBLE);
 					multiSpray.setVisibility(View.VISIBLE);
@@ -3016,7 +3016,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					setSpraySize(sprayHorizontalSeekBar.getProgress() + 1);
 				}
 				break;
-			case 2131296824:
+			case R.id.paint:
 				userInViewMode = false;
 				rotationInputLayout.setVisibility(View.GONE);
 				editInputLayout.setVisibility(View.GONE);
@@ -3033,8 +3033,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				}
 				setStateToRender(currentMode);
 				break;
-			case 2131296825:
-			case 2131296838:
+			case R.id.paint1:
+			case R.id.paint_text:
 				highLightView(paint1, paintText);
 				brushLayout.setVisibility(View.GONE);
 				paintLayout.setVisibility(View.VISIBLE);
@@ -3050,7 +3050,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				addColor.setVisibility(View.VISIBLE);
 				menuLayout.setVisibility(View.GONE);
 				break;
-			case 2131296843: {
+			case R.id.pattern: {
 				userInViewMode = false;
 				rotationInputLayout.setVisibility(View.GONE);
 				editInputLayout.setVisibility(View.GONE);
@@ -3069,8 +3069,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				setStateToRender(currentMode);
 				break;
 			}
-			case 2131296844:
-			case 2131296854:
+			case R.id.pattern1:
+			case R.id.pattern_text:
 				getPatternFunctionality();
 				setcolorPallets(singlePaintColors);
 				highLightView(pattern1, patternText);
@@ -3090,18 +3090,18 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				addColor.setVisibility(View.GONE);
 				paintPalletRv.setVisibility(View.GONE);
 				break;
-			case 2131296906:
-			case 2131296909: {
+			case R.id.reset:
+			case R.id.reset_text: {
 				rmGlobal.playSwipe(R.raw.icon_save);
 				closeTotalView();
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				View dialogView = getLayoutInflater().inflate(2131427492, null);
+				View dialogView = getLayoutInflater().inflate(R.layout.dialog_two_buttons, null);
 				builder.setView(dialogView);
 				dialog = builder.create();
 				dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				dialog.show();
-				((TextView) dialogView.findViewById(2131296780)).setText(2131624459);
-				((Button) dialogView.findViewById(2131296819)).setOnClickListener(new View.OnClickListener() {
+				((TextView) dialogView.findViewById(R.id.message)).setText(R.string.reset_wheel_question);
+				((Button) dialogView.findViewById(R.id.ok_button)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// Confirm sends message 9, returns to shape mode 1 and sets the start/stop
@@ -3114,14 +3114,14 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 						RMSurfaceView.renderer.onStateClick(9, 0, 0, 0, false);
 						isStop = false;
 						startNStopText.setText("Stop");
-						startNStopIv.setImageResource(2131231127);
+						startNStopIv.setImageResource(R.drawable.pause_icon);
 						rmGlobal.setKeywords(null);
 						shapeIv.setVisibility(View.VISIBLE);
 						shapeText.setVisibility(View.VISIBLE);
 						dialog.dismiss();
 					}
 				});
-				((Button) dialogView.findViewById(2131296441)).setOnClickListener(new View.OnClickListener() {
+				((Button) dialogView.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						rmGlobal.vibrate2();
@@ -3131,7 +3131,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				});
 				break;
 			}
-			case 2131296910:
+			case R.id.edit_group:
 				rotationInputLayout.setVisibility(View.GONE);
 				setUndoState(rmGlobal.isUndoEnabled());
 				if (editInputLayout.getVisibility() == View.VISIBLE) {
@@ -3142,11 +3142,11 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					editInputLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 2131296917:
+			case R.id.rotation_panel_close:
 				rotationInputLayout.setVisibility(View.GONE);
 				editInputLayout.setVisibility(View.GONE);
 				break;
-			case 2131296924:
+			case R.id.start_n_stop:
 				RMSurfaceView.renderer.onStateClick(7, 0, 0, 0, false);
 				// Only modes 0 to 4, 28 and 29 mark a button here. Modes 11 and 31 to 33 are still
 				// stopped, but no button changes.
@@ -3172,7 +3172,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 						break;
 				}
 				break;
-			case 2131296925:
+			case R.id.rotation_group:
 				editInputLayout.setVisibility(View.GONE);
 				if (rotationInputLayout.getVisibility() == View.VISIBLE) {
 					rotationInputLayout.setVisibility(View.INVISIBLE);
@@ -3181,28 +3181,28 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				// While stopped, fast and slow are made unclickable and greyed; otherwise they are
 				// clickable.
 				if (isStop) {
-					tvStartNStop.setText(2131624528);
-					startNStop.setBackgroundResource(2131231441);
+					tvStartNStop.setText(R.string.start_label);
+					startNStop.setBackgroundResource(R.drawable.start_button_bg);
 					fastBUtton.setClickable(false);
 					slowButton.setClickable(false);
-					fastBUtton.setBackgroundResource(2131231020);
-					slowButton.setBackgroundResource(2131231386);
-					tvFast.setTextColor(ContextCompat.getColor(getApplication(), 2131099768));
-					tvSlow.setTextColor(ContextCompat.getColor(getApplication(), 2131099768));
+					fastBUtton.setBackgroundResource(R.drawable.fast_off);
+					slowButton.setBackgroundResource(R.drawable.slow_off);
+					tvFast.setTextColor(ContextCompat.getColor(getApplication(), R.color.gray));
+					tvSlow.setTextColor(ContextCompat.getColor(getApplication(), R.color.gray));
 				} else {
-					tvStartNStop.setText(2131624533);
-					startNStop.setBackgroundResource(2131231447);
+					tvStartNStop.setText(R.string.stop_label);
+					startNStop.setBackgroundResource(R.drawable.stop_button_bg);
 					fastBUtton.setClickable(true);
 					slowButton.setClickable(true);
-					fastBUtton.setBackgroundResource(2131231022);
-					slowButton.setBackgroundResource(2131231388);
+					fastBUtton.setBackgroundResource(R.drawable.fast_on);
+					slowButton.setBackgroundResource(R.drawable.slow_on);
 					tvFast.setTextColor(ContextCompat.getColor(getApplication(), R.color.colorAccent));
 					tvSlow.setTextColor(ContextCompat.getColor(getApplication(), R.color.colorAccent));
 				}
 				rotationInputLayout.setVisibility(View.VISIBLE);
 				break;
-			case 2131296931:
-			case 2131296937:
+			case R.id.save:
+			case R.id.save_text:
 				rmGlobal.vibrate2();
 				rmGlobal.playSwipe(R.raw.icon_save);
 				rotationInputLayout.setVisibility(View.GONE);
@@ -3211,13 +3211,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				isSaveModelDialogShow = true;
 				saveModelDialogShow();
 				break;
-			case 2131296943:
+			case R.id.scene_layout:
 				System.out.println("curent mode in scene: " + currentMode);
 				launchSceneDialog();
 				closeTotalView();
 				break;
-			case 2131296967:
-			case 2131296970:
+			case R.id.shape:
+			case R.id.shape_text:
 				highLightView(shapeIv, shapeText);
 				closeTotalView();
 				rotationInputLayout.setVisibility(View.GONE);
@@ -3226,7 +3226,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				currentMode = 1;
 				RMSurfaceView.renderer.onStateClick(1, 0, 0, 0, false);
 				break;
-			case 2131296983:
+			case R.id.slow:
 				if (isFast) {
 					isFast = false;
 					// Sends message 6 only when isFast says the wheel is fast; see the fast
@@ -3237,7 +3237,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				}
 				rotationInputLayout.setVisibility(View.GONE);
 				break;
-			case 2131296985:
+			case R.id.slow_layout:
 				if (isFast) {
 					isFast = false;
 					RMSurfaceView.renderer.onStateClick(6, 0, 0, 0, false);
@@ -3278,13 +3278,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					setStateToRender(currentMode);
 				}
 				break;
-			case 2131296996:
-			case 2131296999:
+			case R.id.spray1:
+			case R.id.spray_text:
 				// Restores the last spray variant chosen, not always plain spray 28.
 				currentMode = sprayMode;
 				getSprayFunctionality();
 				break;
-			case 2131297005: {
+			case R.id.stamp: {
 				userInViewMode = false;
 				rotationInputLayout.setVisibility(View.GONE);
 				editInputLayout.setVisibility(View.GONE);
@@ -3303,13 +3303,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				setStateToRender(4);
 				break;
 			}
-			case 2131297006:
-			case 2131297016:
+			case R.id.stamp1:
+			case R.id.stamp_text:
 				menuLayout.setVisibility(View.GONE);
 				getStampFunctionality();
 				setcolorPallets(singlePaintColors);
 				break;
-			case 2131297018:
+			case R.id.spray_star:
 				if (sprayHeart.getVisibility() == View.GONE) {
 					normalSpray.setVisibility(View.VISIBLE);
 					multiSpray.setVisibility(View.VISIBLE);
@@ -3370,13 +3370,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					setStateToRender(currentMode);
 				}
 				break;
-			case 2131297024:
-			case 2131297025:
+			case R.id.stencil1:
+			case R.id.stencil_text:
 				sprayTypesLayout.setVisibility(View.GONE);
 				addColor.setVisibility(View.VISIBLE);
 				getStencilFuntionality();
 				break;
-			case 2131297026:
+			case R.id.stop_layout:
 				RMSurfaceView.renderer.onStateClick(7, 0, 0, 0, false);
 				closeTotalView();
 				// Unlike the other stop branch, this one also marks the paint control for modes 31
@@ -3406,15 +3406,15 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 						break;
 				}
 				break;
-			case 2131297220:
-			case 2131297225: {
+			case R.id.undo:
+			case R.id.undo_text: {
 				editInputLayout.setVisibility(View.GONE);
 				closeTotalView();
 				// Locked first so a rotation doesn't recreate the activity while the
 				// non-cancelable progress dialog is up for message 8.
 				ScreenOrientation.lockToCurrentRotation(this);
-				View progressView = getLayoutInflater().inflate(2131427493, null);
-				((TextView) progressView.findViewById(2131297167)).setText("Please Wait...");
+				View progressView = getLayoutInflater().inflate(R.layout.dialog_please_wait, null);
+				((TextView) progressView.findViewById(R.id.wait_message)).setText("Please Wait...");
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setView(progressView);
 				progressDialog = builder.create();
@@ -3424,8 +3424,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				RMSurfaceView.renderer.onStateClick(8, 0, 0, 0, false);
 				break;
 			}
-			case 2131297233:
-			case 2131297244:
+			case R.id.view:
+			case R.id.view_text:
 				closeTotalView();
 				// The only branch that sets userInViewMode. The other mode branches that touch it
 				// clear it.
