@@ -1523,15 +1523,15 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 	 */
 	private void setSpraySize(int i) {
 		if (i < 21)
-			densitySizeButton.setBackgroundResource(2131231412);
+			densitySizeButton.setBackgroundResource(R.drawable.spray_brush_icon_1);
 		if (i > 20 && i < 41)
-			densitySizeButton.setBackgroundResource(2131231414);
+			densitySizeButton.setBackgroundResource(R.drawable.spray_brush_icon_3);
 		if (i > 40 && i < 61)
-			densitySizeButton.setBackgroundResource(2131231413);
+			densitySizeButton.setBackgroundResource(R.drawable.spray_brush_icon_2);
 		if (i > 60 && i < 81)
-			densitySizeButton.setBackgroundResource(2131231411);
+			densitySizeButton.setBackgroundResource(R.drawable.spray_brush_icon_4);
 		if (i > 80 && i < 101)
-			densitySizeButton.setBackgroundResource(2131231410);
+			densitySizeButton.setBackgroundResource(R.drawable.spray_brush_icon_5);
 	}
 
 	/**
@@ -1631,27 +1631,27 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		View view = layoutInflater.inflate(2131427492, null);
+		View view = layoutInflater.inflate(R.layout.dialog_two_buttons, null);
 		builder.setView(view);
 		dialog = builder.create();
 		// Not cancelable, so the dialog closes only through its two buttons.
 		dialog.setCancelable(false);
-		dialog.getWindow().getAttributes().windowAnimations = 2131689474;
+		dialog.getWindow().getAttributes().windowAnimations = R.style.datadialog_animation;
 		dialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		TextView text = (TextView) view.findViewById(2131296780);
-		text.setText(2131624073);
+		TextView text = (TextView) view.findViewById(R.id.message);
+		text.setText(R.string.model_saved_message);
 		
 		PotteryUtil.getPreferences().getInt("modelsaverewaredvideo", 0);
 		// Set together with clearing the model files before either button can be pressed.
 		thisObj.skipSnapshot = true;
-		Button share = (Button) view.findViewById(2131296819);
+		Button share = (Button) view.findViewById(R.id.ok_button);
 		rmGlobal.setModelFiles(null);
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				rmGlobal.vibrate2();
-				rmGlobal.playStart(2131558415);
+				rmGlobal.playStart(R.raw.start);
 				dialog.dismiss();
 				ScreenOrientation.unlockOrientation(thisObj);
 
@@ -1677,7 +1677,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 			}
 		});
 		
-		Button exit = (Button) view.findViewById(2131296441);
+		Button exit = (Button) view.findViewById(R.id.btnCancel);
 
 		dialog.show();
 		exit.setOnClickListener(new View.OnClickListener() {
@@ -1685,7 +1685,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 			public void onClick(View v) {
 				
 				rmGlobal.vibrate2();
-				rmGlobal.playStart(2131558415);
+				rmGlobal.playStart(R.raw.start);
 				
 				dialog.dismiss();
 				// Exit returns to full-sensor rotation, while share unlocks the orientation
@@ -1755,22 +1755,22 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					  	isbackPressed = true;
 					 	rotationInputLayout.setVisibility(View.GONE);
 				 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				 		View view = getLayoutInflater().inflate(2131427492, null);
+				 		View view = getLayoutInflater().inflate(R.layout.dialog_two_buttons, null);
 				 		builder.setView(view);
 				 		dialog = builder.create();
-				 		dialog.getWindow().getAttributes().windowAnimations = 2131689474;
+				 		dialog.getWindow().getAttributes().windowAnimations = R.style.datadialog_animation;
 				 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				 		dialog.show();
 
-				 		TextView text = (TextView) view.findViewById(2131296780);
-				 		text.setText(2131624191);
-				 		Button share = (Button) view.findViewById(2131296819);
+				 		TextView text = (TextView) view.findViewById(R.id.message);
+				 		text.setText(R.string.leave_wheel_question);
+				 		Button share = (Button) view.findViewById(R.id.ok_button);
 
 				 		share.setOnClickListener(new View.OnClickListener() {
 				 			@Override
 				 			public void onClick(View v) {
 				 				rmGlobal.vibrate2();
-				 				rmGlobal.playStart(2131558415);
+				 				rmGlobal.playStart(R.raw.start);
 				 				// Sends state 26 to the renderer before finishing.
 				 				RMSurfaceView.renderer.onStateClick(26, 0, 0, 0.0F, false);
 				 				dialog.dismiss();
@@ -1779,13 +1779,13 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 				 			}
 				 		});
 
-				 		Button cancel = (Button) view.findViewById(2131296441);
+				 		Button cancel = (Button) view.findViewById(R.id.btnCancel);
 
 				 		cancel.setOnClickListener(new View.OnClickListener() {
 				 			@Override
 				 			public void onClick(View v) {
 				 				rmGlobal.vibrate2();
-				 				rmGlobal.playStart(2131558415);
+				 				rmGlobal.playStart(R.raw.start);
 				 				dialog.dismiss();
 				 			}
 				 		});
@@ -1801,9 +1801,9 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 						MaterialTapTargetPrompt.Builder m = new MaterialTapTargetPrompt.Builder(this);
 						m.setTarget(v);
-						m.setBackgroundColour(getResources().getColor(2131099795));
+						m.setBackgroundColour(getResources().getColor(R.color.prompt_background));
 						m.setPrimaryText(" ");
-						m.setFocalColour(getResources().getColor(2131099843));
+						m.setFocalColour(getResources().getColor(R.color.transparent));
 						m.setCaptureTouchEventOutsidePrompt(false);
 						m.setCaptureTouchEventOutsidePrompt(false);
 						m.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
@@ -1814,7 +1814,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								if (state == 3 && hepBtnMaterialTrgt != null && materialTapTargetPrompt != null) {
 									
 									rmGlobal.vibrate2();
-							         rmGlobal.playSwipe(2131558414);
+							         rmGlobal.playSwipe(R.raw.swipe);
 									hepBtnMaterialTrgt.finish();
 									materialTapTargetPrompt.finish();
 									PotteryUtil.setPrefFlag("paintscreenshowcase");
@@ -1931,8 +1931,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 						m.setPrimaryText(primaryText);
 						m.setSecondaryText(secondaryText);
 						m.setCaptureTouchEventOutsidePrompt(true);
-						m.setBackgroundColour(getResources().getColor(2131099795));
-						m.setFocalColour(getResources().getColor(2131099843));
+						m.setBackgroundColour(getResources().getColor(R.color.prompt_background));
+						m.setFocalColour(getResources().getColor(R.color.transparent));
 						m.setCaptureTouchEventOutsidePrompt(false);
 						m.setCaptureTouchEventOutsidePrompt(false);
 						m.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
@@ -1963,67 +1963,67 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
         // Case labels are view ids. Paired labels route two different views to the same action.
         switch (view.getId()) {
-            case 2131296327:
-            case 2131296330:
+            case R.id.brush_icon:
+            case R.id.brush_text:
                 getBrushFunctionality();
                 setcolorPallets(singlePaintColors);
                 paintseekBarLayout.setVisibility(View.VISIBLE);
                 sprayTypesLayout.setVisibility(View.GONE);
-                // The selected tool's icon and label take colour 2131099817 and the other tools
-                // take 2131099845. The bucket case uses the same pair the other way round.
-                brushIv.setColorFilter(ContextCompat.getColor(this, 2131099817));
-                brushText.setTextColor(ContextCompat.getColor(this, 2131099817));
-                sprayIv.setColorFilter(ContextCompat.getColor(this, 2131099845));
-                sprayText.setTextColor(ContextCompat.getColor(this, 2131099845));
-                bucketIv.setColorFilter(ContextCompat.getColor(this, 2131099845));
-                bucketText.setTextColor(ContextCompat.getColor(this, 2131099845));
-                eraserIv.setColorFilter(ContextCompat.getColor(this, 2131099845));
-                eraserText.setTextColor(ContextCompat.getColor(this, 2131099845));
+                // The selected tool's icon and label take R.color.selected_tool and the other tools take
+                // R.color.unselected_color. The bucket case uses the same pair the other way round.
+                brushIv.setColorFilter(ContextCompat.getColor(this, R.color.selected_tool));
+                brushText.setTextColor(ContextCompat.getColor(this, R.color.selected_tool));
+                sprayIv.setColorFilter(ContextCompat.getColor(this, R.color.unselected_color));
+                sprayText.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
+                bucketIv.setColorFilter(ContextCompat.getColor(this, R.color.unselected_color));
+                bucketText.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
+                eraserIv.setColorFilter(ContextCompat.getColor(this, R.color.unselected_color));
+                eraserText.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
                 brushLayout.setVisibility(View.VISIBLE);
                 spraySeekBarLayout.setVisibility(View.GONE);
                 addColor.setVisibility(View.VISIBLE);
                 break;
-            case 2131296406:
+            case R.id.pallet_color_1:
                 SetClrByState(0, defaultColours);
                 setColorResToIdentifier();
                 closeTotalView();
                 break;
-            case 2131296414:
+            case R.id.pallet_color_2:
                 SetClrByState(1, defaultColours);
                 setColorResToIdentifier();
                 closeTotalView();
                 break;
-            case 2131296415:
+            case R.id.pallet_color_3:
                 SetClrByState(2, defaultColours);
                 setColorResToIdentifier();
                 closeTotalView();
                 break;
-            case 2131296416:
+            case R.id.pallet_color_4:
                 SetClrByState(3, defaultColours);
                 setColorResToIdentifier();
                 closeTotalView();
                 break;
-            case 2131296417:
+            case R.id.pallet_color_5:
                 SetClrByState(4, defaultColours);
                 setColorResToIdentifier();
                 closeTotalView();
                 break;
-            case 2131296418:
+            case R.id.pallet_color_6:
                 SetClrByState(5, defaultColours);
                 setColorResToIdentifier();
                 closeTotalView();
                 break;
-            case 2131296419:
+            case R.id.pallet_color_7:
                 SetClrByState(6, defaultColours);
                 setColorResToIdentifier();
                 closeTotalView();
                 break;
-            case 2131296420:
+            case R.id.pallet_color_8:
                 SetClrByState(7, defaultColours);
                 setColorResToIdentifier();
                 closeTotalView();
                 break;
-            case 2131297018:
+            case R.id.spray_star:
                 // The spray variant buttons toggle a picker. When the picker is collapsed
                 // (sprayHeart hidden), a tap only expands all six choices and changes no mode.
                 // When it is expanded, the tapped variant stays alone on screen and is applied.
@@ -2075,7 +2075,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                 }
                 break;
-            case 2131296809:
+            case R.id.normal_spray:
                 if (sprayHeart.getVisibility() == View.GONE) {
                     normalSpray.setVisibility(View.VISIBLE);
                     multiSpray.setVisibility(View.VISIBLE);
@@ -2132,7 +2132,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                 }
                 break;
-            case 2131296597:
+            case R.id.spray_heart:
                 // Unlike the other variant buttons, this one tests sprayStar. Its own collapsed
                 // state below leaves sprayHeart visible, so testing sprayHeart would never see the
                 // picker as collapsed. Each variant must test a button that its own collapsed
@@ -2177,7 +2177,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                 }
                 break;
-            case 2131296781:
+            case R.id.multi_color_heart_spray:
                 if (sprayHeart.getVisibility() == View.GONE) {
                     normalSpray.setVisibility(View.VISIBLE);
                     multiSpray.setVisibility(View.VISIBLE);
@@ -2222,7 +2222,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                 }
                 break;
-            case 2131296782:
+            case R.id.multi_color_star_spray:
                 if (sprayHeart.getVisibility() == View.GONE) {
                     normalSpray.setVisibility(View.VISIBLE);
                     multiSpray.setVisibility(View.VISIBLE);
@@ -2262,23 +2262,23 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                 }
                 break;
-            case 2131296828:
-            case 2131296838:
+            case R.id.paint_icon:
+            case R.id.paint_text:
                 highLightView(paintIv, paintText);
 
                 brushLayout.setVisibility(View.GONE);
                 paintLayout.setVisibility(View.VISIBLE);
                 addColor.setVisibility(View.VISIBLE);
                 break;
-            case 2131296548:
-            case 2131296549:
+            case R.id.eraser_icon:
+            case R.id.eraser_text:
                 closeTotalView();
                 highLightView(paintIv, paintText);
                 DialogHelper.dismissDialog(paintDialog);
                 currentMode = 11;
                 RMSurfaceView.renderer.onStateClick(11, 0, 0, (float) RADIUS_PAINT, false);
                 break;
-            case 2131296783:
+            case R.id.multi_spray:
                 if (sprayHeart.getVisibility() == View.GONE) {
                     normalSpray.setVisibility(View.VISIBLE);
                     multiSpray.setVisibility(View.VISIBLE);
@@ -2329,15 +2329,15 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                 }
                 break;
-            case 2131296997:
-            case 2131296999:
+            case R.id.spray_icon:
+            case R.id.spray_text:
                 // Restores the last variant picked in the spray picker. sprayMode starts at 28, so
                 // before any pick this is the plain spray mode.
                 currentMode = sprayMode;
                 getSprayFunctionality();
                 break;
-            case 2131297239:
-            case 2131297244:
+            case R.id.view_icon:
+            case R.id.view_text:
                 closeTotalView();
                 // Leaving view mode re-applies the renderer state only when currentMode is 2. For
                 // any other mode the renderer stays in state 0 until a tool is chosen again.
@@ -2355,27 +2355,27 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     RMSurfaceView.renderer.onStateClick(0, 0, 0, 0.0f, false);
                 }
                 break;
-            case 2131296907:
-            case 2131296909:
-                rmGlobal.playSwipe(2131558414);
+            case R.id.reset_icon:
+            case R.id.reset_text:
+                rmGlobal.playSwipe(R.raw.swipe);
                 closeTotalView();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LayoutInflater inflater = getLayoutInflater();
-                View dialogView = inflater.inflate(2131427492, null);
+                View dialogView = inflater.inflate(R.layout.dialog_two_buttons, null);
                 builder.setView(dialogView);
                 dialog = builder.create();
                 // The transparent window background leaves only the inflated layout's own
                 // background visible.
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.show();
-                TextView textView = (TextView) dialogView.findViewById(2131296780);
-                textView.setText(2131624459);
-                Button yesButton = (Button) dialogView.findViewById(2131296819);
+                TextView textView = (TextView) dialogView.findViewById(R.id.message);
+                textView.setText(R.string.reset_wheel_question);
+                Button yesButton = (Button) dialogView.findViewById(R.id.ok_button);
                 yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         rmGlobal.vibrate2();
-                        rmGlobal.playStart(2131558415);
+                        rmGlobal.playStart(R.raw.start);
                         highLightView(buttonDesign);
                         currentMode = 2;
                         // Confirming resets the renderer with state 9, drops the loaded model,
@@ -2388,26 +2388,26 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                 });
 
-                Button noButton = (Button) dialogView.findViewById(2131296441);
+                Button noButton = (Button) dialogView.findViewById(R.id.btnCancel);
                 noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         rmGlobal.vibrate2();
-                        rmGlobal.playStart(2131558415);
+                        rmGlobal.playStart(R.raw.start);
                         dialog.dismiss();
                     }
                 });
                 break;
-            case 2131296910:
+            case R.id.edit_group:
                 rotationInputLayout.setVisibility(View.GONE);
                 break;
-            case 2131296917:
+            case R.id.rotation_panel_close:
                 rotationInputLayout.setVisibility(View.GONE);
                 break;
-            case 2131296932:
-            case 2131296937:
+            case R.id.save_icon:
+            case R.id.save_text:
                 rmGlobal.vibrate2();
-                rmGlobal.playSwipe(2131558414);
+                rmGlobal.playSwipe(R.raw.swipe);
                 closeTotalView();
                 rotationInputLayout.setVisibility(View.GONE);
                 // The flag is set before saveModelDialogShow runs, so it already reads true while
@@ -2415,35 +2415,35 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 isSaveModelDialogShow = true;
                 saveModelDialogShow();
                 break;
-            case 2131296599:
+            case R.id.help:
                 materialTapTargetPrompt.finish();
                 helpButton.setVisibility(View.GONE);
                 PotteryUtil.setPrefFlag("paintscreenshowcase");
                 break;
-            case 2131296300:
+            case R.id.add_color:
                 closeTotalView();
                 navigateToStore("paint");
                 break;
-            case 2131296383:
+            case R.id.btn_more_paint:
                 isSaveState = false;
                 navigateToStore(paintDialog, "paint");
                 break;
-            case 2131296403:
-            case 2131296404:
+            case R.id.bucket_icon:
+            case R.id.bucket_text:
                 userInViewMode = false;
                 rotationInputLayout.setVisibility(View.GONE);
                 brushLayout.setVisibility(View.VISIBLE);
                 paintseekBarLayout.setVisibility(View.GONE);
                 spraySeekBarLayout.setVisibility(View.GONE);
 
-                brushIv.setColorFilter(ContextCompat.getColor(this, 2131099845));
-                brushText.setTextColor(ContextCompat.getColor(this, 2131099845));
-                sprayIv.setColorFilter(ContextCompat.getColor(this, 2131099845));
-                sprayText.setTextColor(ContextCompat.getColor(this, 2131099845));
-                bucketIv.setColorFilter(ContextCompat.getColor(this, 2131099817));
-                bucketText.setTextColor(ContextCompat.getColor(this, 2131099817));
-                eraserIv.setColorFilter(ContextCompat.getColor(this, 2131099845));
-                eraserText.setTextColor(ContextCompat.getColor(this, 2131099845));
+                brushIv.setColorFilter(ContextCompat.getColor(this, R.color.unselected_color));
+                brushText.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
+                sprayIv.setColorFilter(ContextCompat.getColor(this, R.color.unselected_color));
+                sprayText.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
+                bucketIv.setColorFilter(ContextCompat.getColor(this, R.color.selected_tool));
+                bucketText.setTextColor(ContextCompat.getColor(this, R.color.selected_tool));
+                eraserIv.setColorFilter(ContextCompat.getColor(this, R.color.unselected_color));
+                eraserText.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
 
                 isSprayEnable = false;
                 // The 300 ms window is measured with uptimeMillis, which changes to the wall clock
@@ -2503,7 +2503,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
                 break;
 
-            case 2131296824:
+            case R.id.paint:
                 userInViewMode = false;
                 rotationInputLayout.setVisibility(View.GONE);
                 ll_density_layout.setVisibility(View.GONE);
@@ -2528,7 +2528,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 }
                 break;
 
-            case 2131296522:
+            case R.id.design:
                 userInViewMode = false;
                 rotationInputLayout.setVisibility(View.GONE);
                 clickTime = SystemClock.uptimeMillis();
@@ -2547,14 +2547,14 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 launchPaintDialog(true);
                 break;
 
-            case 2131297221:
-            case 2131297225:
+            case R.id.undo_icon:
+            case R.id.undo_text:
                 // Orientation is locked before the wait dialog is shown and state 8 is sent to the
                 // renderer. setCancelable(false) means Back does not dismiss the dialog.
                 ScreenOrientation.lockToCurrentRotation(this);
                 closeTotalView();
-                View progressView = getLayoutInflater().inflate(2131427493, null);
-                ((TextView) progressView.findViewById(2131297167)).setText("Please Wait...");
+                View progressView = getLayoutInflater().inflate(R.layout.dialog_please_wait, null);
+                ((TextView) progressView.findViewById(R.id.wait_message)).setText("Please Wait...");
                 AlertDialog.Builder progressBuilder = new AlertDialog.Builder(this);
                 progressBuilder.setView(progressView);
                 progressDialog = progressBuilder.create();
@@ -5089,7 +5089,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
             final ImageView imageView = (ImageView) view.findViewById(R.id.img_preview);
             if (pltIds[position] == 0) {
                 // Default scene uses a bundled drawable
-                Glide.with(PaintWheelActivity.this).load(Integer.valueOf(2131230985)).
+                Glide.with(PaintWheelActivity.this).load(Integer.valueOf(R.drawable.canvas_bg_small)).
                         signature(new StringSignature(String.valueOf(System.currentTimeMillis()))).
                         into(imageView);
             } else {
