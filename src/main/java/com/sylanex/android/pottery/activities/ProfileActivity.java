@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.belvenor.sylanex.common.bo.User;
 import com.belvenor.sylanex.common.util.RMCryptService;
+import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.database.ClientQueueDao;
 import com.sylanex.android.pottery.database.QueParamsDao;
@@ -90,27 +91,27 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
         Button button = new Button(this), facebookBtn = new Button(this), googleBtn = new Button(this),
                 twitterBtn = new Button(this);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) getResources().getDimension(2131166056),
-                (int) getResources().getDimension(2131166045));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.social_button_width),
+                (int) getResources().getDimension(R.dimen.social_button_height));
         params.topMargin = (int) (10*2);
         switch (socialNetworkType) {
             case "facebook":
-                button.setBackgroundResource(2131231023);
+                button.setBackgroundResource(R.drawable.facebook_logo);
                 button.setLayoutParams(params);
                 break;
 
             case "google":
-                button.setBackgroundResource(2131231038);
+                button.setBackgroundResource(R.drawable.google_logo);
                 button.setLayoutParams(params);
                 break;
 
             case "twitter":
-                button.setBackgroundResource(2131231472);
+                button.setBackgroundResource(R.drawable.twitter_logo);
                 button.setLayoutParams(params);
                 break;
 
             case "amazon":
-                button.setBackgroundResource(2131230813);
+                button.setBackgroundResource(R.drawable.amazon_logo);
                 break;
         }
 
@@ -139,15 +140,15 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
             String type = cursor.getString(cursor.getColumnIndex("type"));
 
             if (type.equals("facebook") && !socialNetworkType.equalsIgnoreCase(type)) {
-                facebookBtn.setBackgroundResource(2131231023);
+                facebookBtn.setBackgroundResource(R.drawable.facebook_logo);
                 networkButtonsLayout.addView(facebookBtn, params);
                 Log.d(logTag, "facebook Added");
             } else if (type.equals("google") && !socialNetworkType.equalsIgnoreCase(type)) {
-                googleBtn.setBackgroundResource(2131231038);
+                googleBtn.setBackgroundResource(R.drawable.google_logo);
                 networkButtonsLayout.addView(googleBtn, params);
                 Log.d(logTag, "Google Added");
             } else if (type.equals("twitter") && !socialNetworkType.equalsIgnoreCase(type)) {
-                twitterBtn.setBackgroundResource(2131231472);
+                twitterBtn.setBackgroundResource(R.drawable.twitter_logo);
                 networkButtonsLayout.addView(twitterBtn, params);
                 Log.d(logTag, "Twitter Added");
             }
@@ -162,10 +163,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
         if (result == 0) {
             Log.d(logTag, "Result  : " + result);
             checkPassed = true;
-            UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624574));
+            UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.user_name_free));
         } else {
             checkPassed = false;
-            UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624577));
+            UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.user_name_taken));
         }
 
     }
@@ -173,7 +174,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        globalState.playClick(2131558412);
+        globalState.playClick(R.raw.click_soft);
     }
 
     @Override
@@ -194,10 +195,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                 }
                 break;
 
-            case 2131296400: {
+            case R.id.profile_save_account_button: {
 
                 if (!ConnectivityReceiver.waitForConnectivity()) {
-                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624342));
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.profile_no_connection));
                     return;
                 }
 
@@ -208,13 +209,13 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     checkPassed = false;
                     imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624207));
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.fill_all_fields));
                     return;
                 } else if (usernameField.isEnabled() && (!checkPassed || !username.contentEquals(this.username))) {
                     checkPassed = false;
                     imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624561));
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.check_user_name_first));
                     return;
                 }
 
@@ -239,35 +240,35 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
 
                         if (!StringUtils.isNotEmpty(result)) {
 
-                            UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624555));
+                            UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.email_update_error));
                             return;
                         }
 
                         if (Integer.parseInt(result.trim()) == 1) {
                             userTable.updateEmail(email, this.username);
 
-                            UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624151));
+                            UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.email_updated));
 
                             populateFields();
                         } else {
-                            UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624166));
+                            UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.email_update_failed));
                         }
 
                     } else {
-                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624181));
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.enter_valid_email));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624555));
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.email_update_error));
                 }
                 break;
             }
 
-            case 2131296370:
+            case R.id.profile_check_name_button:
 
                 if (!ConnectivityReceiver.waitForConnectivity()) {
-                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624342));
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.profile_no_connection));
                     return;
                 }
 
@@ -284,11 +285,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
 
                             checkDataTask.execute(url);
                         } else {
-                            UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624347));
+                            UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.user_name_no_spaces));
                             return;
                         }
                     } else {
-                        UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624168));
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.enter_user_name));
                         return;
                     }
 
@@ -298,14 +299,14 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                 }
                 break;
 
-            case 2131296870:
+            case R.id.profile_save_name_button:
 
                 InputMethodManager imm;
                 try {
                     imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     globalState.vibrate2();
-                    globalState.playEnd(2131558417);
+                    globalState.playEnd(R.raw.chime);
                     String firstName = firstNameField.getText().toString();
                     String lastName = lastNameField.getText().toString();
 
@@ -316,7 +317,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     user.setAction(6);
 
                     if (TextUtils.isEmpty(firstName) || TextUtils.isEmpty(lastName)) {
-                        UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624207));
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.fill_all_fields));
                         return;
                     }
 
@@ -336,7 +337,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     paramDao.insertParam(query, "SERVERACTION", "6");
 
                     userTable.updateName(firstName, lastName);
-                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(2131624324));
+                    UiMessages.showSnackbar(findViewById(android.R.id.content), getResources().getString(R.string.name_updated));
 
 
                 } catch (Exception e) {
@@ -345,11 +346,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                 break;
 
 
-            case 2131296869:
+            case R.id.profile_save_password_button:
                 try {
 
                     globalState.vibrate2();
-                    globalState.playEnd(2131558417);
+                    globalState.playEnd(R.raw.chime);
 
                     String oldPassword = oldPasswordField.getText().toString();
                     String newPassword = newPasswordField.getText().toString();
@@ -368,11 +369,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     Log.d(logTag, userId);
                     if (TextUtils.isEmpty(encryptedOldPassword) || TextUtils.isEmpty(newPassword) || TextUtils
                             .isEmpty(confirmPassword))
-                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624207));
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.fill_all_fields));
                     else if (!encryptedOldPassword.equalsIgnoreCase(passwordFromDB))
-                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624360));
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.old_password_wrong));
                     else if (!newPassword.equals(confirmPassword))
-                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624375));
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.passwords_do_not_match));
                     else {
                         confirmPassword = RMCryptService.encode(confirmPassword);
                         ClientQueueDao queueDao = new ClientQueueDao(db);
@@ -390,7 +391,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                         paramsDao.insertParam(query, "SERVERACTION", String.valueOf(3));
 
                         userTable.updatePassword(confirmPassword);
-                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(2131624374));
+                        UiMessages.showSnackbar(findViewById(android.R.id.content), getString(R.string.password_changed));
                         finish();
                     }
 
@@ -404,39 +405,39 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427482);
+        setContentView(R.layout.activity_profile);
 
         globalState = RMGlobalState.getInstance();
         userId = globalState.getSelectedModelId();
         db = globalState.getDatabase();
         utilities = new PotteryUtil();
 
-        accountButtonsLayout = (LinearLayout) findViewById(2131296733);
-        networkButtonsLayout = (LinearLayout) findViewById(2131296303);
+        accountButtonsLayout = (LinearLayout) findViewById(R.id.profile_accounts_layout);
+        networkButtonsLayout = (LinearLayout) findViewById(R.id.profile_networks_layout);
 
-        firstNameField = (EditText) findViewById(2131296872);
-        lastNameField = (EditText) findViewById(2131296874);
-        oldPasswordField = (EditText) findViewById(2131296877);
-        newPasswordField = (EditText) findViewById(2131296876);
-        usernameField = (EditText) findViewById(2131296566);
-        emailField = (EditText) findViewById(2131296558);
-        usernameCheckButton = (Button) findViewById(2131296370);
+        firstNameField = (EditText) findViewById(R.id.profile_first_name);
+        lastNameField = (EditText) findViewById(R.id.profile_last_name);
+        oldPasswordField = (EditText) findViewById(R.id.profile_old_password);
+        newPasswordField = (EditText) findViewById(R.id.profile_new_password);
+        usernameField = (EditText) findViewById(R.id.profile_user_name);
+        emailField = (EditText) findViewById(R.id.profile_email);
+        usernameCheckButton = (Button) findViewById(R.id.profile_check_name_button);
         usernameCheckButton.setOnClickListener(this);
-        saveButton = (Button) findViewById(2131296400);
+        saveButton = (Button) findViewById(R.id.profile_save_account_button);
         saveButton.setOnClickListener(this);
-        confirmPasswordField = (EditText) findViewById(2131296871);
+        confirmPasswordField = (EditText) findViewById(R.id.profile_confirm_password);
 
         buyPointsLayout = (LinearLayout) findViewById(2131296315);
         buyPointsLayout.setOnClickListener(this);
 
-        headerText = (TextView) findViewById(2131297108);
+        headerText = (TextView) findViewById(R.id.profile_points_text);
         utilities.showPoints(headerText);
 
 
-        Button ButtonSave = (Button) findViewById(2131296870);
-        Button ButtonSavePassword = (Button) findViewById(2131296869);
+        Button ButtonSave = (Button) findViewById(R.id.profile_save_name_button);
+        Button ButtonSavePassword = (Button) findViewById(R.id.profile_save_password_button);
 
-        final LinearLayout secondRow = (LinearLayout) findViewById(2131297229);
+        final LinearLayout secondRow = (LinearLayout) findViewById(R.id.profile_password_layout);
 
         ButtonSave.setOnClickListener(this);
         ButtonSavePassword.setOnClickListener(this);
@@ -488,8 +489,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SocialHelper.startRegistration(this);
             } else {
-                DialogHelper.showDialog(this, String.format(getResources().getString(2131624455),
-                        getResources().getString(2131624127)), false, globalState);
+                DialogHelper.showDialog(this, String.format(getResources().getString(R.string.permission_needed_format),
+                        getResources().getString(R.string.accounts_permission_name)), false, globalState);
             }
         }
 
@@ -499,7 +500,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
     protected void onResume() {
         super.onResume();
                 utilities.showPoints(headerText);
-        SocialHelper.setScreenName(this, getResources().getString(2131624418));
+        SocialHelper.setScreenName(this, getResources().getString(R.string.profile_screen_name));
     }
 
     @Override
