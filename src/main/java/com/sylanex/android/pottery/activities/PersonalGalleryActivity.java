@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.database.LocalModelAdapter;
 import com.sylanex.android.pottery.fragments.ModelGalleryFragment;
@@ -74,7 +75,7 @@ public class PersonalGalleryActivity extends Fragment {
 
     private void setupPager(ViewPager viewPager2) {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
-        pagerAdapter.addFragment(new RayTraceGalleryAdapter(), getString(2131624400));
+        pagerAdapter.addFragment(new RayTraceGalleryAdapter(), getString(R.string.pottery_tab_title));
 
         SharedPreferences sp = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
 
@@ -85,20 +86,20 @@ public class PersonalGalleryActivity extends Fragment {
             switch (galleryType) {
 
                 case 2:
-                    pagerAdapter.addFragment(new ModelGalleryFragment(), getString(2131624317));
+                    pagerAdapter.addFragment(new ModelGalleryFragment(), getString(R.string.models_3d_tab_title));
                     break;
 
                 case 3:
-                    pagerAdapter.addFragment(new ModelGalleryFragment(), getString(2131624317));
+                    pagerAdapter.addFragment(new ModelGalleryFragment(), getString(R.string.models_3d_tab_title));
                     break;
 
                 case 4:
-                    pagerAdapter.addFragment(new ModelGalleryFragment(), getString(2131624317));
+                    pagerAdapter.addFragment(new ModelGalleryFragment(), getString(R.string.models_3d_tab_title));
                     break;
 
                 case 5:
 
-                    pagerAdapter.addFragment(new ModelGalleryFragment(), getString(2131624317));
+                    pagerAdapter.addFragment(new ModelGalleryFragment(), getString(R.string.models_3d_tab_title));
                     break;
             }
 
@@ -116,8 +117,8 @@ public class PersonalGalleryActivity extends Fragment {
         MaterialTapTargetPrompt.Builder builder = new MaterialTapTargetPrompt.Builder(getActivity());
         builder.setTarget(anchor)
                 .setPrimaryText("   ")
-                .setFocalColour(getResources().getColor(2131099843))
-                .setBackgroundColour(getResources().getColor(2131099795))
+                .setFocalColour(getResources().getColor(R.color.transparent))
+                .setBackgroundColour(getResources().getColor(R.color.prompt_background))
                 .setCaptureTouchEventOutsidePrompt(false)
                 .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
@@ -133,10 +134,10 @@ public class PersonalGalleryActivity extends Fragment {
 
     private void showOverlay(final View parentView) {
 
-        overlayView = getLayoutInflater().inflate(2131427439, null);
+        overlayView = getLayoutInflater().inflate(R.layout.personal_gallery_overlay, null);
         ((FrameLayout) getActivity().findViewById(android.R.id.content)).addView(overlayView);
-        ImageView overlayClickView = (ImageView) overlayView.findViewById(2131296778);
-        final Button anchor = (Button) overlayView.findViewById(2131296598);
+        ImageView overlayClickView = (ImageView) overlayView.findViewById(R.id.overlay_image);
+        final Button anchor = (Button) overlayView.findViewById(R.id.overlay_button);
 
         boolean isValue = PotteryUtil.getPrefFlag(getPromptKey());
 
@@ -152,26 +153,26 @@ public class PersonalGalleryActivity extends Fragment {
 
         switch (galleryType) {
             case 1:
-                title = getActivity().getString(2131624010);
-                description = getString(2131624011);
+                title = getActivity().getString(R.string.admin_gallery_prompt_title);
+                description = getString(R.string.admin_gallery_prompt_text);
                 break;
 
             case 2:
-                title = getActivity().getString(2131624278);
-                description = getString(2131624279);
+                title = getActivity().getString(R.string.claywise_gallery_prompt_title);
+                description = getString(R.string.claywise_gallery_prompt_text);
                 break;
             case 3:
-                title = getActivity().getString(2131624388);
-                description = getString(2131624387);
+                title = getActivity().getString(R.string.personal_gallery_prompt_title);
+                description = getString(R.string.personal_gallery_prompt_text);
                 break;
 
             case 5:
-                title = getActivity().getString(2131624018);
-                description = getString(2131624020);
+                title = getActivity().getString(R.string.augmented_gallery_prompt_title);
+                description = getString(R.string.augmented_gallery_prompt_text);
                 break;
             case 6:
-                title = getActivity().getString(2131624514);
-                description = getString(2131624515);
+                title = getActivity().getString(R.string.smash_gallery_prompt_title);
+                description = getString(R.string.smash_gallery_prompt_text);
                 break;
         }
 
@@ -180,8 +181,8 @@ public class PersonalGalleryActivity extends Fragment {
         builder.setTarget(anchor)
                 .setPrimaryText(title)
                 .setSecondaryText(description)
-                .setFocalColour(getResources().getColor(2131099843))
-                .setBackgroundColour(getResources().getColor(2131099795))
+                .setFocalColour(getResources().getColor(R.color.transparent))
+                .setBackgroundColour(getResources().getColor(R.color.prompt_background))
                 .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
                     public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
@@ -190,12 +191,12 @@ public class PersonalGalleryActivity extends Fragment {
                         PotteryUtil.setPrefFlag(getPromptKey());
                         if (state == 8) {
                             globalState.vibrate2();
-                            globalState.playSwipe(2131558414);
+                            globalState.playSwipe(R.raw.swipe);
                             if (tapPrompt != null) tapPrompt.finish();
                             buttonTarget.setVisibility(View.GONE);
                         } else if (state == 3) {
                             globalState.vibrate2();
-                            globalState.playSwipe(2131558414);
+                            globalState.playSwipe(R.raw.swipe);
                             if (tapPrompt != null) tapPrompt.finish();
                             buttonTarget.setVisibility(View.GONE);
                         }
@@ -216,13 +217,13 @@ public class PersonalGalleryActivity extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(
-                2131427427,
+                R.layout.fragment_personal_gallery,
                 container, false);
 
         Cursor cursor;
 
         globalState = RMGlobalState.getInstance();
-            titleView = (TextView) getActivity().findViewById(2131297076);
+            titleView = (TextView) getActivity().findViewById(R.id.toolbar_title_text);
             titleView.setTextSize(25);
             galleryType = getArguments().getInt("GALLERY");
            switch (galleryType){
@@ -239,7 +240,7 @@ public class PersonalGalleryActivity extends Fragment {
                    titleView.setText("Augumented Gallery");
                    break;
            }
-        viewPager = (ViewPager) v.findViewById(2131297245);
+        viewPager = (ViewPager) v.findViewById(R.id.gallery_view_pager);
         setupPager(viewPager);
 
         String categoryType = "MODELS_POTTERY";
@@ -259,7 +260,7 @@ public class PersonalGalleryActivity extends Fragment {
             showOverlay(v);
         }
 
-        tabLayout = (TabLayout) v.findViewById(2131297034);
+        tabLayout = (TabLayout) v.findViewById(R.id.gallery_tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
         if(galleryType == 4)
