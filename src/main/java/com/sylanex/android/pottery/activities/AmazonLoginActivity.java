@@ -164,7 +164,7 @@ public class AmazonLoginActivity extends Activity {
 				finishOnUiThread(intent, null);
 			} else {
 
-				finishOnUiThread(null, getString(2131624572));
+				finishOnUiThread(null, getString(R.string.account_link_refused));
 			}
 
 		} else // New User!
@@ -187,7 +187,7 @@ public class AmazonLoginActivity extends Activity {
 				finishOnUiThread(intent, null);
 			} else {
 
-				finishOnUiThread(null, getString(2131624572));
+				finishOnUiThread(null, getString(R.string.account_link_refused));
 			}
 
 		}

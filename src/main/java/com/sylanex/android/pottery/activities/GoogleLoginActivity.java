@@ -140,7 +140,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
                                 i1.addCategory(Intent.CATEGORY_HOME);
                                 startActivity(i1);
                             } else {
-                                Toast.makeText(this, getString(2131624572), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, getString(R.string.account_link_refused), Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -169,7 +169,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
                                     finish();
                                     Log.d("Google LoginIN", "Registered User finish()");
                                 } else {
-                                    Toast.makeText(this, getString(2131624572), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(this, getString(R.string.account_link_refused), Toast.LENGTH_SHORT).show();
                                 }
                         }
                     } else {

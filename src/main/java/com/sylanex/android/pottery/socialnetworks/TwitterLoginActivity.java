@@ -358,7 +358,7 @@ public class TwitterLoginActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(TwitterLoginActivity.this, getString(2131624572), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(TwitterLoginActivity.this, getString(R.string.account_link_refused), Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         });
