@@ -951,36 +951,36 @@ public class PotteryUtil {
      */
     public static int getClayColorResId(String colorName){
 
-        int colorResId = 2131558403;
+        int colorResId = R.raw.clay_gothic;
 
         switch (colorName) {
             case "clay_americano":
-                colorResId = 2131558401;
+                colorResId = R.raw.clay_americano;
                 break;
             case "clay_east_side":
-                colorResId = 2131558402;
+                colorResId = R.raw.clay_east_side;
                 break;
             case "clay_gothic":
             case "clay_silver":
                 break;
             case "clay_chatelle":
-                colorResId = 2131558404;
+                colorResId = R.raw.clay_chatelle;
                 break;
             case "clay_chamois":
-                colorResId = 2131558405;
+                colorResId = R.raw.clay_chamois;
                 break;
             case "clay_rich_gold":
-                colorResId = 2131558406;
+                colorResId = R.raw.clay_rich_gold;
                 break;
             case "clay_manatee":
-                colorResId = 2131558407;
+                colorResId = R.raw.clay_manatee;
                 break;
             case "clay_peach_puff":
-                colorResId = 2131558408;
+                colorResId = R.raw.clay_peach_puff;
                 break;
             case "clay_silk":
             default:
-                colorResId = 2131558400;
+                colorResId = R.raw.clay_silk;
                 break;
         }
 
