@@ -69,7 +69,7 @@ class ShareDialogController internal constructor(
         dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
         dialog.setCancelable(true)
-        dialog.window!!.setBackgroundDrawableResource(2131099843)
+        dialog.window!!.setBackgroundDrawableResource(R.color.transparent)
         dialog.show()
 
         val mEmailView = dialogView.findViewById<View>(R.id.email) as EditText

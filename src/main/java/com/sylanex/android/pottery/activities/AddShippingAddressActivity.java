@@ -216,27 +216,27 @@ public class AddShippingAddressActivity extends AppCompatActivity implements
 
 		if (!StringUtils.isNotBlank(address1)) {
 			address1Input.setError(getResources().getString(
-					2131623989));
+					R.string.address1_required));
 			isValid = false;
 		} 
 		if (!StringUtils.isNotBlank(city)) {
 			cityInput.setError(getResources().getString(
-					2131624075));
+					R.string.city_required));
 			isValid = false;
 		} 
 		if (!StringUtils.isNotBlank(state)) {
 			stateInput.setError(getResources().getString(
-					2131624530));
+					R.string.state_required));
 			isValid = false;
 		} 
 		if (!StringUtils.isNotBlank(country)) {
 			countryInput.setError(getResources().getString(
-					2131624131));
+					R.string.country_required));
 			isValid = false;
 		} 
 		if (!StringUtils.isNotBlank(zip)) {
 			zipInput.setError(getResources().getString(
-					2131624604));
+					R.string.zip_required));
 			isValid = false;
 		} else if (!(zip.length() > 4 && zip.length() < 8)) {
 			zipInput.setError("Enter valid Zip/Postal code");
@@ -247,7 +247,7 @@ public class AddShippingAddressActivity extends AppCompatActivity implements
 			if (!(phone.length() > 5))
 			{
 				phoneInput.setError(getResources().getString(
-						2131624393));
+						R.string.phone_too_short));
 				isValid = false;
 			}
 			else if (!(phone.length() > 5 && phone.length() < 17)) {
@@ -256,7 +256,7 @@ public class AddShippingAddressActivity extends AppCompatActivity implements
 			}
 		} else {
 			phoneInput.setError(getResources().getString(
-					2131624392));
+					R.string.phone_required));
 			isValid = false;
 		}
 

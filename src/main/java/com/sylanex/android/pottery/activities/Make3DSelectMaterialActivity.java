@@ -322,7 +322,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
             @Override
             public void onClick(View view) {
                 appState.vibrate2();
-                appState.playStart(2131558415);
+                appState.playStart(R.raw.start);
                 dialog.dismiss();
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey,
                         0).edit();
@@ -337,7 +337,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 appState.vibrate2();
-                appState.playStart(2131558415);
+                appState.playStart(R.raw.start);
                 dialog.dismiss();
                 Intent confirmIntent = new Intent(getContext(), MakeConfirmBidRequestActivity.class);
                 confirmIntent.putExtra("MODEL_ID", modelId);
@@ -368,7 +368,7 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
     @Override
     public void onClick(View v) {
         appState.vibrate2();
-        appState.playEnd(2131558417);
+        appState.playEnd(R.raw.chime);
 
         switch (v.getId()) {
             // Buying requires a social network login. Otherwise the user is asked first.

@@ -30,7 +30,7 @@ class BidLongClickListener implements OnItemLongClickListener {
 		try {
 			selectedPosition = location;
 			fragment.globalState.vibrate2();
-			fragment.globalState.playSwipe(2131558414);
+			fragment.globalState.playSwipe(R.raw.swipe);
 			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 			LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
 			View customDialogView = inflater.inflate(R.layout.dialog_delete, null);

@@ -678,7 +678,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                                 LinearLayout external = (LinearLayout) dialog.findViewById(R.id.external_ar);
                                 LinearLayout makeShakes = (LinearLayout) dialog.findViewById(R.id.make_shakes);
                                 LinearLayout make3DLayout = (LinearLayout) dialog.findViewById(R.id.make_3D_model);
-                                LinearLayout shareImage = (LinearLayout) dialog.findViewById(2131296725);
+                                LinearLayout shareImage = (LinearLayout) dialog.findViewById(R.id.share_image_layout);
                                 LinearLayout delete = (LinearLayout) dialog.findViewById(R.id.delete_model);
                                 dialog.show();
 
@@ -800,7 +800,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 }
                 break;
 
-            case 2131296725: {
+            case R.id.share_image_layout: {
                 globalState.vibrate2();
                 globalState.playSwipe(R.raw.buttonpush);
                 DialogHelper.dismissDialog(dialog);
@@ -1215,7 +1215,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
             } else {
                 Log.d("CAMERA", "Inside OnRequestPermission else");
                 DialogHelper.showDialog(getContext(),
-                        getResources().getString(2131624058),
+                        getResources().getString(R.string.camera_permission_denied_message),
                         false,
                         globalState);
             }
@@ -1378,7 +1378,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
             shareDialog.show();
 
             EditText emailInput = (EditText) customView.findViewById(R.id.textField1);
-            EditText nameInput = (EditText) customView.findViewById(2131296551);
+            EditText nameInput = (EditText) customView.findViewById(R.id.share_model_name);
             TextView emailTextView = (TextView) customView.findViewById(R.id.txt_email_input);
             TextView title = (TextView) customView.findViewById(R.id.txt_share_model_question);
             adapter.statusText = (TextView) customView.findViewById(R.id.status_text);
