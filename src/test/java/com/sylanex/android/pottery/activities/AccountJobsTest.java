@@ -216,21 +216,21 @@ public class AccountJobsTest {
 		nav(host, home, R.id.nav_settings);
 		home.findViewById(R.id.profile_row).performClick();
 		ProfileActivity profile = (ProfileActivity) host.follow(500);
-		set(profile, 2131296872, "Bea");
-		set(profile, 2131296874, "Clay");
-		profile.findViewById(2131296870).performClick();
-		set(profile, 2131296566, "beaclay");
-		profile.findViewById(2131296370).performClick();
+		set(profile, R.id.profile_first_name, "Bea");
+		set(profile, R.id.profile_last_name, "Clay");
+		profile.findViewById(R.id.profile_save_name_button).performClick();
+		set(profile, R.id.profile_user_name, "beaclay");
+		profile.findViewById(R.id.profile_check_name_button).performClick();
 		host.follow(500);
-		profile.findViewById(2131296400).performClick();
-		set(profile, 2131296877, "clay2");
-		set(profile, 2131296876, "glaze3");
-		set(profile, 2131296871, "glaze3");
-		profile.findViewById(2131296869).performClick();
-		String wrong = profile.getString(2131624360);
+		profile.findViewById(R.id.profile_save_account_button).performClick();
+		set(profile, R.id.profile_old_password, "clay2");
+		set(profile, R.id.profile_new_password, "glaze3");
+		set(profile, R.id.profile_confirm_password, "glaze3");
+		profile.findViewById(R.id.profile_save_password_button).performClick();
+		String wrong = profile.getString(R.string.old_password_wrong);
 		assertTrue(Host.await(() -> Host.texts(profile.getWindow().getDecorView()).contains(wrong), 8000));
-		set(profile, 2131296877, "clay1");
-		profile.findViewById(2131296869).performClick();
+		set(profile, R.id.profile_old_password, "clay1");
+		profile.findViewById(R.id.profile_save_password_button).performClick();
 		assertTrue(profile.isFinishing());
 		Cursor user = user();
 		assertEquals("Bea Clay beaclay", user.getString(user.getColumnIndex("fname")) + " " + user.getString(user.getColumnIndex("lname"))
@@ -250,8 +250,8 @@ public class AccountJobsTest {
 		nav(host, home, R.id.nav_settings);
 		home.findViewById(R.id.profile_row).performClick();
 		ProfileActivity profile = (ProfileActivity) host.follow(500);
-		set(profile, 2131296558, "bea@example.com");
-		profile.findViewById(2131296400).performClick();
+		set(profile, R.id.profile_email, "bea@example.com");
+		profile.findViewById(R.id.profile_save_account_button).performClick();
 		host.follow(500);
 		assertEquals("bea@example.com", user().getString(user().getColumnIndex("email")));
 		assertEquals("bea@example.com", Host.<String>serverData("users",

@@ -167,8 +167,8 @@ public class PrintJobsTest {
 		add.findViewById(R.id.SaveButton).performClick();
 		host.follow(500);
 		assertEquals(add.getString(R.string.null_input_message), ((TextView) add.findViewById(R.id.fullNameInput)).getError().toString());
-		assertEquals(add.getString(2131624075), ((TextView) add.findViewById(R.id.addressCityInput)).getError().toString());
-		assertEquals(add.getString(2131624392), ((TextView) add.findViewById(R.id.addressPhoneInput)).getError().toString());
+		assertEquals(add.getString(R.string.city_required), ((TextView) add.findViewById(R.id.addressCityInput)).getError().toString());
+		assertEquals(add.getString(R.string.phone_required), ((TextView) add.findViewById(R.id.addressPhoneInput)).getError().toString());
 		assertEquals(add, host.current());
 		assertEquals("[]", get("/user/retrieveShippingAddressesLastSyncDate?userId=" + uid()));
 	}
