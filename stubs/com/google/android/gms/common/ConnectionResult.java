@@ -12,8 +12,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Stand-in for Google Play services' ConnectionResult (Play services are not served): why a
- * connection failed, and the intent that resolves it if any. i = hasResolution,
- * k = startResolutionForResult.
+ * connection failed, and the intent that resolves it if any.
  */
 public final class ConnectionResult extends AbstractSafeParcelable {
     public static final int SUCCESS = 0;
@@ -35,12 +34,12 @@ public final class ConnectionResult extends AbstractSafeParcelable {
         return errorCode;
     }
 
-    public boolean i() {
+    public boolean hasResolution() {
         return errorCode != SUCCESS && resolution != null;
     }
 
-    public void k(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (i()) {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (hasResolution()) {
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
         }
     }

@@ -10,11 +10,11 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
 /**
- * Stand-in for Google Play services' Auth (Play services are not served): f = the Google sign-in
- * Api, whose client always connects; g = the sign-in calls (GoogleSignInApi).
+ * Stand-in for Google Play services' Auth (Play services are not served): GOOGLE_SIGN_IN_API = the
+ * Google sign-in Api, whose client always connects; GoogleSignInApi = the sign-in calls.
  */
 public final class Auth {
-    public static final Api<GoogleSignInOptions> f = new Api<>("Auth.GOOGLE_SIGN_IN_API",
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API",
             new Api.AbstractClientBuilder<Api.Client, GoogleSignInOptions>() {
                 @Override
                 public Api.Client c(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options,
@@ -33,7 +33,7 @@ public final class Auth {
                 }
             }, new Api.ClientKey<>());
 
-    public static final GoogleSignInApi g = new GoogleSignInApi();
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 
     private Auth() {
     }

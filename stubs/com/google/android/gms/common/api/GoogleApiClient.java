@@ -18,9 +18,6 @@ import java.util.Map;
  * builds one client per added Api and connects them on the main looper, as the real client
  * answers later: when every client connects the ConnectionCallbacks hear onConnected, otherwise
  * the OnConnectionFailedListeners hear SERVICE_MISSING, as on a phone without Play services.
- * Obfuscated names as called: b = addApi with options, c = addConnectionCallbacks,
- * d = addOnConnectionFailedListener, h = enableAutoManage, e = build; on the client e = connect,
- * f = disconnect, p = isConnected.
  */
 public class GoogleApiClient {
     private final Context context;
@@ -52,7 +49,7 @@ public class GoogleApiClient {
 
     /** Connects every Api's client, answering on the main looper. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void e() {
+    public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -80,11 +77,11 @@ public class GoogleApiClient {
         });
     }
 
-    public void f() {
+    public void disconnect() {
         connected = false;
     }
 
-    public boolean p() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -103,32 +100,28 @@ public class GoogleApiClient {
             return this;
         }
 
-        public <O extends Api.ApiOptions.HasOptions> Builder b(Api<O> api, O options) {
+        public <O extends Api.ApiOptions.HasOptions> Builder addApi(Api<O> api, O options) {
             apis.put(api, options);
             return this;
         }
 
-        public Builder c(ConnectionCallbacks callback) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
             callbacks.add(callback);
             return this;
         }
 
-        public Builder d(OnConnectionFailedListener listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             failedListeners.add(listener);
             return this;
         }
 
         /** The activity's own code connects the client; only the listener is kept. */
-        public Builder h(FragmentActivity activity, OnConnectionFailedListener listener) {
-            return d(listener);
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
+            return addOnConnectionFailedListener(listener);
         }
 
         public GoogleApiClient build() {
             return new GoogleApiClient(this);
-        }
-
-        public GoogleApiClient e() {
-            return build();
         }
     }
 }

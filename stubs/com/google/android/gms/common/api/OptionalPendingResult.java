@@ -2,7 +2,7 @@ package com.google.android.gms.common.api;
 
 /**
  * Stand-in for Google Play services' OptionalPendingResult (Play services are not served): a
- * PendingResult that may be ready at once; a() tells whether it is (here it always is).
+ * PendingResult that may be ready at once; isDone() tells whether it is (here it always is).
  */
 public class OptionalPendingResult<R extends Result> extends PendingResult<R> {
 
@@ -10,7 +10,7 @@ public class OptionalPendingResult<R extends Result> extends PendingResult<R> {
         super(result);
     }
 
-    public boolean a() {
+    public boolean isDone() {
         return true;
     }
 }

@@ -63,17 +63,17 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
      */
     private void handleSignInResult(GoogleSignInResult result) {
         Log.d("GoogleLoginActivity", "getProfileInformation()");
-        if (result.b() && !signInHandled)
+        if (result.isSuccess() && !signInHandled)
             try {
                 signInHandled = true;
-                GoogleSignInAccount googleSignInAccount = result.a();
+                GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
 
                 if (googleSignInAccount != null) {
-                    Log.e("GoogleLoginActivity", "display name: " + googleSignInAccount.h());
+                    Log.e("GoogleLoginActivity", "display name: " + googleSignInAccount.getDisplayName());
 
-                    String displayName = googleSignInAccount.h();
-                    String email = googleSignInAccount.i();
-                    String socialProfilePic = googleSignInAccount.p() != null ? googleSignInAccount.p().toString() : null;
+                    String displayName = googleSignInAccount.getDisplayName();
+                    String email = googleSignInAccount.getEmail();
+                    String socialProfilePic = googleSignInAccount.getPhotoUrl() != null ? googleSignInAccount.getPhotoUrl().toString() : null;
 
                     // The profile picture is stored before the server call, so it is kept even
                     // when the server update fails.
@@ -86,7 +86,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
                     Log.i("GoogleLoginActivity", "GoogleSignInResult Is failed");
                     Log.e("GoogleLoginActivity", "Name: " + displayName + ", email: " + email);
                     Log.d("GoogleLoginActivity", "Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null");
-                    userId = googleSignInAccount.m();
+                    userId = googleSignInAccount.getId();
 
                     User user = new User();
                     // rmUserId must be a numeric string. A NumberFormatException is caught below
@@ -245,7 +245,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
 
     private void resolveSignInError2() {
         Log.d("GoogleLoginActivity", "resolveSignInError()");
-        if (connectionResult.i()) {
+        if (connectionResult.hasResolution()) {
             Log.d("GoogleLoginActivity", "mConnectionResult.hasResolution()");
             try {
                 // Set before launching the resolution, so onConnectionFailed does not store a new
@@ -253,17 +253,17 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
                 resolvingError = true;
                 // Uses request code 1, the same as startSignIn, so onActivityResult handles the
                 // resolution result as a sign-in result.
-                connectionResult.k(this, 1);
+                connectionResult.startResolutionForResult(this, 1);
             } catch (IntentSender.SendIntentException e) {
                 Log.d("GoogleLoginActivity", "SendIntentException e");
                 resolvingError = false;
-                apiClient.e();
+                apiClient.connect();
             }
         }
     }
 
     private void startSignIn() {
-        Intent signInIntent = Auth.g.a(apiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(signInIntent, 1);
     }
@@ -276,7 +276,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
         // gets no handling here.
         if (requestCode == 1 && !signInHandled) {
             if (responseCode == Activity.RESULT_OK) {
-                GoogleSignInResult result = Auth.g.b(intent);
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
                 handleSignInResult(result);
             } else {
                 //general error
@@ -307,7 +307,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
             finish();
         }
         Log.d("GoogleLoginActivity", "onConnectionFailed");
-        if (!result.i()) {
+        if (!result.hasResolution()) {
 
             GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
             if (googleAPI != null) {
@@ -333,7 +333,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
     @Override
     public void onConnectionSuspended(int arg0) {
         Log.d("GoogleLoginActivity", "onConnectionSuspended");
-        apiClient.e();
+        apiClient.connect();
     }
 
     @Override
@@ -343,10 +343,10 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
 
         globalState = RMGlobalState.getInstance();
         database = globalState.getDatabase();
-        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.p);
-        gsoBuilder.b();
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestEmail();
 
-        GoogleSignInOptions gso = gsoBuilder.a();
+        GoogleSignInOptions gso = gsoBuilder.build();
 
         // The local id used throughout this activity comes from getSelectedModelId and must parse
         // as an int.
@@ -361,9 +361,9 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
 
         Log.d("GoogleLogin", "is Register : " + isRegister);
         GoogleApiClient.Builder apiBuilder = new GoogleApiClient.Builder(this);
-        apiBuilder.h(this, this);
-        apiBuilder.b(Auth.f, gso);
-        apiClient = apiBuilder.e();
+        apiBuilder.enableAutoManage(this, this);
+        apiBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        apiClient = apiBuilder.build();
 
         // Starts the interactive sign-in here, while onStart also looks up an existing sign-in.
         // Both deliver to handleSignInResult.
@@ -390,12 +390,12 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
         Log.d("GoogleLoginActivity", "onStart");
         super.onStart();
 
-        apiClient.e();
+        apiClient.connect();
 
-        OptionalPendingResult<GoogleSignInResult> optionalPendingResult = Auth.g.d(apiClient);
+        OptionalPendingResult<GoogleSignInResult> optionalPendingResult = Auth.GoogleSignInApi.silentSignIn(apiClient);
         // A cached result is handled right away. Otherwise the callback handles it when the lookup
         // completes.
-        if (optionalPendingResult.a()) {
+        if (optionalPendingResult.isDone()) {
             // A cached sign-in result is available right away
             Log.d("GoogleLoginActivity", "Got cached sign-in");
             GoogleSignInResult result = optionalPendingResult.get();
@@ -404,7 +404,7 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
             // Otherwise handle the result once the silent sign-in completes
             optionalPendingResult.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
-                public void a(GoogleSignInResult googleSignInResult) {
+                public void onResult(GoogleSignInResult googleSignInResult) {
                     handleSignInResult(googleSignInResult);
                 }
             });

@@ -249,10 +249,10 @@ public class RMSplashActivity extends Activity implements
     private void setupLocationClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         builder.addApi(LocationServices.API);
-        builder.c(this);
-        builder.d(this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         this.apiClient = builder.build();
-        this.apiClient.e();
+        this.apiClient.connect();
         this.locationRequest = LocationRequest.create();
         this.locationRequest.i(5000);
         this.locationRequest.h(1000);
@@ -431,16 +431,16 @@ public class RMSplashActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // Any exception while removing updates still leads to an attempt at f() on the client.
-            if (this.apiClient != null && this.apiClient.p()) {
+            // Any exception while removing updates still leads to an attempt at disconnect() on the client.
+            if (this.apiClient != null && this.apiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, this);
-                this.apiClient.f();
+                this.apiClient.disconnect();
                 return;
             }
             return;
         } catch (Exception e) {
             try {
-                this.apiClient.f();
+                this.apiClient.disconnect();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

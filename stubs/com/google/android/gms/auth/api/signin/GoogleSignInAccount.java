@@ -11,8 +11,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * Stand-in for Google Play services' GoogleSignInAccount (Play services are not served): the
  * signed-in Google account, made from the email address that the setting pottery.signin.google
- * names (see GoogleSignInActivity). h = display name (the part before '@'), i = email, m = id (the
- * email), p = photo URL (empty: the account has no picture).
+ * names (see GoogleSignInActivity): the display name is the part before '@', the id is the email,
+ * and the photo URL is empty (the account has no picture).
  */
 public class GoogleSignInAccount extends AbstractSafeParcelable {
     private final String email;
@@ -21,20 +21,20 @@ public class GoogleSignInAccount extends AbstractSafeParcelable {
         this.email = email;
     }
 
-    public String h() {
+    public String getDisplayName() {
         int at = email.indexOf('@');
         return at < 0 ? email : email.substring(0, at);
     }
 
-    public String i() {
+    public String getEmail() {
         return email;
     }
 
-    public String m() {
+    public String getId() {
         return email;
     }
 
-    public Uri p() {
+    public Uri getPhotoUrl() {
         return Uri.EMPTY;
     }
 

@@ -6,24 +6,24 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 
 /**
- * Stand-in for Google Play services' GoogleSignInApi (Play services are not served). a = the
- * intent of the sign-in screen (GoogleSignInActivity), b = the result that screen sent back,
- * d = silent sign-in: the account already signed in on this host, the one the setting
- * pottery.signin.google names, or cancelled when it is not set.
+ * Stand-in for Google Play services' GoogleSignInApi (Play services are not served). The sign-in
+ * intent opens the sign-in screen (GoogleSignInActivity), the result from the intent is what that
+ * screen sent back, and silent sign-in gives the account already signed in on this host, the one
+ * the setting pottery.signin.google names, or cancelled when it is not set.
  */
 public class GoogleSignInApi {
 
-    public Intent a(GoogleApiClient client) {
+    public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent(client.getContext(), GoogleSignInActivity.class);
     }
 
-    public GoogleSignInResult b(Intent data) {
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         GoogleSignInAccount account = data == null ? null
                 : (GoogleSignInAccount) data.getParcelableExtra(GoogleSignInActivity.EXTRA_ACCOUNT);
         return new GoogleSignInResult(account);
     }
 
-    public OptionalPendingResult<GoogleSignInResult> d(GoogleApiClient client) {
+    public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
         return new OptionalPendingResult<>(new GoogleSignInResult(GoogleSignInActivity.signedInAccount()));
     }
 }

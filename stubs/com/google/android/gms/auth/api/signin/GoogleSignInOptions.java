@@ -5,10 +5,10 @@ import com.google.android.gms.common.api.Api;
 /**
  * Stand-in for Google Play services' GoogleSignInOptions (Play services are not served): what a
  * sign-in asks for. The stand-in sign-in always gives the account's id, name and email, so the
- * options hold nothing. p = DEFAULT_SIGN_IN; on the Builder b = requestEmail, a = build.
+ * options hold nothing.
  */
 public class GoogleSignInOptions implements Api.ApiOptions.Optional {
-    public static final GoogleSignInOptions p = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     private GoogleSignInOptions() {
     }
@@ -17,11 +17,11 @@ public class GoogleSignInOptions implements Api.ApiOptions.Optional {
         public Builder(GoogleSignInOptions options) {
         }
 
-        public Builder b() {
+        public Builder requestEmail() {
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 
 /**
  * Stand-in for Google Play services' GoogleSignInResult (Play services are not served): the
- * outcome of a sign-in. b = isSuccess, a = getSignInAccount (null unless signed in).
+ * outcome of a sign-in; the account is null unless signed in.
  */
 public class GoogleSignInResult implements Result {
     private final GoogleSignInAccount account;
@@ -21,11 +21,11 @@ public class GoogleSignInResult implements Result {
         return status;
     }
 
-    public boolean b() {
+    public boolean isSuccess() {
         return status.isSuccess();
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }
