@@ -2,7 +2,7 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for Google Play services' LocationRequest (Play services are not served): how often and
- * how precisely to locate. i = setInterval, h = setFastestInterval, j = setPriority.
+ * how precisely to locate.
  */
 public final class LocationRequest {
     private long interval;
@@ -13,17 +13,17 @@ public final class LocationRequest {
         return new LocationRequest();
     }
 
-    public LocationRequest i(long millis) {
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    public LocationRequest h(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
         return this;
     }
 
-    public LocationRequest j(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

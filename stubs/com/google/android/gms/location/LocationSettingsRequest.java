@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play services' LocationSettingsRequest (Play services are not served): the
- * location requests whose settings are to be checked. On the Builder c = setAlwaysShow.
+ * location requests whose settings are to be checked.
  */
 public final class LocationSettingsRequest {
     private final List<LocationRequest> requests;
@@ -25,7 +25,7 @@ public final class LocationSettingsRequest {
             return this;
         }
 
-        public Builder c(boolean alwaysShow) {
+        public Builder setAlwaysShow(boolean alwaysShow) {
             this.alwaysShow = alwaysShow;
             return this;
         }

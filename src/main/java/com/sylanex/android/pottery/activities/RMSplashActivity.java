@@ -130,7 +130,7 @@ public class RMSplashActivity extends Activity implements
     private void checkLocationSettings() {
         Log.d("RMSplashActivity", "inside displayLocationSettingsRequest");
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
         LocationServices.SettingsApi.checkLocationSettings(this.apiClient, builder.build()).setResultCallback(this);
     }
 
@@ -254,9 +254,9 @@ public class RMSplashActivity extends Activity implements
         this.apiClient = builder.build();
         this.apiClient.connect();
         this.locationRequest = LocationRequest.create();
-        this.locationRequest.i(5000);
-        this.locationRequest.h(1000);
-        this.locationRequest.j(102);
+        this.locationRequest.setInterval(5000);
+        this.locationRequest.setFastestInterval(1000);
+        this.locationRequest.setPriority(102);
     }
 
     // Navigate to the main screen
