@@ -6,8 +6,7 @@ import android.net.Uri;
 
 /**
  * Stand-in for Google Play services' PlusShare (play-services-plus is not served): builds the
- * intent that shares to the Google+ app. Obfuscated names as called: d = setText, a = addStream,
- * e = setType, b = getIntent.
+ * intent that shares to the Google+ app.
  */
 public class PlusShare {
     static final String PLUS_PACKAGE = "com.google.android.apps.plus";
@@ -21,22 +20,22 @@ public class PlusShare {
         public Builder(Activity activity) {
         }
 
-        public Builder d(String text) {
+        public Builder setText(String text) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
             return this;
         }
 
-        public Builder a(Uri stream) {
+        public Builder addStream(Uri stream) {
             intent.putExtra(Intent.EXTRA_STREAM, stream);
             return this;
         }
 
-        public Builder e(String mimeType) {
+        public Builder setType(String mimeType) {
             intent.setType(mimeType);
             return this;
         }
 
-        public Intent b() {
+        public Intent getIntent() {
             return intent;
         }
     }

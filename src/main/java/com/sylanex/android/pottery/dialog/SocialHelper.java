@@ -63,10 +63,10 @@ public class SocialHelper {
             Uri uri = PotteryUtil.saveBitmapToGallery(activity, toShare);
             String mime = activity.getContentResolver().getType(uri);
             PlusShare.Builder builder = new PlusShare.Builder(activity);
-            builder.d(activity.getString(R.string.share_text));
-            builder.a(uri);
-            builder.e(mime);
-            shareIntent = builder.b();
+            builder.setText(activity.getString(R.string.share_text));
+            builder.addStream(uri);
+            builder.setType(mime);
+            shareIntent = builder.getIntent();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
