@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Stand-in for Firebase Analytics (the served artifacts don't match the obfuscated names called):
- * takes events and screen names and keeps nothing. b = setSessionTimeoutDuration.
+ * Stand-in for Firebase Analytics (the served artifacts don't match the names called):
+ * takes events and screen names and keeps nothing.
  */
 public final class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
@@ -24,7 +24,7 @@ public final class FirebaseAnalytics {
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
     }
 
-    public void b(long milliseconds) {
+    public void setSessionTimeoutDuration(long milliseconds) {
     }
 
     public static class Event {

@@ -3,9 +3,9 @@ package com.google.firebase.iid;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase Instance ID (the served artifacts don't match the obfuscated names
+ * Stand-in for Firebase Instance ID (the served artifacts don't match the names
  * called): this app instance's push token, a random one made on first use and kept for the
- * process. c = getToken.
+ * process.
  */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
@@ -15,7 +15,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public synchronized String c() {
+    public synchronized String getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }

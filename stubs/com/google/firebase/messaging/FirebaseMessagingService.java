@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for Firebase's FirebaseMessagingService (the served artifacts don't match the
- * obfuscated names called). Starting the service delivers: an intent with action NEW_TOKEN and
- * extra "token" goes to h (onNewToken), one with action DELETED_MESSAGES to onDeletedMessages,
+ * Stand-in for Firebase's FirebaseMessagingService (the served artifacts don't match the names
+ * called). Starting the service delivers: an intent with action NEW_TOKEN and
+ * extra "token" goes to onNewToken, one with action DELETED_MESSAGES to onDeletedMessages,
  * any other to onMessageReceived as a RemoteMessage made from the intent's extras.
  */
 public class FirebaseMessagingService extends Service {
@@ -20,14 +20,14 @@ public class FirebaseMessagingService extends Service {
     public void onDeletedMessages() {
     }
 
-    public void h(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (NEW_TOKEN.equals(intent.getAction())) {
-                h(intent.getStringExtra("token"));
+                onNewToken(intent.getStringExtra("token"));
             } else if (DELETED_MESSAGES.equals(intent.getAction())) {
                 onDeletedMessages();
             } else if (intent.getExtras() != null) {

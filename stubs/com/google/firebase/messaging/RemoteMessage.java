@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase's RemoteMessage (the served artifacts don't match the obfuscated names
+ * Stand-in for Firebase's RemoteMessage (the served artifacts don't match the names
  * called): one push message, read from the extras of the intent that delivers it: "from", the
  * notification's "gcm.notification.title" and "gcm.notification.body", and every other string
- * extra as data. g = getFrom; on the Notification a = getBody, b = getTitle.
+ * extra as data.
  */
 public final class RemoteMessage {
     static final String FROM = "from";
@@ -22,7 +22,7 @@ public final class RemoteMessage {
         this.extras = extras;
     }
 
-    public String g() {
+    public String getFrom() {
         return extras.getString(FROM);
     }
 
@@ -54,11 +54,11 @@ public final class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        public String b() {
+        public String getTitle() {
             return title;
         }
     }

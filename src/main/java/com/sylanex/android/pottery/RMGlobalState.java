@@ -493,7 +493,7 @@ public class RMGlobalState extends Application {
         // Recreated empty on every process start.
         notifications = new ArrayList();
         analytics = getAnalytics();
-        analytics.b(1000);
+        analytics.setSessionTimeoutDuration(1000);
     }
 
     public String getKeywords() {

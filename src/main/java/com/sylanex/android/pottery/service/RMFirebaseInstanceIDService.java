@@ -21,7 +21,7 @@ public class RMFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Log.d("FirebaseInstanceID", "Firebase Service executed");
         // Any failure is only logged, and nothing is stored.
         try {
-            String refreshedToken = FirebaseInstanceId.getInstance().c();
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.d("FirebaseInstanceID", "Refreshed token received");
             PotteryUtil.storePushToken(refreshedToken);
         } catch (Exception e) {

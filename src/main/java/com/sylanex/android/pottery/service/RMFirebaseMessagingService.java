@@ -45,7 +45,7 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("FCMDemo", "onMessageReceived Executed");
 
-        Log.d("FCMDemo", "From: " + remoteMessage.g());
+        Log.d("FCMDemo", "From: " + remoteMessage.getFrom());
         try {
 
             // Only messages that include a notification payload are handled. Data-only messages
@@ -65,9 +65,9 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
                         messageData = remoteMessage.getData();
                         action =  messageData.get("action");
                     }
-                    title = notification.b();
+                    title = notification.getTitle();
 
-                    body = notification.a();
+                    body = notification.getBody();
                     Log.d("FCMDemo", "title : " + title + " body : " + body);
 
                     // The switch runs only when both body and action pass StringUtils.d. The
@@ -142,7 +142,7 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                  // Runs for every message with a notification payload, whatever the action was.
-                 showNotification(remoteMessage.getNotification().a(),  remoteMessage.getData());
+                 showNotification(remoteMessage.getNotification().getBody(),  remoteMessage.getData());
             }
 
         } catch (Exception e) {
@@ -152,8 +152,8 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void h(String s) {
-        super.h(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     /**

@@ -167,7 +167,7 @@ public class SyncJobsTest {
 		Host.server();
 		new Host().launch(RMSplashActivity.class, LAUNCHER);
 		Robolectric.buildService(RMFirebaseInstanceIDService.class).create().startCommand(0, 1);
-		String token = FirebaseInstanceId.getInstance().c();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		Host.pass(Duration.ofSeconds(6));
 		push(new Intent().putExtra("gcm.notification.body", "News").putExtra("action", "AdminMessage"));
 		assertTrue(Host.await(() -> String.valueOf(server("pushTokens")).contains(token), 10000));
