@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's AccessToken (not served under the obfuscated names called): the
+ * Stand-in for the Facebook SDK's AccessToken (not served under the names called): the
  * token of the signed-in account, named by its email address; null until a login succeeds.
  */
 public final class AccessToken {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Facebook SDK's CallbackManager (not served under the obfuscated names called):
+ * Stand-in for the Facebook SDK's CallbackManager (not served under the names called):
  * the activity hands it its activity results, and it passes each to the callback registered for
  * that request code.
  */

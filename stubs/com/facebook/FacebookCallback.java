@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's FacebookCallback (not served under the obfuscated names
+ * Stand-in for the Facebook SDK's FacebookCallback (not served under the names
  * called): hears how a login or share ended.
  */
 public interface FacebookCallback<R> {

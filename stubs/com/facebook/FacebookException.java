@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's FacebookException (not served under the obfuscated names
+ * Stand-in for the Facebook SDK's FacebookException (not served under the names
  * called): a failed Facebook call.
  */
 public class FacebookException extends RuntimeException {

@@ -8,9 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Facebook SDK's GraphRequest (not served under the obfuscated names called).
+ * Stand-in for the Facebook SDK's GraphRequest (not served under the names called).
  * It answers "/me" for the token's account on the main looper: id and email are the account's
- * email address, first_name the part before '@', last_name empty. i = executeAsync.
+ * email address, first_name the part before '@', last_name empty.
  */
 public class GraphRequest {
     private final AccessToken token;
@@ -25,7 +25,7 @@ public class GraphRequest {
         this.callback = callback;
     }
 
-    public void i() {
+    public void executeAsync() {
         final JSONObject me = new JSONObject();
         try {
             String email = token.getUserId();

@@ -3,7 +3,7 @@ package com.facebook;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Facebook SDK's GraphResponse (not served under the obfuscated names called):
+ * Stand-in for the Facebook SDK's GraphResponse (not served under the names called):
  * the JSON answer of a graph request.
  */
 public class GraphResponse {

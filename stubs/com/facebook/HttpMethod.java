@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's HttpMethod (not served under the obfuscated names called).
+ * Stand-in for the Facebook SDK's HttpMethod (not served under the names called).
  */
 public enum HttpMethod {
     GET

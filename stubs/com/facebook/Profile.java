@@ -3,7 +3,7 @@ package com.facebook;
 import android.net.Uri;
 
 /**
- * Stand-in for the Facebook SDK's Profile (not served under the obfuscated names called): the
+ * Stand-in for the Facebook SDK's Profile (not served under the names called): the
  * signed-in account's profile, set by a login. The account has no picture, so its URI is empty.
  */
 public final class Profile {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Stand-in for the Facebook login screen (the Facebook SDK is not served under the obfuscated
+ * Stand-in for the Facebook login screen (the Facebook SDK is not served under the
  * names called). It signs in the account whose email address the Java system property
  * pottery.signin.facebook names (e.g. -Dpottery.signin.facebook=ann@example.com) and returns
  * RESULT_OK with it; with the property unset it returns RESULT_CANCELED.

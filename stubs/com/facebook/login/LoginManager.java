@@ -11,8 +11,8 @@ import com.facebook.Profile;
 import java.util.Collection;
 
 /**
- * Stand-in for the Facebook SDK's LoginManager (not served under the obfuscated names called).
- * m = logInWithPublishPermissions: starts the login screen (FacebookLoginActivity) for a result,
+ * Stand-in for the Facebook SDK's LoginManager (not served under the names called).
+ * logInWithPublishPermissions starts the login screen (FacebookLoginActivity) for a result,
  * which the activity hands to its CallbackManager; a signed-in account becomes the current token
  * and profile and goes to onSuccess, anything else to onCancel.
  */
@@ -24,7 +24,7 @@ public class LoginManager {
         return INSTANCE;
     }
 
-    public void m(Activity activity, Collection<String> permissions) {
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         activity.startActivityForResult(new Intent(activity, FacebookLoginActivity.class), REQUEST_CODE);
     }
 

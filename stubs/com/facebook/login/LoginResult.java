@@ -3,7 +3,7 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /**
- * Stand-in for the Facebook SDK's LoginResult (not served under the obfuscated names called): the
+ * Stand-in for the Facebook SDK's LoginResult (not served under the names called): the
  * token a login gave.
  */
 public class LoginResult {

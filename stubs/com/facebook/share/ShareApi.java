@@ -13,7 +13,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 
 /**
- * Stand-in for the Facebook SDK's ShareApi (not served under the obfuscated names called). A post
+ * Stand-in for the Facebook SDK's ShareApi (not served under the names called). A post
  * of at least one photo, each with its picture, succeeds when an account is signed in and is kept
  * (its photos with their captions, see {@link #getShared()}); otherwise it fails. It answers on
  * the main looper.
@@ -29,7 +29,7 @@ public final class ShareApi {
         return new ArrayList<>(shared);
     }
 
-    public static void share(SharePhotoContent content, final FacebookCallback<c_2> callback) {
+    public static void share(SharePhotoContent content, final FacebookCallback<Sharer.Result> callback) {
         final boolean signedIn = AccessToken.getCurrentAccessToken() != null;
         final boolean withPhotos = hasPhotos(content);
         if (signedIn && withPhotos) {
@@ -45,7 +45,7 @@ public final class ShareApi {
                 } else if (!withPhotos) {
                     callback.onError(new FacebookException("A photo post needs at least one photo with its picture"));
                 } else {
-                    callback.onSuccess(new c_2());
+                    callback.onSuccess(new Sharer.Result());
                 }
             }
         });

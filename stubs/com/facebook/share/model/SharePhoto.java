@@ -3,7 +3,7 @@ package com.facebook.share.model;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the Facebook SDK's SharePhoto (not served under the obfuscated names called): a
+ * Stand-in for the Facebook SDK's SharePhoto (not served under the names called): a
  * picture with its caption.
  */
 public final class SharePhoto {

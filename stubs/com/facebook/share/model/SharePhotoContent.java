@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Facebook SDK's SharePhotoContent (not served under the obfuscated names
+ * Stand-in for the Facebook SDK's SharePhotoContent (not served under the names
  * called): the pictures of one post.
  */
 public final class SharePhotoContent {

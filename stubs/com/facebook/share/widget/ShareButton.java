@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Button;
 
 /**
- * Stand-in for the Facebook SDK's ShareButton (not served under the obfuscated names called); the
+ * Stand-in for the Facebook SDK's ShareButton (not served under the names called); the
  * app only names the type.
  */
 public class ShareButton extends Button {

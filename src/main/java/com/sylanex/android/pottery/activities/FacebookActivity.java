@@ -35,6 +35,7 @@ import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareButton;
@@ -136,7 +137,7 @@ public class FacebookActivity extends Activity{
 			final LoginManager login = LoginManager.getInstance();
 
 			// Asks for the publish_actions permission that the later ShareApi post relies on.
-			login.m(this, Arrays.asList("publish_actions"));
+			login.logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 			// The result arrives only through onActivityResult, so registering after starting the
 			// login still catches it.
 			login.registerCallback(callbackmanager,
@@ -209,7 +210,7 @@ public class FacebookActivity extends Activity{
 										}
 
 									});
-							request.i();
+							request.executeAsync();
 						}
 
 						@Override
@@ -473,7 +474,7 @@ public class FacebookActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		// The SDK is initialised before any Facebook class is used in this activity.
-		FacebookSdk.D(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		setContentView(R.layout.activity_empty_layout);
 
 		rmMobileUtil = new PotteryUtil();
@@ -684,9 +685,9 @@ public class FacebookActivity extends Activity{
 			SharePhotoContent content = contentBuilder.build();
 
 			// Every outcome dismisses the progress dialog and finishes the activity.
-			ShareApi.share(content, new FacebookCallback<com.facebook.share.c_2>() {
+			ShareApi.share(content, new FacebookCallback<Sharer.Result>() {
 				@Override
-				public void onSuccess(com.facebook.share.c_2 result) {
+				public void onSuccess(Sharer.Result result) {
 
 					Toast.makeText(FacebookActivity.this, resources.getString(R.string.image_shared_successfully), Toast.LENGTH_SHORT).show();
 					DialogHelper.dismissDialog(progressDialog);
