@@ -20,7 +20,7 @@ public class LocationServices {
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API",
             new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
                 @Override
-                public Api.Client c(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
+                public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                         GoogleApiClient.ConnectionCallbacks callbacks,
                         GoogleApiClient.OnConnectionFailedListener listener) {
                     return new Api.Client() {

@@ -17,7 +17,7 @@ public final class Auth {
     public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API",
             new Api.AbstractClientBuilder<Api.Client, GoogleSignInOptions>() {
                 @Override
-                public Api.Client c(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options,
+                public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options,
                         GoogleApiClient.ConnectionCallbacks callbacks,
                         GoogleApiClient.OnConnectionFailedListener listener) {
                     return new Api.Client() {

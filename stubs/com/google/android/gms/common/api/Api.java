@@ -53,7 +53,7 @@ public final class Api<O extends Api.ApiOptions> {
     }
 
     public abstract static class AbstractClientBuilder<T extends Client, O> {
-        public abstract T c(Context context, Looper looper, ClientSettings settings, O options,
+        public abstract T buildClient(Context context, Looper looper, ClientSettings settings, O options,
                 GoogleApiClient.ConnectionCallbacks callbacks,
                 GoogleApiClient.OnConnectionFailedListener listener);
     }

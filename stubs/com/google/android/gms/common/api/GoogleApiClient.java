@@ -59,7 +59,7 @@ public class GoogleApiClient {
                 boolean allConnected = true;
                 for (Map.Entry<Api<?>, Object> api : apis.entrySet()) {
                     Api.AbstractClientBuilder builder = api.getKey().getBuilder();
-                    Api.Client client = builder.c(context, Looper.getMainLooper(), null, api.getValue(), null, null);
+                    Api.Client client = builder.buildClient(context, Looper.getMainLooper(), null, api.getValue(), null, null);
                     client.connect();
                     allConnected &= client.isConnected();
                 }

@@ -12,11 +12,11 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Stand-in for Google Play services' Status (Play services are not served): a status code, an
- * optional message and an optional intent that resolves the problem. f is success, j cancelled.
+ * optional message and an optional intent that resolves the problem.
  */
 public final class Status extends AbstractSafeParcelable implements Result {
-    public static final Status f = new Status(CommonStatusCodes.SUCCESS, null, null);
-    public static final Status j = new Status(CommonStatusCodes.CANCELED, null, null);
+    public static final Status RESULT_SUCCESS = new Status(CommonStatusCodes.SUCCESS, null, null);
+    public static final Status RESULT_CANCELED = new Status(CommonStatusCodes.CANCELED, null, null);
 
     private final int statusCode;
     private final String message;

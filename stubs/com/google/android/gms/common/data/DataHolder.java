@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 /**
  * Stand-in for Google Play services' DataHolder (Play services are not served): the rows of one
- * answer, each a marshalled parcel, with the answer's status code and metadata (o() is
- * getMetadata()).
+ * answer, each a marshalled parcel, with the answer's status code and metadata.
  */
 public final class DataHolder {
     private final int statusCode;
@@ -24,10 +23,6 @@ public final class DataHolder {
     }
 
     public Bundle getMetadata() {
-        return metadata;
-    }
-
-    public Bundle o() {
         return metadata;
     }
 

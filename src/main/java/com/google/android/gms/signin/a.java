@@ -13,7 +13,7 @@ final class a extends Api.AbstractClientBuilder {
     }
 
     @Override
-    public final Api.Client c(Context context, Looper looper, ClientSettings settings, Object apiOptions, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object apiOptions, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
         // A null apiOptions falls back to the shared default j. Any other non-SignInOptions object
         // fails the cast.
         SignInOptions options = apiOptions == null ? SignInOptions.j : (SignInOptions) apiOptions;

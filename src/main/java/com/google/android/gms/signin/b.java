@@ -13,7 +13,7 @@ final class b extends Api.AbstractClientBuilder {
     }
 
     @Override
-    public final Api.Client c(Context context, Looper looper, ClientSettings settings, Object apiOptions, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object apiOptions, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
         // There is no fallback as in a. A null apiOptions throws NullPointerException, and a null
         // Bundle from a() is passed on as is.
         return new SignInClientImpl(context, looper, false, settings, ((SignIn.SignInOptionsInternal) apiOptions).a(), callbacks, listener);

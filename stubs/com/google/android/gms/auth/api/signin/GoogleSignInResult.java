@@ -13,7 +13,7 @@ public class GoogleSignInResult implements Result {
 
     GoogleSignInResult(GoogleSignInAccount account) {
         this.account = account;
-        this.status = account != null ? Status.f : Status.j;
+        this.status = account != null ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
     }
 
     @Override

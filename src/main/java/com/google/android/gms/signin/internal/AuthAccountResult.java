@@ -21,7 +21,7 @@ public class AuthAccountResult extends AbstractSafeParcelable implements Result 
     private Intent d;
 
     /**
-     * Result code 0 with no intent, so getStatus() returns Status.f.
+     * Result code 0 with no intent, so getStatus() returns Status.RESULT_SUCCESS.
      */
     public AuthAccountResult() {
         this(0, null);
@@ -51,12 +51,12 @@ public class AuthAccountResult extends AbstractSafeParcelable implements Result 
 
     @Override
     public Status getStatus() {
-        // Only result code 0 maps to Status.f. Every other code, including negative ones, maps to
-        // Status.j.
+        // Only result code 0 maps to Status.RESULT_SUCCESS. Every other code, including negative ones,
+        // maps to Status.RESULT_CANCELED.
         if (this.c == 0) {
-            return Status.f;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.j;
+        return Status.RESULT_CANCELED;
     }
 
     @Override

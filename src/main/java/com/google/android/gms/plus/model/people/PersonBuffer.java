@@ -18,9 +18,9 @@ public final class PersonBuffer extends AbstractDataBuffer<Person> {
     public PersonBuffer(DataHolder dataHolder) {
         super(dataHolder);
         boolean safeParcelable = false;
-        // Only a true value under this key turns on parcel decoding. A null bundle from o() or a
-        // missing key leaves the zzac path.
-        if (dataHolder.o() != null && dataHolder.o().getBoolean("com.google.android.gms.plus.IsSafeParcelable", false)) {
+        // Only a true value under this key turns on parcel decoding. A null bundle from
+        // getMetadata() or a missing key leaves the zzac path.
+        if (dataHolder.getMetadata() != null && dataHolder.getMetadata().getBoolean("com.google.android.gms.plus.IsSafeParcelable", false)) {
             safeParcelable = true;
         }
         if (safeParcelable) {
