@@ -46,32 +46,32 @@ public final class ConnectionResult extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int start = SafeParcelWriter.a(out);
-        SafeParcelWriter.r(out, 1, errorCode);
-        SafeParcelWriter.A(out, 2, resolution, flags, false);
-        SafeParcelWriter.b(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, errorCode);
+        SafeParcelWriter.writeParcelable(out, 2, resolution, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 
     public static final Parcelable.Creator<ConnectionResult> CREATOR = new Parcelable.Creator<ConnectionResult>() {
         @Override
         public ConnectionResult createFromParcel(Parcel in) {
-            int end = SafeParcelReader.K(in);
+            int end = SafeParcelReader.validateObjectHeader(in);
             int errorCode = 0;
             PendingIntent resolution = null;
             while (in.dataPosition() < end) {
-                int header = SafeParcelReader.B(in);
-                switch (SafeParcelReader.v(header)) {
+                int header = SafeParcelReader.readHeader(in);
+                switch (SafeParcelReader.getFieldId(header)) {
                     case 1:
-                        errorCode = SafeParcelReader.D(in, header);
+                        errorCode = SafeParcelReader.readInt(in, header);
                         break;
                     case 2:
-                        resolution = SafeParcelReader.o(in, header, PendingIntent.CREATOR);
+                        resolution = SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
                         break;
                     default:
-                        SafeParcelReader.J(in, header);
+                        SafeParcelReader.skipUnknownField(in, header);
                 }
             }
-            SafeParcelReader.u(in, end);
+            SafeParcelReader.ensureAtEnd(in, end);
             return new ConnectionResult(errorCode, resolution);
         }
 

@@ -20,25 +20,25 @@ public final class Scope extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int start = SafeParcelWriter.a(out);
-        SafeParcelWriter.C(out, 1, uri, false);
-        SafeParcelWriter.b(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, uri, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 
     public static final Parcelable.Creator<Scope> CREATOR = new Parcelable.Creator<Scope>() {
         @Override
         public Scope createFromParcel(Parcel in) {
-            int end = SafeParcelReader.K(in);
+            int end = SafeParcelReader.validateObjectHeader(in);
             String uri = null;
             while (in.dataPosition() < end) {
-                int header = SafeParcelReader.B(in);
-                if (SafeParcelReader.v(header) == 1) {
-                    uri = SafeParcelReader.p(in, header);
+                int header = SafeParcelReader.readHeader(in);
+                if (SafeParcelReader.getFieldId(header) == 1) {
+                    uri = SafeParcelReader.createString(in, header);
                 } else {
-                    SafeParcelReader.J(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                 }
             }
-            SafeParcelReader.u(in, end);
+            SafeParcelReader.ensureAtEnd(in, end);
             return new Scope(uri);
         }
 

@@ -50,37 +50,37 @@ public final class Status extends AbstractSafeParcelable implements Result {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int start = SafeParcelWriter.a(out);
-        SafeParcelWriter.r(out, 1, statusCode);
-        SafeParcelWriter.C(out, 2, message, false);
-        SafeParcelWriter.A(out, 3, resolution, flags, false);
-        SafeParcelWriter.b(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, statusCode);
+        SafeParcelWriter.writeString(out, 2, message, false);
+        SafeParcelWriter.writeParcelable(out, 3, resolution, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 
     public static final Parcelable.Creator<Status> CREATOR = new Parcelable.Creator<Status>() {
         @Override
         public Status createFromParcel(Parcel in) {
-            int end = SafeParcelReader.K(in);
+            int end = SafeParcelReader.validateObjectHeader(in);
             int statusCode = 0;
             String message = null;
             PendingIntent resolution = null;
             while (in.dataPosition() < end) {
-                int header = SafeParcelReader.B(in);
-                switch (SafeParcelReader.v(header)) {
+                int header = SafeParcelReader.readHeader(in);
+                switch (SafeParcelReader.getFieldId(header)) {
                     case 1:
-                        statusCode = SafeParcelReader.D(in, header);
+                        statusCode = SafeParcelReader.readInt(in, header);
                         break;
                     case 2:
-                        message = SafeParcelReader.p(in, header);
+                        message = SafeParcelReader.createString(in, header);
                         break;
                     case 3:
-                        resolution = SafeParcelReader.o(in, header, PendingIntent.CREATOR);
+                        resolution = SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
                         break;
                     default:
-                        SafeParcelReader.J(in, header);
+                        SafeParcelReader.skipUnknownField(in, header);
                 }
             }
-            SafeParcelReader.u(in, end);
+            SafeParcelReader.ensureAtEnd(in, end);
             return new Status(statusCode, message, resolution);
         }
 

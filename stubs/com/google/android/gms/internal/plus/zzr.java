@@ -16,13 +16,13 @@ public final class zzr extends AbstractSafeParcelable implements Person {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        SafeParcelWriter.b(out, SafeParcelWriter.a(out));
+        SafeParcelWriter.finishObjectHeader(out, SafeParcelWriter.beginObjectHeader(out));
     }
 
     public static final Parcelable.Creator<zzr> CREATOR = new Parcelable.Creator<zzr>() {
         @Override
         public zzr createFromParcel(Parcel in) {
-            int end = SafeParcelReader.K(in);
+            int end = SafeParcelReader.validateObjectHeader(in);
             in.setDataPosition(end);
             return new zzr();
         }

@@ -21,25 +21,25 @@ public class SignInResponse extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int start = SafeParcelWriter.a(out);
-        SafeParcelWriter.A(out, 1, connectionResult, flags, false);
-        SafeParcelWriter.b(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeParcelable(out, 1, connectionResult, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 
     public static final Parcelable.Creator<SignInResponse> CREATOR = new Parcelable.Creator<SignInResponse>() {
         @Override
         public SignInResponse createFromParcel(Parcel in) {
-            int end = SafeParcelReader.K(in);
+            int end = SafeParcelReader.validateObjectHeader(in);
             ConnectionResult connectionResult = null;
             while (in.dataPosition() < end) {
-                int header = SafeParcelReader.B(in);
-                if (SafeParcelReader.v(header) == 1) {
-                    connectionResult = SafeParcelReader.o(in, header, ConnectionResult.CREATOR);
+                int header = SafeParcelReader.readHeader(in);
+                if (SafeParcelReader.getFieldId(header) == 1) {
+                    connectionResult = SafeParcelReader.createParcelable(in, header, ConnectionResult.CREATOR);
                 } else {
-                    SafeParcelReader.J(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                 }
             }
-            SafeParcelReader.u(in, end);
+            SafeParcelReader.ensureAtEnd(in, end);
             return new SignInResponse(connectionResult);
         }
 

@@ -40,25 +40,25 @@ public class GoogleSignInAccount extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int start = SafeParcelWriter.a(out);
-        SafeParcelWriter.C(out, 1, email, false);
-        SafeParcelWriter.b(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, email, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 
     public static final Parcelable.Creator<GoogleSignInAccount> CREATOR = new Parcelable.Creator<GoogleSignInAccount>() {
         @Override
         public GoogleSignInAccount createFromParcel(Parcel in) {
-            int end = SafeParcelReader.K(in);
+            int end = SafeParcelReader.validateObjectHeader(in);
             String email = null;
             while (in.dataPosition() < end) {
-                int header = SafeParcelReader.B(in);
-                if (SafeParcelReader.v(header) == 1) {
-                    email = SafeParcelReader.p(in, header);
+                int header = SafeParcelReader.readHeader(in);
+                if (SafeParcelReader.getFieldId(header) == 1) {
+                    email = SafeParcelReader.createString(in, header);
                 } else {
-                    SafeParcelReader.J(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                 }
             }
-            SafeParcelReader.u(in, end);
+            SafeParcelReader.ensureAtEnd(in, end);
             return new GoogleSignInAccount(email);
         }
 

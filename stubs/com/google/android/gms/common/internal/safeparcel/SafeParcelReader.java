@@ -7,10 +7,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Stand-in for Google Play services' SafeParcelReader (Play services are not served), under the
- * short names and the long names that the callers use. Reads what SafeParcelWriter writes: each
- * read takes the field's size from its header and leaves the parcel at the field's end. An empty
- * field reads as null.
+ * Stand-in for Google Play services' SafeParcelReader (Play services are not served). Reads what
+ * SafeParcelWriter writes: each read takes the field's size from its header and leaves the parcel
+ * at the field's end. An empty field reads as null.
  */
 public class SafeParcelReader {
 
@@ -22,58 +21,38 @@ public class SafeParcelReader {
     }
 
     /** Reads an object's header and returns the position where the object ends. */
-    public static int K(Parcel in) {
-        int header = B(in);
+    public static int validateObjectHeader(Parcel in) {
+        int header = readHeader(in);
         int size = size(in, header);
-        if (v(header) != SafeParcelWriter.OBJECT_HEADER) {
-            throw new BadParcelableException("Expected object header, got field " + v(header));
+        if (getFieldId(header) != SafeParcelWriter.OBJECT_HEADER) {
+            throw new BadParcelableException("Expected object header, got field " + getFieldId(header));
         }
         return in.dataPosition() + size;
     }
 
-    public static int validateObjectHeader(Parcel in) {
-        return K(in);
-    }
-
-    public static int B(Parcel in) {
+    public static int readHeader(Parcel in) {
         return in.readInt();
     }
 
-    public static int readHeader(Parcel in) {
-        return B(in);
-    }
-
-    public static int v(int header) {
+    public static int getFieldId(int header) {
         return header & 0xFFFF;
     }
 
-    public static int getFieldId(int header) {
-        return v(header);
-    }
-
-    public static void J(Parcel in, int header) {
+    public static void skipUnknownField(Parcel in, int header) {
         int size = size(in, header);
         in.setDataPosition(in.dataPosition() + size);
     }
 
-    public static void skipUnknownField(Parcel in, int header) {
-        J(in, header);
-    }
-
-    public static int D(Parcel in, int header) {
+    public static int readInt(Parcel in, int header) {
         size(in, header);
         return in.readInt();
     }
 
-    public static int readInt(Parcel in, int header) {
-        return D(in, header);
+    public static boolean readBoolean(Parcel in, int header) {
+        return readInt(in, header) != 0;
     }
 
-    public static boolean w(Parcel in, int header) {
-        return D(in, header) != 0;
-    }
-
-    public static String p(Parcel in, int header) {
+    public static String createString(Parcel in, int header) {
         int size = size(in, header);
         if (size == 0) {
             return null;
@@ -84,11 +63,7 @@ public class SafeParcelReader {
         return value;
     }
 
-    public static String createString(Parcel in, int header) {
-        return p(in, header);
-    }
-
-    public static String[] q(Parcel in, int header) {
+    public static String[] createStringArray(Parcel in, int header) {
         int size = size(in, header);
         if (size == 0) {
             return null;
@@ -99,7 +74,7 @@ public class SafeParcelReader {
         return value;
     }
 
-    public static <T extends Parcelable> T o(Parcel in, int header, Parcelable.Creator<T> creator) {
+    public static <T extends Parcelable> T createParcelable(Parcel in, int header, Parcelable.Creator<T> creator) {
         int size = size(in, header);
         if (size == 0) {
             return null;
@@ -110,7 +85,7 @@ public class SafeParcelReader {
         return value;
     }
 
-    public static <T> ArrayList<T> t(Parcel in, int header, Parcelable.Creator<T> creator) {
+    public static <T> ArrayList<T> createTypedList(Parcel in, int header, Parcelable.Creator<T> creator) {
         int size = size(in, header);
         if (size == 0) {
             return null;
@@ -121,13 +96,9 @@ public class SafeParcelReader {
         return value;
     }
 
-    public static void u(Parcel in, int end) {
+    public static void ensureAtEnd(Parcel in, int end) {
         if (in.dataPosition() != end) {
             throw new BadParcelableException("Object read to " + in.dataPosition() + ", ends at " + end);
         }
-    }
-
-    public static void ensureAtEnd(Parcel in, int end) {
-        u(in, end);
     }
 }

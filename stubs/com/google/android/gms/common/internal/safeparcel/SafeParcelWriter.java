@@ -6,11 +6,10 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Stand-in for Google Play services' SafeParcelWriter (Play services are not served), under the
- * short names and the long names that the callers use. An object is one field with id
- * OBJECT_HEADER whose size covers all its fields; each field is an int header, field id in the low
- * 16 bits and size in the high 16 bits, or 0xFFFF there followed by an int size, then the value.
- * SafeParcelReader reads it back.
+ * Stand-in for Google Play services' SafeParcelWriter (Play services are not served). An object
+ * is one field with id OBJECT_HEADER whose size covers all its fields; each field is an int
+ * header, field id in the low 16 bits and size in the high 16 bits, or 0xFFFF there followed by
+ * an int size, then the value. SafeParcelReader reads it back.
  */
 public class SafeParcelWriter {
     static final int OBJECT_HEADER = 0x4F45;
@@ -36,40 +35,28 @@ public class SafeParcelWriter {
         out.setDataPosition(end);
     }
 
-    /** Begins an object; hand the result to {@link #b}. */
-    public static int a(Parcel out) {
+    /** Begins an object; hand the result to {@link #finishObjectHeader}. */
+    public static int beginObjectHeader(Parcel out) {
         return beginVariable(out, OBJECT_HEADER);
     }
 
-    public static int beginObjectHeader(Parcel out) {
-        return a(out);
-    }
-
     /** Ends the object begun at start, writing its size. */
-    public static void b(Parcel out, int start) {
+    public static void finishObjectHeader(Parcel out, int start) {
         finishVariable(out, start);
     }
 
-    public static void finishObjectHeader(Parcel out, int start) {
-        b(out, start);
-    }
-
-    public static void r(Parcel out, int id, int value) {
+    public static void writeInt(Parcel out, int id, int value) {
         writeHeader(out, id, 4);
         out.writeInt(value);
     }
 
-    public static void writeInt(Parcel out, int id, int value) {
-        r(out, id, value);
-    }
-
-    public static void g(Parcel out, int id, boolean value) {
+    public static void writeBoolean(Parcel out, int id, boolean value) {
         writeHeader(out, id, 4);
         out.writeInt(value ? 1 : 0);
     }
 
     /** A null value is left out, or written as an empty field when writeNull is set. */
-    public static void C(Parcel out, int id, String value, boolean writeNull) {
+    public static void writeString(Parcel out, int id, String value, boolean writeNull) {
         if (value == null) {
             if (writeNull) {
                 writeHeader(out, id, 0);
@@ -81,11 +68,7 @@ public class SafeParcelWriter {
         finishVariable(out, start);
     }
 
-    public static void writeString(Parcel out, int id, String value, boolean writeNull) {
-        C(out, id, value, writeNull);
-    }
-
-    public static void A(Parcel out, int id, Parcelable value, int flags, boolean writeNull) {
+    public static void writeParcelable(Parcel out, int id, Parcelable value, int flags, boolean writeNull) {
         if (value == null) {
             if (writeNull) {
                 writeHeader(out, id, 0);
@@ -97,7 +80,7 @@ public class SafeParcelWriter {
         finishVariable(out, start);
     }
 
-    public static void G(Parcel out, int id, List<? extends Parcelable> values, boolean writeNull) {
+    public static void writeTypedList(Parcel out, int id, List<? extends Parcelable> values, boolean writeNull) {
         if (values == null) {
             if (writeNull) {
                 writeHeader(out, id, 0);

@@ -31,12 +31,12 @@ public class FavaDiagnosticsEntity extends AbstractSafeParcelable implements Ref
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        int headerPosition = SafeParcelWriter.a(dest);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
         // Ids 1 (version), 2 (label) and 3 (count) must match the ids FavaDiagnosticsEntityCreator
         // checks. Changing one here alone breaks the round trip.
-        SafeParcelWriter.r(dest, 1, this.b);
-        SafeParcelWriter.C(dest, 2, this.c, false);
-        SafeParcelWriter.r(dest, 3, this.d);
-        SafeParcelWriter.b(dest, headerPosition);
+        SafeParcelWriter.writeInt(dest, 1, this.b);
+        SafeParcelWriter.writeString(dest, 2, this.c, false);
+        SafeParcelWriter.writeInt(dest, 3, this.d);
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public class FavaDiagnosticsEntityCreator implements Parcelable.Creator<FavaDiagnosticsEntity> {
     @Override
     public FavaDiagnosticsEntity createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Any field missing from the parcel keeps its default here: version and count 0, label
         // null.
         int version = 0;
@@ -17,24 +17,24 @@ public class FavaDiagnosticsEntityCreator implements Parcelable.Creator<FavaDiag
         // Fields are matched by id rather than by position, so their order in the parcel does not
         // matter. The loop runs until the end position.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
-            int fieldId = SafeParcelReader.v(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
                         // Ids other than 1 to 3 are left out of the result.
-                        SafeParcelReader.J(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        count = SafeParcelReader.D(parcel, header);
+                        count = SafeParcelReader.readInt(parcel, header);
                     }
                 } else {
-                    label = SafeParcelReader.p(parcel, header);
+                    label = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                version = SafeParcelReader.D(parcel, header);
+                version = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new FavaDiagnosticsEntity(version, label, count);
     }
 

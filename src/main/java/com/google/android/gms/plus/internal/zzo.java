@@ -16,7 +16,7 @@ public final class zzo implements Parcelable.Creator {
         // parcel.
         String[] thirdArray = null;
         int versionCode = 0;
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String fourthString = null;
         PlusCommonExtras extras = null;
         String thirdString = null;
@@ -26,47 +26,47 @@ public final class zzo implements Parcelable.Creator {
         String firstString = null;
         String fifthString = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
-            switch (SafeParcelReader.v(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    firstString = SafeParcelReader.p(parcel, header);
+                    firstString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    firstArray = SafeParcelReader.q(parcel, header);
+                    firstArray = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 3:
-                    secondArray = SafeParcelReader.q(parcel, header);
+                    secondArray = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 4:
-                    thirdArray = SafeParcelReader.q(parcel, header);
+                    thirdArray = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 5:
-                    secondString = SafeParcelReader.p(parcel, header);
+                    secondString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    thirdString = SafeParcelReader.p(parcel, header);
+                    thirdString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    fourthString = SafeParcelReader.p(parcel, header);
+                    fourthString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    fifthString = SafeParcelReader.p(parcel, header);
+                    fifthString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 9:
-                    extras = SafeParcelReader.o(parcel, header, PlusCommonExtras.CREATOR);
+                    extras = SafeParcelReader.createParcelable(parcel, header, PlusCommonExtras.CREATOR);
                     break;
                 // Id 1000 holds the version code, separate from the content ids 1 to 9.
                 case 1000:
-                    versionCode = SafeParcelReader.D(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 // Ids this reader does not list go to the default branch instead of ending the
                 // loop.
                 default:
-                    SafeParcelReader.J(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The arguments are the version followed by ids 1 to 9 in order. For example, secondString
         // is id 5 and extras is id 9.
         return new zzn(versionCode, firstString, firstArray, secondArray, thirdArray, secondString, thirdString, fourthString, fifthString, extras);

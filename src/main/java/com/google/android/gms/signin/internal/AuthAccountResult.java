@@ -61,12 +61,12 @@ public class AuthAccountResult extends AbstractSafeParcelable implements Result 
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Field writes must stay between a() and b(), which share the returned value. Ids 1 to 3
-        // must match the creator's cases.
-        int a = SafeParcelWriter.a(dest);
-        SafeParcelWriter.r(dest, 1, this.b);
-        SafeParcelWriter.r(dest, 2, e());
-        SafeParcelWriter.A(dest, 3, g(), flags, false);
-        SafeParcelWriter.b(dest, a);
+        // Field writes must stay between beginObjectHeader() and finishObjectHeader(), which share
+        // the returned value. Ids 1 to 3 must match the creator's cases.
+        int a = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, this.b);
+        SafeParcelWriter.writeInt(dest, 2, e());
+        SafeParcelWriter.writeParcelable(dest, 3, g(), flags, false);
+        SafeParcelWriter.finishObjectHeader(dest, a);
     }
 }

@@ -15,27 +15,27 @@ public class AuthAccountResultCreator implements Parcelable.Creator<AuthAccountR
     public AuthAccountResult createFromParcel(Parcel parcel) {
         // A field missing from the parcel keeps this default. A missing version gives 0, not 2.
         int versionCode = 0;
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Intent intent = null;
         int resultCode = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
-            switch (SafeParcelReader.v(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    versionCode = SafeParcelReader.D(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    resultCode = SafeParcelReader.D(parcel, header);
+                    resultCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    intent = SafeParcelReader.o(parcel, header, Intent.CREATOR);
+                    intent = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.J(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AuthAccountResult(versionCode, resultCode, intent);
     }
 

@@ -33,10 +33,10 @@ public class CheckServerAuthResult extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        int a = SafeParcelWriter.a(dest);
-        SafeParcelWriter.r(dest, 1, this.b);
-        SafeParcelWriter.g(dest, 2, this.c);
-        SafeParcelWriter.G(dest, 3, this.d, false);
-        SafeParcelWriter.b(dest, a);
+        int a = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, this.b);
+        SafeParcelWriter.writeBoolean(dest, 2, this.c);
+        SafeParcelWriter.writeTypedList(dest, 3, this.d, false);
+        SafeParcelWriter.finishObjectHeader(dest, a);
     }
 }

@@ -13,30 +13,30 @@ public class CheckServerAuthResultCreator implements Parcelable.Creator<CheckSer
     public CheckServerAuthResult createFromParcel(Parcel parcel) {
         // A missing id 2 leaves the flag false.
         boolean authCodeRequired = false;
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Stays null if id 3 is absent, so the result's scope list can be null rather than empty.
         ArrayList list = null;
         int versionCode = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Ids match CheckServerAuthResult.writeToParcel. Any extra id goes to the default
             // branch.
-            switch (SafeParcelReader.v(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    versionCode = SafeParcelReader.D(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    authCodeRequired = SafeParcelReader.w(parcel, header);
+                    authCodeRequired = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 3:
-                    list = SafeParcelReader.t(parcel, header, Scope.CREATOR);
+                    list = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.J(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new CheckServerAuthResult(versionCode, authCodeRequired, list);
     }
 

@@ -54,10 +54,10 @@ public class ConverterWrapper extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        int headerPosition = SafeParcelWriter.a(dest);
-        SafeParcelWriter.r(dest, 1, this.b);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, this.b);
         // Id 2 must match the id ConverterWrapperCreator reads the converter from.
-        SafeParcelWriter.A(dest, 2, this.c, flags, false);
-        SafeParcelWriter.b(dest, headerPosition);
+        SafeParcelWriter.writeParcelable(dest, 2, this.c, flags, false);
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 }

@@ -8,25 +8,25 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public class ConverterWrapperCreator implements Parcelable.Creator<ConverterWrapper> {
     @Override
     public ConverterWrapper createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         // If field 2 is absent, the wrapper is built with null, and calling e() on it then throws.
         StringToIntConverter stringToIntConverter = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
-            int fieldId = SafeParcelReader.v(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Ids must match ConverterWrapper.writeToParcel: 1 is the version, 2 the converter.
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    SafeParcelReader.J(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    stringToIntConverter = SafeParcelReader.o(parcel, header, StringToIntConverter.CREATOR);
+                    stringToIntConverter = SafeParcelReader.createParcelable(parcel, header, StringToIntConverter.CREATOR);
                 }
             } else {
-                version = SafeParcelReader.D(parcel, header);
+                version = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ConverterWrapper(version, stringToIntConverter);
     }
 

@@ -83,16 +83,16 @@ public final class StringToIntConverter extends AbstractSafeParcelable implement
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int headerPosition = SafeParcelWriter.a(parcel);
-        SafeParcelWriter.r(parcel, 1, this.b);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.b);
         // Only c is written. d is rebuilt from these entries on read, and the entry order follows
         // HashMap iteration, which is unspecified.
         ArrayList arrayList = new ArrayList();
         for (String str : this.c.keySet()) {
             arrayList.add(new Entry(str, this.c.get(str).intValue()));
         }
-        SafeParcelWriter.G(parcel, 2, arrayList, false);
-        SafeParcelWriter.b(parcel, headerPosition);
+        SafeParcelWriter.writeTypedList(parcel, 2, arrayList, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 
     @SafeParcelable.Class
@@ -121,12 +121,12 @@ public final class StringToIntConverter extends AbstractSafeParcelable implement
 
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
-            int headerPosition = SafeParcelWriter.a(dest);
+            int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
             // Ids 1 (version), 2 (key) and 3 (value) must match StringToIntConverterEntryCreator.
-            SafeParcelWriter.r(dest, 1, this.b);
-            SafeParcelWriter.C(dest, 2, this.c, false);
-            SafeParcelWriter.r(dest, 3, this.d);
-            SafeParcelWriter.b(dest, headerPosition);
+            SafeParcelWriter.writeInt(dest, 1, this.b);
+            SafeParcelWriter.writeString(dest, 2, this.c, false);
+            SafeParcelWriter.writeInt(dest, 3, this.d);
+            SafeParcelWriter.finishObjectHeader(dest, headerPosition);
         }
     }
 }

@@ -8,31 +8,31 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public class StringToIntConverterEntryCreator implements Parcelable.Creator<StringToIntConverter.Entry> {
     @Override
     public StringToIntConverter.Entry createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         // A missing field 2 leaves the key null, and a missing field 3 leaves the value 0. Both
         // are then registered as they are.
         String key = null;
         int value = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.B(parcel);
-            int fieldId = SafeParcelReader.v(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Ids must match Entry.writeToParcel: 1 is the version, 2 the key, 3 the value.
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        SafeParcelReader.J(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        value = SafeParcelReader.D(parcel, header);
+                        value = SafeParcelReader.readInt(parcel, header);
                     }
                 } else {
-                    key = SafeParcelReader.p(parcel, header);
+                    key = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                version = SafeParcelReader.D(parcel, header);
+                version = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StringToIntConverter.Entry(version, key, value);
     }
 
