@@ -55,7 +55,7 @@ public class RMRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * True only when StringUtils.d accepts the value and it equals "LIP", ignoring case.
+     * True only when StringUtils.isNotBlank accepts the value and it equals "LIP", ignoring case.
      */
     public boolean getModelHasLipornot(){
         String modelName = rmGlobalState.getKeywords();

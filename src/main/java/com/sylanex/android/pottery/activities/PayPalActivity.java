@@ -532,7 +532,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * doInBackground returns 1 when the server accepted the bid and the reply was saved locally, 2
-     * when the server reply fails StringUtils.d, and 3 when waitForConnectivity reports false.
+     * when the server reply fails StringUtils.isNotBlank, and 3 when waitForConnectivity reports false.
      */
     class SubmitBidTask extends BZAsyncTask<Void, Void, Integer> {
         private AlertDialog progressDialog;

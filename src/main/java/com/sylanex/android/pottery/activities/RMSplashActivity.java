@@ -200,7 +200,7 @@ public class RMSplashActivity extends Activity implements
         String request = globalState.getServiceUrl() + "/user/getId?ec=" + uuid + "&di=" + esc_di + "&lat=" + latitude + "&long=" + longitude;
         Log.d("RMSplashActivity", "Get UID URL : " + request);
         String remoteData;
-        // At most four attempts, with a 100 ms pause after each response that StringUtils.d rejects. The
+        // At most four attempts, with a 100 ms pause after each response that StringUtils.isNotBlank rejects. The
         // first accepted response ends the loop whether or not it parses.
         for (int i = 0; i < 4; i++) {
             remoteData = CallService.getServerData(request);
@@ -542,7 +542,7 @@ public class RMSplashActivity extends Activity implements
                     if (addresses != null && addresses.size() > 0) {
                         RMGlobalState.currentModelId = addresses.get(0).getCountryName();
                         Log.v("Country", "Address: " + RMGlobalState.currentModelId);
-                        // The country is persisted only when StringUtils.e accepts the name; otherwise it
+                        // The country is persisted only when StringUtils.isNotEmpty accepts the name; otherwise it
                         // is held in memory for this process only.
                         if (StringUtils.isNotEmpty(RMGlobalState.currentModelId)) {
                             SharedPreferences.Editor editor = preferences.edit();

@@ -84,7 +84,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
         profileCursor = profileQuery.getUserInfo();
         if (profileCursor.getCount() != 0) {
             profileCursor.moveToFirst();
-            // The log-out text is set only when StringUtils.c returns false for the stored
+            // The log-out text is set only when StringUtils.isEmpty returns false for the stored
             // socailnetworktype. Otherwise the layout's own text stays.
             boolean b_name = StringUtils.isEmpty(profileCursor.getString(profileCursor.getColumnIndex("socailnetworktype")));
             if (!b_name) {

@@ -115,7 +115,7 @@ class ShareDialogHelper implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Asks for a user name first when StringUtils.c holds for the stored user name, and otherwise goes
+        // Asks for a user name first when StringUtils.isEmpty holds for the stored user name, and otherwise goes
         // straight to the model name. After a user name is saved, NameSaveClickListener opens the
         // model-name step.
         owner.dialog.dismiss();

@@ -225,7 +225,7 @@ public class LocalModelAdapter
 
                         if (StringUtils.isNotBlank(modelKeywords))
                         {
-                            // It is reset to false when the stored keywords pass StringUtils.d and
+                            // It is reset to false when the stored keywords pass StringUtils.isNotBlank and
                             // either already hold HANDLE or the incoming keywords hold .obj. If
                             // the stored keywords fail that check, it stays true.
                             if (modelKeywords.contains("HANDLE") || model_keywords.contains(".obj"))

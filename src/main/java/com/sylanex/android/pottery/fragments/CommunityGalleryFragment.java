@@ -279,7 +279,7 @@ public class CommunityGalleryFragment extends Fragment implements AdapterView.On
         @Override
         protected List<Model> doInBackground(Void... voids) {
             String url = null;
-            // url stays null unless galleryType passes StringUtils.d.
+            // url stays null unless galleryType passes StringUtils.isNotBlank.
             if(org.apache.commons.lang3.StringUtils.isNotBlank(galleryType)){
                 if(galleryType.equalsIgnoreCase("MODELS_POTTERY")){
                     url = globalState.getServiceUrl() + "/modelResource/retrieveCommunityModelsWeb?view=0&&orderValue=date";

@@ -13,7 +13,7 @@ import com.sylanex.android.pottery.util.DialogHelper;
 import com.sylanex.android.pottery.util.UiMessages;
 
 /**
- * Result codes: 1 means the server confirmed the delete, 4 means the reply passed the StringUtils.d
+ * Result codes: 1 means the server confirmed the delete, 4 means the reply passed the StringUtils.isNotBlank
  * check but was not a success, 2 means it failed that check, and 3 means there was no connectivity.
  * onPostExecute chooses the message shown and whether the list reloads.
  */

@@ -70,7 +70,7 @@ public class RMFirebaseMessagingService extends FirebaseMessagingService {
                     body = notification.getBody();
                     Log.d("FCMDemo", "title : " + title + " body : " + body);
 
-                    // The switch runs only when both body and action pass StringUtils.d. The
+                    // The switch runs only when both body and action pass StringUtils.isNotBlank. The
                     // notification at the end is still shown either way.
                     if (StringUtils.isNotBlank(body) && StringUtils.isNotBlank(action)) {
                         Log.d("FCMDemo", "run: action received  :  " + action);

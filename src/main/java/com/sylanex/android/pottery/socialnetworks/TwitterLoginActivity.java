@@ -157,7 +157,7 @@ public class TwitterLoginActivity extends Activity {
     }
 
     /**
-     * Returns null when the response fails StringUtils.d or parses to null. The raw response stays
+     * Returns null when the response fails StringUtils.isNotBlank or parses to null. The raw response stays
      * in userJson and is later saved to prefs.
      */
     private com.belvenor.sylanex.common.bo.User updateUser(com.belvenor.sylanex.common.bo.User userObj) {
