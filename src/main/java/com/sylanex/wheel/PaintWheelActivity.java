@@ -378,7 +378,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
     TextView textViewlip;
     Dialog chooseDialog;
 
-    View view1, view2, view3, view4, view5;
+    View editUnderline, brushUnderline, sprayUnderline, bucketUnderline, eraserUnderline;
 
     LinearLayout sprayTypesLayout;
 
@@ -3155,11 +3155,11 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
      * Applies one View visibility constant to all five views together.
      */
     public void setViews(int visibility) {
-        view1.setVisibility(visibility);
-        view2.setVisibility(visibility);
-        view3.setVisibility(visibility);
-        view4.setVisibility(visibility);
-        view5.setVisibility(visibility);
+        editUnderline.setVisibility(visibility);
+        brushUnderline.setVisibility(visibility);
+        sprayUnderline.setVisibility(visibility);
+        bucketUnderline.setVisibility(visibility);
+        eraserUnderline.setVisibility(visibility);
     }
 
     /**
@@ -3238,11 +3238,11 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 			colorScrollView = (HorizontalScrollView) findViewById(R.id.pallet_ll);
 		else colorVerticalScrollView = (ScrollView) findViewById(R.id.color_scroll_vertical);
 		sprayTypesLayout = (LinearLayout) findViewById(R.id.selected_view_ll);
-		view1 = findViewById(R.id.underline_view_edit);
-		view2 = findViewById(R.id.underline_view_brush);
-		view3 = findViewById(R.id.underline_view_spray);
-		view4 = findViewById(R.id.underline_view_bucket);
-		view5 = findViewById(R.id.underline_view_eraser);
+		editUnderline = findViewById(R.id.underline_view_edit);
+		brushUnderline = findViewById(R.id.underline_view_brush);
+		sprayUnderline = findViewById(R.id.underline_view_spray);
+		bucketUnderline = findViewById(R.id.underline_view_bucket);
+		eraserUnderline = findViewById(R.id.underline_view_eraser);
 		normalSpray = (ImageButton) findViewById(R.id.spray_normal);
 		multiSpray = (ImageButton) findViewById(R.id.spray_balls);
 		sprayHeart = (ImageButton) findViewById(R.id.spray_heart);

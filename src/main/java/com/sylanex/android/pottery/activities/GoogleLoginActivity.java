@@ -132,13 +132,13 @@ public class GoogleLoginActivity extends AppCompatActivity implements GoogleApiC
                                 editor1.putInt(RMGlobalState.bfRegUserIdKey, oldUserId);
                                 editor1.putString("user_object", userJson);
                                 editor1.commit();
-                                Intent i1 = new Intent(getApplicationContext(), HomeActivity.class);
-                                i1.putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT");
+                                Intent homeIntent = new Intent(getApplicationContext(), HomeActivity.class);
+                                homeIntent.putExtra("NEXT_FRAGMENT", "LOGIN_FRAGMENT");
                                 // CLEAR_TOP brings an existing HomeActivity forward and clears the
                                 // activities above it, instead of stacking another Home.
-                                i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                i1.addCategory(Intent.CATEGORY_HOME);
-                                startActivity(i1);
+                                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                                startActivity(homeIntent);
                             } else {
                                 Toast.makeText(this, getString(R.string.account_link_refused), Toast.LENGTH_SHORT).show();
                             }

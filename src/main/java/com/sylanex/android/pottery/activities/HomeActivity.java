@@ -70,7 +70,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         GalleryMenuFragment.OnFragmentInteractionListener {
 
     private TextView labelOne, labelThree, labelFour, isLoginServiceRunning, loginDialogText;
-    private Button getModelFiles;
+    private Button notificationCountButton;
     private ImageView menuImageOne, menuImageThree, menuImageFour, applyAdsStatus;
     private SQLiteDatabase database;
     private LinearLayout createRowLayout, showExitDialog, menuSection, galleryRowLayout;
@@ -109,7 +109,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.activity_home);
 
         Toolbar toolbar = findViewById(R.id.app_bar);
-        getModelFiles = findViewById(R.id.notification_count);
+        notificationCountButton = findViewById(R.id.notification_count);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -1344,16 +1344,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                                     // dismisses it, so isShowing is also checked.
                                     if (exitDialog == null ||
                                             (exitDialog != null && !exitDialog.isShowing())) {
-                                        // This is the Button field of the same name, not the
-                                        // getModelFiles() method.
-                                        getModelFiles.setVisibility(View.VISIBLE);
-                                        getModelFiles.setText("" + count);
+                                        notificationCountButton.setVisibility(View.VISIBLE);
+                                        notificationCountButton.setText("" + count);
                                     }
 
                                 } else {
                                     Log.d(HomeActivity.this.cancelNotifications, "notify count NOT set : flag cursor" + cursor + "  count : "
                                             + (cursor != null ? cursor.getCount() : 0));
-                                    getModelFiles.setVisibility(View.INVISIBLE);
+                                    notificationCountButton.setVisibility(View.INVISIBLE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -103,8 +103,8 @@ public class LaunchActivity extends Activity {
                                 task.execute(action);
                                 break;
                             case "AdminMessage":
-                                Intent i2 = new Intent(LaunchActivity.this, RMSplashActivity.class);
-                                startActivity(i2);
+                                Intent splashIntent = new Intent(LaunchActivity.this, RMSplashActivity.class);
+                                startActivity(splashIntent);
                                 finish();
                                 break;
                             case "Survey":
@@ -115,8 +115,8 @@ public class LaunchActivity extends Activity {
 
                                 PotteryUtil.putSurveyDetails(surveyId, surveyName);
 
-                                i2 = new Intent(LaunchActivity.this, RMSplashActivity.class);
-                                startActivity(i2);
+                                splashIntent = new Intent(LaunchActivity.this, RMSplashActivity.class);
+                                startActivity(splashIntent);
                                 finish();
                                 break;
                             case "RayTracerProcessing":
@@ -175,8 +175,8 @@ public class LaunchActivity extends Activity {
                                 task3.execute(action);
                                 break;
                             case "BidOffer":
-                                Intent i3 = new Intent(LaunchActivity.this, RMSplashActivity.class);
-                                startActivity(i3);
+                                Intent bidOfferSplashIntent = new Intent(LaunchActivity.this, RMSplashActivity.class);
+                                startActivity(bidOfferSplashIntent);
                                 finish();
                                 break;
                             default:

@@ -217,7 +217,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
             case R.id.disable_ads_row:
                 globalState.vibrate2();
                 globalState.playEnd(R.raw.end_random);
-                final AlertDialog b;
+                final AlertDialog loginDialog;
                 // Without a linked social network, a login prompt is shown instead of the ads
                 // screen.
                 if (globalState.hasSocialNetwork() == true) {
@@ -226,27 +226,27 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
                     LayoutInflater inflater = getLayoutInflater();
-                    View dialog = inflater.inflate(R.layout.purchase_error_login_dialog, null);
-                    builder.setView(dialog);
+                    View dialogView = inflater.inflate(R.layout.purchase_error_login_dialog, null);
+                    builder.setView(dialogView);
 
-                    b = builder.create();
+                    loginDialog = builder.create();
                     // The prompt can't be cancelled, so only its two buttons close it. Yes leads
                     // to login and No just dismisses.
-                    b.setCancelable(false);
-                    b.getWindow().
+                    loginDialog.setCancelable(false);
+                    loginDialog.getWindow().
                             getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-                    b.getWindow().setBackgroundDrawableResource(R.color.background_color);
-                    b.show();
-                    TextView messageText = (TextView) dialog.findViewById(R.id.message);
+                    loginDialog.getWindow().setBackgroundDrawableResource(R.color.background_color);
+                    loginDialog.show();
+                    TextView messageText = (TextView) dialogView.findViewById(R.id.message);
                     messageText.setText(R.string.disable_ads_login_message);
 
-                    Button okButton = (Button) dialog.findViewById(R.id.button_yes);
+                    Button okButton = (Button) dialogView.findViewById(R.id.button_yes);
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             globalState.vibrate2();
                             globalState.playStart(R.raw.start_random);
-                            b.dismiss();
+                            loginDialog.dismiss();
                             SharedPreferences settings = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
                             SharedPreferences.Editor editor;
                             editor = settings.edit();
@@ -255,13 +255,13 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
                             loadFragment(new LoginActivity());
                         }
                     });
-                    Button cancelButton = (Button) dialog.findViewById(R.id.button_no);
+                    Button cancelButton = (Button) dialogView.findViewById(R.id.button_no);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             globalState.vibrate2();
                             globalState.playStart(R.raw.start_random);
-                            b.dismiss();
+                            loginDialog.dismiss();
                         }
                     });
                 }

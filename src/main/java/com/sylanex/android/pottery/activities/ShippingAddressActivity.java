@@ -72,17 +72,17 @@ public class ShippingAddressActivity extends AppCompatActivity implements View.O
         try {
             addressDatabase = new ShippingAddressDao(appState.getDatabase());
 
-            Cursor c1 = addressDatabase.getDefaultAddress();
-            Cursor c2 = addressDatabase.getActiveAddresses();
+            Cursor defaultAddressCursor = addressDatabase.getDefaultAddress();
+            Cursor activeAddressesCursor = addressDatabase.getActiveAddresses();
 
-            if (c1 != null) {
-                readAddresses(c1);
-                c1.close();
+            if (defaultAddressCursor != null) {
+                readAddresses(defaultAddressCursor);
+                defaultAddressCursor.close();
             }
 
-            if (c2 != null) {
-                readAddresses(c2);
-                c2.close();
+            if (activeAddressesCursor != null) {
+                readAddresses(activeAddressesCursor);
+                activeAddressesCursor.close();
             }
 
             // With nothing loaded, the title and list are hidden and the empty-state layout is

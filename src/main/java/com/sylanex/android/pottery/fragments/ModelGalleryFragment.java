@@ -291,8 +291,8 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
 
-        final TextView cancelButton = view.findViewById(R.id.confirm_text);
-        cancelButton.setText(R.string.publish_message);
+        final TextView messageText = view.findViewById(R.id.confirm_text);
+        messageText.setText(R.string.publish_message);
         final Button okButton = view.findViewById(R.id.ok_button);
         final Button declineButton = view.findViewById(R.id.cancel_button);
 
@@ -1208,15 +1208,14 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                 fragment.statusText.setText(fragment.getResources().getString(R.string.valid_model_name));
             }
             fragment.confirmButton = view.findViewById(R.id.confirm_button);
-            // The check_button view runs the availability check, despite the variable name.
-            Button cancelButton = view.findViewById(R.id.check_button);
+            Button checkButton = view.findViewById(R.id.check_button);
             if (StringUtils.isNotEmpty(fragment.email) || flow == 2) {
                 title.setVisibility(View.GONE);
                 email.setVisibility(View.GONE);
             }
 
 
-            cancelButton.setOnClickListener(new NameCheckListener(this, name, flow));
+            checkButton.setOnClickListener(new NameCheckListener(this, name, flow));
 
             name.addTextChangedListener(new NameTextWatcher(this));
 

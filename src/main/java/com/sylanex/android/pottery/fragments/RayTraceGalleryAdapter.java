@@ -429,10 +429,10 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
             textView.setText(R.string.rayTraceShareCommunityQuestion);
 
             Button okButton = (Button) sharePhotoView.findViewById(R.id.smash_buy_points);
-            Button shareByEmailButton = (Button) sharePhotoView.findViewById(R.id.cancel_alert_button);
+            Button cancelButton = (Button) sharePhotoView.findViewById(R.id.cancel_alert_button);
             ShareDialog shareDialog = new ShareDialog(this, activity, builder, state, userInfo, modelId);
             okButton.setOnClickListener(shareDialog);
-            shareByEmailButton.setOnClickListener(new OnClickListener() {
+            cancelButton.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

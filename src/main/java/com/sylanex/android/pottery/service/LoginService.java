@@ -230,8 +230,8 @@ public class LoginService extends Service {
                         // file 1 alone is queued and the counter is not raised.
                         if (isGiftedModel) {
 
-                            int i1 = paintPreviewModelDao.getModelIdByName(modelname);
-                            Cursor plattemodels = paintPreviewModelDao.getModelById(i1);
+                            int paintPreviewModelId = paintPreviewModelDao.getModelIdByName(modelname);
+                            Cursor plattemodels = paintPreviewModelDao.getModelById(paintPreviewModelId);
                             if (plattemodels != null && plattemodels.getCount() > 0) {
 
 

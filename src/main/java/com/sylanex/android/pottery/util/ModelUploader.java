@@ -59,39 +59,39 @@ public class ModelUploader {
 	 */
 	static void uploadFiles(){
 		modelId = globalState.getDisplayMode();
-		File f2,f3,f4;
+		File crvFile,objFile,txtPngFile;
 		if(!isThreeD){
 			crvFileName = PotteryUtil.buildModelFileName(modelId, 3);
 			objFileName = PotteryUtil.buildModelFileName(modelId, 1);
 			txtPngFileName = PotteryUtil.buildModelFileName(modelId, 5);
-			f2 = new File(globalState.getApplicationContext().getFilesDir(),crvFileName);
-			f3 = new File(globalState.getApplicationContext().getFilesDir(),objFileName);
-			f4 = new File(globalState.getApplicationContext().getFilesDir(),txtPngFileName);
-			FileUploadThread f1Thread = new FileUploadThread(f2, crvFileName,modelId);
-			FileUploadThread f2Thread = new FileUploadThread(f4, txtPngFileName,modelId);
-			FileUploadThread f3Thread = new FileUploadThread(f3, objFileName,modelId);
-			f1Thread.start();
-			f2Thread.start();
-			f3Thread.start();
+			crvFile = new File(globalState.getApplicationContext().getFilesDir(),crvFileName);
+			objFile = new File(globalState.getApplicationContext().getFilesDir(),objFileName);
+			txtPngFile = new File(globalState.getApplicationContext().getFilesDir(),txtPngFileName);
+			FileUploadThread crvUpload = new FileUploadThread(crvFile, crvFileName,modelId);
+			FileUploadThread txtPngUpload = new FileUploadThread(txtPngFile, txtPngFileName,modelId);
+			FileUploadThread objUpload = new FileUploadThread(objFile, objFileName,modelId);
+			crvUpload.start();
+			txtPngUpload.start();
+			objUpload.start();
 		} else{
 			// Runs modelCount times. A count of 0 or less starts no paint upload.
 			for(int i=1;i<=modelCount;i++){
 				txtPngFileName = PotteryUtil.buildPaintFileName(modelId, 10, 1);
-				File f5 = new File(globalState.getApplicationContext().getFilesDir(),txtPngFileName);
-				FileUploadThread f5Thread = new FileUploadThread(f5, txtPngFileName,modelId);
-				f5Thread.start();
+				File paintFile = new File(globalState.getApplicationContext().getFilesDir(),txtPngFileName);
+				FileUploadThread paintUpload = new FileUploadThread(paintFile, txtPngFileName,modelId);
+				paintUpload.start();
 			}
 		}
 		
 		// The mtl and png files are uploaded in both 2D and 3D modes.
 		pngFileName = PotteryUtil.buildModelFileName(modelId, 4);
 		mtlFileName= PotteryUtil.buildModelFileName(modelId, 2);
-		File f6 = new File(globalState.getApplicationContext().getFilesDir(),pngFileName);
-		File f1 = new File(globalState.getApplicationContext().getFilesDir(),mtlFileName);
-		FileUploadThread f1Thread = new FileUploadThread(f1, mtlFileName,modelId);
-		FileUploadThread f6Thread = new FileUploadThread(f6, pngFileName,modelId);
-		f1Thread.start();
-		f6Thread.start();
+		File pngFile = new File(globalState.getApplicationContext().getFilesDir(),pngFileName);
+		File mtlFile = new File(globalState.getApplicationContext().getFilesDir(),mtlFileName);
+		FileUploadThread mtlUpload = new FileUploadThread(mtlFile, mtlFileName,modelId);
+		FileUploadThread pngUpload = new FileUploadThread(pngFile, pngFileName,modelId);
+		mtlUpload.start();
+		pngUpload.start();
 	}
 
 	static void buildModelInfo(){
