@@ -1842,7 +1842,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmGlobal.vibrate2();
 								 rmGlobal.playStart(2131558415);
 								dialog.dismiss();
-								SharedPreferences pref = getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0); 
+								SharedPreferences pref = getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE); 
 						    	SharedPreferences.Editor editor = pref.edit();
 						    	editor.putString("TO_LOGIN_NEXT_FRAGMENT", "TO_LOGIN_CREATE_ACTIVITY");
 						    	// commit() writes the preference synchronously, before

@@ -2155,7 +2155,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				dialog.dismiss();
 				// commit() writes the login return target synchronously, so it is stored before
 				// HomeActivity starts.
-				SharedPreferences sharedPref = getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
+				SharedPreferences sharedPref = getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE);
 				SharedPreferences.Editor preferenceEditor = sharedPref.edit();
 				preferenceEditor.putString("TO_LOGIN_NEXT_FRAGMENT", "TO_LOGIN_CREATE_ACTIVITY");
 				preferenceEditor.commit();

@@ -3,6 +3,7 @@ package com.sylanex.android.filament.textured
 import android.animation.ValueAnimator
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.opengl.Matrix
@@ -708,7 +709,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
             intent2.putExtra("FROM_VIEW", "FROM_CREATEMODE")
             intent2.putExtra("NEXT_FRAGMENT", "MAKE3D_FRAGMENT")
             intent2.putExtra("MODEL_ID", modelId)
-            intent2.addFlags(67108864)
+            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             finish()
             startActivity(intent2)
         }
@@ -720,13 +721,13 @@ class PaintWheelPbrActivity : AppCompatActivity() {
             globalState.playStart(R.raw.tap)
             resultDialog.dismiss()
             globalState.isOnline = false
-            requestedOrientation = 10
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
             val intent2 = Intent(
                 this@PaintWheelPbrActivity, HomeActivity::class.java
             )
             intent2.putExtra("NEXT_FRAGMENT", "PERSONAL_GALLERY_FRAGMENT")
             intent2.putExtra("GALLERY", 4)
-            intent2.addFlags(67108864)
+            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             finish()
             startActivity(intent2)
         }

@@ -1,6 +1,7 @@
 package com.sylanex.android.pottery.activities;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class PersonalGalleryActivity extends Fragment {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         pagerAdapter.addFragment(new RayTraceGalleryAdapter(), getString(R.string.pottery_tab_title));
 
-        SharedPreferences sp = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
+        SharedPreferences sp = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE);
 
         int models3dEnabled = sp.getInt(RMGlobalState.models3dEnabledKey, 0);
 

@@ -389,7 +389,7 @@ public class RMSplashActivity extends Activity implements
         }
         loadAppVersion();
         this.timeUtil = new PotteryUtil();
-        this.preferences = getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
+        this.preferences = getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE);
         if (this.needsSetup) {
             validateLocationPermission();
         } else {

@@ -182,7 +182,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
                         if (isLocalProfileEmpty() == true) {
                             // commit() writes synchronously, so the preference is stored before
                             // the login fragment is created.
-                            SharedPreferences settings = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE);
                             editor = settings.edit();
                             editor.putString("TO_LOGIN_NEXT_FRAGMENT", "TO_LOGIN_SETTING_FRAGMENT");
                             editor.commit();
@@ -247,7 +247,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
                             globalState.vibrate2();
                             globalState.playStart(R.raw.start_random);
                             loginDialog.dismiss();
-                            SharedPreferences settings = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor;
                             editor = settings.edit();
                             editor.putString("TO_LOGIN_NEXT_FRAGMENT", "TO_LOGIN_SETTING_FRAGMENT");
@@ -326,7 +326,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
                 // it returns true again and starts no sync.
                 if (isLocalProfileEmpty() == true) {
                     Log.d("QueThreads", "Result" + isLocalProfileEmpty());
-                    SharedPreferences settings = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, 0);
+                    SharedPreferences settings = getActivity().getSharedPreferences(RMGlobalState.sharedPreferencesKey, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor;
                     editor = settings.edit();
                     editor.putString("TO_LOGIN_NEXT_FRAGMENT", "TO_LOGIN_SETTING_FRAGMENT");
