@@ -211,7 +211,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 						}
 						else
 						{
-							Toast.makeText(this, getString(R.string.account_link_refused),0).show();
+							Toast.makeText(this, getString(R.string.account_link_refused),Toast.LENGTH_SHORT).show();
 						}
 					} else if (result == -3) {
 						DialogHelper.showDialog(RegisterActivity.this, getResources().getString(R.string.username_exists), false, globalState);
