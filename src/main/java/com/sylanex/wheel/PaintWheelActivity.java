@@ -293,9 +293,9 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 	 * listeners.
      * Starts in paint mode (2). These numbers are the same ones the button listeners switch on.
 	 */
-    private int currentMode = 2;
-    private int paintMode = 2;
-    private int sprayMode = 28;
+    private int currentMode = StateUtility.RM_STATE_PAINT;
+    private int paintMode = StateUtility.RM_STATE_PAINT;
+    private int sprayMode = StateUtility.RM_STATE_SPRAY;
     private int patternSelectedColor = 0;
     private int stampSelectedColor = 0;
     private int shownButton = 1;
@@ -474,22 +474,22 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
         // modes: 2 paint, 3 pattern, 4 stamp, 28 spray, 30 bucket, 31 multi colour spray,
         // 32 spray sticker, 33 multi colour spray sticker
         switch (currentMode) {
-            case 2:
+            case StateUtility.RM_STATE_PAINT:
                 paintColor = colourNumber;
                 break;
-            case 28:
+            case StateUtility.RM_STATE_SPRAY:
                 sprayColor = colourNumber;
                 break;
-            case 3:
+            case StateUtility.RM_STATE_PATTERN:
                 patternColor = colourNumber;
                 break;
-            case 30:
+            case StateUtility.RM_STATE_BUCKET_PAINT:
                 bucketColor = colourNumber;
                 break;
-            case 4:
+            case StateUtility.RM_STATE_STAMP:
                 stampColor = colourNumber;
                 break;
-            case 32:
+            case StateUtility.RM_STATE_STICKER_SPRAY:
                 // A sticker type of 0 goes to the star colour and any other value goes to the
                 // heart colour. Either way, sprayStickerColor is also updated.
                 if (sprayStickerType == 0) {
@@ -500,7 +500,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     sprayStickerColor = colourNumber;
                 }
                 break;
-            case 33:
+            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                 // Same split as mode 32, applied to the multi-colour sticker fields.
                 if (multiSprayStickerType == 0) {
                     multiColorStarSprayColor = colourNumber;
@@ -510,7 +510,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     multiSprayStickerColor = colourNumber;
                 }
                 break;
-            case 31:
+            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                 multiColorSprayColor = colourNumber;
                 break;
 
@@ -714,8 +714,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
      * Selects the brush (mode 2), opens the paint dialog and restores the saved brush size.
      */
     private void getBrushFunctionality() {
-        currentMode = 2;
-        paintMode = 2;
+        currentMode = StateUtility.RM_STATE_PAINT;
+        paintMode = StateUtility.RM_STATE_PAINT;
 
         launchPaintDialog(true);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -1176,7 +1176,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
         // The palette list is filled only in plain paint (2) or spray (28), and only when the
         // database holds at least one "paint" palette. Otherwise the list keeps its previous
         // state.
-        if(currentMode==2||currentMode==28)
+        if(currentMode==StateUtility.RM_STATE_PAINT||currentMode==StateUtility.RM_STATE_SPRAY)
         {
 
             PaletteStoreDao dao = new PaletteStoreDao(rmGlobal.getDatabase());
@@ -1209,46 +1209,46 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
         if(isVisible) {
             // 2 = paint, 28 = spray, 31 = multi-colour spray, 32 = stickers, 33 = multi-colour stickers
             switch (paintMode) {
-                case 2:
+                case StateUtility.RM_STATE_PAINT:
                     highLightView(paintIv, paintText);
                     ll_density_layout.setVisibility(View.GONE);
-                    currentMode = 2;
+                    currentMode = StateUtility.RM_STATE_PAINT;
                     isSprayEnable=false;
                     break;
-                case 28:
+                case StateUtility.RM_STATE_SPRAY:
                     highLightView(paintIv, paintText);
                     ll_density_layout.setVisibility(View.VISIBLE);
                     spraySeekBarLayout.setVisibility(View.VISIBLE);
-                    currentMode = 28;
+                    currentMode = StateUtility.RM_STATE_SPRAY;
                     isSprayEnable=true;
                     break;
                 // Mode 30 has no entry in the code list above. It behaves like plain paint but
                 // also hides the spray seek bar.
-                case 30:
+                case StateUtility.RM_STATE_BUCKET_PAINT:
                     highLightView(paintIv, paintText);
                     ll_density_layout.setVisibility(View.GONE);
                     spraySeekBarLayout.setVisibility(View.GONE);
-                    currentMode = 30;
+                    currentMode = StateUtility.RM_STATE_BUCKET_PAINT;
                     isSprayEnable=false;
                     break;
-                case 31:
+                case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                     ll_density_layout.setVisibility(View.VISIBLE);
                     spraySeekBarLayout.setVisibility(View.VISIBLE);
-                    currentMode = 31;
+                    currentMode = StateUtility.RM_STATE_MULTI_COLOR_SPRAY;
                     isSprayEnable=true;
                     setcolorPallets(triPaintColors);
                     break;
-                case 32:
+                case StateUtility.RM_STATE_STICKER_SPRAY:
                     ll_density_layout.setVisibility(View.GONE);
                     spraySeekBarLayout.setVisibility(View.GONE);
-                    currentMode = 32;
+                    currentMode = StateUtility.RM_STATE_STICKER_SPRAY;
                     isSprayEnable=true;
                     setcolorPallets(singlePaintColors);
                     break;
-                case 33:
+                case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                     ll_density_layout.setVisibility(View.GONE);
                     spraySeekBarLayout.setVisibility(View.GONE);
-                    currentMode = 33;
+                    currentMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
                     isSprayEnable=true;
                     setcolorPallets(triPaintColors);
                     break;
@@ -1276,13 +1276,13 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
             {
                 paintVerticalSeekBar.setOnSeekBarChangeListener(this);
                 switch (currentMode){
-                    case 2:
+                    case StateUtility.RM_STATE_PAINT:
                         paintVerticalSeekBar.setProgress(getProgress(PAINT_RADIUS));
                         break;
-                    case 28:
+                    case StateUtility.RM_STATE_SPRAY:
                         paintVerticalSeekBar.setProgress(getProgress(SPRAY_RADIUS));
                         break;
-                    case 32:
+                    case StateUtility.RM_STATE_STICKER_SPRAY:
                         if (sprayStickerType == 0) {
                             paintVerticalSeekBar.setProgress(getProgress("spray_radius_star"));
                             Log.d("launchPaint star:",String.valueOf(getProgress("spray_radius_star")));
@@ -1292,11 +1292,11 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                             Log.d("launchPaint heart:",String.valueOf(getProgress("spray_radius_heart")));
                         }
                         break;
-                    case 31:
+                    case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                         paintVerticalSeekBar.setProgress(getProgress("spray_radius_mulit_color"));
                         Log.d("launchPaintmulti color:",String.valueOf(getProgress("spray_radius_mulit_color")));
                         break;
-                    case 33:
+                    case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                         if (multiSprayStickerType == 0) {
                             paintVerticalSeekBar.setProgress(getProgress("spray_radius_mulit_color_star"));
                             Log.d("launchPaintmulti star:",String.valueOf(getProgress("spray_radius_mulit_color_star")));
@@ -1314,15 +1314,15 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
             if (paintHorizontalSeekBar != null) {
                 paintHorizontalSeekBar.setOnSeekBarChangeListener(this);
                 switch (currentMode){
-                    case 2:
+                    case StateUtility.RM_STATE_PAINT:
                         paintHorizontalSeekBar.setProgress(getProgress(PAINT_RADIUS));
                         break;
-                    case 28:
+                    case StateUtility.RM_STATE_SPRAY:
                         paintHorizontalSeekBar.setProgress(getProgress(SPRAY_RADIUS));
                         Log.d("launchPaint spray:",String.valueOf(getProgress("spray_radius")));
 
                         break;
-                    case 32:
+                    case StateUtility.RM_STATE_STICKER_SPRAY:
                         if (sprayStickerType == 0) {
                             paintHorizontalSeekBar.setProgress(getProgress("spray_radius_star"));
                             Log.d("launchPaint star:",String.valueOf(getProgress("spray_radius_star")));
@@ -1333,11 +1333,11 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                         }
 
                         break;
-                    case 31:
+                    case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                         paintHorizontalSeekBar.setProgress(getProgress("spray_radius_mulit_color"));
                         Log.d("launchPaintmulti color:",String.valueOf(getProgress("spray_radius_mulit_color")));
                         break;
-                    case 33:
+                    case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                         if (multiSprayStickerType == 0) {
                             paintHorizontalSeekBar.setProgress(getProgress("spray_radius_mulit_color_star"));
                             Log.d("launchPaintmulti star:",String.valueOf(getProgress("spray_radius_mulit_color_star")));
@@ -1370,11 +1370,11 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     // Only spray (28) and multi-colour spray (31) have a sparkle radius key. Any
                     // other sprayMode leaves the bar at its current progress.
                     switch (sprayMode) {
-                        case 28:
+                        case StateUtility.RM_STATE_SPRAY:
                             sprayVerticalSeekBar.setProgress(getProgress(SPRAY_SPARCKLE_RADIUS_KEY));
                             break;
 
-                        case 31:
+                        case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                             sprayVerticalSeekBar.setProgress(getProgress("spray_sparckle_radius_multi_color"));
                             break;
 
@@ -1387,11 +1387,11 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 if (sprayHorizontalSeekBar != null) {
                     sprayHorizontalSeekBar.setOnSeekBarChangeListener(this);
                     switch (sprayMode) {
-                        case 28:
+                        case StateUtility.RM_STATE_SPRAY:
                             sprayHorizontalSeekBar.setProgress(getProgress(SPRAY_SPARCKLE_RADIUS_KEY));
                             break;
 
-                        case 31:
+                        case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                             sprayHorizontalSeekBar.setProgress(getProgress("spray_sparckle_radius_multi_color"));
                             break;
 
@@ -1503,14 +1503,14 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
     private void setColorResToIdentifier() {
 
         // 3 = pattern mode, 4 = stamp mode
-        if (currentMode == 3) {
+        if (currentMode == StateUtility.RM_STATE_PATTERN) {
             // The chosen colour becomes the selected colour only for the active mode. In every
             // other mode, neither display nor selection changes.
             patternColorDisplay.setBackgroundResource(getColorResource(patternColor));
             patternSelectedColor=patternColor;
         }
 
-        if (currentMode == 4) {
+        if (currentMode == StateUtility.RM_STATE_STAMP) {
             stampColorDisplay.setBackgroundResource(getColorResource(stampColor));
             stampSelectedColor=stampColor;
         }
@@ -1540,12 +1540,12 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 	 */
 	private void setStateToRender(int i) {
 		switch (i) {
-		case 2:
+		case StateUtility.RM_STATE_PAINT:
 			float paintRadius = (float) RADIUS_PAINT;
 			RMSurfaceView.renderer.onStateClick(i, 0, paintColor, paintRadius,
 					isSaveState);
 			break;
-		case 3:
+		case StateUtility.RM_STATE_PATTERN:
 			// Loads the pattern texture only while the renderer reports id 0 for it, so it is
 			// loaded on first use only.
 			if (RMSurfaceView.renderer.getPatternTexId(this.patternTex) == 0)
@@ -1554,7 +1554,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 			RMSurfaceView.renderer.onStateClick(i, patternTex, patternColor,
 					patRadius, isSaveState);
 			break;
-		case 4:
+		case StateUtility.RM_STATE_STAMP:
 			// Same first-use loading as the pattern, for the stamp texture.
 			if (RMSurfaceView.renderer.getStampTexId(this.stampTex) == 0)
 				rmSurfaceView.loadStamp(stampTex);
@@ -1562,11 +1562,11 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 			RMSurfaceView.renderer.onStateClick(i, stampTex, stampColor,
 					stampRadius, isSaveState);
 			break;
-		case 30:
+		case StateUtility.RM_STATE_BUCKET_PAINT:
 			RMSurfaceView.renderer.onStateClick(i, 0, bucketColor, 0.0F,
 					isSaveState);
 			break;
-		case 28:
+		case StateUtility.RM_STATE_SPRAY:
 			float sprayRadius = (float) RADIUS_SPRAY;
 			float sprickleRadius = (float) RADIUS_SPRAY_SPRICKLE;
 			// The sprinkle radius is set before the state switch so the renderer already has it
@@ -1575,14 +1575,14 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 			RMSurfaceView.renderer.onStateClick(i, 0, sprayColor, sprayRadius,
 					isSaveState);
 			break;
-		case 31:
+		case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 			float multiSprayRadius = (float) RADIUS_SPRAY_MULIT_COLOR;
 			float multiSprickleRadius = (float) RADIUS_SPRAY_SPRICKLE_MULTI_COLOR;
 			RMSurfaceView.renderer.setSpRadius(multiSprickleRadius);
 			RMSurfaceView.renderer.onStateClick(i, 0, multiColorSprayColor,
 					multiSprayRadius, isSaveState);
 			break;
-		case 32:
+		case StateUtility.RM_STATE_STICKER_SPRAY:
 			float stickerRadius = (float) sprayStickerRadius;
 			// Type 0 takes the star colour and any other type takes the heart colour. The type is
 			// also passed on as the second argument.
@@ -1594,7 +1594,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 			RMSurfaceView.renderer.onStateClick(i, sprayStickerType,
 					sprayStickerColor, stickerRadius, isSaveState);
 			break;
-		case 33:
+		case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 			float msStickerRadius = (float) multiSprayStickerReadius;
 			if (multiSprayStickerType == 0) {
 				multiSprayStickerColor = multiColorStarSprayColor;
@@ -1772,7 +1772,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 				 				rmGlobal.vibrate2();
 				 				rmGlobal.playStart(R.raw.start);
 				 				// Sends state 26 to the renderer before finishing.
-				 				RMSurfaceView.renderer.onStateClick(26, 0, 0, 0.0F, false);
+				 				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_SHUTDOWN, 0, 0, 0.0F, false);
 				 				dialog.dismiss();
 				 				finish();
 
@@ -2054,10 +2054,10 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     // Mode 32 is shared by the single-colour star and heart variants.
                     // sprayStickerType (0 here, 1 for the heart) tells them apart, and it is set
                     // before the mode is applied.
-                    currentMode = 32;
-                    sprayMode = 32;
+                    currentMode = StateUtility.RM_STATE_STICKER_SPRAY;
+                    sprayMode = StateUtility.RM_STATE_STICKER_SPRAY;
                     sprayStickerType = 0;
-                    setStateToRender(32);
+                    setStateToRender(StateUtility.RM_STATE_STICKER_SPRAY);
 
                     if (paintVerticalSeekBar != null) {
                         // The listener is attached before setProgress, so restoring the saved
@@ -2101,9 +2101,9 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     addColor.setVisibility(View.VISIBLE);
                     paintPalletRv.setVisibility(View.VISIBLE);
 
-                    currentMode = 28;
-                    sprayMode = 28;
-                    setStateToRender(28);
+                    currentMode = StateUtility.RM_STATE_SPRAY;
+                    sprayMode = StateUtility.RM_STATE_SPRAY;
+                    setStateToRender(StateUtility.RM_STATE_SPRAY);
 
                     if (paintVerticalSeekBar != null) {
                         paintVerticalSeekBar.setOnSeekBarChangeListener(this);
@@ -2159,10 +2159,10 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     addColor.setVisibility(View.VISIBLE);
                     paintPalletRv.setVisibility(View.VISIBLE);
 
-                    currentMode = 32;
-                    sprayMode = 32;
+                    currentMode = StateUtility.RM_STATE_STICKER_SPRAY;
+                    sprayMode = StateUtility.RM_STATE_STICKER_SPRAY;
                     sprayStickerType = 1;
-                    setStateToRender(32);
+                    setStateToRender(StateUtility.RM_STATE_STICKER_SPRAY);
 
                     if (paintVerticalSeekBar != null) {
                         paintVerticalSeekBar.setOnSeekBarChangeListener(this);
@@ -2204,10 +2204,10 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
                     // Mode 33 is shared by both multi-colour sticker variants.
                     // multiSprayStickerType is 1 here and 0 for the multi-colour star button.
-                    currentMode = 33;
-                    sprayMode = 33;
+                    currentMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
+                    sprayMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
                     multiSprayStickerType = 1;
-                    setStateToRender(33);
+                    setStateToRender(StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY);
 
                     if (paintVerticalSeekBar != null) {
                         paintVerticalSeekBar.setOnSeekBarChangeListener(this);
@@ -2244,10 +2244,10 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     addColor.setVisibility(View.GONE);
                     paintPalletRv.setVisibility(View.GONE);
 
-                    currentMode = 33;
-                    sprayMode = 33;
+                    currentMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
+                    sprayMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
                     multiSprayStickerType = 0;
-                    setStateToRender(33);
+                    setStateToRender(StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY);
 
                     if (paintVerticalSeekBar != null) {
                         paintVerticalSeekBar.setOnSeekBarChangeListener(this);
@@ -2275,8 +2275,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 closeTotalView();
                 highLightView(paintIv, paintText);
                 DialogHelper.dismissDialog(paintDialog);
-                currentMode = 11;
-                RMSurfaceView.renderer.onStateClick(11, 0, 0, (float) RADIUS_PAINT, false);
+                currentMode = StateUtility.RM_STATE_ERASE;
+                RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_ERASE, 0, 0, (float) RADIUS_PAINT, false);
                 break;
             case R.id.multi_spray:
                 if (sprayHeart.getVisibility() == View.GONE) {
@@ -2301,9 +2301,9 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     addColor.setVisibility(View.GONE);
                     paintPalletRv.setVisibility(View.GONE);
 
-                    currentMode = 31;
-                    sprayMode = 31;
-                    setStateToRender(31);
+                    currentMode = StateUtility.RM_STATE_MULTI_COLOR_SPRAY;
+                    sprayMode = StateUtility.RM_STATE_MULTI_COLOR_SPRAY;
+                    setStateToRender(StateUtility.RM_STATE_MULTI_COLOR_SPRAY);
                     if (paintVerticalSeekBar != null) {
                         paintVerticalSeekBar.setOnSeekBarChangeListener(this);
                         paintVerticalSeekBar.setProgress(getProgress("spray_radius_mulit_color"));
@@ -2343,7 +2343,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 // any other mode the renderer stays in state 0 until a tool is chosen again.
                 if (userInViewMode) {
                     userInViewMode = false;
-                    if (currentMode == 2) {
+                    if (currentMode == StateUtility.RM_STATE_PAINT) {
                         highLightView(paintIv, paintText);
                         setStateToRender(currentMode);
                     }
@@ -2352,7 +2352,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     highLightView(viewIv, viewText);
                     // State 0 is sent straight to the renderer rather than stored in currentMode,
                     // so the previous tool mode survives the trip into view mode.
-                    RMSurfaceView.renderer.onStateClick(0, 0, 0, 0.0f, false);
+                    RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_VIEW, 0, 0, 0.0f, false);
                 }
                 break;
             case R.id.reset_icon:
@@ -2377,11 +2377,11 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                         rmGlobal.vibrate2();
                         rmGlobal.playStart(R.raw.start);
                         highLightView(buttonDesign);
-                        currentMode = 2;
+                        currentMode = StateUtility.RM_STATE_PAINT;
                         // Confirming resets the renderer with state 9, drops the loaded model,
                         // returns to mode 2 and clears isStop. Both buttons dismiss through the
                         // static dialog field, which holds the dialog built above.
-                        rmSurfaceView.renderer.onStateClick(9, 0, 0, 0.0f, false);
+                        rmSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_RESET, 0, 0, 0.0f, false);
                         isStop = false;
                         rmGlobal.setModelFiles(null);
                         dialog.dismiss();
@@ -2458,8 +2458,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     // Ignore double clicks
                     return;
                 }
-                currentMode = 30;
-                paintMode = 30;
+                currentMode = StateUtility.RM_STATE_BUCKET_PAINT;
+                paintMode = StateUtility.RM_STATE_BUCKET_PAINT;
                 launchPaintDialog(true);
                 setcolorPallets(singlePaintColors);
                 break;
@@ -2516,8 +2516,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     return;
                 }
                 highLightView(buttonPaint);
-                currentMode = 2;
-                paintMode = 2;
+                currentMode = StateUtility.RM_STATE_PAINT;
+                paintMode = StateUtility.RM_STATE_PAINT;
                 paintHorizontalSeekBar = (SeekBar) findViewById(R.id.paint_size_seekbar_portrait);
                 paintHorizontalSeekBar.setVisibility(View.VISIBLE);
                 brushSizeButton.setVisibility(View.VISIBLE);
@@ -2541,8 +2541,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 highLightView(buttonDesign);
                 // Keeps spray mode 28 if it is active. Any other mode falls back to 2 before the
                 // paint dialog opens.
-                if (currentMode != 28) {
-                    currentMode = 2;
+                if (currentMode != StateUtility.RM_STATE_SPRAY) {
+                    currentMode = StateUtility.RM_STATE_PAINT;
                 }
                 launchPaintDialog(true);
                 break;
@@ -2561,7 +2561,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 progressDialog.setCancelable(false);
                 progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 progressDialog.show();
-                RMSurfaceView.renderer.onStateClick(8, 0, 0, 0.0f, false);
+                RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_UNDO, 0, 0, 0.0f, false);
                 break;
 
             default:
@@ -2669,10 +2669,10 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
             // Highlight the tool that belongs to the restored mode
             switch (currentMode) {
-                case 0:
+                case StateUtility.RM_STATE_VIEW:
                     highLightView(viewIv, viewText);
                     break;
-                case 2:
+                case StateUtility.RM_STATE_PAINT:
                     highLightView(paintIv, paintText);
                     brushIv.setColorFilter(ContextCompat.getColor(PaintWheelActivity.this, R.color.acrylic_dark_blue_color));
                     brushText.setTextColor(ContextCompat.getColor(PaintWheelActivity.this, R.color.acrylic_dark_blue_color));
@@ -2683,7 +2683,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     eraserIv.setColorFilter(ContextCompat.getColor(PaintWheelActivity.this, R.color.unselected_color));
                     eraserText.setTextColor(ContextCompat.getColor(PaintWheelActivity.this, R.color.unselected_color));
                     break;
-                case 11:
+                case StateUtility.RM_STATE_ERASE:
                     highLightView(paintIv, paintText);
                     brushIv.setColorFilter(ContextCompat.getColor(PaintWheelActivity.this, R.color.unselected_color));
                     brushText.setTextColor(ContextCompat.getColor(PaintWheelActivity.this, R.color.unselected_color));
@@ -2694,7 +2694,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     eraserIv.setColorFilter(ContextCompat.getColor(PaintWheelActivity.this, R.color.acrylic_dark_blue_color));
                     eraserText.setTextColor(ContextCompat.getColor(PaintWheelActivity.this, R.color.acrylic_dark_blue_color));
                     break;
-                case 28:
+                case StateUtility.RM_STATE_SPRAY:
                     highLightView(paintIv, paintText);
                     // Each spray case copies the mode into sprayMode, so returning to the spray
                     // tool later picks the same spray variant.
@@ -2717,7 +2717,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     multiColorHeartSpray.setVisibility(View.GONE);
                     multiSpray.setVisibility(View.GONE);
                     break;
-                case 32:
+                case StateUtility.RM_STATE_STICKER_SPRAY:
                     highLightView(paintIv, paintText);
                     sprayMode = currentMode;
                     brushIv.setColorFilter(ContextCompat.getColor(PaintWheelActivity.this, R.color.unselected_color));
@@ -2747,7 +2747,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                         multiSpray.setVisibility(View.GONE);
                     }
                     break;
-                case 31:
+                case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                     highLightView(paintIv, paintText);
                     sprayMode = currentMode;
                     brushIv.setColorFilter(ContextCompat.getColor(PaintWheelActivity.this, R.color.unselected_color));
@@ -2766,7 +2766,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     multiColorHeartSpray.setVisibility(View.GONE);
                     multiSpray.setVisibility(View.VISIBLE);
                     break;
-                case 33:
+                case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                     highLightView(paintIv, paintText);
                     sprayMode = currentMode;
                     brushIv.setColorFilter(ContextCompat.getColor(PaintWheelActivity.this, R.color.unselected_color));
@@ -2853,39 +2853,39 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
     @Override
     public void onDismiss(DialogInterface dialog) {
         switch (currentMode) {
-            case 2:
+            case StateUtility.RM_STATE_PAINT:
                 setStateToRender(currentMode);
                 highLightView(paintIv, paintText);
                 break;
 
-            case 3:
+            case StateUtility.RM_STATE_PATTERN:
                 RMSurfaceView.renderer.setDefaultColors(defaultColours);
                 setStateToRender(currentMode);
                 break;
 
-            case 4:
+            case StateUtility.RM_STATE_STAMP:
                 RMSurfaceView.renderer.setDefaultColors(defaultColours);
                 setStateToRender(currentMode);
                 break;
 
-            case 28:
+            case StateUtility.RM_STATE_SPRAY:
                 setStateToRender(currentMode);
                 highLightView(paintIv, paintText);
                 break;
-            case 30:
+            case StateUtility.RM_STATE_BUCKET_PAINT:
                 setStateToRender(currentMode);
                 highLightView(paintIv, paintText);
                 break;
-            case 31:
+            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                 RMSurfaceView.renderer.setDefaultColors(defaultColours);
                 setStateToRender(currentMode);
                 highLightView(sprayIv, sprayText);
                 break;
-            case 32:
+            case StateUtility.RM_STATE_STICKER_SPRAY:
                 setStateToRender(currentMode);
                 highLightView(sprayIv, sprayText);
                 break;
-            case 33:
+            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                 RMSurfaceView.renderer.setDefaultColors(defaultColours);
                 setStateToRender(currentMode);
                 highLightView(sprayIv, sprayText);
@@ -2920,7 +2920,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
         if (seekBar == paintHorizontalSeekBar || seekBar == paintVerticalSeekBar) {
             double newValue;
             switch (currentMode) {
-                case 2:
+                case StateUtility.RM_STATE_PAINT:
                     newValue = progress;
                     // Linear in progress: 20 gives 0.01. Progress 0 gives 0, replaced below by the
                     // 0.0005 floor.
@@ -2932,7 +2932,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                     Log.d("RadiusPaint", RADIUS_PAINT + "");
                     break;
-                case 28:
+                case StateUtility.RM_STATE_SPRAY:
                     newValue = progress;
                     // Spray radius runs from 0.1 upward: progress 10 gives 0.165; from progress 31
                     // (0.3015) it is clamped to 0.3.
@@ -2949,7 +2949,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                     Log.d("RadiusSpray", RADIUS_SPRAY + "");
                     break;
-                case 32:
+                case StateUtility.RM_STATE_STICKER_SPRAY:
                     // sticker type 0 is the star sticker, anything else the heart sticker
                     if (sprayStickerType == 0) {
                         newValue = progress;
@@ -2981,7 +2981,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                         Log.d("RadiusSpray", RADIUS_SPRAY_HEART + "");
                     }
                     break;
-                case 33:
+                case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                     // Same convention as the single-colour sticker: type 0 adjusts the star
                     // radius, any other type the heart radius.
                     if (multiSprayStickerType == 0) {
@@ -3014,7 +3014,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                         Log.d("RadiusSpray", RADIUS_SPRAY_MULTI_COLOR_HEART + "");
                     }
                     break;
-                case 31:
+                case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                     newValue = progress;
                     RADIUS_SPRAY_MULIT_COLOR = 0.100d + newValue * 0.0065;
                     if (RADIUS_SPRAY_MULIT_COLOR > 0.3)
@@ -3031,7 +3031,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
             switch (currentMode) {
 
 
-                case 28:
+                case StateUtility.RM_STATE_SPRAY:
                     newValue = progress;
                     // Ranges from 5 at progress 0 to 20 at progress 100; any higher progress is
                     // clamped to 20.
@@ -3046,7 +3046,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                     }
                     Log.d("RadiusSprackle", RADIUS_SPRAY_SPRICKLE + "");
                     break;
-                case 31:
+                case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                     newValue = progress;
                     // Same 5-to-20 mapping as the single-colour sprinkle, kept in a separate field
                     // and progress.
@@ -3499,7 +3499,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 						// current mode, then closes the dialogs and the panel. A currentMode not
 						// listed matches no case, so only the closing steps run.
 						switch (currentMode) {
-							case 4:
+							case StateUtility.RM_STATE_STAMP:
 								// Stamp and pattern modes reset the renderer to defaultColours
 								// rather than this palette's codes.
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
@@ -3513,7 +3513,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								stampTex = 1;
 								break;
-							case 3:
+							case StateUtility.RM_STATE_PATTERN:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
 								if (patternPaletteId != paletteId) {
@@ -3524,7 +3524,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								break;
 							// Colour modes 2, 28, 31, 32 and 33 all take this palette's codes;
 							// they differ only in which field stores the index.
-							case 2:
+							case StateUtility.RM_STATE_PAINT:
 								// This drops the first and last character of code, so
 								// ["2b2d80","402218"] becomes "2b2d80","402218". When StringUtils.isNotBlank(code)
 								// is false, codeLib keeps whatever an earlier click left in it.
@@ -3535,7 +3535,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								paintColor = 0;
 								break;
-							case 28:
+							case StateUtility.RM_STATE_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3543,7 +3543,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								sprayColor = 0;
 								break;
-							case 32:
+							case StateUtility.RM_STATE_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3558,7 +3558,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									heartSprayColor = 0;
 
 								break;
-							case 33:
+							case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3573,7 +3573,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									multiColorHeartSprayColor = 0;
 
 								break;
-							case 31:
+							case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3600,7 +3600,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch (currentMode) {
-							case 4:
+							case StateUtility.RM_STATE_STAMP:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
 								if (stampPaletteId != paletteId) {
@@ -3609,7 +3609,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								stampTex = 2;
 								break;
-							case 3:
+							case StateUtility.RM_STATE_PATTERN:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 								if (patternPaletteId != paletteId) {
 									rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -3617,7 +3617,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								patternTex = 2;
 								break;
-							case 2:
+							case StateUtility.RM_STATE_PAINT:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3626,7 +3626,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								paintColor = 1;
 
 								break;
-							case 28:
+							case StateUtility.RM_STATE_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3635,7 +3635,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								sprayColor = 1;
 								break;
-							case 32:
+							case StateUtility.RM_STATE_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3649,7 +3649,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									heartSprayColor = 1;
 
 								break;
-							case 33:
+							case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3663,7 +3663,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									multiColorHeartSprayColor = 1;
 
 								break;
-							case 31:
+							case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3688,7 +3688,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch (currentMode) {
-							case 4:
+							case StateUtility.RM_STATE_STAMP:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 								if (stampPaletteId != paletteId) {
 									rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -3696,7 +3696,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								stampTex = 3;
 								break;
-							case 3:
+							case StateUtility.RM_STATE_PATTERN:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 								if (patternPaletteId != paletteId) {
 									rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -3704,7 +3704,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								patternTex = 3;
 								break;
-							case 2:
+							case StateUtility.RM_STATE_PAINT:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3713,7 +3713,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								paintColor = 2;
 								break;
 
-							case 28:
+							case StateUtility.RM_STATE_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3721,7 +3721,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								sprayColor = 2;
 								break;
-							case 32:
+							case StateUtility.RM_STATE_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3734,7 +3734,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								else
 									heartSprayColor = 2;
 								break;
-							case 33:
+							case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3747,7 +3747,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								else
 									multiColorHeartSprayColor = 2;
 								break;
-							case 31:
+							case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3771,7 +3771,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch (currentMode) {
-							case 4:
+							case StateUtility.RM_STATE_STAMP:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
 								if (stampPaletteId != paletteId) {
@@ -3780,7 +3780,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								stampTex = 4;
 								break;
-							case 3:
+							case StateUtility.RM_STATE_PATTERN:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
 								if (patternPaletteId != paletteId) {
@@ -3789,7 +3789,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								patternTex = 4;
 								break;
-							case 2:
+							case StateUtility.RM_STATE_PAINT:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3797,7 +3797,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								paintColor = 3;
 								break;
-							case 28:
+							case StateUtility.RM_STATE_SPRAY:
 
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
@@ -3806,7 +3806,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								sprayColor = 3;
 								break;
-							case 32:
+							case StateUtility.RM_STATE_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3821,7 +3821,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 
-							case 33:
+							case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3836,7 +3836,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 
-							case 31:
+							case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3859,7 +3859,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch (currentMode) {
-							case 4:
+							case StateUtility.RM_STATE_STAMP:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 								if (stampPaletteId != paletteId) {
 									rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -3868,7 +3868,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								stampTex = 5;
 								break;
 
-							case 3:
+							case StateUtility.RM_STATE_PATTERN:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
 								if (patternPaletteId != paletteId) {
@@ -3877,7 +3877,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								patternTex = 5;
 								break;
-							case 2:
+							case StateUtility.RM_STATE_PAINT:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3885,7 +3885,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								paintColor = 4;
 								break;
-							case 28:
+							case StateUtility.RM_STATE_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3895,7 +3895,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								sprayColor = 4;
 
 								break;
-							case 32:
+							case StateUtility.RM_STATE_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3910,7 +3910,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 
 								break;
 
-							case 33:
+							case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3924,7 +3924,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									multiColorHeartSprayColor = 4;
 
 								break;
-							case 31:
+							case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3948,7 +3948,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch (currentMode) {
-							case 4:
+							case StateUtility.RM_STATE_STAMP:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 								if (stampPaletteId != paletteId) {
 									rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -3956,7 +3956,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								stampTex = 6;
 								break;
-							case 3:
+							case StateUtility.RM_STATE_PATTERN:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
 								if (patternPaletteId != paletteId) {
@@ -3965,7 +3965,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								patternTex = 6;
 								break;
-							case 2:
+							case StateUtility.RM_STATE_PAINT:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3973,7 +3973,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								paintColor = 5;
 								break;
-							case 28:
+							case StateUtility.RM_STATE_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3982,7 +3982,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								sprayColor = 5;
 								break;
-							case 32:
+							case StateUtility.RM_STATE_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -3994,7 +3994,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								else
 									heartSprayColor = 5;
 								break;
-							case 33:
+							case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4006,7 +4006,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								else
 									multiColorHeartSprayColor = 5;
 								break;
-							case 31:
+							case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4030,7 +4030,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch (currentMode) {
-							case 4:
+							case StateUtility.RM_STATE_STAMP:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 								if (stampPaletteId != paletteId) {
 									rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -4038,7 +4038,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								stampTex = 7;
 								break;
-							case 3:
+							case StateUtility.RM_STATE_PATTERN:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 								if (patternPaletteId != paletteId) {
 									rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -4046,7 +4046,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								patternTex = 7;
 								break;
-							case 2:
+							case StateUtility.RM_STATE_PAINT:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4054,7 +4054,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								paintColor = 6;
 								break;
-							case 28:
+							case StateUtility.RM_STATE_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4063,7 +4063,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								sprayColor = 6;
 								break;
-							case 32:
+							case StateUtility.RM_STATE_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4075,7 +4075,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								else
 									heartSprayColor = 6;
 								break;
-							case 33:
+							case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4088,7 +4088,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									multiColorHeartSprayColor = 6;
 								break;
 
-							case 31:
+							case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4112,7 +4112,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch (currentMode) {
-							case 4:
+							case StateUtility.RM_STATE_STAMP:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 								if (stampPaletteId != paletteId) {
 									rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -4120,7 +4120,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								stampTex = 8;
 								break;
-							case 3:
+							case StateUtility.RM_STATE_PATTERN:
 								rmSurfaceView.renderer.setDefaultColors(defaultColours);
 								if (patternPaletteId != paletteId) {
 									rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -4128,7 +4128,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								}
 								patternTex = 8;
 								break;
-							case 2:
+							case StateUtility.RM_STATE_PAINT:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4136,7 +4136,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								paintColor = 7;
 								break;
-							case 28:
+							case StateUtility.RM_STATE_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4145,7 +4145,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								rmSurfaceView.renderer.setDefaultColors(codeLib);
 								sprayColor = 7;
 								break;
-							case 32:
+							case StateUtility.RM_STATE_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4157,7 +4157,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 								else
 									heartSprayColor = 7;
 								break;
-							case 33:
+							case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4170,7 +4170,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 									multiColorHeartSprayColor = 7;
 								break;
 
-							case 31:
+							case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 								if (StringUtils.isNotBlank(code)) {
 									codeLib = code.substring(1, code.length() - 1);
 								}
@@ -4484,7 +4484,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 						// Modes not listed here change no tool state, but the tap still runs the
 						// dialog dismissal below.
 						switch(currentMode) {
-						case 2: // paint
+						case StateUtility.RM_STATE_PAINT: // paint
 							if(StringUtils.isNotBlank(code)) {
 								// Drops the first and last characters, the brackets of the JSON
 								// array text, leaving the comma-separated entries: ["a1","b2"]
@@ -4498,7 +4498,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							// texture numbers used by stamp and pattern.
 							paintColor=0;
 						break;
-						case 30: // bucket
+						case StateUtility.RM_STATE_BUCKET_PAINT: // bucket
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4506,7 +4506,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);
 							bucketColor=0;
 						break;
-						case 4: // stamp
+						case StateUtility.RM_STATE_STAMP: // stamp
 							// Stamp and pattern picks put the renderer back on the fixed default
 							// colours, not the row's codes.
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
@@ -4519,7 +4519,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							stampTex=1;
 						break;
-						case 3: // pattern
+						case StateUtility.RM_STATE_PATTERN: // pattern
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(patternPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);						
@@ -4527,7 +4527,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							patternTex=1;
 						break;
-						case 28: // spray
+						case StateUtility.RM_STATE_SPRAY: // spray
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
@@ -4552,7 +4552,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch(currentMode) {
-						case 2: // paint
+						case StateUtility.RM_STATE_PAINT: // paint
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4560,7 +4560,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);	
 							paintColor=1;
 						break;
-						case 30: // bucket
+						case StateUtility.RM_STATE_BUCKET_PAINT: // bucket
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4568,7 +4568,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);
 							bucketColor=1;
 						break;
-						case 4: // stamp
+						case StateUtility.RM_STATE_STAMP: // stamp
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(stampPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);					
@@ -4576,7 +4576,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							stampTex=2;
 						break;
-						case 3: // pattern
+						case StateUtility.RM_STATE_PATTERN: // pattern
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(patternPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);						
@@ -4584,7 +4584,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							patternTex=2;
 						break;
-						case 28: // spray
+						case StateUtility.RM_STATE_SPRAY: // spray
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
@@ -4605,7 +4605,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch(currentMode) {
-						case 2: // paint
+						case StateUtility.RM_STATE_PAINT: // paint
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4613,7 +4613,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);	
 							paintColor=2;
 						break;
-						case 30: // bucket
+						case StateUtility.RM_STATE_BUCKET_PAINT: // bucket
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4621,7 +4621,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);
 							bucketColor=2;
 						break;
-						case 4: // stamp
+						case StateUtility.RM_STATE_STAMP: // stamp
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(stampPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);					
@@ -4629,7 +4629,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							stampTex=3;
 						break;
-						case 3: // pattern
+						case StateUtility.RM_STATE_PATTERN: // pattern
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(patternPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);						
@@ -4637,7 +4637,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							patternTex=3;
 						break;
-						case 28: // spray
+						case StateUtility.RM_STATE_SPRAY: // spray
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
@@ -4658,7 +4658,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch(currentMode) {
-						case 2: // paint
+						case StateUtility.RM_STATE_PAINT: // paint
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4666,7 +4666,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);	
 							paintColor=3;
 						break;
-						case 30: // bucket
+						case StateUtility.RM_STATE_BUCKET_PAINT: // bucket
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4674,7 +4674,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);
 							bucketColor=3;
 						break;
-						case 4: // stamp
+						case StateUtility.RM_STATE_STAMP: // stamp
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(stampPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);					
@@ -4682,7 +4682,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							stampTex=4;
 						break;
-						case 3: // pattern
+						case StateUtility.RM_STATE_PATTERN: // pattern
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(patternPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode, palette_id,null);						
@@ -4690,7 +4690,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							patternTex=4;
 						break;
-						case 28: // spray
+						case StateUtility.RM_STATE_SPRAY: // spray
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
@@ -4711,7 +4711,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch(currentMode) {
-						case 2: // paint
+						case StateUtility.RM_STATE_PAINT: // paint
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4719,7 +4719,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);	
 							paintColor=4;
 						break;
-						case 30: // bucket
+						case StateUtility.RM_STATE_BUCKET_PAINT: // bucket
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4727,7 +4727,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);
 							bucketColor=4;
 						break;
-						case 4: // stamp
+						case StateUtility.RM_STATE_STAMP: // stamp
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(stampPaletteId != palette_id) {		
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);					
@@ -4735,7 +4735,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							stampTex=5;
 						break;
-						case 3: // pattern
+						case StateUtility.RM_STATE_PATTERN: // pattern
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(patternPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);						
@@ -4743,7 +4743,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							patternTex=5;
 						break;
-						case 28: // spray
+						case StateUtility.RM_STATE_SPRAY: // spray
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
@@ -4764,7 +4764,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch(currentMode) {
-						case 2: // paint
+						case StateUtility.RM_STATE_PAINT: // paint
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4772,7 +4772,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);	
 							paintColor=5;
 						break;
-						case 30: // bucket
+						case StateUtility.RM_STATE_BUCKET_PAINT: // bucket
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4780,7 +4780,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);
 							bucketColor=5;
 						break;
-						case 4: // stamp
+						case StateUtility.RM_STATE_STAMP: // stamp
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(stampPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);					
@@ -4788,7 +4788,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							stampTex=6;
 						break;
-						case 3: // pattern
+						case StateUtility.RM_STATE_PATTERN: // pattern
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(patternPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);						
@@ -4796,7 +4796,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							patternTex=6;
 						break;
-						case 28: // spray
+						case StateUtility.RM_STATE_SPRAY: // spray
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
@@ -4817,7 +4817,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						switch(currentMode) {
-						case 2: // paint
+						case StateUtility.RM_STATE_PAINT: // paint
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4825,7 +4825,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);	
 							paintColor=6;
 						break;
-						case 30: // bucket
+						case StateUtility.RM_STATE_BUCKET_PAINT: // bucket
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4833,7 +4833,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);
 							bucketColor=6;
 						break;
-						case 4: // stamp
+						case StateUtility.RM_STATE_STAMP: // stamp
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(stampPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);					
@@ -4841,7 +4841,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							stampTex=7;
 						break;
-						case 3: // pattern
+						case StateUtility.RM_STATE_PATTERN: // pattern
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(patternPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);						
@@ -4849,7 +4849,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							patternTex=7;
 						break;
-						case 28: // spray
+						case StateUtility.RM_STATE_SPRAY: // spray
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}
@@ -4870,7 +4870,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {							
 						switch(currentMode) {
-						case 2: // paint
+						case StateUtility.RM_STATE_PAINT: // paint
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4878,7 +4878,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);	
 							paintColor=7;
 						break;
-						case 30: // bucket
+						case StateUtility.RM_STATE_BUCKET_PAINT: // bucket
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);
 							}
@@ -4886,7 +4886,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							rmSurfaceView.renderer.setDefaultColors(codeLib);
 							bucketColor=7;
 						break;
-						case 4: // stamp
+						case StateUtility.RM_STATE_STAMP: // stamp
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(stampPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);					
@@ -4894,7 +4894,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							stampTex=8;
 						break;
-						case 3: // pattern
+						case StateUtility.RM_STATE_PATTERN: // pattern
 							rmSurfaceView.renderer.setDefaultColors(defaultColours);
 							if(patternPaletteId != palette_id) {
 								rmSurfaceView.updatePallet(currentMode,palette_id,null);						
@@ -4902,7 +4902,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 							}
 							patternTex=8;
 						break;
-						case 28: // spray
+						case StateUtility.RM_STATE_SPRAY: // spray
 							if(StringUtils.isNotBlank(code)) {
 								codeLib = code.substring(1, code.length()-1);								
 							}

@@ -219,7 +219,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
      * Starts at 1, which no tile case handles. Until a mode is set, tapping a tile only dismisses
      * the dialogs.
      */
-    private int currentMode = 1;
+    private int currentMode = StateUtility.RM_STATE_SHAPE;
     /**
      * Eight comma-separated six-digit hex values. The two arrays of eight paint entries below have
      * the same length.
@@ -237,7 +237,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
      * paintMode holds the paint, stencil or spray variant: 2 for paint, 29 for stencil, and
      * sprayMode while spraying. sprayMode starts as plain spray, 28.
      */
-    private int paintMode = 2;
+    private int paintMode = StateUtility.RM_STATE_PAINT;
     /**
      * The starting spray mode matches case 28 in SetClrByState.
      * Last spray variant chosen. The spray tab copies it into currentMode, so reopening the tab
@@ -245,7 +245,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
      * Remembers which spray variant (28, 31, 32 or 33) was last active. Restore copies currentMode
 	 * into it only for those four modes.
 	 */
-    private int sprayMode = 28;
+    private int sprayMode = StateUtility.RM_STATE_SPRAY;
     /*
 	 * Slider to change the size of brushes
 	 */
@@ -409,25 +409,25 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         // ignores.
         RMSurfaceView.renderer.setDefaultColors(colorString);
         switch (currentMode) {
-            case 2:
+            case StateUtility.RM_STATE_PAINT:
                 paintColor = index;
                 break;
-            case 3:
+            case StateUtility.RM_STATE_PATTERN:
                 patternColor = index;
                 break;
-            case 4:
+            case StateUtility.RM_STATE_STAMP:
                 stampColor = index;
                 break;
-            case 28:
+            case StateUtility.RM_STATE_SPRAY:
                 sprayColor = index;
                 break;
-            case 29:
+            case StateUtility.RM_STATE_STENCIL:
                 stencilColor = index;
                 break;
-            case 31:
+            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                 multiColorSprayColor = index;
                 break;
-            case 32:
+            case StateUtility.RM_STATE_STICKER_SPRAY:
                 // Sticker type 0 stores a star colour, and any other type stores a heart colour.
                 // Either way the shared sticker colour is updated too, so it always holds the last
                 // pick.
@@ -439,7 +439,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     sprayStickerColor = index;
                 }
                 break;
-            case 33:
+            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                 if (multiSprayStickerType == 0) {
                     multiColorStarSprayColor = index;
                     multiSprayStickerColor = index;
@@ -844,8 +844,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         rotationInputLayout.setVisibility(View.GONE);
         editInputLayout.setVisibility(View.GONE);
         userInViewMode = false;
-        currentMode = 1;
-        RMSurfaceView.renderer.onStateClick(1, 0, 0, 0.0F, false);
+        currentMode = StateUtility.RM_STATE_SHAPE;
+        RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_SHAPE, 0, 0, 0.0F, false);
     }
 
 
@@ -860,22 +860,22 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         if (userInViewMode) {
             userInViewMode = false;
             switch (currentMode) {
-                case 1:
-                    RMSurfaceView.renderer.onStateClick(1, 0, 0, 0.0F, false);
+                case StateUtility.RM_STATE_SHAPE:
+                    RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_SHAPE, 0, 0, 0.0F, false);
                     break;
-                case 2:
+                case StateUtility.RM_STATE_PAINT:
                     setStateToRender(currentMode);
                     break;
-                case 28:
+                case StateUtility.RM_STATE_SPRAY:
                     setStateToRender(currentMode);
                     break;
-                case 29:
+                case StateUtility.RM_STATE_STENCIL:
                     setStateToRender(currentMode);
                     break;
-                case 4:
+                case StateUtility.RM_STATE_STAMP:
                     setStateToRender(currentMode);
                     break;
-                case 3:
+                case StateUtility.RM_STATE_PATTERN:
                     setStateToRender(currentMode);
                     break;
                 default:
@@ -884,13 +884,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
         } else {
             userInViewMode = true;
-            RMSurfaceView.renderer.onStateClick(0, 0, 0, 0.0F, false);
+            RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_VIEW, 0, 0, 0.0F, false);
         }
     }
 
     private void getBrushFunctionality() {
-        currentMode = 2;
-        paintMode = 2;
+        currentMode = StateUtility.RM_STATE_PAINT;
+        paintMode = StateUtility.RM_STATE_PAINT;
         launchPaintDialog(true);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -941,7 +941,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         if (diff <= 300)
             return;
 
-        currentMode = 4;
+        currentMode = StateUtility.RM_STATE_STAMP;
 
         launchStampDialog();
         setStateToRender(currentMode);
@@ -959,7 +959,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
         if (diff <= 300)
             return;
-        currentMode = 3;
+        currentMode = StateUtility.RM_STATE_PATTERN;
 
         launchPatternDialog();
         setStateToRender(currentMode);
@@ -1321,9 +1321,9 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 		int orientation = getResources().getConfiguration().orientation;
 		// The palette list is rebuilt only in these modes. In any other mode it keeps its earlier
 		// adapter and visibility.
-		if (currentMode == 2 || currentMode == 28
-				|| currentMode == 29 || currentMode == 32 || currentMode == 33
-				|| currentMode == 31) {
+		if (currentMode == StateUtility.RM_STATE_PAINT || currentMode == StateUtility.RM_STATE_SPRAY
+				|| currentMode == StateUtility.RM_STATE_STENCIL || currentMode == StateUtility.RM_STATE_STICKER_SPRAY || currentMode == StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY
+				|| currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY) {
 
 			PaletteStoreDao palettesStoreDao = new PaletteStoreDao(
 					rmGlobal.getDatabase());
@@ -1366,39 +1366,39 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			// A paintMode outside these cases leaves currentMode, isSprayEnable and the density
 			// row unchanged from the previous call.
 			switch (paintMode) {
-				case 2:
+				case StateUtility.RM_STATE_PAINT:
 					ll_density_layout.setVisibility(View.GONE);
 					currentMode = paintMode;
 					setcolorPallets(singlePaintColors);
 					isSprayEnable = false;
 					break;
-				case 28:
+				case StateUtility.RM_STATE_SPRAY:
 					ll_density_layout.setVisibility(View.VISIBLE);
 					currentMode = paintMode;
 					isSprayEnable = true;
 					setcolorPallets(singlePaintColors);
 					break;
-				case 29:
+				case StateUtility.RM_STATE_STENCIL:
 					ll_density_layout.setVisibility(View.GONE);
-					currentMode = 29;
+					currentMode = StateUtility.RM_STATE_STENCIL;
 					isSprayEnable = false;
 					setcolorPallets(singlePaintColors);
 					break;
-				case 31:
+				case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 					ll_density_layout.setVisibility(View.VISIBLE);
-					currentMode = 31;
+					currentMode = StateUtility.RM_STATE_MULTI_COLOR_SPRAY;
 					isSprayEnable = true;
 					setcolorPallets(triPaintColors);
 					break;
-				case 32:
+				case StateUtility.RM_STATE_STICKER_SPRAY:
 					ll_density_layout.setVisibility(View.GONE);
-					currentMode = 32;
+					currentMode = StateUtility.RM_STATE_STICKER_SPRAY;
 					isSprayEnable = true;
 					setcolorPallets(singlePaintColors);
 					break;
-				case 33:
+				case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 					ll_density_layout.setVisibility(View.GONE);
-					currentMode = 33;
+					currentMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
 					isSprayEnable = true;
 					setcolorPallets(triPaintColors);
 					break;
@@ -1418,17 +1418,17 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			if (paintVerticalSeekBar != null) {
 				paintVerticalSeekBar.setOnSeekBarChangeListener(this);
 				switch (currentMode) {
-					case 2:
+					case StateUtility.RM_STATE_PAINT:
 						paintVerticalSeekBar.setProgress(getProgress("paint_radius"));
 						break;
-					case 28:
+					case StateUtility.RM_STATE_SPRAY:
 						paintVerticalSeekBar.setProgress(getProgress("spray_radius"));
 						break;
-					case 29:
+					case StateUtility.RM_STATE_STENCIL:
 						paintVerticalSeekBar
 								.setProgress(getProgress("stencil_radius"));
 						break;
-					case 32:
+					case StateUtility.RM_STATE_STICKER_SPRAY:
 						// A sticker type of 0 reads the star key. Any other value reads the heart
 						// key.
 						if (sprayStickerType == 0) {
@@ -1443,7 +1443,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
 						}
 						break;
-					case 33:
+					case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                         if (multiSprayStickerType == 0) {
 
                             paintVerticalSeekBar
@@ -1456,7 +1456,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                             Log.d("launchPaintmulti heart:", String.valueOf(getProgress("spray_radius_mulit_color_hear")));
                         }
 						break;
-					case 31:
+					case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 						paintVerticalSeekBar
 								.setProgress(getProgress("spray_radius_mulit_color"));
                         Log.d("launchPaintmulti color:", String.valueOf(getProgress("spray_radius_mulit_color")));
@@ -1472,20 +1472,20 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			if (paintHorizontalSeekBar != null) {
 				paintHorizontalSeekBar.setOnSeekBarChangeListener(this);
 				switch (currentMode) {
-					case 2:
+					case StateUtility.RM_STATE_PAINT:
 						paintHorizontalSeekBar
 								.setProgress(getProgress("paint_radius"));
 						break;
-					case 28:
+					case StateUtility.RM_STATE_SPRAY:
 						paintHorizontalSeekBar
 								.setProgress(getProgress("spray_radius"));
                         Log.d("launchPaint spray:", String.valueOf(getProgress("spray_radius")));
 						break;
-					case 29:
+					case StateUtility.RM_STATE_STENCIL:
 						paintHorizontalSeekBar
 								.setProgress(getProgress("stencil_radius"));
 						break;
-					case 32:
+					case StateUtility.RM_STATE_STICKER_SPRAY:
 						if (sprayStickerType == 0) {
 							paintHorizontalSeekBar
 									.setProgress(getProgress("spray_radius_star"));
@@ -1496,7 +1496,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 							Log.d("launchPaint heart:", String.valueOf(getProgress("spray_radius_heart")));
 						}
 						break;
-					case 33:
+					case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 						if (multiSprayStickerType == 0) {
 							paintHorizontalSeekBar
 									.setProgress(getProgress("spray_radius_mulit_color_star"));
@@ -1508,7 +1508,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                             Log.d("launchPaintmulti heart:", String.valueOf(getProgress("spray_radius_mulit_color_hear")));
 						}
 						break;
-					case 31:
+					case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 						paintHorizontalSeekBar
 								.setProgress(getProgress("spray_radius_mulit_color"));
                         Log.d("launchPaintmulti color:", String.valueOf(getProgress("spray_radius_mulit_color")));
@@ -1531,11 +1531,11 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			if (sprayVerticalSeekBar != null) {
 				sprayVerticalSeekBar.setOnSeekBarChangeListener(this);
 				switch (sprayMode) {
-					case 28:
+					case StateUtility.RM_STATE_SPRAY:
 						sprayVerticalSeekBar
 								.setProgress(getProgress("spray_sparckle_radius"));
 						break;
-					case 31:
+					case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 						sprayVerticalSeekBar
 								.setProgress(getProgress("spray_sparckle_radius_multi_color"));
 						break;
@@ -1547,11 +1547,11 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			if (sprayHorizontalSeekBar != null) {
 				sprayHorizontalSeekBar.setOnSeekBarChangeListener(this);
 				switch (sprayMode) {
-					case 28:
+					case StateUtility.RM_STATE_SPRAY:
 						sprayHorizontalSeekBar
 								.setProgress(getProgress("spray_sparckle_radius"));
 						break;
-					case 31:
+					case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 						sprayHorizontalSeekBar
 								.setProgress(getProgress("spray_sparckle_radius_multi_color"));
 						break;
@@ -1888,11 +1888,11 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	 * re-sent the state so it paints with the new colour.
 	 */
 	private void setColorResToIdentifier() {
-		if(currentMode == 3) {
+		if(currentMode == StateUtility.RM_STATE_PATTERN) {
 			patternColorDisplay.setBackgroundResource(getColorResource(patternColor));
 			patternSelectedColor = patternColor;
 			setStateToRender(currentMode);
-		} else if(currentMode == 4) {
+		} else if(currentMode == StateUtility.RM_STATE_STAMP) {
 			stampColorDisplay.setBackgroundResource(getColorResource(stampColor));
 			stampSelectedColor = stampColor;
 			setStateToRender(currentMode);
@@ -1943,17 +1943,17 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
 		// Modes 0 and 1 send no colour or radius, and the save flag is always false for them.
 		// Codes not listed are ignored.
-		case 0:
+		case StateUtility.RM_STATE_VIEW:
 			RMSurfaceView.renderer.onStateClick(selectedObject, 0, 0, 0.0F, false);
 			break;
-		case 1:
+		case StateUtility.RM_STATE_SHAPE:
 			RMSurfaceView.renderer.onStateClick(selectedObject, 0, 0, 0.0F, false);
 			break;
-		case 2:
+		case StateUtility.RM_STATE_PAINT:
 			float radiusPaint = (float)RADIUS_PAINT;
 			RMSurfaceView.renderer.onStateClick(selectedObject, 0, paintColor, radiusPaint, isSaveState);
 			break;
-		case 3:
+		case StateUtility.RM_STATE_PATTERN:
 			// A zero texture id is treated as not loaded, so the pattern is loaded before
 			// onStateClick refers to it.
 			if(RMSurfaceView.renderer.getPatternTexId(patternTex) == 0) {
@@ -1962,7 +1962,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			float radiusPattern = (float)RADIUS_PATTERN;
 			RMSurfaceView.renderer.onStateClick(selectedObject, patternTex, patternColor, radiusPattern, isSaveState);
 			break;
-		case 4:
+		case StateUtility.RM_STATE_STAMP:
 			// A stamp id of zero gets the same load-before-use handling as patterns.
 			if(RMSurfaceView.renderer.getStampTexId(stampTex) == 0) {
 				rmSurfaceView.loadStamp(stampTex);
@@ -1970,7 +1970,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			float radiusStamp = (float)RADIUS_STAMP;
 			RMSurfaceView.renderer.onStateClick(selectedObject, stampTex, stampColor, radiusStamp, isSaveState);
 			break;
-		case 28:
+		case StateUtility.RM_STATE_SPRAY:
 			float radiusSpray = (float)RADIUS_SPRAY;
 			float spRadius = (float) RADIUS_SPRAY_SPRICKLE;
 			// The sprinkle radius goes through its own setter and must be set before onStateClick
@@ -1978,11 +1978,11 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			RMSurfaceView.renderer.setSpRadius(spRadius);
 			RMSurfaceView.renderer.onStateClick(selectedObject, 0, sprayColor, radiusSpray, isSaveState);
 			break;
-		case 29:
+		case StateUtility.RM_STATE_STENCIL:
 			float radiusStencil = (float)RADIUS_STENCIL;
 			RMSurfaceView.renderer.onStateClick(selectedObject, 0, stencilColor, radiusStencil, isSaveState);
 			break;
-		case 31:
+		case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 			float radiusMultiSpray = (float)RADIUS_SPRAY_MULIT_COLOR;
 			float spMultiRadius = (float) RADIUS_SPRAY_SPRICKLE_MULTI_COLOR;
 			// The multi-colour spray sets its own sprinkle radius, so switching between modes 28
@@ -1990,7 +1990,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			RMSurfaceView.renderer.setSpRadius(spMultiRadius);
 			RMSurfaceView.renderer.onStateClick(selectedObject, 0, multiColorSprayColor, radiusMultiSpray, isSaveState);
 			break;
-		case 32:
+		case StateUtility.RM_STATE_STICKER_SPRAY:
 			float radiusSticker = (float)sprayStickerRadius;
 			// Sticker type 0 takes the star colour and any other type takes the heart colour. The
 			// type is passed in the texture slot of onStateClick.
@@ -2001,7 +2001,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			}
 			RMSurfaceView.renderer.onStateClick(selectedObject, sprayStickerType, sprayStickerColor, radiusSticker, isSaveState);
 			break;
-		case 33:
+		case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 			float radiusSpStck = (float)multiSprayStickerReadius;
 			if(multiSprayStickerType==0) {
 				multiSprayStickerColor = multiColorStarSprayColor;
@@ -2261,8 +2261,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			shapeText.setVisibility(View.GONE);
 			slowLayout.setVisibility(View.GONE);
 			fastLayout.setVisibility(View.GONE);
-			if(selectedStateIn == 1 || selectedStateIn == 0) {
-				RMSurfaceView.renderer.onStateClick(0, 0, 0, 0, false);
+			if(selectedStateIn == StateUtility.RM_STATE_SHAPE || selectedStateIn == StateUtility.RM_STATE_VIEW) {
+				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_VIEW, 0, 0, 0, false);
 				highLightView(viewIv, viewText);
 			} else {
 				setStateToRender(selectedStateIn);
@@ -2395,7 +2395,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			public void onClick(View v) {
 				rmGlobal.vibrate2();
 				rmGlobal.playStart(R.raw.start);
-				rmSurfaceView.renderer.onStateClick(26, 0, 0, 0, false);
+				rmSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_SHUTDOWN, 0, 0, 0, false);
 				dialog.dismiss();
 			}
 		});
@@ -2647,64 +2647,64 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				setColorResToIdentifier();
 				// Only paint, spray and stencil modes close the panel after a colour pick. In
 				// view, shape, pattern, stamp and mode 11 it stays open.
-				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
-						|| currentMode == 31 || currentMode == 33) {
+				if (currentMode == StateUtility.RM_STATE_PAINT || currentMode == StateUtility.RM_STATE_SPRAY || currentMode == StateUtility.RM_STATE_STENCIL || currentMode == StateUtility.RM_STATE_STICKER_SPRAY
+						|| currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY || currentMode == StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY) {
 					closeTotalView();
 				}
 				break;
 			case R.id.pallet_color_2:
 				SetClrByState(1, defaultColours);
 				setColorResToIdentifier();
-				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
-						|| currentMode == 31 || currentMode == 33) {
+				if (currentMode == StateUtility.RM_STATE_PAINT || currentMode == StateUtility.RM_STATE_SPRAY || currentMode == StateUtility.RM_STATE_STENCIL || currentMode == StateUtility.RM_STATE_STICKER_SPRAY
+						|| currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY || currentMode == StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY) {
 					closeTotalView();
 				}
 				break;
 			case R.id.pallet_color_3:
 				SetClrByState(2, defaultColours);
 				setColorResToIdentifier();
-				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
-						|| currentMode == 31 || currentMode == 33) {
+				if (currentMode == StateUtility.RM_STATE_PAINT || currentMode == StateUtility.RM_STATE_SPRAY || currentMode == StateUtility.RM_STATE_STENCIL || currentMode == StateUtility.RM_STATE_STICKER_SPRAY
+						|| currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY || currentMode == StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY) {
 					closeTotalView();
 				}
 				break;
 			case R.id.pallet_color_4:
 				SetClrByState(3, defaultColours);
 				setColorResToIdentifier();
-				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
-						|| currentMode == 31 || currentMode == 33) {
+				if (currentMode == StateUtility.RM_STATE_PAINT || currentMode == StateUtility.RM_STATE_SPRAY || currentMode == StateUtility.RM_STATE_STENCIL || currentMode == StateUtility.RM_STATE_STICKER_SPRAY
+						|| currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY || currentMode == StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY) {
 					closeTotalView();
 				}
 				break;
 			case R.id.pallet_color_5:
 				SetClrByState(4, defaultColours);
 				setColorResToIdentifier();
-				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
-						|| currentMode == 31 || currentMode == 33) {
+				if (currentMode == StateUtility.RM_STATE_PAINT || currentMode == StateUtility.RM_STATE_SPRAY || currentMode == StateUtility.RM_STATE_STENCIL || currentMode == StateUtility.RM_STATE_STICKER_SPRAY
+						|| currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY || currentMode == StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY) {
 					closeTotalView();
 				}
 				break;
 			case R.id.pallet_color_6:
 				SetClrByState(5, defaultColours);
 				setColorResToIdentifier();
-				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
-						|| currentMode == 31 || currentMode == 33) {
+				if (currentMode == StateUtility.RM_STATE_PAINT || currentMode == StateUtility.RM_STATE_SPRAY || currentMode == StateUtility.RM_STATE_STENCIL || currentMode == StateUtility.RM_STATE_STICKER_SPRAY
+						|| currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY || currentMode == StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY) {
 					closeTotalView();
 				}
 				break;
 			case R.id.pallet_color_7:
 				SetClrByState(6, defaultColours);
 				setColorResToIdentifier();
-				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
-						|| currentMode == 31 || currentMode == 33) {
+				if (currentMode == StateUtility.RM_STATE_PAINT || currentMode == StateUtility.RM_STATE_SPRAY || currentMode == StateUtility.RM_STATE_STENCIL || currentMode == StateUtility.RM_STATE_STICKER_SPRAY
+						|| currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY || currentMode == StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY) {
 					closeTotalView();
 				}
 				break;
 			case R.id.pallet_color_8:
 				SetClrByState(7, defaultColours);
 				setColorResToIdentifier();
-				if (currentMode == 2 || currentMode == 28 || currentMode == 29 || currentMode == 32
-						|| currentMode == 31 || currentMode == 33) {
+				if (currentMode == StateUtility.RM_STATE_PAINT || currentMode == StateUtility.RM_STATE_SPRAY || currentMode == StateUtility.RM_STATE_STENCIL || currentMode == StateUtility.RM_STATE_STICKER_SPRAY
+						|| currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY || currentMode == StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY) {
 					closeTotalView();
 				}
 				break;
@@ -2728,8 +2728,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
 				// Spray (28) and stencil (29) keep their mode when the paint dialog is reopened.
 				// Every other mode, spray variants 31 to 33 included, falls back to plain paint 2.
-				if (currentMode != 28 && currentMode != 29) {
-					currentMode = 2;
+				if (currentMode != StateUtility.RM_STATE_SPRAY && currentMode != StateUtility.RM_STATE_STENCIL) {
+					currentMode = StateUtility.RM_STATE_PAINT;
 				}
 
 				launchPaintDialog(true);
@@ -2737,8 +2737,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			}
 			case R.id.eraser:
 				DialogHelper.dismissDialog(paintDialog);
-				currentMode = 11;
-				RMSurfaceView.renderer.onStateClick(11, 0, 0, (float) RADIUS_PAINT, false);
+				currentMode = StateUtility.RM_STATE_ERASE;
+				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_ERASE, 0, 0, (float) RADIUS_PAINT, false);
 				break;
 			case R.id.eraser1:
 			case R.id.eraser_text:
@@ -2753,8 +2753,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				brushLayout.setVisibility(View.GONE);
 				spraySeekBarLayout.setVisibility(View.GONE);
 				// Marks the eraser and sends mode 11 with RADIUS_PAINT as its radius.
-				currentMode = 11;
-				RMSurfaceView.renderer.onStateClick(11, 0, 0, (float) RADIUS_PAINT, false);
+				currentMode = StateUtility.RM_STATE_ERASE;
+				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_ERASE, 0, 0, (float) RADIUS_PAINT, false);
 				closeTotalView();
 				break;
 			case R.id.fast:
@@ -2765,7 +2765,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					// Speed-up and slow-down both send message 6 with the same arguments, so
 					// isFast is the only record of the current speed. The guard keeps a second
 					// message from flipping it back.
-					RMSurfaceView.renderer.onStateClick(6, 0, 0, 0, false);
+					RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_FST_N_SLW, 0, 0, 0, false);
 				}
 				rotationInputLayout.setVisibility(View.GONE);
 				break;
@@ -2776,7 +2776,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					isFast = true;
 					// Same guard as the other fast button, but this one closes the panel instead
 					// of hiding the rotation row.
-					RMSurfaceView.renderer.onStateClick(6, 0, 0, 0, false);
+					RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_FST_N_SLW, 0, 0, 0, false);
 				}
 				closeTotalView();
 				break;
@@ -2806,11 +2806,11 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				ll_density_layout.setVisibility(View.GONE);
 				addColor.setVisibility(View.VISIBLE);
 				paintPalletRv.setVisibility(View.VISIBLE);
-				currentMode = 32;
-				sprayMode = 32;
+				currentMode = StateUtility.RM_STATE_STICKER_SPRAY;
+				sprayMode = StateUtility.RM_STATE_STICKER_SPRAY;
 				// Heart uses sticker type 1; the star branch uses 0 under the same mode 32.
 				sprayStickerType = 1;
-				setStateToRender(32);
+				setStateToRender(StateUtility.RM_STATE_STICKER_SPRAY);
 				// The listener is attached before setProgress, so onProgressChanged also runs for
 				// this programmatic change, with fromUser false, when the value differs. Progress
 				// is shifted by one so the smallest size is 1: progress 0 gives size 1, progress 9
@@ -2841,7 +2841,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					rmGlobal.setKeywords("LIP");
 				} else
 					rmGlobal.setKeywords(null);
-				RMSurfaceView.renderer.onStateClick(5, 0, 0, 0, false);
+				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_LIP, 0, 0, 0, false);
 				break;
 			case R.id.multi_color_heart_spray:
 				// Heart is hidden after every choice except heart, so a hidden heart means the
@@ -2867,13 +2867,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				ll_density_layout.setVisibility(View.GONE);
 				addColor.setVisibility(View.GONE);
 				paintPalletRv.setVisibility(View.GONE);
-				currentMode = 33;
-				sprayMode = 33;
+				currentMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
+				sprayMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
 				// Multi-colour heart is 1 and multi-colour star 0, both under mode 33.
 				// Multi-colour variants take triPaintColors and hide the add-colour button and the
 				// palette list.
 				multiSprayStickerType = 1;
-				setStateToRender(33);
+				setStateToRender(StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY);
 				if (paintVerticalSeekBar != null) {
 					paintVerticalSeekBar.setOnSeekBarChangeListener(this);
 					paintVerticalSeekBar.setProgress(getProgress("spray_radius_mulit_color_hear"));
@@ -2907,10 +2907,10 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				ll_density_layout.setVisibility(View.GONE);
 				addColor.setVisibility(View.GONE);
 				paintPalletRv.setVisibility(View.GONE);
-				currentMode = 33;
-				sprayMode = 33;
+				currentMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
+				sprayMode = StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY;
 				multiSprayStickerType = 0;
-				setStateToRender(33);
+				setStateToRender(StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY);
 				if (paintVerticalSeekBar != null) {
 					paintVerticalSeekBar.setOnSeekBarChangeListener(this);
 					paintVerticalSeekBar.setProgress(getProgress("spray_radius_mulit_color_star"));
@@ -2946,9 +2946,9 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				ll_density_layout.setVisibility(View.VISIBLE);
 				addColor.setVisibility(View.GONE);
 				paintPalletRv.setVisibility(View.GONE);
-				currentMode = 31;
-				sprayMode = 31;
-				setStateToRender(31);
+				currentMode = StateUtility.RM_STATE_MULTI_COLOR_SPRAY;
+				sprayMode = StateUtility.RM_STATE_MULTI_COLOR_SPRAY;
+				setStateToRender(StateUtility.RM_STATE_MULTI_COLOR_SPRAY);
 				if (paintVerticalSeekBar != null) {
 					paintVerticalSeekBar.setOnSeekBarChangeListener(this);
 					paintVerticalSeekBar.setProgress(getProgress("spray_radius_mulit_color"));
@@ -2992,9 +2992,9 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				ll_density_layout.setVisibility(View.VISIBLE);
 				addColor.setVisibility(View.VISIBLE);
 				paintPalletRv.setVisibility(View.VISIBLE);
-				currentMode = 28;
-				sprayMode = 28;
-				setStateToRender(28);
+				currentMode = StateUtility.RM_STATE_SPRAY;
+				sprayMode = StateUtility.RM_STATE_SPRAY;
+				setStateToRender(StateUtility.RM_STATE_SPRAY);
 				if (paintVerticalSeekBar != null) {
 					paintVerticalSeekBar.setOnSeekBarChangeListener(this);
 					paintVerticalSeekBar.setProgress(getProgress("spray_radius"));
@@ -3022,8 +3022,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				editInputLayout.setVisibility(View.GONE);
 				ll_density_layout.setVisibility(View.GONE);
 				isSprayEnable = false;
-				currentMode = 2;
-				paintMode = 2;
+				currentMode = StateUtility.RM_STATE_PAINT;
+				paintMode = StateUtility.RM_STATE_PAINT;
 				// Looked up in the screen's paint panel on every tap. A missing bar is skipped.
 				paintHorizontalSeekBar = (SeekBar) findViewById(R.id.Paint_seekBar);
 				if (paintHorizontalSeekBar != null) {
@@ -3064,7 +3064,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 					return;
 				}
 
-				currentMode = 3;
+				currentMode = StateUtility.RM_STATE_PATTERN;
 				launchPatternDialog();
 				setStateToRender(currentMode);
 				break;
@@ -3110,8 +3110,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 						rmGlobal.vibrate2();
 						rmGlobal.playStart(R.raw.icon_target);
 						highLightView(shapeIv, shapeText);
-						currentMode = 1;
-						RMSurfaceView.renderer.onStateClick(9, 0, 0, 0, false);
+						currentMode = StateUtility.RM_STATE_SHAPE;
+						RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_RESET, 0, 0, 0, false);
 						isStop = false;
 						startNStopText.setText("Stop");
 						startNStopIv.setImageResource(R.drawable.pause_icon);
@@ -3147,25 +3147,25 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				editInputLayout.setVisibility(View.GONE);
 				break;
 			case R.id.start_n_stop:
-				RMSurfaceView.renderer.onStateClick(7, 0, 0, 0, false);
+				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_STOP, 0, 0, 0, false);
 				// Only modes 0 to 4, 28 and 29 mark a button here. Modes 11 and 31 to 33 are still
 				// stopped, but no button changes.
 				switch (currentMode) {
-					case 0:
+					case StateUtility.RM_STATE_VIEW:
 						stopStateView(buttonView, currentMode);
 						break;
-					case 1:
+					case StateUtility.RM_STATE_SHAPE:
 						stopStateView(buttonShape, currentMode);
 						break;
-					case 2:
-					case 28:
-					case 29:
+					case StateUtility.RM_STATE_PAINT:
+					case StateUtility.RM_STATE_SPRAY:
+					case StateUtility.RM_STATE_STENCIL:
 						stopStateView(buttonDesign, currentMode);
 						break;
-					case 3:
+					case StateUtility.RM_STATE_PATTERN:
 						stopStateView(buttonPattern, currentMode);
 						break;
-					case 4:
+					case StateUtility.RM_STATE_STAMP:
 						stopStateView(buttonStamp, currentMode);
 						break;
 					default:
@@ -3223,15 +3223,15 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				rotationInputLayout.setVisibility(View.GONE);
 				editInputLayout.setVisibility(View.GONE);
 				userInViewMode = false;
-				currentMode = 1;
-				RMSurfaceView.renderer.onStateClick(1, 0, 0, 0, false);
+				currentMode = StateUtility.RM_STATE_SHAPE;
+				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_SHAPE, 0, 0, 0, false);
 				break;
 			case R.id.slow:
 				if (isFast) {
 					isFast = false;
 					// Sends message 6 only when isFast says the wheel is fast; see the fast
 					// branch.
-					RMSurfaceView.renderer.onStateClick(6, 0, 0, 0, false);
+					RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_FST_N_SLW, 0, 0, 0, false);
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.already_slow), Toast.LENGTH_SHORT).show();
 				}
@@ -3240,7 +3240,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			case R.id.slow_layout:
 				if (isFast) {
 					isFast = false;
-					RMSurfaceView.renderer.onStateClick(6, 0, 0, 0, false);
+					RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_FST_N_SLW, 0, 0, 0, false);
 				} else {
 					Toast.makeText(this, this.getResources().getString(R.string.already_slow), Toast.LENGTH_SHORT).show();
 				}
@@ -3299,8 +3299,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				}
 
 				launchStampDialog();
-				currentMode = 4;
-				setStateToRender(4);
+				currentMode = StateUtility.RM_STATE_STAMP;
+				setStateToRender(StateUtility.RM_STATE_STAMP);
 				break;
 			}
 			case R.id.stamp1:
@@ -3331,10 +3331,10 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				ll_density_layout.setVisibility(View.GONE);
 				addColor.setVisibility(View.VISIBLE);
 				paintPalletRv.setVisibility(View.VISIBLE);
-				currentMode = 32;
-				sprayMode = 32;
+				currentMode = StateUtility.RM_STATE_STICKER_SPRAY;
+				sprayMode = StateUtility.RM_STATE_STICKER_SPRAY;
 				sprayStickerType = 0;
-				setStateToRender(32);
+				setStateToRender(StateUtility.RM_STATE_STICKER_SPRAY);
 				if (paintVerticalSeekBar != null) {
 					paintVerticalSeekBar.setOnSeekBarChangeListener(this);
 					paintVerticalSeekBar.setProgress(getProgress("spray_radius_star"));
@@ -3377,29 +3377,29 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				getStencilFuntionality();
 				break;
 			case R.id.stop_layout:
-				RMSurfaceView.renderer.onStateClick(7, 0, 0, 0, false);
+				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_STOP, 0, 0, 0, false);
 				closeTotalView();
 				// Unlike the other stop branch, this one also marks the paint control for modes 31
 				// to 33.
 				switch (currentMode) {
-					case 0:
+					case StateUtility.RM_STATE_VIEW:
 						stopStateView(viewIv, viewText, currentMode);
 						break;
-					case 1:
+					case StateUtility.RM_STATE_SHAPE:
 						stopStateView(shapeIv, shapeText, currentMode);
 						break;
-					case 2:
-					case 28:
-					case 29:
-					case 31:
-					case 32:
-					case 33:
+					case StateUtility.RM_STATE_PAINT:
+					case StateUtility.RM_STATE_SPRAY:
+					case StateUtility.RM_STATE_STENCIL:
+					case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
+					case StateUtility.RM_STATE_STICKER_SPRAY:
+					case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 						stopStateView(paint1, paintText, currentMode);
 						break;
-					case 3:
+					case StateUtility.RM_STATE_PATTERN:
 						stopStateView(pattern1, patternText, currentMode);
 						break;
-					case 4:
+					case StateUtility.RM_STATE_STAMP:
 						stopStateView(stamp1, stampText, currentMode);
 						break;
 					default:
@@ -3421,7 +3421,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				progressDialog.setCancelable(false);
 				progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				progressDialog.show();
-				RMSurfaceView.renderer.onStateClick(8, 0, 0, 0, false);
+				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_UNDO, 0, 0, 0, false);
 				break;
 			}
 			case R.id.view:
@@ -3431,8 +3431,8 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				// clear it.
 				userInViewMode = true;
 				highLightView(viewIv, viewText);
-				currentMode = 0;
-				RMSurfaceView.renderer.onStateClick(0, 0, 0, 0, false);
+				currentMode = StateUtility.RM_STATE_VIEW;
+				RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_VIEW, 0, 0, 0, false);
 				break;
 			default:
 				break;
@@ -3555,14 +3555,14 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			stampPaletteId = savedInstanceState.getInt("stampPaletteId");
 			// restore the highlighted tool for the saved mode
 			switch (currentMode) {
-			case 1:
+			case StateUtility.RM_STATE_SHAPE:
 				highLightView(shapeIv, shapeText);
 				break;
-			case 0:
+			case StateUtility.RM_STATE_VIEW:
 				highLightView(viewIv, viewText);
 				break;
 
-			case 2:
+			case StateUtility.RM_STATE_PAINT:
 				highLightView(paint1, paintText);
 				brush1.setColorFilter(ContextCompat.getColor(this, R.color.black_bg));
 				brushText.setTextColor(ContextCompat.getColor(this, R.color.black_bg));
@@ -3576,7 +3576,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 						R.color.red_bg));
 				break;
 
-			case 29:
+			case StateUtility.RM_STATE_STENCIL:
 				highLightView(paint1, paintText);
 				brush1.setColorFilter(ContextCompat.getColor(this, R.color.red_bg));
 				brushText.setTextColor(ContextCompat.getColor(this, R.color.red_bg));
@@ -3590,11 +3590,11 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 						R.color.red_bg));
 				break;
 
-			case 3:
+			case StateUtility.RM_STATE_PATTERN:
 				highLightView(pattern1, patternText);
 				break;
 
-			case 11:
+			case StateUtility.RM_STATE_ERASE:
 				highLightView(paint1, paintText);
 				brush1.setColorFilter(ContextCompat.getColor(this, R.color.red_bg));
 				brushText.setTextColor(ContextCompat.getColor(this, R.color.red_bg));
@@ -3609,11 +3609,11 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 						R.color.black_bg));
 				break;
 
-			case 4:
+			case StateUtility.RM_STATE_STAMP:
 				highLightView(stamp1, stampText);
 				break;
 
-			case 28:
+			case StateUtility.RM_STATE_SPRAY:
 				highLightView(paint1, paintText);
 				sprayMode = currentMode;
 				brush1.setColorFilter(ContextCompat.getColor(this, R.color.red_bg));
@@ -3627,7 +3627,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				eraserText.setTextColor(ContextCompat.getColor(this,
 						R.color.red_bg));
 				break;
-			case 31:
+			case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 				highLightView(paint1, paintText);
 				sprayMode = currentMode;
 				brush1.setColorFilter(ContextCompat.getColor(this, R.color.red_bg));
@@ -3650,7 +3650,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				multiSpray.setVisibility(View.VISIBLE);
 				break;
 
-			case 32:
+			case StateUtility.RM_STATE_STICKER_SPRAY:
 				highLightView(paint1, paintText);
 				sprayMode = currentMode;
 				brush1.setColorFilter(ContextCompat.getColor(this, R.color.red_bg));
@@ -3685,7 +3685,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 				}
 				break;
 
-			case 33:
+			case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 				highLightView(paint1, paintText);
 				sprayMode = currentMode;
 				brush1.setColorFilter(ContextCompat.getColor(this, R.color.red_bg));
@@ -3784,44 +3784,44 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onDismiss(DialogInterface dialogInterface) {
 		switch (currentMode) {
-		case 2:
+		case StateUtility.RM_STATE_PAINT:
 			setStateToRender(currentMode);
 			highLightView(paint1, paintText);
 			break;
 
-		case 29:
+		case StateUtility.RM_STATE_STENCIL:
 			setStateToRender(currentMode);
 			highLightView(stencil1, stencilText);
 			break;
 
-		case 3:
+		case StateUtility.RM_STATE_PATTERN:
 			// The default palette is reset before setStateToRender, so the state applied next
 			// starts from those colors.
 			RMSurfaceView.renderer.setDefaultColors(defaultColours);
 			setStateToRender(currentMode);
 			break;
 
-		case 4:
+		case StateUtility.RM_STATE_STAMP:
 			RMSurfaceView.renderer.setDefaultColors(defaultColours);
 			setStateToRender(currentMode);
 			break;
 
-		case 28:
+		case StateUtility.RM_STATE_SPRAY:
 			setStateToRender(currentMode);
 			highLightView(spray1, sprayText);
 			break;
-		case 31:
+		case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
 			RMSurfaceView.renderer.setDefaultColors(defaultColours);
 			setStateToRender(currentMode);
 			highLightView(spray1, sprayText);
 			break;
 
-		case 32:
+		case StateUtility.RM_STATE_STICKER_SPRAY:
 			setStateToRender(currentMode);
 			highLightView(spray1, sprayText);
 			break;
 
-		case 33:
+		case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
 			RMSurfaceView.renderer.setDefaultColors(defaultColours);
 			setStateToRender(currentMode);
 			highLightView(spray1, sprayText);
@@ -3852,7 +3852,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
         if (seekBar == paintHorizontalSeekBar || seekBar == paintVerticalSeekBar) {
             switch (currentMode) {
-                case 2:
+                case StateUtility.RM_STATE_PAINT:
                     // Paint radius grows by 0.0005 per step, e.g. progress 20 gives 0.01. Progress
                     // 0 gives 0, which the check below lifts to 0.0005, so steps 0 and 1 draw the
                     // same size.
@@ -3866,7 +3866,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     Log.d("RadiusPaint", "" + RADIUS_PAINT);
                     break;
 
-                case 28:
+                case StateUtility.RM_STATE_SPRAY:
                     // Spray radius starts at 0.1 and grows by 0.026 per step. Progress 30 gives
                     // 0.88, and 31 gives 0.906, which is clamped to 0.9, so every step from 31 up
                     // draws the same size.
@@ -3883,7 +3883,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     Log.d("RadiusSpray", "" + RADIUS_SPRAY);
                     break;
 
-                case 29:
+                case StateUtility.RM_STATE_STENCIL:
                     // Stencil radius is 0.001 per step, e.g. progress 16 gives the 0.016 default.
                     // Progress 0 is lifted to 0.001 below.
                     RADIUS_STENCIL = 0.001 * progress;
@@ -3895,7 +3895,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     Log.d("RadiusStencil", "" + RADIUS_STENCIL);
                     break;
 
-                case 31:
+                case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                     // Same 0.1 to 0.9 mapping as the single-color spray, kept in its own field so
                     // each tool remembers its size.
                     RADIUS_SPRAY_MULIT_COLOR = 0.1 + ((double) progress * 0.026);
@@ -3911,7 +3911,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     Log.d("RadiusSpray", "" + RADIUS_SPRAY_MULIT_COLOR);
                     break;
 
-                case 32:
+                case StateUtility.RM_STATE_STICKER_SPRAY:
                     // sticker type 0 is the star sticker, otherwise the heart
                     if(sprayStickerType==0) {
                         RADIUS_SPRAY_STAR = 0.1 + ((double) progress * 0.026);
@@ -3942,7 +3942,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     }
                     break;
 
-                case 33:
+                case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                     // sticker type 0 is the star sticker, otherwise the heart
                     if(multiSprayStickerType==0) {
                         RADIUS_SPRAY_MULTI_COLOR_STAR = 0.1 + ((double) progress * 0.026);
@@ -3978,7 +3978,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         } else if (seekBar == sprayHorizontalSeekBar || seekBar == sprayVerticalSeekBar) {
             // The sprinkle slider only applies to the two spray modes. In any other mode it
             // changes nothing here, but render state is still refreshed below.
-            if (currentMode == 28) {
+            if (currentMode == StateUtility.RM_STATE_SPRAY) {
                 // Sprinkle size is 7 plus 0.13 per step. Progress 100 gives exactly 20, the cap,
                 // and progress 50 gives 13.5, the default.
                 RADIUS_SPRAY_SPRICKLE = 7.0 + ((double) progress * 0.13);
@@ -3991,7 +3991,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     RADIUS_SPRAY_SPRICKLE = 7;
                 }
                 Log.d("RadiusSprackle", "" + RADIUS_SPRAY_SPRICKLE);
-            } else if (currentMode == 31) {
+            } else if (currentMode == StateUtility.RM_STATE_MULTI_COLOR_SPRAY) {
                 RADIUS_SPRAY_SPRICKLE_MULTI_COLOR = 7.0 + ((double) progress * 0.13);
                 if (RADIUS_SPRAY_SPRICKLE_MULTI_COLOR > 20) {
                     RADIUS_SPRAY_SPRICKLE_MULTI_COLOR = 20;
@@ -4487,9 +4487,9 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
             // States 0 and 1 send the renderer an all-zero, false state click instead of going
             // through setStateToRender.
-            if (state == 0 || state == 1) {
+            if (state == StateUtility.RM_STATE_VIEW || state == StateUtility.RM_STATE_SHAPE) {
 
-                RMSurfaceView.renderer.onStateClick(0,0,0,0,false);
+                RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_VIEW,0,0,0,false);
             }else {
                 setStateToRender(state);
             }
@@ -4681,7 +4681,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                         // and any other unlisted mode fall to default, and the click only closes
                         // the dialogs.
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 // codeLib is replaced only when StringUtils.isNotBlank(code) holds. Otherwise it
                                 // keeps its earlier value, which is null until some pick has set
                                 // it, and setDefaultColors receives that earlier value.
@@ -4698,7 +4698,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 paintColor = 0;
                                 break;
 
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 // Pattern and stamp tools put the renderer back on the built-in
                                 // eight-entry list instead of this palette's codes.
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
@@ -4715,7 +4715,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 // loaded for this row.
                                 patternTex = 1;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (stampPaletteId != finalPalletId) {
@@ -4724,7 +4724,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 1;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 // Spray mode: same colour-list handling as paint, with the index
                                 // stored in sprayColor.
                                 if (StringUtils.isNotBlank(code)) {
@@ -4737,7 +4737,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
                             // Sticker spray: the colour list is applied, then the index goes to
                             // the star or heart field chosen by sprayStickerType.
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4756,7 +4756,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
                             // Stencil mode: same colour-list handling as paint, with the index
                             // stored in stencilColor.
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4767,7 +4767,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 
                             // Multi-colour spray mode: same colour-list handling, with the index
                             // stored in multiColorSprayColor.
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4779,7 +4779,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                             // Multi-colour sticker spray: the colour list is applied, then the
                             // index goes to the star or heart field chosen by
                             // multiSprayStickerType.
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4815,7 +4815,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4824,7 +4824,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 paintColor = 1;
                                 break;
 
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (patternPaletteId != finalPalletId) {
@@ -4833,7 +4833,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 2;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (stampPaletteId != finalPalletId) {
@@ -4843,7 +4843,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stampTex = 2;
                                 break;
 
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4852,7 +4852,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 1;
                                 break;
 
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4866,7 +4866,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
 
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4875,7 +4875,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 1;
                                 break;
 
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4884,7 +4884,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 multiColorSprayColor = 1;
                                 break;
 
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4914,7 +4914,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4923,7 +4923,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 paintColor = 2;
                                 break;
 
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (patternPaletteId != finalPalletId) {
@@ -4932,7 +4932,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 3;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (stampPaletteId != finalPalletId) {
@@ -4942,7 +4942,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stampTex = 3;
                                 break;
 
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4950,7 +4950,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 2;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4963,7 +4963,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 2;
                                 }
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4972,7 +4972,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 2;
                                 break;
 
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -4981,7 +4981,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 multiColorSprayColor = 2;
                                 break;
 
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5012,7 +5012,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5020,7 +5020,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 paintColor = 3;
                                 break;
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
                                 if (patternPaletteId != finalPalletId) {
                                     rmSurfaceView.updatePallet(currentMode, finalPalletId, null);
@@ -5028,7 +5028,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 4;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (stampPaletteId != finalPalletId) {
@@ -5037,7 +5037,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 4;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5045,7 +5045,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 3;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5058,7 +5058,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 3;
                                 }
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5067,7 +5067,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 3;
                                 break;
 
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5076,7 +5076,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 multiColorSprayColor = 3;
                                 break;
 
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5106,7 +5106,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5116,7 +5116,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 paintColor = 4;
                                 break;
 
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (patternPaletteId != finalPalletId) {
@@ -5125,7 +5125,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 5;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (stampPaletteId != finalPalletId) {
@@ -5134,7 +5134,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 5;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5142,7 +5142,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 4;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5155,7 +5155,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 4;
                                 }
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5164,7 +5164,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 4;
                                 break;
 
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5173,7 +5173,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 multiColorSprayColor = 4;
                                 break;
 
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5203,7 +5203,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5212,7 +5212,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 paintColor = 5;
                                 break;
 
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
                                 if (patternPaletteId != finalPalletId) {
                                     rmSurfaceView.updatePallet(currentMode, finalPalletId, null);
@@ -5220,7 +5220,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 6;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (stampPaletteId != finalPalletId) {
@@ -5229,7 +5229,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 6;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5237,7 +5237,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 5;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5250,7 +5250,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 5;
                                 }
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5259,7 +5259,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 5;
                                 break;
 
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5268,7 +5268,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 multiColorSprayColor = 5;
                                 break;
 
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5298,7 +5298,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5307,7 +5307,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 paintColor = 6;
                                 break;
 
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
                                 if (patternPaletteId != finalPalletId) {
                                     rmSurfaceView.updatePallet(currentMode, finalPalletId, null);
@@ -5315,7 +5315,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 7;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
 
                                 if (stampPaletteId != finalPalletId) {
@@ -5324,7 +5324,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 7;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5333,7 +5333,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 6;
                                 break;
 
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5347,7 +5347,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
 
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5356,7 +5356,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 6;
                                 break;
 
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5365,7 +5365,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 multiColorSprayColor = 6;
                                 break;
 
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5397,7 +5397,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     public void onClick(View v) {
                         switch (currentMode) {
 
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5406,7 +5406,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 paintColor = 7;
                                 break;
 
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
                                 if (patternPaletteId != finalPalletId) {
                                     rmSurfaceView.updatePallet(currentMode, finalPalletId, null);
@@ -5414,7 +5414,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 8;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
                                 rmSurfaceView.renderer.setDefaultColors(defaultColours);
                                 if (stampPaletteId != finalPalletId) {
                                     rmSurfaceView.updatePallet(currentMode, finalPalletId, null);
@@ -5422,7 +5422,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 8;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5431,7 +5431,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 sprayColor = 7;
                                 break;
 
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5445,7 +5445,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 break;
 
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5454,7 +5454,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 stencilColor = 7;
                                 break;
 
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5463,7 +5463,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 multiColorSprayColor = 7;
                                 break;
 
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5642,7 +5642,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                         // modes: 2 paint, 3 pattern, 4 stamp, 28 spray, 29 stencil,
                         // 31 multi-colour spray, 32 sticker spray, 33 multi-colour sticker spray
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 // Removing one character at each end turns a code of [a,b,c] into
                                 // a,b,c. When StringUtils.isNotBlank(code) does not hold, codeLib is left as it
                                 // was.
@@ -5657,7 +5657,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 paintColor = 0;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
 
                                 // Stamp mode returns the renderer to the fixed default colours
                                 // rather than the row's codes.
@@ -5670,7 +5670,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 1;
                                 break;
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 // Pattern mode mirrors stamp mode, with its own last-palette field
                                 // and texture index.
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
@@ -5680,7 +5680,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 1;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5688,7 +5688,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 0;
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5696,7 +5696,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 stencilColor = 0;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5711,7 +5711,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 0;
                                 }
                                 break;
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5725,7 +5725,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     multiColorHeartSprayColor = 0;
                                 }
                                 break;
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5753,7 +5753,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 // Same bracket stripping as the first tile. A code of [a,b]
                                 // becomes a,b.
                                 if (StringUtils.isNotBlank(code)) {
@@ -5763,7 +5763,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 paintColor = 1;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 // Reloads only when the row's palette differs from the stamp
@@ -5774,7 +5774,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 2;
                                 break;
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 // Reloads only when the row's palette differs from the pattern
                                 // palette already loaded.
@@ -5784,7 +5784,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 2;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5792,7 +5792,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 1;
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5800,7 +5800,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 stencilColor = 1;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5814,7 +5814,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 1;
                                 }
                                 break;
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5827,7 +5827,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     multiColorHeartSprayColor = 1;
                                 }
                                 break;
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5853,7 +5853,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5861,7 +5861,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 paintColor = 2;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 // Same palette-change gate as the other tiles. stampTex still
@@ -5872,7 +5872,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 3;
                                 break;
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 // Same palette-change gate as the other tiles, for pattern mode.
@@ -5883,7 +5883,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 patternTex = 3;
                                 break;
 
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5891,7 +5891,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 2;
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5899,7 +5899,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 stencilColor = 2;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5912,7 +5912,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 2;
                                 }
                                 break;
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5925,7 +5925,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     multiColorHeartSprayColor = 2;
                                 }
                                 break;
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5949,7 +5949,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5957,7 +5957,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 paintColor = 3;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 // Only a different palette_id triggers updatePallet.
@@ -5967,7 +5967,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 4;
                                 break;
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 if (patternPaletteId != paletteId) {
@@ -5976,7 +5976,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 4;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5984,7 +5984,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 3;
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -5992,7 +5992,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 stencilColor = 3;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6005,7 +6005,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 3;
                                 }
                                 break;
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6018,7 +6018,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     multiColorHeartSprayColor = 3;
                                 }
                                 break;
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6042,7 +6042,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6050,7 +6050,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 paintColor = 4;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 // Only a different palette_id triggers updatePallet.
@@ -6060,7 +6060,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 5;
                                 break;
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 if (patternPaletteId != paletteId) {
@@ -6069,7 +6069,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 5;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6077,7 +6077,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 4;
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6085,7 +6085,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 stencilColor = 4;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6098,7 +6098,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 4;
                                 }
                                 break;
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6111,7 +6111,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     multiColorHeartSprayColor = 4;
                                 }
                                 break;
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6135,7 +6135,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6143,7 +6143,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 paintColor = 5;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 // Only a different palette_id triggers updatePallet.
@@ -6153,7 +6153,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 6;
                                 break;
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 if (patternPaletteId != paletteId) {
@@ -6162,7 +6162,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 6;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6170,7 +6170,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 5;
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6178,7 +6178,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 stencilColor = 5;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6191,7 +6191,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 5;
                                 }
                                 break;
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6204,7 +6204,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     multiColorHeartSprayColor = 5;
                                 }
                                 break;
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6228,7 +6228,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6236,7 +6236,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 paintColor = 6;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 // Only a different palette_id triggers updatePallet.
@@ -6246,7 +6246,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 7;
                                 break;
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 if (patternPaletteId != paletteId) {
                                     rmSurfaceView.updatePallet(currentMode, paletteId, null);
@@ -6254,7 +6254,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 7;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6262,7 +6262,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 6;
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6270,7 +6270,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 stencilColor = 6;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6283,7 +6283,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 6;
                                 }
                                 break;
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6296,7 +6296,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     multiColorHeartSprayColor = 6;
                                 }
                                 break;
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6320,7 +6320,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         switch (currentMode) {
-                            case 2:
+                            case StateUtility.RM_STATE_PAINT:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6328,7 +6328,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 paintColor = 7;
                                 break;
-                            case 4:
+                            case StateUtility.RM_STATE_STAMP:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 // Only a different palette_id triggers updatePallet.
@@ -6338,7 +6338,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 stampTex = 8;
                                 break;
-                            case 3:
+                            case StateUtility.RM_STATE_PATTERN:
 
                                 rmSurfaceView.renderer.setDefaultColors(PotteryWheelActivity.defaultColours);
                                 if (patternPaletteId != paletteId) {
@@ -6347,7 +6347,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 }
                                 patternTex = 8;
                                 break;
-                            case 28:
+                            case StateUtility.RM_STATE_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6355,7 +6355,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 sprayColor = 7;
                                 break;
-                            case 29:
+                            case StateUtility.RM_STATE_STENCIL:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6363,7 +6363,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                 rmSurfaceView.renderer.setDefaultColors(codeLib);
                                 stencilColor = 7;
                                 break;
-                            case 32:
+                            case StateUtility.RM_STATE_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6376,7 +6376,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     heartSprayColor = 7;
                                 }
                                 break;
-                            case 33:
+                            case StateUtility.RM_STATE_MULTI_COLOR_STICKER_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }
@@ -6389,7 +6389,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
                                     multiColorHeartSprayColor = 7;
                                 }
                                 break;
-                            case 31:
+                            case StateUtility.RM_STATE_MULTI_COLOR_SPRAY:
                                 if (StringUtils.isNotBlank(code)) {
                                     codeLib = code.substring(1, code.length() - 1);
                                 }

@@ -145,15 +145,12 @@ public class RMSurfaceView extends GLSurfaceView {
         Log.e("Activity Check", "doSnapshot end reached");
     }
 
-    /**
-     * Click type 10 is RM_STATE_SAVE in StateUtility.
-     */
     public void doSave()
     {
         queueEvent(new Runnable() {
             public void run() {
 
-                renderer.onStateClick(10, 0, 0, 0f, false);
+                renderer.onStateClick(StateUtility.RM_STATE_SAVE, 0, 0, 0f, false);
 
             }
         });

@@ -53,6 +53,7 @@ import com.sylanex.wheel.PaintWheelActivity;
 import com.sylanex.wheel.PotteryWheelActivity;
 import com.sylanex.wheel.RMRenderer;
 import com.sylanex.wheel.RMSurfaceView;
+import com.sylanex.wheel.StateUtility;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -422,7 +423,7 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     // gallery fragment. This activity finishes before home starts, so back does not return here.
     @Override
     public void onBackPressed() {
-        RMSurfaceView.renderer.onStateClick(26, 0, 0, 0, false);
+        RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_SHUTDOWN, 0, 0, 0, false);
         Intent homeintent = new Intent(this, HomeActivity.class);
         if (isFrom3dGallery) {
             homeintent.putExtra("GALLERY", 4);
@@ -1259,11 +1260,11 @@ public class PGSoloModelViewActivity extends Activity implements View.OnClickLis
     }
 
     private void resetViewTiltandHeading() {
-        RMSurfaceView.renderer.onStateClick(13, 0, 0, 0, false);
+        RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_SOLO_RESET, 0, 0, 0, false);
     }
 
     private void takescreenShot() {
-        RMSurfaceView.renderer.onStateClick(12, 0, 0, 0, false);
+        RMSurfaceView.renderer.onStateClick(StateUtility.RM_STATE_SOLO_CAPTURE, 0, 0, 0, false);
     }
 
     // Shares the watermarked, scaled screenshot. If the PNG is missing or cannot be decoded,
