@@ -489,8 +489,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
 
         // Initial camera lookAt setup
         camera.lookAt(
-                localCamera.position[0].toDouble(), localCamera.position[1].toDouble(), localCamera.position[2].toDouble(),
-                localCamera.originalPosition[0].toDouble(), localCamera.originalPosition[1].toDouble(), localCamera.originalPosition[2].toDouble(),
+                localCamera.position[0], localCamera.position[1], localCamera.position[2],
+                localCamera.originalPosition[0], localCamera.originalPosition[1], localCamera.originalPosition[2],
                 0.0, 1.0, 0.0
         )
 
@@ -518,8 +518,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
             }
 
             camera.lookAt(
-                    localCamera.position[0].toDouble(), localCamera.position[1].toDouble(), localCamera.position[2].toDouble(),
-                    localCamera.originalPosition[0].toDouble(), localCamera.originalPosition[1].toDouble(), localCamera.originalPosition[2].toDouble(),
+                    localCamera.position[0], localCamera.position[1], localCamera.position[2],
+                    localCamera.originalPosition[0], localCamera.originalPosition[1], localCamera.originalPosition[2],
                     0.0, 1.0, 0.0
             )
 
@@ -678,12 +678,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
 
 
         // With the same bounds, the furthest zoom is (2 + 2.4) / 0.4142 ≈ 10.62.
-        maxZoom = (boundsSum[2] + (boundsSum[2] * 1.2).toFloat()) / Math.tan(Math.toRadians((45f / 2.0).toDouble()))
+        maxZoom = (boundsSum[2] + (boundsSum[2] * 1.2).toFloat()) / Math.tan(Math.toRadians(45f / 2.0))
                 .toFloat()
 
         // With the same bounds, the closest zoom is 2 / 2 / 0.4142 ≈ 2.41. This is also the zoom
         // that resetView returns to.
-        minZoom = boundsSum[2] / 2 / Math.tan(Math.toRadians((45f / 2.0).toDouble()))
+        minZoom = boundsSum[2] / 2 / Math.tan(Math.toRadians(45f / 2.0))
                 .toFloat()
 
 

@@ -49,14 +49,12 @@ public final class OrbitCamera {
 
         // Yaw is never wrapped, so it grows without bound.
         this.yaw += yawChange;
-        double x = (double)this.radius * Math.sin(Math.toRadians((double)this.pitch)) * Math.sin(Math.toRadians((double)this.yaw));
-        double z = (double)(-this.radius) * Math.sin(Math.toRadians((double)this.pitch)) * Math.cos(Math.toRadians((double)this.yaw));
-        double y = (double)this.radius * Math.cos(Math.toRadians((double)this.pitch));
-        Double[] target;
-        target = this.position;
-        target[0] = x;
-        target[1] = y;
-        target[2] = z;
+        double x = this.radius * Math.sin(Math.toRadians(this.pitch)) * Math.sin(Math.toRadians(this.yaw));
+        double z = -this.radius * Math.sin(Math.toRadians(this.pitch)) * Math.cos(Math.toRadians(this.yaw));
+        double y = this.radius * Math.cos(Math.toRadians(this.pitch));
+        this.position[0] = x;
+        this.position[1] = y;
+        this.position[2] = z;
     }
 
     /**
@@ -69,14 +67,12 @@ public final class OrbitCamera {
     // Sets the radius and places the camera relative to the original position.
     public final void zoom(float radius) {
         this.radius = radius;
-        double x = radius * Math.sin(Math.toRadians((double)this.pitch)) * Math.sin(Math.toRadians((double)this.yaw));
-        double z = (double)(-this.radius) * Math.sin(Math.toRadians((double)this.pitch)) * Math.cos(Math.toRadians((double)this.yaw));
-        double y = (double)this.radius * Math.cos(Math.toRadians((double)this.pitch));
-        Double[] target;
-        target = this.position;
+        double x = radius * Math.sin(Math.toRadians(this.pitch)) * Math.sin(Math.toRadians(this.yaw));
+        double z = -this.radius * Math.sin(Math.toRadians(this.pitch)) * Math.cos(Math.toRadians(this.yaw));
+        double y = this.radius * Math.cos(Math.toRadians(this.pitch));
         // Unlike orbit, this result is offset by originalPosition.
-        target[0] = this.originalPosition[0] + x;
-        target[1] = this.originalPosition[1] + y;
-        target[2] = this.originalPosition[2] + z;
+        this.position[0] = this.originalPosition[0] + x;
+        this.position[1] = this.originalPosition[1] + y;
+        this.position[2] = this.originalPosition[2] + z;
     }
 }

@@ -653,8 +653,8 @@ class PaintWheelPbrActivity : AppCompatActivity() {
         localCamera.radius = 7.5f
         localCamera.orbit(-1f, 0f)
         camera.lookAt(
-            localCamera.position[0].toDouble(), localCamera
-                .position[1].toDouble(), localCamera.position[2].toDouble(),
+            localCamera.position[0], localCamera
+                .position[1], localCamera.position[2],
             localCamera.originalPosition[0], localCamera
                 .originalPosition[1], localCamera.originalPosition[2],
             0.0, 1.0, 0.0
@@ -770,8 +770,8 @@ class PaintWheelPbrActivity : AppCompatActivity() {
                     localCamera.zoom(zoomDistance)
                 }
                 camera.lookAt(
-                    localCamera.position[0].toDouble(), localCamera
-                        .position[1].toDouble(), localCamera.position[2].toDouble(),
+                    localCamera.position[0], localCamera
+                        .position[1], localCamera.position[2],
                     localCamera.originalPosition[0], localCamera
                         .originalPosition[1], localCamera.originalPosition[2],
                     0.0, 1.0, 0.0
