@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belvenor.sylanex.common.util.RMUtility;
 import com.belvenor.sylanex.common.bo.Model;
 import com.google.gson.Gson;
 import com.sylanex.android.pottery.R;
@@ -455,13 +456,7 @@ public class LoginActivity extends Fragment implements View.OnClickListener, Che
                                 // A reply that does not parse as an integer after trimming counts
                                 // as a failure. Only 1 saves the email and name locally and closes
                                 // the dialog; any other reply shows the update-failed dialog.
-                                boolean updated;
-                                try {
-                                    updated = Integer.parseInt(updateResult.trim()) == 1;
-                                } catch (NumberFormatException e) {
-                                    updated = false;
-                                }
-                                if (updated) {
+                                if (RMUtility.getInt(updateResult.trim()) == 1) {
                                     userTable.updateEmail(email, dname);
                                     alertDialog.dismiss();
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belvenor.sylanex.common.util.RMUtility;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.service.CallService;
 import com.sylanex.android.pottery.util.DialogHelper;
@@ -60,13 +61,7 @@ class NameSaveClickListener implements View.OnClickListener {
                     if (StringUtils.isNotEmpty(emailResponse)) {
                         // A trimmed response of 1 means the server accepted the email. The local
                         // row is then updated and the model-name dialog follows.
-                        boolean accepted;
-                        try {
-                            accepted = Integer.parseInt(emailResponse.trim()) == 1;
-                        } catch (NumberFormatException e) {
-                            accepted = false;
-                        }
-                        if (accepted) {
+                        if (RMUtility.getInt(emailResponse.trim()) == 1) {
                             helper.userInfo.updateEmail(helper.owner.email, helper.owner.uniqueName);
                             innerDialog.dismiss();
                             helper.showNameDialog(PGSoloModelViewActivity.MODEL_NAME);

@@ -427,12 +427,9 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                     // onPostExecute, which runs after this method returns.
                     survey = gson.fromJson(result, Survey.class);
                 } else {
-                    // The submit reply is read as an integer code, and 1 means accepted.
-                    try {
-                        resultCode = Integer.parseInt(result);
-                    } catch (NumberFormatException ex) {
-                        Log.d(logTag, "doInBackground: Unexpected submit reply");
-                    }
+                    // The submit reply is read as an integer code (0 when it is not a number), and 1
+                    // means accepted.
+                    resultCode = RMUtility.getInt(result);
                 }
             } else {
                 Log.d(logTag, "doInBackground: Survey is null");

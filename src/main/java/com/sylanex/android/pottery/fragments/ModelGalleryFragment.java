@@ -41,6 +41,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvenor.sylanex.common.util.RMUtility;
 import com.bumptech.glide.Glide;
 import com.sylanex.android.filament.textured.PbrThreedSolomodelView;
 import com.sylanex.android.pottery.AR.targets.UserDefinedTargets;
@@ -178,15 +179,6 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return value;
-        }
-    }
-
-    // Reads a numeric server response, or -1 when it is not a number.
-    private static int parseResponseCode(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return -1;
         }
     }
 
@@ -1347,7 +1339,7 @@ public class ModelGalleryFragment extends Fragment implements AdapterView.OnItem
                             // Only a trimmed response of "1" counts as success. A non-numeric
                             // response counts as a failure. An empty response does nothing when
                             // it fails the check above.
-                            if (parseResponseCode(responseString) == 1) {
+                            if (RMUtility.getInt(responseString.trim()) == 1) {
                                 shareDialog.userTable.updateEmail(shareDialog.fragment.email, shareDialog.fragment.userName);
                                 dialog.dismiss();
                                 // A successful email update moves the user straight on to flow 2,

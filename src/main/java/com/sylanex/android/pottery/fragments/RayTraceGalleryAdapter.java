@@ -832,27 +832,15 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                 File externalPath = context.getExternalCacheDir();
                 File externalfile = new File(externalPath, thumbName);
 
-                FileOutputStream fileO = null;
-                try {
-                    fileO = new FileOutputStream(externalfile);
+                try (FileOutputStream fileO = new FileOutputStream(externalfile)) {
                     Bitmap result = overlayBitmap(watermark, bm);
                     if (!result.compress(Bitmap.CompressFormat.PNG, 0, fileO)) {
                         throw new IOException("compress failed");
                     }
                     fileO.flush();
-                    fileO.close();
-                    fileO = null;
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
-                } finally {
-                    if (fileO != null) {
-                        try {
-                            fileO.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 }
 
                 Intent serverIntent = new Intent(Intent.ACTION_SEND);
@@ -1546,12 +1534,7 @@ public class RayTraceGalleryAdapter extends Fragment implements AdapterView.OnIt
                             String bgResponseFromServer = CallService.getBgServerData(shareDialog.activity, bgServerUrl);
                             Log.d(shareDialog.adapter.logTag, "Email RESULT : "+bgResponseFromServer);
                             if (StringUtils.isNotEmpty(bgResponseFromServer)) {
-                                int result;
-                                try {
-                                    result = Integer.parseInt(bgResponseFromServer.trim());
-                                } catch (NumberFormatException e) {
-                                    result = 0;
-                                }
+                                int result = RMUtility.getInt(bgResponseFromServer.trim());
                                 if (result == 1) {
                                     shareDialog.userInfo.updateEmail(shareDialog.adapter.email, shareDialog.adapter.userName);
                                     dialog.dismiss();

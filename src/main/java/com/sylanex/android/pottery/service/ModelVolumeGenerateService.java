@@ -105,7 +105,7 @@ public class ModelVolumeGenerateService extends IntentService {
 						String jsonOutput = CallService.postJsonData(json_modelObject, modelUrl);
 						// Only the reply "1" counts as saved. Any other reply, numeric or not,
 						// queues the model.
-						if (!org.apache.commons.lang3.StringUtils.isNotBlank(jsonOutput) || !isSavedReply(jsonOutput))
+						if (!org.apache.commons.lang3.StringUtils.isNotBlank(jsonOutput) || RMUtility.getInt(jsonOutput) != 1)
 						// if server has failed to save the model then add details to client creation queue to later
 
 							insertQueue(model);
@@ -121,13 +121,6 @@ public class ModelVolumeGenerateService extends IntentService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-	private static boolean isSavedReply(String reply) {
-		try {
-			return Integer.parseInt(reply) == 1;
-		} catch (NumberFormatException e) {
-			return false;
 		}
 	}
 
