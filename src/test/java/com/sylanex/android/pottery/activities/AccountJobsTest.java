@@ -208,14 +208,8 @@ public class AccountJobsTest {
 	@Test
 	public void profileSavesTheNameTheUserNameAndAChangedPassword() throws Exception {
 		Host host = new Host();
-		HomeActivity home = start(host);
-		String uid = String.valueOf(userId());
 		// the account as RegisterActivity keeps it, before a user name is chosen
-		new UserInfoTable(RMGlobalState.getInstance().getDatabase()).updateUserInfo(uid, "", RMCryptService.encode("clay1"), "Ann",
-				"", "Potter", "", "", "", "", "ann@example.com", "sylanex", "", "", 0);
-		nav(host, home, R.id.nav_settings);
-		home.findViewById(R.id.profile_row).performClick();
-		ProfileActivity profile = (ProfileActivity) host.follow(500);
+		ProfileActivity profile = openProfile(host, "", "Ann", "Potter", "ann@example.com");
 		set(profile, R.id.profile_first_name, "Bea");
 		set(profile, R.id.profile_last_name, "Clay");
 		profile.findViewById(R.id.profile_save_name_button).performClick();
@@ -242,20 +236,15 @@ public class AccountJobsTest {
 	@Test
 	public void profileSavesTheEmailOfAUserWhoHasAUserName() throws Exception {
 		Host host = new Host();
-		HomeActivity home = start(host);
-		String uid = String.valueOf(userId());
 		// the account chose its user name but gave no email
-		new UserInfoTable(RMGlobalState.getInstance().getDatabase()).updateUserInfo(uid, "beaclay", RMCryptService.encode("clay1"), "Bea",
-				"", "Clay", "", "", "", "", "", "sylanex", "", "", 0);
-		nav(host, home, R.id.nav_settings);
-		home.findViewById(R.id.profile_row).performClick();
-		ProfileActivity profile = (ProfileActivity) host.follow(500);
+		ProfileActivity profile = openProfile(host, "beaclay", "Bea", "Clay", "");
+		int uid = userId();
 		set(profile, R.id.profile_email, "bea@example.com");
 		profile.findViewById(R.id.profile_save_account_button).performClick();
 		host.follow(500);
 		assertEquals("bea@example.com", user().getString(user().getColumnIndex("email")));
 		assertEquals("bea@example.com", Host.<String>serverData("users",
-				users -> ((com.belvenor.sylanex.common.bo.User) ((java.util.Map<?, ?>) users).get(Integer.parseInt(uid))).getEmail()));
+				users -> ((com.belvenor.sylanex.common.bo.User) ((java.util.Map<?, ?>) users).get(uid)).getEmail()));
 	}
 
 	@Test
@@ -336,6 +325,16 @@ public class AccountJobsTest {
 		Host.server();
 		host.launch(RMSplashActivity.class, LAUNCHER);
 		return (HomeActivity) host.current();
+	}
+
+	/** Stores the signed-in account with these details (password clay1) and opens Profile from the settings. */
+	private ProfileActivity openProfile(Host host, String userName, String firstName, String lastName, String email) throws Exception {
+		HomeActivity home = start(host);
+		new UserInfoTable(RMGlobalState.getInstance().getDatabase()).updateUserInfo(String.valueOf(userId()), userName,
+				RMCryptService.encode("clay1"), firstName, "", lastName, "", "", "", "", email, "sylanex", "", "", 0);
+		nav(host, home, R.id.nav_settings);
+		home.findViewById(R.id.profile_row).performClick();
+		return (ProfileActivity) host.follow(500);
 	}
 
 	/** Runs the services that the app started (the host starts only activities); answers the last LoginService run. */
