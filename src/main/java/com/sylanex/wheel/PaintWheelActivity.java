@@ -689,8 +689,8 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
     private static void doFurtherForModel(Dialog dialog) {
         ModelUploader.startUpload(true, txtCount);
         modelFiles = rmGlobal.getModelFiles();
-        // Poll until the model's image files have been handled
-        while (modelFiles.getPngFile() != null && modelFiles.getTxtPngFile() != null) {
+        // Poll until the model's image files have been queued
+        while (modelFiles.getPngFile() == null || modelFiles.getTxtPngFile() == null) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {

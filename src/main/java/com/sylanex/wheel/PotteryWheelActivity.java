@@ -577,10 +577,10 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
         context.startService(volumeIntent);
         ModelUploader.startUpload(false, 0);
         modelFiles = rmGlobal.getModelFiles();
-        // Polls as long as every model file is still set
-        while (modelFiles.getModelObjectFile() != null && modelFiles.getPngFile() != null
-                && modelFiles.getCrvFile() != null && modelFiles.getObjFile() != null
-                && modelFiles.getTxtPngFile() != null && modelFiles.getMtlFile() != null) {
+        // Polls until the upload threads have queued every model file
+        while (modelFiles.getModelObjectFile() == null || modelFiles.getPngFile() == null
+                || modelFiles.getCrvFile() == null || modelFiles.getObjFile() == null
+                || modelFiles.getTxtPngFile() == null || modelFiles.getMtlFile() == null) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e1) {
