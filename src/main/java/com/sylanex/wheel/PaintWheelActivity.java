@@ -5036,7 +5036,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
         @Override
         protected Integer doInBackground(final Void... arg0) {
             // The loop does not run if file 1 already exists, and the task then returns 0.
-            while ((tryCount == 1) || (PaintWheelActivity.isFileCreated(1) == false)) {
+            while ((tryCount < 1) && (PaintWheelActivity.isFileCreated(1) == false)) {
                 PaintWheelActivity.takeScreenShot();
                 tryCount++;
             }
@@ -5046,7 +5046,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
         @Override
         protected void onPostExecute(final Integer result) {
             super.onPostExecute(result);
-            if (result == 1) {
+            if (result == 1 && !PaintWheelActivity.isFileCreated(1)) {
                 DialogHelper.dismissDialog(PaintWheelActivity.progressDialog);
                 PaintWheelActivity.deleteModelDataInDb();
             } else {

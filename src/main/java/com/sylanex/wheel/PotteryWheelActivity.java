@@ -6764,8 +6764,9 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// A count of 3 takes the delete path. Any lower count carries on with the model.
-			if (result == 3) {
+			// A count of 3 takes the delete path unless the last attempt made the file. Any lower
+			// count carries on with the model.
+			if (result == 3 && !isFileCreated(1)) {
 				DialogHelper.dismissDialog(progressDialog);
 				deleteModelDataInDb();
 			} else {
