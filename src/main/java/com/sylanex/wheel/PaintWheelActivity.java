@@ -1786,6 +1786,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 				 			public void onClick(View v) {
 				 				rmGlobal.vibrate2();
 				 				rmGlobal.playStart(R.raw.start);
+				 				isbackPressed = false;
 				 				dialog.dismiss();
 				 			}
 				 		});

@@ -2405,6 +2405,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			public void onClick(View v) {
 				rmGlobal.vibrate2();
 				rmGlobal.playStart(R.raw.start);
+				isbackPressed = false;
 				dialog.dismiss();
 			}
 		});
