@@ -721,7 +721,7 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             paintHorizontalSeekBar = (SeekBar) findViewById(R.id.paint_size_seekbar_portrait);
         else
-            paintVerticalSeekBar = (VerticalSeekBar) findViewById(R.id.paint_size_seekbar_portrait);
+            paintVerticalSeekBar = (VerticalSeekBar) findViewById(R.id.paint_size_seekbar_land);
 
         // Both bars are checked because only the one matching the orientation is looked up here.
         if (paintVerticalSeekBar != null) {
