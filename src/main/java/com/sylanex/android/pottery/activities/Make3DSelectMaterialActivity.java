@@ -475,17 +475,18 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
         sizeText = (TextView) view.findViewById(R.id.text_model_size);
         Button buyButton = (Button) view.findViewById(R.id.model_create_buy_btn);
         Button backButton = (Button) view.findViewById(R.id.model_create_back_btn);
-        // Assumes loadVolumeData or loadGlazeData has filled volumes by this point. A full table
-        // of 14 entries keeps the 3.0 inch default. A shorter one shifts the starting size, e.g.
-        // 10 entries gives sizeDiff 4 and 1.5 + 4 = 5.5 inches.
-        final int sizeDiff = 14 - volumes.length;
+        // loadVolumeData or loadGlazeData has filled volumes by this point, unless ModelVolumeTask
+        // is still generating them; until then the full table is assumed. A full table of 14
+        // entries keeps the 3.0 inch default. A shorter one shifts the starting size, e.g. 10
+        // entries gives sizeDiff 4 and 1.5 + 4 = 5.5 inches.
+        final int sizeDiff = volumes == null ? 0 : 14 - volumes.length;
         sizeInches = sizeDiff == 0 ? sizeInches : 1.5f + (sizeDiff);
         sizeText.setText(sizeInches + " " + resources.getString(R.string.label_inch_low));
         buyButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         // Progress runs from 0 to length - 1 so it can be used directly as an index into volumes
         // and widths.
-        sizeSeekBar.setMax(volumes.length - 1);
+        sizeSeekBar.setMax(13 - sizeDiff);
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
