@@ -400,7 +400,7 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
 
                                     String url = globalState.getServiceUrl() + "/bidResource/rejectBidOfferWithReason?" + "userId=" + globalState.getSelectedModelId() + "&&vendorId=" + vendor_id + "&&bidId=" + bid_id + "&&productionDate=" + productionTime + "&&status=Rejected";
                                     Log.d("REJECT URL", "" + url);
-                                    String result = CallService.getBgServerData(this, url).trim();
+                                    String result = StringUtils.trim(CallService.getBgServerData(this, url));
                                     Log.d("REJECT RESULT :  ", "" + result);
                                     if (StringUtils.isNotBlank(result)) {
 

@@ -499,7 +499,7 @@ public class BidOffersDialogFragment extends DialogFragment implements Serializa
             String serviceUrl = BidOffersDialogFragment.this.rmGlobalState.getServiceUrl() + "/bidResource/rejectBidOfferWithReason?userId="+modelId + "&&vendorId="+ vendorId+ "&&bidId="+bidId+"&&productionDate="+rejectReponse+ "&&status="+status;
             Log.d("REJECT URL :  ","" +serviceUrl);
             // call the REST service to reject the bid offer
-            String result = CallService.getBgServerData(getActivity(),serviceUrl).trim();
+            String result = StringUtils.trim(CallService.getBgServerData(getActivity(),serviceUrl));
 
             Log.d("REJECT RESULT :  ",""+result);
             //if response is success.. then delete the bid offer from database for current vendor.
