@@ -30,6 +30,7 @@ public class SmashRewardActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.score_the_board_layout);
         wheelImage = (ImageView) findViewById(R.id.wheel_image);
         spinButton = (Button) findViewById(R.id.spin_button);
+        resultText = (TextView) findViewById(R.id.result_text);
         random = new Random();
         spinButton.setOnClickListener(this);
     }
