@@ -98,7 +98,7 @@ public class CommunityGalleryFragment extends Fragment implements AdapterView.On
             new LoadModelsTask().execute();
             imageGrid.setOnItemClickListener(this);
         }else{
-            UiMessages.showSnackbar(getView(),getResources().getString(R.string.no_internet_connection));
+            UiMessages.showSnackbar(getActivity().findViewById(android.R.id.content),getResources().getString(R.string.no_internet_connection));
         }
 
         LinearLayout button3d = (LinearLayout) rootView.findViewById(R.id.modes_3d_button);
