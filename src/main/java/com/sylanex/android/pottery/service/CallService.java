@@ -17,6 +17,8 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.commons.io.IOUtils;
+
 public class CallService {
 	/**
 	 * Connect timeout in milliseconds, used as the default by getServerData(String) and by
@@ -96,6 +98,24 @@ public class CallService {
 	public static String getServerData(String str){
 
 		return getServerData(str,DEFAULT_TIMEOUT);
+	}
+
+	/**
+	 * The reply's bytes as sent, for getBgServerRawData. Returns null on a connect or read failure,
+	 * as getServerData does.
+	 */
+	public static byte[] getServerRawData(String inUrlStr){
+		try {
+			HttpURLConnection urlConn = (HttpURLConnection) new URL(inUrlStr).openConnection();
+			urlConn.setRequestProperty("User-Agent", "PotteryStudio");
+			urlConn.setConnectTimeout(DEFAULT_TIMEOUT);
+			try (InputStream in = urlConn.getInputStream()) {
+				return IOUtils.toByteArray(in);
+			}
+		} catch (Exception e) {
+			Log.e("CallService", "Handled exception in http getServerRawData " + e.toString() );
+			return null;
+		}
 	}
 	
 	/**
