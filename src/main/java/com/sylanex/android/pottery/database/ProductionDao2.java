@@ -182,8 +182,8 @@ public class ProductionDao2 {
 	}
 
 	/**
-	 * Retrieves the status code of the given production while it has no
-	 * status code of 11 or above.
+	 * Retrieves the status code of the given production's newest status (SQLite takes the bare
+	 * columns from the row that holds the MAX) while it has no status code of 11 or above.
 	 *
 	 * @return statusCode, or -1 if none was found
 	 */
@@ -193,7 +193,7 @@ public class ProductionDao2 {
 		// its own cursor.
 		String statusQuery =
 				"SELECT "
-						+ " pm.production_id, pm.acceptance_date,  ps.status_code, br.bid_type"
+						+ " pm.production_id, pm.acceptance_date,  ps.status_code, br.bid_type, MAX(ps.create_date)"
 
 						+ " FROM RM_PRODUCTION_STATUS  ps,"
 						+ " RM_BID_REQUEST  br, "
