@@ -76,7 +76,7 @@ public class ModelUploader {
 		} else{
 			// Runs modelCount times. A count of 0 or less starts no paint upload.
 			for(int i=1;i<=modelCount;i++){
-				txtPngFileName = PotteryUtil.buildPaintFileName(modelId, 10, 1);
+				txtPngFileName = PotteryUtil.buildPaintFileName(modelId, 10, i);
 				File paintFile = new File(globalState.getApplicationContext().getFilesDir(),txtPngFileName);
 				FileUploadThread paintUpload = new FileUploadThread(paintFile, txtPngFileName,modelId);
 				paintUpload.start();
@@ -197,7 +197,7 @@ public class ModelUploader {
 				dbHelper.insertEntry(queueId, Integer.parseInt(globalState.getSelectedModelId()), queueEntity, "MODEL_OBJECT_ENTITY");
 				paramDbHelper.insertParamBlob(queueId,"PARAM_MODEL",RMGlobalState.serialize(m));
 				modelFiles.setPngFile(m);
-			} else if(fname.equalsIgnoreCase(txtPngFileName)){
+			} else if(fname.equalsIgnoreCase(txtPngFileName) || (isThreeD && fname.startsWith(modelName + "_txt_"))){
 				queueId+=1;
 				dbHelper.insertEntry(queueId, Integer.parseInt(globalState.getSelectedModelId()), queueEntity, "MODEL_OBJECT_ENTITY");
 				paramDbHelper.insertParamBlob(queueId,"PARAM_MODEL",RMGlobalState.serialize(m));
