@@ -133,6 +133,7 @@ class CompatibilityActivity : AppCompatActivity() {
         engine.destroyTexture(baseColor)
         engine.destroyTexture(normal)
         engine.destroyTexture(aoRoughnessMetallic)
+        engine.destroyTexture(logoTexture)
         engine.destroyEntity(lightEntity)
         engine.destroyRenderer(renderer)
 

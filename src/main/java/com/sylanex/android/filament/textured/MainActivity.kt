@@ -1353,6 +1353,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
         engine!!.destroyTexture(normalGlossy)
         engine!!.destroyTexture(normalMatt)
         engine!!.destroyTexture(aoRoughnessMetallic)
+        engine!!.destroyTexture(logoTexture)
 
         engine!!.destroyEntity(entity)
 

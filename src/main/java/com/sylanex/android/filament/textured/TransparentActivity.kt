@@ -735,6 +735,7 @@ class TransparentActivity : Activity() {
         engine.destroyTexture(baseColor)
         engine.destroyTexture(normal)
         engine.destroyTexture(aoRoughnessMetallic)
+        engine.destroyTexture(logoTexture)
         engine.destroyEntity(lightEntity)
         engine.destroyRenderer(renderer)
         engine.destroyMaterialInstance(materialInstance)
