@@ -336,6 +336,15 @@ public class AddShippingAddressActivity extends AppCompatActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the updates that the locate button asked for.
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// The back intent is rebuilt on every resume from the launching intent, so it is set
