@@ -373,7 +373,7 @@ final class ModelResource {
 
 	private static byte[] fracture(ObjModel model) {
 		double[] vertices = model.getVertices();
-		short[] indices = model.getIndices();
+		int[] indices = model.getIndicesInt();
 		int faces = indices.length / 3;
 		double height = Math.max(model.yBoundMax - model.yBoundMin, 1e-9);
 		StringBuilder out = new StringBuilder();

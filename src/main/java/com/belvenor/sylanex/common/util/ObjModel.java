@@ -14,7 +14,7 @@ public class ObjModel {
 	public double surfaceArea = 0;
 	public double volume = 0;
 	public static int vertexCount = 0;
-	private List<Short> indices = new ArrayList<Short>();
+	private List<Integer> indices = new ArrayList<Integer>();
 	private List<Integer> indicesInt = new ArrayList<Integer>();
 	private List<Double> vertices = new ArrayList<Double>();
 	private List<Double> normals = new ArrayList<Double>();
@@ -32,8 +32,8 @@ public class ObjModel {
 		short[] array = new short[indices.size()];
 		int i = 0;
 
-		for (short s : indices) {
-			array[i] = s;
+		for (int s : indices) {
+			array[i] = (short) s;
 			i++;
 		}
 		return array;
@@ -141,7 +141,7 @@ public class ObjModel {
 		for (int i = 0; i < faces; i += 3) {
 			// gets x, y, z coordinates of points from triangle with the given
 			// index
-			short index = indices.get(i);
+			int index = indices.get(i);
 
 			double x1 = vertices.get(index * stride);
 			double y1 = vertices.get(index * stride + 1);
@@ -302,7 +302,7 @@ public class ObjModel {
 				for (int i = 1; i < tokens.length; i++) {
 					String current = tokens[i];
 					String[] parameters = current.split("/");
-					short indice = (short) (Short.parseShort(parameters[0]) - 1);
+					int indice = Integer.parseInt(parameters[0]) - 1;
 					if (i > 3) {
 						indices.add(indices.get(faceStart));
 						indices.add(indices.get(indices.size() - 2));
