@@ -142,14 +142,15 @@ public class GenerateScreenShotSyncronized extends Thread {
 
 					System.out.println("Waiting for thread " + getId() + " to finish..");
 
-					// poll until the screenshot tool writes its output again
+					// poll until the screenshot tool writes its output again, for at most
+					// rm.screenshot.wait.millis (a minute unless set); the semaphore stays held
+					// for the wait.
+					long maxWaitMillis = config.getLong("rm.screenshot.wait.millis", 60000L);
 					int waitedMillis = 0;
-					// There is no upper bound on the wait, and the semaphore stays held for its
-					// whole length.
 					do {
 						Thread.sleep(100L);
 						waitedMillis += 100;
-					} while (screenShotHandler.getOutputFileData().length() <= 0);
+					} while (screenShotHandler.getOutputFileData().length() <= 0 && waitedMillis < maxWaitMillis);
 					System.out.println("Cycle finished for thread " + getId() + " in " + waitedMillis + " milliSec");
 					System.out.println("GenerateScreenShotSynchronized before resize try");
 
