@@ -1,5 +1,6 @@
 package com.google.android.gms.signin.internal;
 
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -48,8 +49,8 @@ public interface IOfflineAccessCallbacks extends IInterface {
         }
 
         public static class Proxy extends zza implements IOfflineAccessCallbacks {
-            protected Proxy() {
-                super(null, null);
+            protected Proxy(IBinder binder) {
+                super(binder, "com.google.android.gms.signin.internal.IOfflineAccessCallbacks");
             }
 
             @Override // com.google.android.gms.signin.internal.IOfflineAccessCallbacks
