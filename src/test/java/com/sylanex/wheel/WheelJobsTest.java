@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -176,6 +177,24 @@ public class WheelJobsTest {
 		assertEquals(radius, wheel.RADIUS_SPRAY_HEART, 0);
 	}
 
+	/** Back asks to reset; the user cancels, the phone pauses and resumes the wheel, and the pot still saves. */
+	@Test
+	public void backCancelledThenAPauseKeepsTheWheelSaving() throws Exception {
+		Host.server();
+		Host host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		ActivityController<PotteryWheelActivity> controller = Robolectric.buildActivity(PotteryWheelActivity.class,
+				new Intent().putExtra("texture", "clay_silk")).setup();
+		PotteryWheelActivity wheel = controller.get();
+		surfaceCreated(wheel);
+		wheel.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		controller.pause().resume();
+		click(wheel, R.id.save);
+		host.follow(3000);
+		assertTrue(new File(wheel.getFilesDir(), "Model_1.crv").length() > 0);
+	}
+
 	/** A bought 3D model, opened from the paint gallery as it opens one: paint, fill, save; the Filament screen captures it; both own-model views reopen it. */
 	@Test
 	public void paintWheelPaintsTheGivenModelSavesAndCapturesIt() throws Exception {
@@ -238,6 +257,20 @@ public class WheelJobsTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
 			host.follow(1000);
 		}
+	}
+
+	/** The phone held sideways: the brush's size bar is the landscape one. */
+	@Test
+	@Config(qualifiers = "land")
+	public void paintWheelsBrushSizeBarWorksInLandscape() throws Exception {
+		Host.server();
+		Host host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		PaintWheelActivity paint = host.launch(PaintWheelActivity.class, new Intent().putExtra("texture", "cup").putExtra("selected3dModel", 5));
+		surfaceCreated(paint);
+		click(paint, R.id.brush_icon);
+		((android.widget.SeekBar) paint.findViewById(R.id.paint_size_seekbar_land)).setProgress(20);
+		assertEquals(0.01, paint.RADIUS_PAINT, 1e-9);
 	}
 
 	/** Home → create → clay → the manatee clay: the pottery wheel, its surface made. */

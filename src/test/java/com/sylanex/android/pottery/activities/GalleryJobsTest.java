@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -32,8 +35,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -46,6 +51,7 @@ import com.sylanex.android.pottery.database.ClientQueueDao;
 import com.sylanex.android.pottery.database.LocalModelAdapter;
 import com.sylanex.android.pottery.database.PaintPreviewModelDao;
 import com.sylanex.android.pottery.database.UserInfoTable;
+import com.sylanex.android.pottery.util.ConnectivityReceiver;
 import com.sylanex.wheel.PaintWheelActivity;
 
 /** The gallery jobs, each from the launcher: personal, own model view, community, paint, projects. */
@@ -226,6 +232,23 @@ public class GalleryJobsTest {
 		assertTrue(Host.await(() -> count(new LocalModelAdapter(RMGlobalState.getInstance()).getModelsByCategory("MODELS_POTTERY")) == 1, 10000));
 		print();
 		assertEquals(10, points("sylanex_points_silver"));
+	}
+
+	/** The community gallery open, the network lost, the phone turned: the gallery's page says that there is no connection. */
+	@Test
+	public void communityGalleryTurnedOfflineSaysThereIsNoConnection() throws Exception {
+		start();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
+		click(R.id.guideandindex);
+		click(R.id.communitygallery_button);
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		host.networkUp(); // the system's broadcast, now for the lost network
+		assertTrue(Host.await(() -> ConnectivityReceiver.initialized && !ConnectivityReceiver.isConnected, 10000));
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		HomeActivity turned = Robolectric.buildActivity(HomeActivity.class).setup(state).get();
+		assertTrue(Host.await(() -> Host.texts(turned.getWindow().getDecorView()).contains(turned.getString(R.string.no_internet_connection)), 5000));
 	}
 
 	@Test

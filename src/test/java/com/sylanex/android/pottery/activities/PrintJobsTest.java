@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import com.belvenor.sylanex.common.bo.BidOffer;
 import com.belvenor.sylanex.common.util.RMUtility;
@@ -70,6 +75,21 @@ public class PrintJobsTest {
 		((SeekBar) home.findViewById(R.id.seek_model_size)).setProgress(13);
 		((RadioButton) home.findViewById(R.id.radio_finish_gloss)).performClick();
 		assertTrue(!matte.equals(price.getText().toString()));
+	}
+
+	/** A model saved a moment ago, its sizes not worked out yet: the screen has them worked out, then shows the estimate. */
+	@Test
+	public void materialScreenWaitsForSizesThatAreNotWorkedOutYet() throws Exception {
+		start();
+		new LocalModelAdapter(RMGlobalState.getInstance().getDatabase(), RuntimeEnvironment.getApplication()).updateGlazes(null, null, MODEL);
+		Activity home = Robolectric.buildActivity(HomeActivity.class, make3D()).setup().get();
+		Intent volumes;
+		do {
+			volumes = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!ModelVolumeGenerateService.class.getName().equals(volumes.getComponent().getClassName()));
+		Robolectric.buildIntentService(ModelVolumeGenerateService.class, volumes).create().handleIntent();
+		TextView price = home.findViewById(R.id.text_price);
+		assertTrue(Host.await(() -> price.getText().toString().matches(".*\\d+\\.00"), 20000));
 	}
 
 	@Test
@@ -161,6 +181,18 @@ public class PrintJobsTest {
 	}
 
 	@Test
+	public void theLocateButtonsUpdatesEndWithTheScreen() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<AddShippingAddressActivity> add = Robolectric.buildActivity(AddShippingAddressActivity.class, shipping(0, 0)).setup();
+		add.get().findViewById(R.id.LocateButton).performClick();
+		ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		assertEquals(1, location.getLocationUpdateListeners().size());
+		add.get().findViewById(R.id.CancelButton).performClick();
+		add.pause().stop().destroy();
+		assertEquals(0, location.getLocationUpdateListeners().size());
+	}
+
+	@Test
 	public void emptyAddressFieldsGiveTheScreensMessages() throws Exception {
 		Host host = start();
 		Activity add = host.launch(AddShippingAddressActivity.class, shipping(0, 0));
@@ -210,6 +242,31 @@ public class PrintJobsTest {
 		Activity projects = host.follow(1000);
 		assertTrue(projects instanceof HomeActivity);
 		assertEquals(1, views(projects.getWindow().getDecorView(), R.id.details_btn).size());
+	}
+
+	/** Paying for one of two offers while the server is down: the other offer can't be turned down yet, and the payment goes on. */
+	@Test
+	public void anOfferPaidWhileTheServerIsDownIsKeptForTheNextSend() throws Exception {
+		Host host = start();
+		int bidId = offers(host);
+		Activity home = host.launch(HomeActivity.class, projects());
+		views(home.getWindow().getDecorView(), R.id.btn_accept).get(0).performClick();
+		host.follow(1000).findViewById(R.id.navigationbtn).performClick();
+		Activity list = host.follow(1000);
+		Host.stopServer();
+		Field approved = PaymentActivity.class.getDeclaredField("approvedPaymentId");
+		approved.setAccessible(true);
+		approved.set(null, "PAY-8");
+		try {
+			list.findViewById(R.id.pay_button).performClick();
+			pay(host);
+		} finally {
+			approved.set(null, null);
+		}
+		assertEquals(PaypalSuccessActivity.class, host.follow(1000).getClass());
+		assertEquals(2, new BidOfferDao(RMGlobalState.getInstance().getDatabase()).getBidById(bidId).getCount());
+		assertEquals(1, RMGlobalState.getInstance().getDatabase()
+				.rawQuery("SELECT * FROM RM_CLIENT_QUE WHERE entity='RM_BID_OFFER_QUEUE'", null).getCount());
 	}
 
 	@Test

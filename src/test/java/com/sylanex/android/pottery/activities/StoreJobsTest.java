@@ -25,6 +25,7 @@ import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,6 +47,7 @@ import java.util.Scanner;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -367,6 +369,14 @@ public class StoreJobsTest {
 		String shown = ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
 				.map(d -> Host.texts(d.getWindow().getDecorView())).reduce("", String::concat);
 		assertTrue(shown, shown.contains(host.current().getString(R.string.quit_content)) && !shown.contains("Sending your reward"));
+	}
+
+	@Test
+	public void theRewardWheelSaysWhatASpinWon() throws Exception {
+		Activity reward = Robolectric.buildActivity(SmashRewardActivity.class).setup().get();
+		reward.findViewById(R.id.spin_button).performClick();
+		frames(reward.findViewById(R.id.wheel_image), 4000);
+		assertTrue(((TextView) reward.findViewById(R.id.result_text)).getText().toString().matches("Won :\\d+ ReallyPoints"));
 	}
 
 	/** The phone ends the Smash screen with the test (its onDestroy): the next game starts with no hits and no reward. */

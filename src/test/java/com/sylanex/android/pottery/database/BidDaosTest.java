@@ -153,4 +153,18 @@ public class BidDaosTest {
 		assertEquals(4.5f, costs.getGlossHandlingCost(), 0f);
 		assertNull(dao.getEstimationCosts("Porcelain"));
 	}
+
+	/** The order's messages are sent with the production's newest status, whatever order the statuses came in. */
+	@Test
+	public void latestStatusCodeIsTheNewestStatusOfTheProduction() {
+		requests.insertRequest(5, 102, "Vase", "Sandstone", 3f, 0f, 0, 42, "Accepted", "3D Print",
+				"2024-01-02 10:00:00.0", "Matte");
+		ProductionDao2 productions = new ProductionDao2(db);
+		productions.insertProduction(9, 5, 7, 42, "2024-01-02 10:00:00.0", "2024-01-04 10:00:00.0", null, null, 0f, 1, "Matte", 102);
+		ProductionStatusDao statuses = new ProductionStatusDao(db);
+		statuses.insertStatus(9, 7, "2024-01-06 09:00:00.0", 4, "Glazed", "vendor");
+		statuses.insertStatus(9, 7, "2024-01-05 09:00:00.0", 3, "On the printer", "vendor");
+
+		assertEquals(4, productions.getLatestStatusCode(9));
+	}
 }
