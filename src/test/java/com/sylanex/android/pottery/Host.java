@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.sylanex.android.pottery.schema.DatabaseHelper;
 import com.sylanex.android.pottery.util.ConnectivityReceiver;
+import com.sylanex.android.pottery.util.ModelUploader;
 import com.sylanex.android.pottery.util.PotteryUtil;
 
 import stub.server.PotteryServer;
@@ -124,6 +125,9 @@ public final class Host {
 			Field instance = DatabaseHelper.class.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
+			Field uploaderState = ModelUploader.class.getDeclaredField("globalState");
+			uploaderState.setAccessible(true);
+			uploaderState.set(null, RMGlobalState.getInstance());
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
