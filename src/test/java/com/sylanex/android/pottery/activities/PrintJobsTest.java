@@ -209,10 +209,7 @@ public class PrintJobsTest {
 	public void acceptAnOfferUnpaidThenPaidMakesTheProduction() throws Exception {
 		Host host = start();
 		int bidId = offers(host);
-		Activity home = host.launch(HomeActivity.class, projects());
-		views(home.getWindow().getDecorView(), R.id.btn_accept).get(0).performClick();
-		host.follow(1000).findViewById(R.id.navigationbtn).performClick();
-		Activity list = host.follow(1000);
+		Activity list = addressesForTheFirstOffer(host);
 		assertEquals(ShippingAddressActivity.class, list.getClass());
 
 		list.findViewById(R.id.pay_button).performClick();
@@ -221,16 +218,8 @@ public class PrintJobsTest {
 		assertTrue(get("/bidResource/retrieveBidOffersLastSyncDate?userId=" + uid()).contains("\"status\":\"Offered\""));
 		assertEquals("[]", get("/productionResource/retrieveProductsLastSyncDate?userId=" + uid()));
 
-		Field approved = PaymentActivity.class.getDeclaredField("approvedPaymentId");
-		approved.setAccessible(true);
-		approved.set(null, "PAY-7");
-		try {
-			Host.pass(Duration.ofSeconds(6)); // the sync runs at most once in 5 s
-			list.findViewById(R.id.pay_button).performClick();
-			pay(host);
-		} finally {
-			approved.set(null, null);
-		}
+		Host.pass(Duration.ofSeconds(6)); // the sync runs at most once in 5 s
+		payApproved(host, list, "PAY-7");
 		Activity success = host.follow(1000);
 		assertEquals(PaypalSuccessActivity.class, success.getClass());
 		assertTrue(Host.await(() -> {
@@ -249,20 +238,9 @@ public class PrintJobsTest {
 	public void anOfferPaidWhileTheServerIsDownIsKeptForTheNextSend() throws Exception {
 		Host host = start();
 		int bidId = offers(host);
-		Activity home = host.launch(HomeActivity.class, projects());
-		views(home.getWindow().getDecorView(), R.id.btn_accept).get(0).performClick();
-		host.follow(1000).findViewById(R.id.navigationbtn).performClick();
-		Activity list = host.follow(1000);
+		Activity list = addressesForTheFirstOffer(host);
 		Host.stopServer();
-		Field approved = PaymentActivity.class.getDeclaredField("approvedPaymentId");
-		approved.setAccessible(true);
-		approved.set(null, "PAY-8");
-		try {
-			list.findViewById(R.id.pay_button).performClick();
-			pay(host);
-		} finally {
-			approved.set(null, null);
-		}
+		payApproved(host, list, "PAY-8");
 		assertEquals(PaypalSuccessActivity.class, host.follow(1000).getClass());
 		assertEquals(2, new BidOfferDao(RMGlobalState.getInstance().getDatabase()).getBidById(bidId).getCount());
 		assertEquals(1, RMGlobalState.getInstance().getDatabase()
@@ -367,6 +345,27 @@ public class PrintJobsTest {
 		assertEquals(PayPalActivity.class, payPal.getClass());
 		shadowOf(payPal).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 		host.follow(1000);
+	}
+
+	/** Projects → accept the first offer → its address list, where the user pays. */
+	private static Activity addressesForTheFirstOffer(Host host) {
+		Activity home = host.launch(HomeActivity.class, projects());
+		views(home.getWindow().getDecorView(), R.id.btn_accept).get(0).performClick();
+		host.follow(1000).findViewById(R.id.navigationbtn).performClick();
+		return host.follow(1000);
+	}
+
+	/** Pays from the address list with the PayPal stand-in set, from the test alone, to approve with that payment id. */
+	private static void payApproved(Host host, Activity list, String paymentId) throws Exception {
+		Field approved = PaymentActivity.class.getDeclaredField("approvedPaymentId");
+		approved.setAccessible(true);
+		approved.set(null, paymentId);
+		try {
+			list.findViewById(R.id.pay_button).performClick();
+			pay(host);
+		} finally {
+			approved.set(null, null);
+		}
 	}
 
 	/** The request that the offer details or the material screen hands to the address screens. */
