@@ -301,19 +301,25 @@ public class AddShippingAddressActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onLocationChanged(Location location) {
-		// Called when a new location is found by the network location provider.
-		Address address = reverseGeocode(location.getLatitude(),
-				location.getLongitude());
-		if (address == null) {
-			return;
-		}
-		String addressLine1 = address.getAddressLine(0);
-		String locality = address.getLocality();
-		String state1 = address.getAdminArea();
-		String country1 = address.getCountryName();
-		String postalCode = address.getPostalCode();
-		String featureName = address.getFeatureName();
+	public void onLocationChanged(final Location location) {
+		// Called when a new location is found by the network location provider. The geocoder
+		// blocks on the network, so the lookup runs off the main thread, one update at a time.
+		AsyncTask.execute(new Runnable() {
+			@Override
+			public void run() {
+				Address address = reverseGeocode(location.getLatitude(),
+						location.getLongitude());
+				if (address == null) {
+					return;
+				}
+				String addressLine1 = address.getAddressLine(0);
+				String locality = address.getLocality();
+				String state1 = address.getAdminArea();
+				String country1 = address.getCountryName();
+				String postalCode = address.getPostalCode();
+				String featureName = address.getFeatureName();
+			}
+		});
 	}
 
 	@Override
