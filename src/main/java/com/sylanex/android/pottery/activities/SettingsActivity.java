@@ -322,6 +322,10 @@ public class SettingsActivity extends Fragment implements View.OnClickListener {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 progressDialog.dismiss();
+                // A screen turned or left during the wait has no activity to continue in.
+                if (!isAdded()) {
+                    return;
+                }
                 // The logging call below runs isLocalProfileEmpty a second time. On an empty queue
                 // it returns true again and starts no sync.
                 if (isLocalProfileEmpty() == true) {
