@@ -1757,6 +1757,13 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
 				 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				 		View view = getLayoutInflater().inflate(R.layout.dialog_two_buttons, null);
 				 		builder.setView(view);
+				 		// Cancelling with Back or a tap outside also keeps the wheel, as the cancel button does.
+				 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				 			@Override
+				 			public void onCancel(DialogInterface d) {
+				 				isbackPressed = false;
+				 			}
+				 		});
 				 		dialog = builder.create();
 				 		dialog.getWindow().getAttributes().windowAnimations = R.style.datadialog_animation;
 				 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

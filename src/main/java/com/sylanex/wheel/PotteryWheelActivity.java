@@ -2383,6 +2383,13 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = getLayoutInflater().inflate(R.layout.dialog_template_1, null);
 		builder.setView(view);
+		// Cancelling with Back or a tap outside also keeps the wheel, as the cancel button does.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				isbackPressed = false;
+			}
+		});
 		dialog = builder.create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.datadialog_animation;
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
