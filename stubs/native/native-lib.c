@@ -4,7 +4,7 @@
  * colours, clay, palettes, brushes, scenes and touch positions change nothing here. It keeps the
  * state the Java side reads back, writes the files a save needs and calls back as the engine does:
  * - The vase is a profile (radius and height from base to rim, as in Model_<id>.crv), at first a
- *   plain lump of clay; setUpMode 1 and reset (state 9) start a new lump, setUpMode 2 or 3 loads
+ *   plain lump of clay; setUpMode 1 and reset (state 9) start a new lump, without a lip, setUpMode 2 or 3 loads
  *   the saved model's profile. Shaping is modelled plainly: on the pottery wheel in shape mode
  *   (state 1, the wheel's first mode) a sideways drag widens (right) or narrows (left) the whole
  *   vase by 0.005 per pixel, down to a radius of 0.1. vaseHasLip answers the lip (setLip; state 5 toggles it),
@@ -565,11 +565,12 @@ JNIEXPORT void JNICALL RENDERER(saveScreenshot)(JNIEnv *env, jobject self) {
     write_screenshot();
 }
 
-/* Status 1 starts a new lump of clay; 2 and 3 open the saved model <displayMode> under path. */
+/* Status 1 starts a new lump of clay, without a lip; 2 and 3 open the saved model <displayMode> under path. */
 JNIEXPORT void JNICALL RENDERER(setUpMode)(JNIEnv *env, jobject self, jint status, jint displayMode, jstring path) {
     track_host(env);
     if (status == 1) {
         new_lump();
+        lip = JNI_FALSE;
     } else if (status == 2 || status == 3) {
         char dir[4096], file[4200];
         copy_string(env, path, dir, sizeof dir);

@@ -6698,9 +6698,7 @@ public class PotteryWheelActivity extends Activity implements View.OnClickListen
 			super.onPreExecute();
 			final LocalModelAdapter model = new LocalModelAdapter(rmGlobal);
 			hasLip = rmGlobal.getKeywords();
-			if (hasLip != null) {
-				modelHasLip = true;
-			}
+			modelHasLip = hasLip != null;
 
 			// This runs on the main thread before the renderer writes its files, and the record is
 			// stored as "pending". Integer.parseInt throws NumberFormatException if the selected
