@@ -120,7 +120,9 @@ public class RMCryptService {
 	}
 
 	public String decryptPrivateFrom64(String cipherRawBase64) {
-		return new String(decryptPrivate(RMBase64.decode(cipherRawBase64.getBytes(), 0)));
+		// A failed decryption gives null, as decryptPrivate does.
+		byte[] plainText = decryptPrivate(RMBase64.decode(cipherRawBase64.getBytes(), 0));
+		return plainText == null ? null : new String(plainText);
 	}
 
 	public byte[] decryptPublic(byte[] data) {
@@ -138,7 +140,9 @@ public class RMCryptService {
 	}
 
 	public String decryptPublicFrom64(String cipherRawBase64) {
-		return new String(decryptPublic(RMBase64.decode(cipherRawBase64.getBytes(), 0)));
+		// A failed decryption gives null, as decryptPublic does.
+		byte[] plainText = decryptPublic(RMBase64.decode(cipherRawBase64.getBytes(), 0));
+		return plainText == null ? null : new String(plainText);
 	}
 
 	public byte[] encryptPrivate(byte[] data) {
