@@ -651,7 +651,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, CheckDataTask.Ch
         val bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
         bitmap.copyPixelsFromBuffer(pixelDescriptor.storage.
                 position(0))
-        val finalImage = appUtils.addWatermark(bitmap)
+        val finalImage = appUtils.addWatermark(appUtils.flipRows(bitmap))
         saveBitmapPng(modelPngPath, finalImage)
         // Queueing the model reads files and the database, so it runs off the main thread.
         Thread { saveModel() }.start()

@@ -863,7 +863,7 @@ class PaintWheelPbrActivity : AppCompatActivity() {
             Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
         bitmap.copyPixelsFromBuffer(pixelDescriptor.storage.position(0))
 
-        val finalBitmap = appUtils.addWatermark(bitmap)
+        val finalBitmap = appUtils.addWatermark(appUtils.flipRows(bitmap))
         saveBitmap("", finalBitmap)
         // The model is saved on a worker thread; the result dialog is shown straight away, without
         // waiting for it.

@@ -357,7 +357,7 @@ class PbrThreedSolomodelView: AppCompatActivity(), View.OnClickListener, CheckDa
         // hold at least width * height * 4 bytes, which onResized guarantees for the current
         // viewport.
         bitmap.copyPixelsFromBuffer(pixelBufferDescriptor.storage.position(0))
-        val bitmap2= shareHelper.addWatermark(bitmap)
+        val bitmap2= shareHelper.addWatermark(shareHelper.flipRows(bitmap))
         saveBitmap(
             modelThumbnailPath,
             bitmap2

@@ -431,7 +431,7 @@ class SoloModelScreenShot : Activity() {
         // Rewinds the storage so the copy starts at the first pixel.
         val storage = pixelBufferDescriptor.storage.position(0)
         bitmap.copyPixelsFromBuffer(storage)
-        bitmap = potteryUtil.addWatermark(bitmap)
+        bitmap = potteryUtil.addWatermark(potteryUtil.flipRows(bitmap))
         saveBitmap("",bitmap)
         // The database work runs off the main thread, and finish() below does not wait for it.
         val saveDb = Thread { saveModelToDatabase() }

@@ -357,7 +357,7 @@ class TransparentActivity : Activity() {
         val bitmap =
             Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
         bitmap.copyPixelsFromBuffer(pixelBufferDescriptor.storage.position(0))
-        val bitmapWithWatermark = potteryUtil.addWatermark(bitmap)
+        val bitmapWithWatermark = potteryUtil.addWatermark(potteryUtil.flipRows(bitmap))
         savebitmap("", bitmapWithWatermark)
 
         // This runs on a background thread and reads the model file and writes the queue entries

@@ -1653,4 +1653,14 @@ public class PotteryUtil {
         }
         return null;
     }
+
+    /**
+     * Turns a copy of Filament's readPixels upright: its buffer holds the rows from the bottom up,
+     * so the first row copied is the image's last.
+     */
+    public Bitmap flipRows(Bitmap src) {
+        Matrix matrix = new Matrix();
+        matrix.postScale(1f, -1f);
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, false);
+    }
 }
