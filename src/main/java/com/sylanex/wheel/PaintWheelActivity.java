@@ -2492,9 +2492,9 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 paintMode = 28;
                 // The seek bars are looked up in the screen's paint panel.
                 paintHorizontalSeekBar = (SeekBar) findViewById(R.id.paint_size_seekbar_portrait);
-                paintHorizontalSeekBar.setVisibility(View.VISIBLE);
                 brushSizeButton.setVisibility(View.VISIBLE);
                 if (paintHorizontalSeekBar != null) {
+                    paintHorizontalSeekBar.setVisibility(View.VISIBLE);
                     paintHorizontalSeekBar.setOnSeekBarChangeListener(this);
                     paintHorizontalSeekBar.setProgress(getProgress("spray_radius"));
                     // Sizes are passed as progress + 1, so they are never below 1: progress 0
@@ -2527,9 +2527,9 @@ public class PaintWheelActivity extends Activity implements View.OnClickListener
                 currentMode = StateUtility.RM_STATE_PAINT;
                 paintMode = StateUtility.RM_STATE_PAINT;
                 paintHorizontalSeekBar = (SeekBar) findViewById(R.id.paint_size_seekbar_portrait);
-                paintHorizontalSeekBar.setVisibility(View.VISIBLE);
                 brushSizeButton.setVisibility(View.VISIBLE);
                 if (paintHorizontalSeekBar != null) {
+                    paintHorizontalSeekBar.setVisibility(View.VISIBLE);
                     paintHorizontalSeekBar.setOnSeekBarChangeListener(this);
                     paintHorizontalSeekBar.setProgress(getProgress("paint_radius"));
                     setBrushSize(paintHorizontalSeekBar.getProgress() + 1);
