@@ -181,19 +181,19 @@ public class GenerateSplitFile {
 						+ splitObjFileWithPath);
 
 				// Blender passes the arguments after "--" to the Python script, here the source
-				// obj path followed by the destination split path.
-				pr = rt.exec("C:\\Program Files\\Blender Foundation\\Blender\\blender.exe"
-						+ " D:\\BlenderScripting\\test.blend"
-						+ " --background"
-						+ " --addons"
-						+ " object_fracture_cell"
-						+ " --python"
-						+ " D:\\BlenderScripting\\helloBlender.py"
-						+ " --"
-						+ " "
-						+ objectFileWithPath
-						+ " "
-						+ splitObjFileWithPath);
+				// obj path followed by the destination split path. Its standard error is merged
+				// into standard output, so reading the one stream drains both and a full error
+				// pipe cannot stall Blender.
+				pr = new ProcessBuilder("C:\\Program Files\\Blender Foundation\\Blender\\blender.exe",
+						"D:\\BlenderScripting\\test.blend",
+						"--background",
+						"--addons",
+						"object_fracture_cell",
+						"--python",
+						"D:\\BlenderScripting\\helloBlender.py",
+						"--",
+						objectFileWithPath,
+						splitObjFileWithPath).redirectErrorStream(true).start();
 
 				BufferedReader stdInput = null;
 
@@ -215,8 +215,8 @@ public class GenerateSplitFile {
 
 				String s = null;
 
-				// Reads both streams to end-of-stream, which does not happen until the child
-				// closes them, so this call blocks while Blender runs.
+				// Reads the merged output to end-of-stream, which does not happen until the child
+				// closes it, so this call blocks while Blender runs; the error stream is then empty.
 				while ((s = stdInput.readLine()) != null) {
 
 				}
