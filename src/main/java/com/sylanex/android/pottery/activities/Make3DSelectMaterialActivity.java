@@ -476,17 +476,20 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
         Button buyButton = (Button) view.findViewById(R.id.model_create_buy_btn);
         Button backButton = (Button) view.findViewById(R.id.model_create_back_btn);
         // loadVolumeData or loadGlazeData has filled volumes by this point, unless ModelVolumeTask
-        // is still generating them; until then the full table is assumed. A full table of 14
-        // entries keeps the 3.0 inch default. A shorter one shifts the starting size, e.g. 10
-        // entries gives sizeDiff 4 and 1.5 + 4 = 5.5 inches.
+        // is still generating them; until then the full table is assumed. The size starts at
+        // step 3, the entry that the first price uses, in the slider's half-inch steps: a full
+        // table of 14 entries keeps the 3.0 inch default, and 10 entries give sizeDiff 4 and
+        // (3 + 4) / 2 + 1.5 = 5.0 inches.
         final int sizeDiff = volumes == null ? 0 : 14 - volumes.length;
-        sizeInches = sizeDiff == 0 ? sizeInches : 1.5f + (sizeDiff);
+        sizeInches = sizeDiff == 0 ? sizeInches : (3 + sizeDiff) / 2f + sizeOffset;
         sizeText.setText(sizeInches + " " + resources.getString(R.string.label_inch_low));
         buyButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         // Progress runs from 0 to length - 1 so it can be used directly as an index into volumes
         // and widths.
         sizeSeekBar.setMax(13 - sizeDiff);
+        // The slider starts at that step too, so a finish chosen before it moves is priced there.
+        sizeSeekBar.setProgress(3);
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
