@@ -55,9 +55,8 @@ public class ModelsDataCheckService extends IntentService {
             try {
                 boolean isRtFilePresent;
                 LocalModelAdapter localModelAdapter = new LocalModelAdapter(appState.getDatabase(), appState);
-                // Any exception while walking these rows, such as a null description at the status
-                // check, is caught at the bottom. It ends the pass for all remaining models and
-                // skips the production update too.
+                // Any exception while walking these rows is caught at the bottom. It ends the pass
+                // for all remaining models and skips the production update too.
                 Cursor c = localModelAdapter.getAllModels();
                 if (c != null) {
                     try {
@@ -99,7 +98,7 @@ public class ModelsDataCheckService extends IntentService {
                         isRtFilePresent = PotteryUtil.isFileNonEmpty(rtFileName);
                         // This file is only fetched for models whose description equals
                         // "finished", ignoring case.
-                        if (status.equalsIgnoreCase("finished")) {
+                        if ("finished".equalsIgnoreCase(status)) {
                             if (!isRtFilePresent && StringUtils.isNotBlank(rtFileName)) {
                                 executorService.execute(new ModelFileDownloader(rtFileName, modelId));
                                 Log.d("ModelDataCheckService", "rt file download started: " + rtFileName);
