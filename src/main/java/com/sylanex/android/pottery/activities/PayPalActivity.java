@@ -275,8 +275,11 @@ public class PayPalActivity extends AppCompatActivity implements View.OnClickLis
             amount = bidRequest.getPaidAmount();
         }
 
-        // Payment starts straight from onCreate, with no user action.
-        startPayment();
+        // Payment starts straight from onCreate, with no user action. A screen made again, as
+        // after a turn of the phone, gets the payment already open through onActivityResult.
+        if (savedInstanceState == null) {
+            startPayment();
+        }
     }
 
     @Override
