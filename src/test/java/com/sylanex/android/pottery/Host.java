@@ -135,6 +135,7 @@ public final class Host {
 		ConnectivityReceiver.initialized = false;
 		ConnectivityReceiver.isConnected = false;
 		RMGlobalState.lastSyncTime = 0; // the phone's clock starts again in each test
+		RMGlobalState.isFirstLaunch = false;
 		boolean registered = false;
 		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			registered |= wrapper.broadcastReceiver instanceof ConnectivityReceiver;
