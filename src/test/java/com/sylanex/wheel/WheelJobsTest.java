@@ -39,6 +39,7 @@ import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.activities.HomeActivity;
 import com.sylanex.android.pottery.activities.PersonalGalleryActivity;
 import com.sylanex.android.pottery.activities.RMSplashActivity;
+import com.sylanex.android.pottery.service.ModelVolumeGenerateService;
 import com.sylanex.android.pottery.util.PotteryUtil;
 
 /** Creating: clay, the pottery wheel, the paint wheel, render and capture after them, the GPU check. */
@@ -177,7 +178,7 @@ public class WheelJobsTest {
 		assertEquals(radius, wheel.RADIUS_SPRAY_HEART, 0);
 	}
 
-	/** Back asks to reset; the user cancels, the phone pauses and resumes the wheel, and the pot still saves. */
+	/** Back asks to reset; the user cancels (the button, then Back), the phone pauses and resumes the wheel, and the pot still saves. */
 	@Test
 	public void backCancelledThenAPauseKeepsTheWheelSaving() throws Exception {
 		Host.server();
@@ -190,9 +191,37 @@ public class WheelJobsTest {
 		wheel.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
 		controller.pause().resume();
+		wheel.onBackPressed();
+		ShadowDialog.getLatestDialog().cancel(); // Back again, or a tap outside the dialog
+		Host.tick();
+		controller.pause().resume();
 		click(wheel, R.id.save);
 		host.follow(3000);
 		assertTrue(new File(wheel.getFilesDir(), "Model_1.crv").length() > 0);
+	}
+
+	/** A pot with a lip, then one without: the volume service hears of a lip for the first alone. */
+	@Test
+	public void theVolumeServiceHearsOfALipOnlyForThePotThatHasOne() throws Exception {
+		Host.server();
+		Host host = new Host();
+		host.launch(RMSplashActivity.class, LAUNCHER);
+		for (boolean lip : new boolean[] {true, false}) {
+			PotteryWheelActivity wheel = host.launch(PotteryWheelActivity.class, new Intent().putExtra("texture", "clay_silk"));
+			surfaceCreated(wheel);
+			if (lip) {
+				click(wheel, R.id.lip);
+			}
+			click(wheel, R.id.save);
+			host.follow(3000);
+			Intent volumes;
+			do {
+				volumes = org.robolectric.Shadows.shadowOf(wheel.getApplication()).getNextStartedService();
+			} while (!ModelVolumeGenerateService.class.getName().equals(volumes.getComponent().getClassName()));
+			assertEquals(lip, volumes.getBooleanExtra("LIP", !lip));
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnExit).performClick();
+			host.follow(1000);
+		}
 	}
 
 	/** A bought 3D model, opened from the paint gallery as it opens one: paint, fill, save; the Filament screen captures it; both own-model views reopen it. */

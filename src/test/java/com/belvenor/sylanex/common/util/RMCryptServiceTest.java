@@ -2,6 +2,7 @@ package com.belvenor.sylanex.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -25,5 +26,12 @@ public class RMCryptServiceTest {
 		String encrypted = new RMCryptService(RMCryptService.SERVER).encryptPublicTo64("secret".getBytes());
 
 		assertEquals(128, RMBase64.decode(encrypted, 0).length);
+	}
+
+	@Test
+	public void ciphertextThatCannotBeDecryptedGivesNull() throws Exception {
+		RMCryptService service = new RMCryptService(RMCryptService.SERVER);
+
+		assertNull("no private key is loaded", service.decryptPrivateFrom64(service.encryptPublicTo64("secret".getBytes())));
 	}
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.belvenor.sylanex.common.util.RMCryptService;
@@ -37,6 +38,7 @@ import com.sylanex.android.pottery.Host;
 import com.sylanex.android.pottery.R;
 import com.sylanex.android.pottery.RMGlobalState;
 import com.sylanex.android.pottery.database.BidRequestDao;
+import com.sylanex.android.pottery.database.ClientQueueDao;
 import com.sylanex.android.pottery.database.UserInfoTable;
 import com.sylanex.android.pottery.database.UserSocialNetworksTable;
 import com.sylanex.android.pottery.service.LoginService;
@@ -318,6 +320,23 @@ public class AccountJobsTest {
 		home.findViewById(R.id.video_tutorials_row).performClick();
 		host.follow(300);
 		assertTrue(shown(home) instanceof VideoTutorialsActivity);
+	}
+
+	/** Sign-in from the settings waits while the queue is sent; the phone is turned meanwhile, and the wait ends quietly. */
+	@Test
+	public void theSignInWaitOutlastsATurnOfThePhone() throws Exception {
+		Host host = new Host();
+		start(host);
+		new ClientQueueDao(RMGlobalState.getInstance().getDatabase()).insertEntry(901, userId(), 1, "feedback");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		nav(host, controller.get(), R.id.nav_settings);
+		controller.get().findViewById(R.id.profile_row).performClick();
+		android.app.Dialog wait = ShadowDialog.getLatestDialog();
+		android.os.Bundle state = new android.os.Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		Robolectric.buildActivity(HomeActivity.class).setup(state);
+		Host.await(() -> false, 9000); // the wait is eight seconds
+		assertTrue(!wait.isShowing());
 	}
 
 	private HomeActivity start(Host host) throws Exception {

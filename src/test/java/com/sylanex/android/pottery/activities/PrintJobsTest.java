@@ -3,6 +3,7 @@ package com.sylanex.android.pottery.activities;
 import static com.sylanex.android.pottery.Host.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,25 @@ public class PrintJobsTest {
 		Robolectric.buildIntentService(ModelVolumeGenerateService.class, volumes).create().handleIntent();
 		TextView price = home.findViewById(R.id.text_price);
 		assertTrue(Host.await(() -> price.getText().toString().matches(".*\\d+\\.00"), 20000));
+	}
+
+	/** A model with 10 sizes: the size shown, the slider and the estimate start at one step, and a finish picked there is priced there. */
+	@Test
+	public void aShorterSizeTableStartsTheSizeTheSliderAndTheEstimateAtOneStep() throws Exception {
+		Host host = start();
+		new LocalModelAdapter(RMGlobalState.getInstance().getDatabase(), RuntimeEnvironment.getApplication())
+				.updateGlazes("[1,2,3,4,5,6,7,8,9,10]", "[1,2,3,4,5,6,7,8,9,10]", MODEL);
+		Activity home = host.launch(HomeActivity.class, make3D());
+		TextView size = home.findViewById(R.id.text_model_size);
+		TextView price = home.findViewById(R.id.text_price);
+		String startingSize = size.getText().toString();
+		((RadioButton) home.findViewById(R.id.radio_finish_gloss)).performClick();
+		String glossPrice = price.getText().toString();
+		SeekBar slider = home.findViewById(R.id.seek_model_size);
+		slider.setProgress(0);
+		slider.setProgress(3);
+		assertEquals(startingSize, size.getText().toString());
+		assertEquals(glossPrice, price.getText().toString());
 	}
 
 	@Test
@@ -231,6 +251,21 @@ public class PrintJobsTest {
 		Activity projects = host.follow(1000);
 		assertTrue(projects instanceof HomeActivity);
 		assertEquals(1, views(projects.getWindow().getDecorView(), R.id.details_btn).size());
+	}
+
+	/** The phone turned while the payment is open: the screen made again takes that payment's answer and opens no second one. */
+	@Test
+	public void turningThePhoneDuringThePaymentOpensNoSecondPayment() throws Exception {
+		start();
+		BidRequest request = new BidRequest();
+		request.setModelId(MODEL);
+		request.setPaidAmount(22);
+		Intent payment = new Intent().putExtra(Make3DSelectMaterialActivity.bidRequestExtra, request);
+		android.os.Bundle state = new android.os.Bundle();
+		Robolectric.buildActivity(PayPalActivity.class, payment).setup().saveInstanceState(state).pause().stop().destroy();
+		Robolectric.buildActivity(PayPalActivity.class, payment).setup(state);
+		assertEquals(PaymentActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertNull("no second payment", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Paying for one of two offers while the server is down: the other offer can't be turned down yet, and the payment goes on. */

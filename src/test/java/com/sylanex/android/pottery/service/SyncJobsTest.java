@@ -45,6 +45,7 @@ import com.sylanex.android.pottery.activities.LaunchActivity;
 import com.sylanex.android.pottery.activities.RMSplashActivity;
 import com.sylanex.android.pottery.activities.SurveyActivity;
 import com.sylanex.android.pottery.database.ClientQueueDao;
+import com.sylanex.android.pottery.database.LocalModelAdapter;
 import com.sylanex.android.pottery.database.QueParamsDao;
 import com.sylanex.android.pottery.util.ConnectivityReceiver;
 
@@ -114,6 +115,30 @@ public class SyncJobsTest {
 		push(new Intent().putExtra("gcm.notification.body", "News").putExtra("action", "AdminMessage"));
 		assertTrue("the next sync sent it", Host.await(() -> queued(901) == 0, 20000));
 		assertTrue(String.valueOf(server("feedback")).contains("Kept for later"));
+	}
+
+	/** The check of the models' files that the home screen starts: a model without a status does not stop the next model's files. */
+	@Test
+	public void theModelsFileCheckGoesPastAModelWithoutAStatus() throws Exception {
+		Host.server();
+		new Host().launch(RMSplashActivity.class, LAUNCHER);
+		int uid = Integer.parseInt(RMGlobalState.getInstance().getSelectedModelId());
+		Model pot = new Model();
+		pot.setUserId(uid);
+		pot.setModelId(21);
+		pot.setModelName("Model_21.obj");
+		pot.setModelImage("o pot\n".getBytes());
+		post("/PotteryService/modelResource/saveModelFile", new Gson().toJson(pot));
+		LocalModelAdapter models = new LocalModelAdapter(RMGlobalState.getInstance().getDatabase(), RuntimeEnvironment.getApplication());
+		models.saveModel(uid, 20, 0, "Model_20", "pottery", "clay_silk", "FINISHED", 0, "LIP", "1", null, null, null);
+		models.saveModel(uid, 21, 0, "Model_21", "pottery", "clay_silk", "FINISHED", 0, "LIP", "1", null, null, "pending");
+		Intent check;
+		do {
+			check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!ModelsDataCheckService.class.getName().equals(check.getComponent().getClassName()));
+		Robolectric.buildIntentService(ModelsDataCheckService.class, check).create().handleIntent();
+		File obj21 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Model_21.obj");
+		assertTrue("the second model's file came down", Host.await(() -> obj21.length() == 6, 10000));
 	}
 
 	@Test
