@@ -478,10 +478,10 @@ public class Make3DSelectMaterialActivity extends Fragment implements View.OnCli
         // loadVolumeData or loadGlazeData has filled volumes by this point, unless ModelVolumeTask
         // is still generating them; until then the full table is assumed. The size starts at
         // step 3, the entry that the first price uses, in the slider's half-inch steps: a full
-        // table of 14 entries keeps the 3.0 inch default, and 10 entries give sizeDiff 4 and
+        // table of 14 entries gives 3.0 inches, and 10 entries give sizeDiff 4 and
         // (3 + 4) / 2 + 1.5 = 5.0 inches.
         final int sizeDiff = volumes == null ? 0 : 14 - volumes.length;
-        sizeInches = sizeDiff == 0 ? sizeInches : (3 + sizeDiff) / 2f + sizeOffset;
+        sizeInches = (3 + sizeDiff) / 2f + sizeOffset;
         sizeText.setText(sizeInches + " " + resources.getString(R.string.label_inch_low));
         buyButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
