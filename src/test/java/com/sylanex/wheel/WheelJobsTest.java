@@ -214,11 +214,7 @@ public class WheelJobsTest {
 			}
 			click(wheel, R.id.save);
 			host.follow(3000);
-			Intent volumes;
-			do {
-				volumes = org.robolectric.Shadows.shadowOf(wheel.getApplication()).getNextStartedService();
-			} while (!ModelVolumeGenerateService.class.getName().equals(volumes.getComponent().getClassName()));
-			assertEquals(lip, volumes.getBooleanExtra("LIP", !lip));
+			assertEquals(lip, Host.startedService(ModelVolumeGenerateService.class).getBooleanExtra("LIP", !lip));
 			ShadowDialog.getLatestDialog().findViewById(R.id.btnExit).performClick();
 			host.follow(1000);
 		}

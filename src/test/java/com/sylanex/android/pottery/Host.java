@@ -203,6 +203,15 @@ public final class Host {
 		return current();
 	}
 
+	/** The next start of the given service that the app asked for (the host starts only activities); earlier starts of others are passed over. */
+	public static Intent startedService(Class<?> service) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!service.getName().equals(intent.getComponent().getClassName()));
+		return intent;
+	}
+
 	/**
 	 * Lets 20 ms of the phone's time pass on the main thread: due messages run, and the display draws its frames
 	 * (a screen that renders every frame keeps posting the next one, so the frames follow the clock).

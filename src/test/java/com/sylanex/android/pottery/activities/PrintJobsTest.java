@@ -84,11 +84,7 @@ public class PrintJobsTest {
 		start();
 		new LocalModelAdapter(RMGlobalState.getInstance().getDatabase(), RuntimeEnvironment.getApplication()).updateGlazes(null, null, MODEL);
 		Activity home = Robolectric.buildActivity(HomeActivity.class, make3D()).setup().get();
-		Intent volumes;
-		do {
-			volumes = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!ModelVolumeGenerateService.class.getName().equals(volumes.getComponent().getClassName()));
-		Robolectric.buildIntentService(ModelVolumeGenerateService.class, volumes).create().handleIntent();
+		Robolectric.buildIntentService(ModelVolumeGenerateService.class, Host.startedService(ModelVolumeGenerateService.class)).create().handleIntent();
 		TextView price = home.findViewById(R.id.text_price);
 		assertTrue(Host.await(() -> price.getText().toString().matches(".*\\d+\\.00"), 20000));
 	}

@@ -132,11 +132,7 @@ public class SyncJobsTest {
 		LocalModelAdapter models = new LocalModelAdapter(RMGlobalState.getInstance().getDatabase(), RuntimeEnvironment.getApplication());
 		models.saveModel(uid, 20, 0, "Model_20", "pottery", "clay_silk", "FINISHED", 0, "LIP", "1", null, null, null);
 		models.saveModel(uid, 21, 0, "Model_21", "pottery", "clay_silk", "FINISHED", 0, "LIP", "1", null, null, "pending");
-		Intent check;
-		do {
-			check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!ModelsDataCheckService.class.getName().equals(check.getComponent().getClassName()));
-		Robolectric.buildIntentService(ModelsDataCheckService.class, check).create().handleIntent();
+		Robolectric.buildIntentService(ModelsDataCheckService.class, Host.startedService(ModelsDataCheckService.class)).create().handleIntent();
 		File obj21 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Model_21.obj");
 		assertTrue("the second model's file came down", Host.await(() -> obj21.length() == 6, 10000));
 	}
